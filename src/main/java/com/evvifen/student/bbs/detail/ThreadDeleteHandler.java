@@ -1,0 +1,24 @@
+package com.evvifen.student.bbs.detail;
+
+import org.json.JSONObject;
+
+import com.evvifen.student.utils.net.ResponseParser;
+
+class ThreadDeleteHandler implements ResponseParser.ResponseCallback {
+    final DetailPresenterImpl presenter;
+
+    ThreadDeleteHandler(DetailPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(JSONObject json) {
+        presenter.view.onThreadDeleted();
+    }
+
+    @Override
+    public void onFailure(String errorCode, String errorMessage) {
+        presenter.view.onActionFailed(errorCode, errorMessage);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.evvifen.student.course.detail;
+
+import com.evvifen.student.foundation.ResultCallbacks;
+
+class FavouriteAddCallback implements ResultCallbacks.Callback {
+    final CourseDetailPresenter presenter;
+
+
+    FavouriteAddCallback(CourseDetailPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+
+    @Override
+    public void onSuccess(Object o) {
+        presenter.view.showLoading2();
+    }
+
+    @Override
+    public void onFailed(String state, String tip) {
+        presenter.view.onBusinessFailed(state, tip);
+    }
+}

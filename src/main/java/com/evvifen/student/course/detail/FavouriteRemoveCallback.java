@@ -1,0 +1,23 @@
+package com.evvifen.student.course.detail;
+
+import com.evvifen.student.foundation.ResultCallbacks;
+
+class FavouriteRemoveCallback implements ResultCallbacks.Callback {
+    final CourseDetailPresenter presenter;
+
+
+    FavouriteRemoveCallback(CourseDetailPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+
+    @Override
+    public void onSuccess(Object o) {
+        presenter.view.showEmpty();
+    }
+
+    @Override
+    public void onFailed(String state, String tip) {
+        presenter.view.onBusinessFailed(state, tip);
+    }
+}

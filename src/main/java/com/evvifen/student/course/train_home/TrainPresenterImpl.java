@@ -1,0 +1,83 @@
+package com.evvifen.student.course.train_home;
+
+import com.evvifen.student.utils.Constant;
+import com.evvifen.student.utils.net.ApiClient;
+import com.evvifen.student.utils.net.JsonCallback;
+
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+/**
+ * All three requests go to the same endpoint as GETs and differ by the "m" value. The callbacks
+ * read and fill the two shared lists.
+ */
+public class TrainPresenterImpl implements TrainHomeContract.TrainPresenter {
+
+    final TrainHomeContract.TrainView view;
+    /**
+     * Both lists grow page by page. The callbacks clear them when a page-1 response arrives.
+     */
+    final ArrayList<ITrainItem> moduleItems = new ArrayList<>();
+    final ArrayList<ITrainItem> liveItems = new ArrayList<>();
+
+    public TrainPresenterImpl(TrainHomeContract.TrainView view) {
+        this.view = view;
+    }
+
+    /**
+     * Requests one page of modules. getKeyword is sent as trainId and getPosition as page.
+     */
+    @Override
+    public void showLoading() {
+        // The TreeMap keeps the parameters sorted by key, and addCommonParams adds to the same map
+        // before sending.
+        final TreeMap<String, String> params = new TreeMap<>();
+        params.put("do", "train");
+        params.put("m", "module-list");
+        params.put("trainId", view.getKeyword());
+        params.put("userId", Constant.getUserId());
+        params.put("page", String.valueOf(view.getPosition()));
+        ApiClient.addCommonParams(params);
+        ApiClient.getAsync(
+                "https://edu.example/app.php",
+                params,
+                new JsonCallback(new TrainModuleCallback(this)));
+    }
+
+    /**
+     * Same request shape as showLoading, but for the live list.
+     */
+    @Override
+    public void hideLoading() {
+        final TreeMap<String, String> params = new TreeMap<>();
+        params.put("do", "train");
+        params.put("m", "live-list");
+        params.put("trainId", view.getKeyword());
+        params.put("userId", Constant.getUserId());
+        params.put("page", String.valueOf(view.getPosition()));
+        ApiClient.addCommonParams(params);
+        ApiClient.getAsync(
+                "https://edu.example/app.php",
+                params,
+                new JsonCallback(new TrainLiveCallback(this)));
+    }
+
+    /**
+     * Sends user-leave for one live session. videoIndex tells LeaveCallback which entry of
+     * liveItems to mark.
+     */
+    @Override
+    public void showError(String keyword, String liveId, int videoIndex) {
+        final TreeMap<String, String> params = new TreeMap<>();
+        params.put("do", "train");
+        params.put("m", "user-leave");
+        params.put("userId", Constant.getUserId());
+        params.put("trainId", view.getKeyword());
+        params.put("liveId", liveId);
+        ApiClient.addCommonParams(params);
+        ApiClient.getAsync(
+                "https://edu.example/app.php",
+                params,
+                new JsonCallback(new LeaveCallback(this, videoIndex)));
+    }
+}

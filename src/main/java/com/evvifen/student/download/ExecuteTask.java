@@ -1,0 +1,28 @@
+package com.evvifen.student.download;
+
+/**
+ * 执行 开启全部
+ */
+class ExecuteTask implements Runnable {
+
+    final DownloadPresenter2 owner;
+
+    ExecuteTask(final DownloadPresenter2 owner) {
+        this.owner = owner;
+    }
+
+    @Override public void run() {
+        try {
+            // Message 20 on success, 21 on failure. The failure message is sent only when the
+            // handler exists.
+            owner.resumeAll2();
+            owner.handler.sendMessage(owner.handler.obtainMessage(20));
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (owner.handler != null) {
+                owner.handler.sendMessage(owner.handler.obtainMessage(21));
+            }
+        }
+    }
+
+}

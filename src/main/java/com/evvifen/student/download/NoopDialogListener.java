@@ -1,0 +1,28 @@
+package com.evvifen.student.download;
+
+import com.evvifen.student.views.dialog.ConfirmDialog;
+
+/**
+ * Listener for dialogs whose buttons trigger no action. Both buttons leave all state unchanged.
+ */
+class NoopDialogListener implements ConfirmDialog.ConfirmDialogListener {
+
+    final DownloadPresenter2 owner;
+
+    NoopDialogListener(final DownloadPresenter2 owner) {
+        this.owner = owner;
+    }
+
+    @Override public void onClickOKButton() {
+        /**
+         * 无逻辑操作
+         */
+    }
+
+    @Override public void onClickCancelButton() {
+        /**
+         * 无逻辑操作
+         */
+    }
+
+}

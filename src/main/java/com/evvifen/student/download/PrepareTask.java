@@ -1,0 +1,20 @@
+package com.evvifen.student.download;
+
+/**
+ * 准备
+ */
+class PrepareTask implements Runnable {
+
+    final DownloadPresenter2 owner;
+
+    PrepareTask(final DownloadPresenter2 owner) {
+        this.owner = owner;
+    }
+
+    @Override public void run() {
+        // Reloads the course list before posting message 12.
+        owner.reloadCourseList();
+        owner.handler.sendMessage(owner.handler.obtainMessage(12));
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.evvifen.student.download;
+
+import com.evvifen.student.views.dialog.ConfirmDialog;
+
+class RemoveConfirmListener implements ConfirmDialog.ConfirmDialogListener {
+
+    final DownloadPresenter2 owner;
+    final String filePath;
+
+    RemoveConfirmListener(final DownloadPresenter2 owner, final String filePath) {
+        this.owner = owner;
+        this.filePath = filePath;
+    }
+
+    @Override public void onClickOKButton() {
+        // Only OK acts: it forces filePath to wait to download. Cancel does nothing.
+        owner.forceWaitToDownload(filePath);
+    }
+
+    @Override public void onClickCancelButton() {
+        /**
+         * 无逻辑操作
+         */
+    }
+
+}

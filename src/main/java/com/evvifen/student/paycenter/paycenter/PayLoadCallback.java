@@ -1,0 +1,28 @@
+package com.evvifen.student.paycenter.paycenter;
+
+import com.evvifen.student.foundation.ResultCallbacks;
+
+/**
+ * Any result, even null, counts as a successful submit.
+ */
+class PayLoadCallback implements ResultCallbacks.Callback<Object> {
+    final PayPresenterImpl presenter;
+
+    PayLoadCallback(PayPresenterImpl presenter) {
+        this.presenter=presenter;
+    }
+
+    @Override
+    public void onResult(Object o) {
+        presenter.view.onSubmitSuccess();
+    }
+
+    @Override
+    public void onFailure(String message, String errorCode) {
+        // A null message shows nothing, but onSubmitFailed is still called.
+        if (message!=null){
+            presenter.view.showMessage(message,false);
+        }
+        presenter.view.onSubmitFailed();
+    }
+}

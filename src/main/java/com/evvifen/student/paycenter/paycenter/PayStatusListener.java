@@ -1,0 +1,48 @@
+package com.evvifen.student.paycenter.paycenter;
+
+import com.evvifen.student.CtoApplication;
+import com.evvifen.student.R;
+import com.evvifen.student.utils.NetUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the submit-status response. Only a "status" of "success" counts as success.
+ */
+class PayStatusListener extends NetUtils.JsonCallback {
+    final PayPresenterImpl presenter;
+
+    PayStatusListener(PayPresenterImpl presenter) {
+        this.presenter=presenter;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String status = jsonObject.getString("status");
+            if ("success".equals(status)) {
+                presenter.view.onSubmitSuccess();
+            } else {
+                // Any other status fails and shows the server message, or the fallback text when
+                // none is given.
+                presenter.view.onSubmitFailed();
+                if (jsonObject.has("message")) {
+                    String message = jsonObject.getString("message");
+                    presenter.view.showMessage(message, false);
+                } else {
+                    presenter.view.showMessage(CtoApplication.getInstance().getString(R.string.faile_try_again_later), false);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            presenter.view.onSubmitFailed();
+        }
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        presenter.view.onSubmitFailed();
+        presenter.view.onBusinessFailed(CtoApplication.getInstance().getString(R.string.faile_try_again_later), null);
+    }
+}

@@ -1,0 +1,10 @@
+package com.evvifen.student.utils.file;
+
+import com.evvifen.student.views.dialog.DialogUtils;
+
+final class EmptyDialogListener implements DialogUtils.DialogListener {
+    @Override
+    public void onConfirm() {
+        // empty
+    }
+}

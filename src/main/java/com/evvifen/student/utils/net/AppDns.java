@@ -1,0 +1,47 @@
+package com.evvifen.student.utils.net;
+
+import android.content.Context;
+
+import b.y;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The first context passed to getInstance is the one kept; later contexts are ignored.
+ */
+public class AppDns implements y{
+	public static final String DNS_TAG = "AppDns" ;
+
+	public AppDns(Context context){
+		this.resolver = com.a.a.a.a.b_2.a(context, "YOUR_HTTPDNS_ACCOUNT_ID") ;
+	}
+	
+	public static AppDns getInstance(Context context){
+		if(instance == null){
+			instance = new AppDns(context) ;
+		}
+		return  instance ;
+	}
+	
+	private static AppDns instance = null ;
+	
+	 com.a.a.a.a.c_2 resolver ;
+	 
+	// Falls back to the system resolver when no address is known
+	@Override
+	public List<InetAddress> a(String fqdn)
+			throws UnknownHostException {
+		String ip = resolver.a(fqdn) ;
+		// A literal IP string is parsed by getAllByName without any further lookup.
+		if(ip != null){
+			return Arrays.asList(InetAddress.getAllByName(ip)) ;
+		}
+		else{
+			return y.c.a(fqdn) ;
+		}
+	}
+
+}
