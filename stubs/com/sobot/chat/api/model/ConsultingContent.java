@@ -1,0 +1,30 @@
+// Stand-in for the Sobot customer-chat SDK: the goods a user consults about.
+package com.sobot.chat.api.model;
+
+public class ConsultingContent {
+
+    private String sobotGoodsTitle;
+    private String sobotGoodsImgUrl;
+    private String sobotGoodsDescribe;
+    private String sobotGoodsFromUrl;
+
+    public void setSobotGoodsTitle(String title) {
+        this.sobotGoodsTitle = title;
+    }
+
+    public String getSobotGoodsTitle() {
+        return sobotGoodsTitle;
+    }
+
+    public void setSobotGoodsImgUrl(String imgUrl) {
+        this.sobotGoodsImgUrl = imgUrl;
+    }
+
+    public void setSobotGoodsDescribe(String describe) {
+        this.sobotGoodsDescribe = describe;
+    }
+
+    public void setSobotGoodsFromUrl(String fromUrl) {
+        this.sobotGoodsFromUrl = fromUrl;
+    }
+}

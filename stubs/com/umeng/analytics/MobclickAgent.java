@@ -1,0 +1,33 @@
+// Stand-in for the umeng analytics SDK (a service that is not rebuilt): it keeps nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class MobclickAgent {
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
+    }
+
+    public static void onKillProcess(Context context) {
+    }
+
+    public static void setDebugMode(boolean debug) {
+    }
+}
