@@ -22,6 +22,13 @@ for aar in "$T"/aar-files/test/*.aar; do
   [ -f "$T/aar-files/main/$(basename "$aar")" ] || unpack "$aar" "$T/test-classes"
 done
 
+# Assets: the app's own plus the served web packages its pages load (jQuery and its lazyload
+# plugin, from the npm registry; fetched once per build folder).
+rm -rf "$T/assets"; mkdir -p "$T/assets" "$T/npm"; cp -r src/main/assets/. "$T/assets/"
+[ -f "$T/npm/jquery-lazyload-1.9.7.tgz" ] || (cd "$T/npm" && npm pack --silent --prefer-offline jquery@3.7.1 jquery-lazyload@1.9.7 >/dev/null)
+tar -xzOf "$T/npm/jquery-3.7.1.tgz" package/dist/jquery.min.js > "$T/assets/jquery.min.js"
+tar -xzOf "$T/npm/jquery-lazyload-1.9.7.tgz" package/jquery.lazyload.js > "$T/assets/jquery.lazyload.js"
+
 res_args=(-S src/main/res)
 for d in "$T"/aar/*/; do
   case "$d" in */androidx.core.core/) continue ;; esac
@@ -29,7 +36,7 @@ for d in "$T"/aar/*/; do
 done
 extra=android.support.v7.appcompat:android.support.design:android.support.v7.cardview:android.support.coordinatorlayout:android.support.v7.recyclerview:android.support.compat:android.support.mediacompat:android.support.transition:com.bumptech.glide:com.google.android.flexbox:androidx.core
 aapt package -f --auto-add-overlay -m -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk "${res_args[@]}" -A src/main/assets \
+  -I /usr/share/android-framework-res/framework-res.apk "${res_args[@]}" -A "$T/assets" \
   --extra-packages "$extra" -F "$T/android/resources.ap_"
 
 mkdir -p "$T/test-classes/com/android/tools"

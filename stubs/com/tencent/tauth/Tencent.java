@@ -32,6 +32,10 @@ public class Tencent {
         return 0;
     }
 
+    public int reAuth(Activity activity, String scope, IUiListener listener) {
+        return login(activity, scope, listener);
+    }
+
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
     }

@@ -16,6 +16,10 @@ public class ShareAction {
     public ShareAction(Activity activity) {
     }
 
+    public ShareAction withText(String text) {
+        return this;
+    }
+
     public ShareAction setPlatform(SHARE_MEDIA platform) {
         this.platform = platform;
         return this;

@@ -113,7 +113,7 @@ public class BaseFragment extends Fragment {
      * Pull-to-refresh restarts from page 1 as a non-append load. When offline, the page and
      * mLoading are left unchanged.
      */
-    public void onSwipeRefresh() {
+    protected void onSwipeRefresh() {
         if (CommonUtils.isNetworkAvailable(getActivity())) {
 
             mPageCurrent = 1;
@@ -281,12 +281,12 @@ public class BaseFragment extends Fragment {
         if (mLoadingDialog == null && getActivity() != null) {
             mLoadingDialog = DialogUtils.createLoadingDialog(getActivity());
 
-        } else if (mLoadingDialog.isShowing()) {
+        } else if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 
             mLoadingDialog.cancel();
         }
 
-        if (!mLoadingDialog.isShowing())
+        if (mLoadingDialog != null && !mLoadingDialog.isShowing())
             mLoadingDialog.show();
     }
 

@@ -334,7 +334,7 @@ public class CtoApplication extends MultiDexApplication {
      *
      * @return
      */
-    public String getUserId() {
+    public String getUserIdString() {
 
         if (TextUtils.isEmpty(mUserId)) {
             mUserId = getInstance().getNormalPrefs().getUserId();

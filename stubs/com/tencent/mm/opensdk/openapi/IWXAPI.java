@@ -10,4 +10,6 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean sendReq(SendAuth.Req req);
+
+    boolean sendReq(com.tencent.mm.opensdk.modelpay.PayReq req);
 }

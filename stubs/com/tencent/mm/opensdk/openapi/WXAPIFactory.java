@@ -37,6 +37,22 @@ public class WXAPIFactory {
                 });
                 return true;
             }
+
+            // A pay request is answered unpaid, as the user cancelling (-2), through the app's
+            // "wechat_pay_cast_action" local broadcast.
+            @Override
+            public boolean sendReq(com.tencent.mm.opensdk.modelpay.PayReq req) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Intent intent = new Intent("wechat_pay_cast_action");
+                        intent.putExtra("wechat_pay_result_state_key", false);
+                        intent.putExtra("wechat_pay_result_code_key", -2);
+                        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+                    }
+                });
+                return true;
+            }
         };
     }
 }

@@ -25,12 +25,12 @@ class AddCallback implements ResponseParser.ResponseCallback {
             String price = json.getString("price");
             callback.onResults(new String[]{total, price});
         }catch (Exception e) {
-            callback.onError(null, null);
+            callback.onFailure(null, null);
         }
     }
 
     @Override
     public void onFailure(String code, String description) {
-        callback.onError(code, description);
+        callback.onFailure(code, description);
     }
 }

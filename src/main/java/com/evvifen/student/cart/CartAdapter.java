@@ -105,7 +105,7 @@ public class CartAdapter extends AbsRecyclerAdapter<ArrayList<Cart.CartEntity>>
                 }
             }
             // Checked when its lecturer or the course itself is selected.
-            h.setChecked2(selectedLecturerIds.contains(data.getLecturerId()) || current);
+            h.setChecked(selectedLecturerIds.contains(data.getLecturerId()) || current);
             h.setListener(this);
             h.bind(data, position);
             // The pending course is checked only once, on the first bind of its row, and then
@@ -142,7 +142,7 @@ public class CartAdapter extends AbsRecyclerAdapter<ArrayList<Cart.CartEntity>>
     }
 
     @Override
-    public void onLecturerChecked(int position, String lecId, boolean checked) {
+    public void onChecked(int position, String lecId, boolean checked) {
         setLecturerChecked(lecId, checked);
     }
 

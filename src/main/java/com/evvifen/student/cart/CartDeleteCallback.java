@@ -18,7 +18,7 @@ class CartDeleteCallback implements ResultCallbacks.Callback<String> {
     }
 
     @Override
-    public void onError(String code, String description) {
+    public void onFailure(String code, String description) {
         if (presenter.view != null) {
             presenter.view.onDeleteFailed();
         }

@@ -50,6 +50,6 @@ class CartFetchCallback implements ResponseParser.ResponseCallback {
 
     @Override
     public void onFailure(String code, String description) {
-        callback.onError(code, description);
+        callback.onFailure(code, description);
     }
 }

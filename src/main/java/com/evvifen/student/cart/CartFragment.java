@@ -231,7 +231,7 @@ public class CartFragment extends BaseFragment implements
      * The swipe gesture already shows the spinner, so only the flag and the load are needed.
      */
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         refreshing = true;
         presenter.loadCart();
     }
@@ -297,7 +297,7 @@ public class CartFragment extends BaseFragment implements
         // cart with a count of 0.
         if (this.cartList == null) {
             ToastUtils.setViewVisible(emptyContainer, true);
-            cartAdapter.setData(null);
+            cartAdapter.setData(null, null, null, true);
             saveCartCount(0);
             if (refreshing) {
                 resetCheckoutState();
@@ -326,7 +326,7 @@ public class CartFragment extends BaseFragment implements
             // courses at 1, 2 and 4. collapsedStates is true only at label positions.
             ArrayList<Cart.CartEntity> cartEntityList = new ArrayList<>();
             SparseBooleanArray collapsedStates = new SparseBooleanArray();
-            HashMap<String, CartAdapter.ItemInfo> itemStateMap = new HashMap<>();
+            HashMap<String, CartAdapter.CourseGroup> itemStateMap = new HashMap<>();
             SparseIntArray groupCountMap = new SparseIntArray();
             int position = 0;
             int totalCartCount = 0;
@@ -351,8 +351,8 @@ public class CartFragment extends BaseFragment implements
                     cartEntityList.add(cartEntity);
                     position += 1;
                     collapsedStates.put(position, false);
-                    CartAdapter.ItemInfo info = new CartAdapter.ItemInfo();
-                    info.setGroupIndex(groupIndex);
+                    CartAdapter.CourseGroup info = new CartAdapter.CourseGroup();
+                    info.setGroupId(groupIndex);
                     info.setChecked(false);
                     info.setLecturerId(cart.getLecturerId());
                     // Entries are keyed by course id, so if an id appears in two groups only the
@@ -367,7 +367,7 @@ public class CartFragment extends BaseFragment implements
                 groupIndex += 1;
             }
 
-            cartAdapter.setItemInfos(itemStateMap);
+            cartAdapter.setCourseGroupMap(itemStateMap);
             cartAdapter.setGroupSizes(groupCountMap);
             cartAdapter.setSelectionListener(this);
 
@@ -377,12 +377,12 @@ public class CartFragment extends BaseFragment implements
             // are then cleared so later reloads do not select it again. The checkout reset done in
             // the other branch is skipped here.
             if (autoAddCourse) {
-                cartAdapter.selectCourse(courseIdFromIntent);
-                cartAdapter.refresh(carts, cartEntityList, collapsedStates, refreshing);
+                cartAdapter.setPendingCourseId(courseIdFromIntent);
+                cartAdapter.setData(carts, cartEntityList, collapsedStates, refreshing);
                 autoAddCourse = false;
                 courseIdFromIntent = null;
             } else {
-                cartAdapter.refresh(carts, cartEntityList, collapsedStates, refreshing);
+                cartAdapter.setData(carts, cartEntityList, collapsedStates, refreshing);
                 if (refreshing) {
                     resetCheckoutState();
                 }
@@ -442,7 +442,7 @@ public class CartFragment extends BaseFragment implements
             return;
         }
         for (Cart cart : cartList) {
-            cartAdapter.setGroupChecked(cart.getLecturerId(), isChecked);
+            cartAdapter.setLecturerChecked(cart.getLecturerId(), isChecked);
         }
     }
 

@@ -26,7 +26,7 @@ class CartLoadCallback implements CartPresenter.CartDataCallback {
     }
 
     @Override
-    public void onError(String code, String description) {
+    public void onFailure(String code, String description) {
         presenter.view.onBusinessFailed(code, description);
     }
 }

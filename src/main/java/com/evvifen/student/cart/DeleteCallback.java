@@ -24,6 +24,6 @@ class DeleteCallback implements ResponseParser.ResponseCallback {
 
     @Override
     public void onFailure(String code, String description) {
-        callback.onError(code, description);
+        callback.onFailure(code, description);
     }
 }

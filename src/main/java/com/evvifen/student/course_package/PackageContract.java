@@ -1,8 +1,6 @@
 package com.evvifen.student.course_package;
 
 import com.evvifen.student.BusinessCallback;
-import com.evvifen.student.LoadCallback;
-import com.evvifen.student.course.course_list.ICourseItem;
 
 import java.util.ArrayList;
 
@@ -11,11 +9,16 @@ import java.util.ArrayList;
  */
 interface PackageContract {
 
-    interface PackageListView extends LoadCallback<ArrayList<ICourseItem>> {
+    interface PackageListView extends BusinessCallback {
+        void setPageTotal(int pageTotal);
 
+        /**
+         * True while a next page is being loaded, so the result is appended.
+         */
+        boolean isLoading();
     }
 
-    interface PackageDetailView extends BusinessCallback<ArrayList<ICourseItem>> {
+    interface PackageDetailView extends BusinessCallback {
 
         void showLoading();
 

@@ -40,7 +40,7 @@ public class PackageDetailActivity extends BaseCompatActivity
      * Built during field initialisation with this activity as its view, so it exists before
      * onCreate runs.
      */
-    private final PackageContract.PackageFilterListener presenter =
+    private final PackageDetailContract.PackageDetailRequester presenter =
             new PackageDetailLoader(this);
     private LinearLayoutManager layoutManager;
     private Button buyButton;

@@ -28,8 +28,8 @@ class PackageDetailCallback implements ResponseParser.ResponseCallback {
 
             // Base info and suggestions are handed over before the course list, so they are
             // already set when the list arrives.
-            loader.callback.setBaseInfo(packageDetail.getBaseInfo());
-            loader.callback.setSuggestPackages(packageDetail.getSuggestPackages());
+            loader.callback.showBaseInfo(packageDetail.getBaseInfo());
+            loader.callback.showSuggestions(packageDetail.getSuggestPackages());
             loader.callback.onBusinessSuccess(list);
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,9 +11,9 @@ import java.util.TreeMap;
  * PackageDetailCallback.
  */
 class PackageDetailLoader implements PackageDetailContract.PackageDetailRequester {
-    final PackageDetailContract.BusinessCallback callback;
+    final PackageContract.PackageDetailView callback;
 
-    PackageDetailLoader(PackageDetailContract.BusinessCallback callback) {
+    PackageDetailLoader(PackageContract.PackageDetailView callback) {
         this.callback = callback;
     }
 

@@ -36,6 +36,11 @@ public class PackageHomeFragment extends BaseFragment implements
     public static final String TAG = "PackageHomeFragment";
 
     int progressViewOffset;
+    /**
+     * The root view and its height after the first layout pass (HomeLayoutListener).
+     */
+    View contentView;
+    int contentHeight;
     ViewPager viewPager;
     TabLayout tabLayout;
     private ContentLoadingProgressBar progressBar;
@@ -79,6 +84,7 @@ public class PackageHomeFragment extends BaseFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        contentView = view;
         initLoadingView(view);
 
         tabLayout = view.findViewById(R.id.course_package_tab);

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import com.evvifen.student.course.course_list.ICourseItem;
-import com.evvifen.student.utils.net.ResponseHandler;
+import com.evvifen.student.utils.net.ResponseParser;
 import com.google.gson.Gson;
 
-class PackageListCallback implements ResponseHandler.ResponseCallback {
+class PackageListCallback implements ResponseParser.ResponseCallback {
 
     final PackageListRequester requester;
     final int pageIndex;

@@ -14,6 +14,6 @@ class PackageListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v1) {
-        activity.onActionClick();
+        activity.loadCategories();
     }
 }

@@ -23,6 +23,7 @@ import com.evvifen.student.course.course_list.ICourseItem;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
 import com.evvifen.student.utils.CommonUtils;
 import com.evvifen.student.views.LoadingView;
+import com.evvifen.student.views.recyclerview.HidingScrollListener;
 
 import java.util.ArrayList;
 
@@ -41,7 +42,18 @@ public class PackageListFragment extends BaseLazyFragment implements PackageCont
 
     public static final String TAG = PackageListFragment.class.getSimpleName();
 
-	final Rect itemRect = new Rect();
+	/**
+	 * Bounds of the first row, overwritten on each draw by StickyHeaderDecoration.
+	 */
+	final Rect headerBounds = new Rect();
+	/**
+	 * Shift of the sticky divider, so it moves with a toolbar above the list.
+	 */
+	int toolbarOffset;
+	/**
+	 * Receives the list's scroll direction and show/hide events; null drops them.
+	 */
+	HidingScrollListener scrollCallback;
 	/**
 	 * "-1" is the filter key used when the fragment has no arguments.
 	 */
@@ -232,14 +244,14 @@ public class PackageListFragment extends BaseLazyFragment implements PackageCont
 	}
 
 	@Override
-	protected void onSwipeRefresh() {
+	public void onSwipeRefresh() {
 		// Pull-to-refresh always restarts at page 1. The requester clears its accumulated items
 		// when page 1 arrives.
 		mPageCurrent = 1;
 		loader.requestPage(mPageCurrent, filterType, filterKey, lecturerId);
 	}
 
-	protected void refreshData(boolean showState) {
+	public void refreshData(boolean showState) {
 		try {
 			if (CommonUtils.isNetworkAvailable(getActivity())) {
 				mPageCurrent = 1;
@@ -287,7 +299,7 @@ public class PackageListFragment extends BaseLazyFragment implements PackageCont
 				try {
 					// The page number is advanced before the request is sent.
 					mPageCurrent++;
-					adapter.setLoadingFooter(true);
+					adapter.setFooterVisible(true);
 					loadData(mPageCurrent, true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -298,8 +310,8 @@ public class PackageListFragment extends BaseLazyFragment implements PackageCont
 
 	@Override
 	protected void removeFooterView() {
-		if (adapter.isLoadingFooter()) {
-			adapter.setLoadingFooter(false);
+		if (adapter.getFooterVisible()) {
+			adapter.setFooterVisible(false);
 		}
 	}
 
@@ -320,9 +332,9 @@ public class PackageListFragment extends BaseLazyFragment implements PackageCont
 		// cleared below.
 		if (isLoading()) {
 			removeFooterView();
-			adapter.appendCourses(courseList);
+			adapter.replaceItems(courseList);
 		} else {
-			adapter.setCourses(courseList);
+			adapter.loadItems(courseList);
 		}
 		mLoading = false;
 		showSwipeRefresh(false);

@@ -3,7 +3,7 @@ package com.evvifen.student.course_package;
 import android.view.View;
 
 /**
- * Reload button: calls the fragment's loadData with false.
+ * Reload button: refreshes page 1 without the progress bar.
  */
 class ReloadClickListener implements View.OnClickListener {
     final PackageListFragment fragment;
@@ -14,6 +14,6 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.loadData(false);
+        fragment.refreshData(false);
     }
 }

@@ -2,11 +2,11 @@ package com.evvifen.student.download;
 
 class ApplyTask implements Runnable {
 
-    private final DownloadPresenter2 owner;
+    private final CallbackHelper owner;
     private final String firstString;
     private final String secondString;
 
-    ApplyTask(final DownloadPresenter2 owner, final String firstString, final String secondString) {
+    ApplyTask(final CallbackHelper owner, final String firstString, final String secondString) {
         this.owner = owner;
         this.firstString = firstString;
         this.secondString = secondString;

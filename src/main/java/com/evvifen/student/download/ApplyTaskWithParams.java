@@ -2,12 +2,12 @@ package com.evvifen.student.download;
 
 class ApplyTaskWithParams implements Runnable {
 
-    private final DownloadPresenter2 owner;
+    private final CallbackHelper owner;
     private final String firstString;
     private final String secondString;
     private final String thirdString;
 
-    ApplyTaskWithParams(final DownloadPresenter2 owner,
+    ApplyTaskWithParams(final CallbackHelper owner,
                         final String firstString, final String secondString, final String thirdString) {
         this.owner = owner;
         this.firstString = firstString;

@@ -156,8 +156,8 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
         this.view.setActionText(R.string.deleting_data, false);
         // Read on the calling thread and passed in, so the task works on the values present at
         // submit time.
-        final String storage = this.view.getStorageInfo();
-        final String cate = this.view.getCourseId();
+        final String courseId = this.view.getCourseId();
+        final String cate = this.view.getStorageInfo();
         // Selected tab 1 uses ExecuteTask, which takes no storage or course id; any other count
         // uses StartDownloadTask with both.
         if (this.view.getSelectedCount() == 1) {
@@ -166,7 +166,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
                     .execute(new ExecuteTask(this));
         } else {
             ThreadPoolHolder.EXECUTOR.execute(new StartDownloadTask(this,
-                    storage, cate));
+                    courseId, cate));
         }
     }
 
@@ -186,10 +186,10 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     @Override
     public void clearChapterCacheById(String chapterId) {
         this.view.setActionText(R.string.deleting_data, false);
-        final String storage = this.view.getStorageInfo();
-        final String cate = this.view.getCourseId();
+        final String courseId = this.view.getCourseId();
+        final String cate = this.view.getStorageInfo();
         ThreadPoolHolder.EXECUTOR
-                .execute(new ApplyTaskWithParams(this, chapterId, storage,
+                .execute(new ApplyTaskWithParams(this, chapterId, courseId,
                         cate));
     }
 
@@ -203,7 +203,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
             Chapter chapter = this.repository.findChapter(chapterId, courseId,
                     courseType);
             ChapterPlayHelper playHelper = new ChapterPlayHelper(this.context);
-            playHelper.play(chapter, true);
+            playHelper.onChapterUpdated(chapter, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +216,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     public List<Chapter> getDownloadingChapters() {
         List<Chapter> chapters;
         try {
-            chapters = this.repository.getAllDownloading();
+            chapters = this.repository.getUnfinishedChapters();
         } catch (Exception e) {
             e.printStackTrace();
             // Callers must handle null, which means the query failed, as distinct from an empty
@@ -346,7 +346,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
                             DownloadTrainActivity.class);
                     intent.putExtra("course_id_key",
                             courseId);
-                    intent.putExtra("isfrom_detail", false);
+                    intent.putExtra("is_from_detail", false);
                     this.context.startActivity(intent);
                 } else {// download choice
                     Intent intent = new Intent(this.context,
@@ -383,7 +383,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
             else if (this.unfinishedCount > 0) {
                 if (CommonUtils.isNetworkAvailable(this.context)) {
                     final List<Chapter> resumeList = this.repository
-                            .getFailedChapters();
+                            .getCurrentChapters();
                     resumeChaptersWithNetworkCheck(resumeList);
                 } else {
                     showMessage(R.string.network_not_connected);
@@ -415,10 +415,10 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
         } else {
             refreshDownloadState();
         }
-        final String storage = this.view.getStorageInfo();
-        final String cate = this.view.getCourseId();
+        final String courseId = this.view.getCourseId();
+        final String cate = this.view.getStorageInfo();
         ThreadPoolHolder.EXECUTOR.execute(new DeleteCourseRunnable(
-                this, storage, cate));
+                this, courseId, cate));
     }
 
     /**
@@ -487,8 +487,8 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     public void onFullUpdate() {
         if (this.view.isAllSelected()) {
             // Only reloads anything when the view is loading; see refreshIfNeeded.
-            refreshIfNeeded(true, this.view.getStorageInfo(),
-                    this.view.getCourseId());
+            refreshIfNeeded(true, this.view.getCourseId(),
+                    this.view.getStorageInfo());
             refreshDownloadState();
         }
     }
@@ -498,8 +498,8 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
         // reset selected count
         this.view.setSelectedCount(-1);
         if (this.view.isAllSelected()) {
-            refreshIfNeeded(true, this.view.getStorageInfo(),
-                    this.view.getCourseId());
+            refreshIfNeeded(true, this.view.getCourseId(),
+                    this.view.getStorageInfo());
             refreshDownloadState();
             refreshCounts();
             this.view.hideLoading();
@@ -608,7 +608,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     /**
      * resume the given chapters and refresh the state
      */
-    private void resumeChapters(final List<Chapter> chapters) {
+    final void resumeChapters(final List<Chapter> chapters) {
         try {
             // An empty list does nothing; a null list throws and is swallowed.
             if (chapters.size() > 0) {
@@ -712,13 +712,13 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     }
 
     /**
-     * resume download all
+     * delete a course: its rows, then the files and keys of the chapters no other user keeps
      */
     final void resumeCourse2(String chapterId, String categoryId)
             throws Exception {
-        final List<Chapter> chapters = this.repository.getFileNames(chapterId,
+        final ArrayList<String> chapters = this.repository.getFileNames(chapterId,
                 categoryId);
-        resumeChapters(chapters);
+        deleteCachedChapters(chapters);
     }
 
     /**
@@ -739,7 +739,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
             // Progress is read before updateStringField changes the row, so the file check uses
             // the prior state.
             final Pair<Integer, Integer> states = this.repository.getCourseProgress(uid);
-            this.repository.updateStringField(uid, chapterId, categoryId);
+            this.repository.deleteChapterCourseRelation(uid, chapterId, categoryId);
             // With a chapter id, files are deleted only when the first state is 1, but the status
             // is set to 1 regardless.
             if (states.first == 1) {
@@ -777,7 +777,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
             }
             // delete downloading or waiting chapter
             this.repository.deleteCourse(uid);
-            this.repository.resumeChapter(uid, categoryId);
+            this.repository.deleteChapterRelations(uid, categoryId);
         }
     }
 
@@ -785,7 +785,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
      * delete a completed chapter
      */
     private void deleteChapterFile(String chapterId) throws Exception {
-        this.repository.cancelChapter(chapterId);
+        this.repository.deleteChapterAndDownInfo(chapterId);
     }
 
     /**
@@ -1071,8 +1071,8 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
             retryAll();
             queueAll();
         } else {
-            resumeCourse(this.view.getStorageInfo(),
-                    this.view.getCourseId());
+            resumeCourse(this.view.getCourseId(),
+                    this.view.getStorageInfo());
             unqueueAll();
         }
         // refresh adapter

@@ -22,11 +22,11 @@ class ChapterActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (position == 1 || position == 4) {
-            adapter.dispatchChapterAction(chapter, DownloadPresenter.DownloadViewCallback.ChapterAction.PAUSE);
+            adapter.onChapterAction(chapter, DownloadPresenter.DownloadViewCallback.ChapterAction.PAUSE);
         } else if (position == 5 || position == 7 || position == 8 || position == 2) {
-            adapter.dispatchChapterAction(chapter, DownloadPresenter.DownloadViewCallback.ChapterAction.START);
+            adapter.onChapterAction(chapter, DownloadPresenter.DownloadViewCallback.ChapterAction.START);
         } else if(position == 0) {
-            adapter.dispatchChapterLongAction(chapter, DownloadPresenter.DownloadViewCallback.ChapterAction.START);
+            adapter.onChapterLongAction(chapter, DownloadPresenter.DownloadViewCallback.ChapterAction.START);
         }
     }
 }

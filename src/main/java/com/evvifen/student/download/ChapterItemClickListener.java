@@ -26,14 +26,14 @@ class ChapterItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (adapter.editMode) {
+        if (adapter.checkMode) {
             try {
                 adapter.toggleSelection(this.view, position, this.chapter.getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            adapter.onChapterItemClick(chapter, index);
+            adapter.onChapterClick(chapter, index);
         }
     }
 }

@@ -19,8 +19,8 @@ class ChapterLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public boolean onLongClick(View view) {
-        if (adapter.viewCallback != null && !adapter.editMode) {
-            adapter.viewCallback.onDeleteRequested(chapter.getId(), null);
+        if (adapter.selectionListener != null && !adapter.checkMode) {
+            adapter.selectionListener.onDeleteRequested(chapter.getId(), null);
         }
         return false;
     }

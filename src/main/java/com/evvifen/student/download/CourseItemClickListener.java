@@ -23,14 +23,14 @@ class CourseItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (adapter.editMode) {
+        if (adapter.checkMode) {
             try {
                 adapter.toggleSelection(this.view, position, this.course.getCourseId(), this.course.getOrigType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            adapter.onCourseClick(course.getCourseId(), course.getOrigType());
+            adapter.notifyCourseSelected(course.getCourseId(), course.getOrigType());
         }
     }
 }

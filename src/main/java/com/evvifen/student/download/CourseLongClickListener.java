@@ -17,8 +17,8 @@ class CourseLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public boolean onLongClick(View view) {
-        if (adapter.viewCallback != null && !adapter.editMode) {
-            adapter.viewCallback.onDeleteRequested(course.getCourseId(), course.getOrigType());
+        if (adapter.selectionListener != null && !adapter.checkMode) {
+            adapter.selectionListener.onDeleteRequested(course.getCourseId(), course.getOrigType());
         }
         return false;
     }

@@ -33,7 +33,7 @@ class DeleteCourseRunnable implements Runnable {
                 // querying.
                 finishedCount = (int) this.presenter.downloadingCount;
             } else {
-                stateCount = this.presenter.repository.countByState(this.cid, this.cate);
+                stateCount = this.presenter.repository.getFinishedCountByState(this.cid, this.cate);
                 finishedCount = this.presenter.queryFinishedCount();
             }
             // refresh

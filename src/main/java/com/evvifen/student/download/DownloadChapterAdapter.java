@@ -285,7 +285,7 @@ class DownloadChapterAdapter extends RecyclerView.Adapter<DownloadChapterAdapter
         }
     }
 
-    private void onChapterClick(Chapter chapter, int position) {
+    final void onChapterClick(Chapter chapter, int position) {
         if (selectionListener != null) {
             selectionListener.onChapterProgress(chapter.getId(), position, sortMode);
         }
@@ -330,7 +330,7 @@ class DownloadChapterAdapter extends RecyclerView.Adapter<DownloadChapterAdapter
         }
     }
 
-    private void onChapterAction(Chapter chapter, DownloadViewCallback.ChapterAction action) {
+    final void onChapterAction(Chapter chapter, DownloadViewCallback.ChapterAction action) {
         if (selectionListener != null) {
             selectionListener.onChapterAction(chapter, action);
         }

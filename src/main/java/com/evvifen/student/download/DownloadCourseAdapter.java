@@ -239,7 +239,7 @@ public class DownloadCourseAdapter extends RecyclerView.Adapter<DownloadCourseAd
      * Position -1 marks a course-level entry. origType fills the slot the chapter list uses for
      * sortMode.
      */
-    private void notifyCourseSelected(String course, String origType) {
+    final void notifyCourseSelected(String course, String origType) {
         if (selectionListener != null) {
             selectionListener.onChapterProgress(course, -1, origType);
         }

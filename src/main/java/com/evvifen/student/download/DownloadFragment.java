@@ -107,7 +107,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
     // The presenter is built here rather than in onViewCreated because onResume, onPause and
     // onDestroy all call it. pauseAll runs at creation; onDestroy calls resumeAll and startAll, so
     // a change to one end should be mirrored at the other.
-    presenter = new DownloadPresenter2(getActivity(), this);
+    presenter = new CallbackHelper(getActivity(), this);
     presenter.pauseAll();
   }
 
@@ -157,10 +157,10 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
       try {
         if (pagerHost != null) {
           if (pagerHost.getCount() == 3) {
-            loadingDialog = DialogUtils.showLoading(getActivity(), getString(R.string.loading_source), true);
+            loadingDialog = DialogUtils.showLoadingDialog(getActivity(), getString(R.string.loading_source), true);
           }
         } else {
-          loadingDialog = DialogUtils.showLoading(getActivity(), getString(R.string.loading_source), true);
+          loadingDialog = DialogUtils.showLoadingDialog(getActivity(), getString(R.string.loading_source), true);
         }
       } catch (Exception ex) {
         ex.printStackTrace();
@@ -273,26 +273,26 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
   }
 
   @Override
-  public boolean isEditMode() {
+  public boolean isSelectAllChecked() {
     return editMode;
   }
 
   @Override
-  public boolean isSelectable() {
+  public boolean isEditing() {
     return selectable;
   }
 
   @Override
-  public boolean isAttached() {
+  public boolean isLoading() {
     return attached;
   }
 
   @Override
-  public int getViewMode() {
+  public int getSelectedCount() {
     return viewMode;
   }
 
-  private boolean checkStorageAvailable(final Chapter chapter) {
+  boolean checkStorageAvailable(final Chapter chapter) {
     boolean result = true;
     try {
       final int parseInt = Integer.parseInt(chapter.getFileSavePath());
@@ -370,8 +370,8 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 
   private void initChapterList() {
     chapterAdapter = new DownloadChapterAdapter();
-    chapterAdapter.setCallback(adapterListener);
-    chapterAdapter.setCourseType(courseType);
+    chapterAdapter.setViewCallback(adapterListener);
+    chapterAdapter.setSortMode(courseType);
     recyclerView.setAdapter(chapterAdapter);
     viewMode = 2;
     updateBottomBar(true);
@@ -385,7 +385,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 
   private void initCourseList() {
     courseAdapter = new DownloadCourseAdapter();
-    courseAdapter.setCallback(adapterListener);
+    courseAdapter.setViewCallback(adapterListener);
     recyclerView.setAdapter(courseAdapter);
     setOtherButtonVisible(false);
     viewMode = 1;
@@ -517,13 +517,13 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
   private void confirmDelete() {
     if (this.viewMode == 1) {
       try {
-        final TreeMap<Integer, Pair<String, String>> selection = courseAdapter.getSelectedMap();
+        final TreeMap<Integer, Pair<String, String>> selection = courseAdapter.getSelectedChapters();
         if (selection != null && selection.size() > 0) {
           final ConfirmDialog confirmDialog =
               new ConfirmDialog(getActivity(), getString(R.string.confirm),
                   getString(R.string.delete_notice_choice_course), getString(R.string.ok), getString(R.string.not),
                   new DeleteCourseDialogListener(this));
-          confirmDialog.showDialog();
+          confirmDialog.show();
           return;
         }
         ToastUtils.show(getContext(), getString(R.string.delete_has_not_choice));
@@ -537,13 +537,13 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
       return;
     }
     try {
-      final TreeMap<Integer, Pair<String, String>> selection2 = chapterAdapter.getSelectedMap();
+      final TreeMap<Integer, Pair<String, String>> selection2 = chapterAdapter.getSelectedChapters();
       if (selection2 != null && selection2.size() > 0) {
         final ConfirmDialog confirmDialog2 =
             new ConfirmDialog(getActivity(), getString(R.string.confirm),
                 getString(R.string.delete_notice_choice_chapter), getString(R.string.ok), getString(R.string.not),
                 new DeleteChaptersDialogListener(this, selection2));
-        confirmDialog2.showDialog();
+        confirmDialog2.show();
         return;
       }
       ToastUtils.show(getContext(), "您还未选择要删除的课时");
@@ -556,13 +556,13 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
   private void toggleSelectAll() {
     if (this.viewMode == 1) {
       try {
-        courseAdapter.toggleSelectAll();
+        courseAdapter.refresh();
       } catch (Exception ex) {
         ex.printStackTrace();
       }
     } else {
       try {
-        chapterAdapter.toggleSelectAll();
+        chapterAdapter.refresh();
       } catch (Exception ex2) {
         ex2.printStackTrace();
       }
@@ -657,8 +657,8 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
       initChapterList();
     } else {
       if (b) {
-        chapterAdapter.setCourseType(this.courseType);
-        chapterAdapter.setData((List<Chapter>) null);
+        chapterAdapter.setSortMode(this.courseType);
+        chapterAdapter.setChapters((List<Chapter>) null);
       }
       recyclerView.setAdapter(chapterAdapter);
       viewMode = 2;
@@ -679,12 +679,12 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 
   @Override
   public void setChapters(final List<Chapter> list) {
-    chapterAdapter.setData(list);
+    chapterAdapter.setChapters(list);
   }
 
   @Override
   public void setCourses(final List<DownloadCourse> list) {
-    courseAdapter.setData(list);
+    courseAdapter.setCourses(list);
   }
 
   @Override
@@ -750,12 +750,12 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 
   @Override
   public void setActionText(@StringRes final int n, final boolean b) {
-    loadingDialog = DialogUtils.showLoading(getActivity(), getString(n), b);
+    loadingDialog = DialogUtils.showLoadingDialog(getActivity(), getString(n), b);
   }
 
   @Override
   public TreeMap<Integer, Pair<String, String>> getSelection() {
-    return (this.viewMode == 1) ? this.courseAdapter.getSelectedMap() : this.chapterAdapter.getSelectedMap();
+    return (this.viewMode == 1) ? this.courseAdapter.getSelectedChapters() : this.chapterAdapter.getSelectedChapters();
   }
 
   @Override
@@ -795,10 +795,10 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
         return;
       }
       if (count == -1) {
-        ((MainActivity) getActivity()).hideDownloadCount();
+        ((MainActivity) getActivity()).setBadgeCount(0);
         return;
       }
-      ((MainActivity) getActivity()).showDownloadCount(count);
+      ((MainActivity) getActivity()).setBadgeCount(count);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -864,12 +864,12 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 
   @Override
   public String getStorageInfo() {
-    return this.courseId;
+    return this.courseType;
   }
 
   @Override
   public String getCourseId() {
-    return this.courseType;
+    return this.courseId;
   }
 
   @Override
@@ -914,9 +914,9 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
   public void notifyDataChanged() {
     try {
       if (this.viewMode == 1) {
-        courseAdapter.refresh();
+        courseAdapter.notifyDataSetChanged();
       } else {
-        chapterAdapter.refresh();
+        chapterAdapter.notifyDataSetChanged();
       }
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -82,13 +82,13 @@ public class DownloadManager {
      */
     void getM3U8Link(Chapter chapterData) {
         if (resCallMap.size() > 0) {
-            Set<Map.Entry<String, MyAsyncTask>> entries = resCallMap.entrySet();
-            for (Map.Entry<String, MyAsyncTask> entry : entries) {
-                MyAsyncTask value = entry.getValue();
+            Iterator<Map.Entry<String, MyAsyncTask>> entries = resCallMap.entrySet().iterator();
+            while (entries.hasNext()) {
+                MyAsyncTask value = entries.next().getValue();
                 if (value.isCancelled()) {
                     value.cancelTask(false);
                 }
-                entries.remove(entry);
+                entries.remove();
             }
         }
         // The new task replaces any entry stored under the same chapter id.
@@ -151,7 +151,7 @@ public class DownloadManager {
         final List<DownInfo> list = new ArrayList<>();
         final String sdCard = chapter.getId();
         list.clear();
-        final int chapterIdIsExists = mDbPresenter.getDownInfoCount(chapter.getId());
+        final int chapterIdIsExists = mDbPresenter.getRemainingCount(chapter.getId());
         // Rows are written only when the chapter has none yet, so resolving the same chapter again
         // does not duplicate them.
         if (chapterIdIsExists == 0) {
@@ -163,10 +163,10 @@ public class DownloadManager {
             }
 
             if (list.size() > 0) {
-                mDbPresenter.saveDownInfos(list);
+                mDbPresenter.deleteChapters(list);
                 // The chapter id must parse as an int. Otherwise NumberFormatException propagates
                 // after the rows are already saved.
-                ChapterDownloadCache.getInstance().putUrls(Integer.parseInt(sdCard),pathList);
+                ChapterDownloadCache.getInstance().setChapterUrls(Integer.parseInt(sdCard),pathList);
             }
         }
     }
@@ -201,6 +201,7 @@ public class DownloadManager {
         }
         Intent intent = new Intent();
         intent.setAction("download_handler_fail_cast_action");
+        intent.putExtra("chapter_data", DownloadStateHolder.getChapter(1));
         intent.putExtra("time",System.currentTimeMillis());
         Context context = CtoApplication.getInstance();
         // sendBroadcastSync runs the receivers before returning, so they see the state just saved.
@@ -261,22 +262,22 @@ public class DownloadManager {
             resCallMap.remove(chapterId);
         }
 
-        int count = mDbPresenter.getDownloadingCount(chapterId);
+        int count = mDbPresenter.getChapterSize(chapterId);
         removeDownload(chapterId);
         // The cache is only touched when the database still reports downloads in progress for this
         // chapter.
         if (count > 0) {
-            ChapterDownloadCache.getInstance().cancel(chapterId);
-            ChapterDownloadCache.getInstance().updateState(chapterId, 2);
+            ChapterDownloadCache.getInstance().removeUrls(chapterId);
+            ChapterDownloadCache.getInstance().setChapterState(chapterId, 2);
         }
         // A chapter already in state 3 keeps it; every other state becomes 2.
-        if (mDbPresenter.getState(chapterId) != 3) {
+        if (mDbPresenter.countByCourse(chapterId) != 3) {
             mDbPresenter.updateState(chapterId, 2);
         }
     }
 
     private void forceStopHttpById(String chapterid) throws Exception {
-        int num = mDbPresenter.getDownInfoCount(chapterid);
+        int num = mDbPresenter.getRemainingCount(chapterid);
         // Handlers are removed only when the chapter has download-info rows; state 2 is written
         // either way.
         if (downInfoList != null && num > 0) {
@@ -309,7 +310,7 @@ public class DownloadManager {
             // A forced cancel records state 0 and a normal one records 2. Both the cache and the
             // database are written before cancel(true) interrupts the worker.
             int state = force ? 0 : 2;
-            ChapterDownloadCache.getInstance().updateState(chapter.getId(), state);
+            ChapterDownloadCache.getInstance().setChapterState(chapter.getId(), state);
             mDbPresenter.updateState(chapter.getId(), state);
             cancel(true);
         }
@@ -340,12 +341,12 @@ public class DownloadManager {
                 // For chapters whose origType is "1", the first module id stored in the database
                 // is set before the request.
                 if ("1".equals(chapter.getOrigType())) {
-                    List<String> tmpChapterIds = mDbPresenter.getModuleIds(chapter.getId());
+                    List<String> tmpChapterIds = mDbPresenter.getCourseChapterIds(chapter.getId());
                     if (tmpChapterIds != null && tmpChapterIds.size() > 0) {
                         chapter.setModuleId(tmpChapterIds.get(0));
                     }
                 }
-                results = repository.getDownloadInfo(chapter);
+                results = repository.fetchVideoUrl(chapter);
                 // A task cancelled during the network call skips parsing and returns null.
                 if (!isCancelled()) {
                     JSONObject object = new JSONObject(results);
@@ -453,13 +454,13 @@ public class DownloadManager {
 
             // A chapter starts only when nothing is downloading or it is already the current
             // chapter. Otherwise it is stored as state 0 and only a progress broadcast is sent.
-            if (!ChapterDownloadCache.getInstance().isDownloading()) {
+            if (!ChapterDownloadCache.getInstance().hasCompletedChapter()) {
                 startDownload(result);
-            } else if (ChapterDownloadCache.getInstance().getCurrentChapter() != null &&
-                    ChapterDownloadCache.getInstance().getCurrentChapter().getId().equals(chapter.getId())) {
+            } else if (ChapterDownloadCache.getInstance().findCompletedChapter() != null &&
+                    ChapterDownloadCache.getInstance().findCompletedChapter().getId().equals(chapter.getId())) {
                 startDownload(result);
             } else {
-                ChapterDownloadCache.getInstance().updateState(chapter.getId(), 0);
+                ChapterDownloadCache.getInstance().setChapterState(chapter.getId(), 0);
                 chapter.setState(0);
                 mDbPresenter.updateState(chapter.getId(), chapter.getState());
                 sendProgressBroadcast(chapter.getId());
@@ -573,8 +574,8 @@ public class DownloadManager {
                 // in the database and in the cache before the per-URL rows are written.
                 chapter.setTotalsize(pathList.size());
                 mDbPresenter.save(chapter);
-                ChapterDownloadCache.getInstance().setTotalSize(chapter.getId(), pathList.size());
-                ChapterDownloadCache.getInstance().updateState(chapter.getId(), chapter.getState());
+                ChapterDownloadCache.getInstance().setChapterTotalSize(chapter.getId(), pathList.size());
+                ChapterDownloadCache.getInstance().setChapterState(chapter.getId(), chapter.getState());
                 DownloadManager.getInstance().saveDownInfo(pathList, chapter);
             }
         }

@@ -235,7 +235,7 @@ import java.util.List;
     }
 
     private void deleteTsFromDB(final String chapterId) {
-        mDbPresenter.updateCourseCount(chapterId, -1);
+        mDbPresenter.countChaptersByState(chapterId, -1);
     }
 
     /**

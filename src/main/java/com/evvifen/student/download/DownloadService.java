@@ -631,12 +631,12 @@ public class DownloadService extends Service {
                         if (chapter != null && (chapter.getState() == 2 || chapter.getState() == 5 || chapter.getState() == 6 || chapter.getState() == 8 || chapter.getState() == 7)) {
                             ChapterDownloadCache.getInstance().setChapterStateAndDate(chapter.getId(), 0, chapter.getInsertDate());
                             chapter.setState(0);
-                            mDbPresenter.updateOrder(chapter, "state", "insertDate");
+                            mDbPresenter.updateChapter(chapter, "state", "insertDate");
                         }
                     } else {
                         ChapterDownloadCache.getInstance().addChapter(result);
                         result.setState(0);
-                        mDbPresenter.updateOrder(result, "state", "insertDate");
+                        mDbPresenter.updateChapter(result, "state", "insertDate");
                     }
                 }
                 if (!ChapterDownloadCache.getInstance().hasCompletedChapter())
@@ -953,7 +953,7 @@ public class DownloadService extends Service {
                 stopAllDownloading();
                 ChapterDownloadCache.getInstance().clearChapters();
                 ChapterDownloadCache.getInstance().clearUrls();
-                CtoApplication.getInstance().getNormalPrefs().setLoggedIn(false);
+                CtoApplication.getInstance().getNormalPrefs().setLogin(false);
                 CtoApplication.getInstance().setUserId(CtoApplication.getInstance().getDeviceToken());
                 CtoApplication.getInstance().setUserInfo(null);
                 CtoApplication.getInstance().getNormalPrefs().putBoolean("third_platform_login", false);

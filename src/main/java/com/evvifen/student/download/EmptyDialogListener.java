@@ -6,9 +6,9 @@ import com.evvifen.student.views.dialog.ConfirmDialog;
  * Both buttons do nothing. The presenter it holds is never read here.
  */
 class EmptyDialogListener implements ConfirmDialog.ConfirmDialogListener {
-    final DownloadPresenter2 presenter;
+    final CallbackHelper presenter;
 
-    EmptyDialogListener(DownloadPresenter2 presenter) {
+    EmptyDialogListener(CallbackHelper presenter) {
         this.presenter = presenter;
     }
 

@@ -5,9 +5,9 @@ package com.evvifen.student.download;
  */
 class ExecuteTask implements Runnable {
 
-    final DownloadPresenter2 owner;
+    final CallbackHelper owner;
 
-    ExecuteTask(final DownloadPresenter2 owner) {
+    ExecuteTask(final CallbackHelper owner) {
         this.owner = owner;
     }
 

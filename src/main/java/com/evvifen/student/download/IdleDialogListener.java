@@ -7,9 +7,9 @@ import com.evvifen.student.views.dialog.ConfirmDialog;
  */
 class IdleDialogListener implements ConfirmDialog.ConfirmDialogListener {
 
-    final DownloadPresenter2 owner;
+    final CallbackHelper owner;
 
-    IdleDialogListener(final DownloadPresenter2 owner) {
+    IdleDialogListener(final CallbackHelper owner) {
         this.owner = owner;
     }
 

@@ -24,7 +24,7 @@ class LoadChaptersRunnable implements Runnable {
             // A null course id loads every downloading chapter regardless of cate.
             if (cid == null) {
                 // load all downloading chapters
-                this.presenter.chapters = this.presenter.repository.getAllDownloading();
+                this.presenter.chapters = this.presenter.repository.getUnfinishedChapters();
             } else {
                 this.presenter.chapters = this.presenter.repository.getChapters(cid, cate);
             }

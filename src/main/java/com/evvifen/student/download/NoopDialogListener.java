@@ -7,9 +7,9 @@ import com.evvifen.student.views.dialog.ConfirmDialog;
  */
 class NoopDialogListener implements ConfirmDialog.ConfirmDialogListener {
 
-    final DownloadPresenter2 owner;
+    final CallbackHelper owner;
 
-    NoopDialogListener(final DownloadPresenter2 owner) {
+    NoopDialogListener(final CallbackHelper owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ package com.evvifen.student.download;
  */
 class PrepareTask implements Runnable {
 
-    final DownloadPresenter2 owner;
+    final CallbackHelper owner;
 
-    PrepareTask(final DownloadPresenter2 owner) {
+    PrepareTask(final CallbackHelper owner) {
         this.owner = owner;
     }
 

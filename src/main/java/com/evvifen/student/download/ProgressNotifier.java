@@ -9,10 +9,10 @@ import android.os.Message;
  * chapter title.
  */
 class ProgressNotifier implements Runnable {
-    final DownloadPresenter2 owner;
+    final CallbackHelper owner;
     final String chapterId;
 
-    ProgressNotifier(DownloadPresenter2 owner, String chapterId) {
+    ProgressNotifier(CallbackHelper owner, String chapterId) {
         this.owner = owner;
         this.chapterId = chapterId;
     }

@@ -4,10 +4,10 @@ import com.evvifen.student.views.dialog.ConfirmDialog;
 
 class RemoveConfirmListener implements ConfirmDialog.ConfirmDialogListener {
 
-    final DownloadPresenter2 owner;
+    final CallbackHelper owner;
     final String filePath;
 
-    RemoveConfirmListener(final DownloadPresenter2 owner, final String filePath) {
+    RemoveConfirmListener(final CallbackHelper owner, final String filePath) {
         this.owner = owner;
         this.filePath = filePath;
     }

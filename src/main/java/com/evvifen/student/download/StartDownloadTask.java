@@ -2,11 +2,11 @@ package com.evvifen.student.download;
 
 class StartDownloadTask implements Runnable {
 
-    final DownloadPresenter2 owner;
+    final CallbackHelper owner;
     final String url;
     final String savePath;
 
-    StartDownloadTask(final DownloadPresenter2 owner, final String url, final String savePath) {
+    StartDownloadTask(final CallbackHelper owner, final String url, final String savePath) {
         this.owner = owner;
         this.url = url;
         this.savePath = savePath;

@@ -5,9 +5,9 @@ package com.evvifen.student.download;
  */
 class StateCheckTask implements Runnable {
 
-    final DownloadPresenter2 owner;
+    final CallbackHelper owner;
 
-    StateCheckTask(final DownloadPresenter2 owner) {
+    StateCheckTask(final CallbackHelper owner) {
         this.owner = owner;
     }
 
@@ -18,8 +18,8 @@ class StateCheckTask implements Runnable {
      */
     @Override public void run() {
         try {
-            if (owner.handler != null && owner.view.isActive()) {
-                if (owner.view.getCurrentPage() == 1) {
+            if (owner.handler != null && owner.view.isLoading()) {
+                if (owner.view.getSelectedCount() == 1) {
                     /**
                      * 有已完成的内存缓存时直接使用, 没有则加载
                      */

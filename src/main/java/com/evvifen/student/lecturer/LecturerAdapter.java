@@ -19,7 +19,7 @@ import java.util.List;
  * Lists either course items or lecturers, followed by a loading footer. Each setter clears the
  * other list.
  */
-public class LecturerAdapter extends AbsRecyclerAdapter<Lecturer> implements LecturerViewHolder.OnLecturerClickListener {
+public class LecturerAdapter extends AbsRecyclerAdapter<List<Lecturer>> implements LecturerViewHolder.OnLecturerClickListener {
 
     /**
      * Must differ from the base-class view types viewTypeTextLabel and viewTypeLoading.

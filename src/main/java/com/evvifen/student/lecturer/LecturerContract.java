@@ -1,6 +1,6 @@
 package com.evvifen.student.lecturer;
 
-import com.evvifen.student.LoadCallback;
+import com.evvifen.student.BusinessCallback;
 
 interface LecturerContract {
 
@@ -16,9 +16,22 @@ interface LecturerContract {
 	}
 
 	/**
+	 * The list screen: results, the page total and the load-more state.
+	 */
+	interface LecturerListView<T> extends BusinessCallback<T> {
+		void setTotalPages(int totalPages);
+
+		boolean isLoadingMore();
+	}
+
+	/**
 	 * Adds the lecturer callback to the plain load callbacks.
 	 */
-	interface LecturerDetailListener<T> extends LoadCallback<T> {
+	interface LecturerDetailListener<T> extends BusinessCallback<T> {
 		void onLecturerLoaded(Lecturer lecturer);
+
+		void setTotalPages(int totalPages);
+
+		boolean isLoading();
 	}
 }

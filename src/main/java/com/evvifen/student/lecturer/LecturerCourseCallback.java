@@ -26,7 +26,7 @@ class LecturerCourseCallback implements LecturerService.LecturerDetailCallback<A
 	public void onResult(ArrayList<Course> result) {
 		// While loading more, each page is appended. Otherwise the result replaces the list by
 		// reference, or a null result clears it.
-		if (loader.listener.isLoadingMore()) {
+		if (loader.listener.isLoading()) {
 			if (result != null) {
 				loader.courses.addAll(result);
 			}
@@ -42,7 +42,7 @@ class LecturerCourseCallback implements LecturerService.LecturerDetailCallback<A
 	}
 
 	@Override
-	public void onError(String message, String sobotState) {
+	public void onFailure(String message, String sobotState) {
 		loader.listener.onBusinessFailed(message, sobotState);
 	}
 }

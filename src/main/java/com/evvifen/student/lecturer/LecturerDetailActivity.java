@@ -128,7 +128,7 @@ public class LecturerDetailActivity extends BaseCompatActivity implements View.O
         }
     }
 
-    private void requestPage(int pageIndex) {
+    void requestPage(int pageIndex) {
         presenter.loadCourses(teacherId, String.valueOf(pageIndex));
     }
 

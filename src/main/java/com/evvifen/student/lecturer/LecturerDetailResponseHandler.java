@@ -46,6 +46,6 @@ class LecturerDetailResponseHandler implements  ResponseParser.ResponseCallback 
 
 		@Override
 		public void onFailure(String message, String sobotState) {
-			callback.onError(message, sobotState);
+			callback.onFailure(message, sobotState);
 		}
 	}

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evvifen.student.LoadCallback;
 import com.evvifen.student.R;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
 import com.evvifen.student.utils.CommonUtils;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  * Paged lecturer list, optionally filtered by a keyword extra. Also the LoadCallback that the
  * presenter reports results and errors to.
  */
-public class LecturerListActivity extends BaseCompatActivity implements View.OnClickListener, LoadCallback {
+public class LecturerListActivity extends BaseCompatActivity implements View.OnClickListener, LecturerContract.LecturerListView {
 	private static final String EXTRA_KEY_WORD = "lecturer_key_word";
 	private static final String EXTRA_VIEW_TITLE = "lecturer_view_title";
 	private RecyclerView recyclerView;
@@ -153,7 +152,7 @@ public class LecturerListActivity extends BaseCompatActivity implements View.OnC
 			loadingMore = true;
 			try {
 				currentPage++;
-				adapter.setLoadingMore(true);
+				adapter.setFooterVisible(true);
 				loadLecturers(currentPage);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -185,8 +184,8 @@ public class LecturerListActivity extends BaseCompatActivity implements View.OnC
 	@Override
 	protected void onPageLoadFinished() {
 		// adapter must be non-null here.
-		if (adapter.isLoadingMore()) {
-			adapter.setLoadingMore(false);
+		if (adapter.getFooterVisible()) {
+			adapter.setFooterVisible(false);
 		}
 	}
 

@@ -17,14 +17,14 @@ class LecturerListCallback implements ResultCallbacks.TripleIntCallback<ArrayLis
 
     @Override
     public void onProgress(int downloaded, int total, int percent) {
-        presenter.callback.onProgress(percent);
+        presenter.callback.setTotalPages(percent);
     }
 
     @Override
-    public void onLecturersLoaded(ArrayList<Lecturer> lecturers) {
+    public void onResult(ArrayList<Lecturer> lecturers) {
         // Load-more appends and ignores a null page. A fresh load replaces the list, or clears it
         // on null, so success never receives null.
-        if (presenter.callback.isLoadMore()) {
+        if (presenter.callback.isLoadingMore()) {
             if (lecturers != null) {
                 presenter.lecturers.addAll(lecturers);
             }
@@ -37,7 +37,7 @@ class LecturerListCallback implements ResultCallbacks.TripleIntCallback<ArrayLis
     }
 
     @Override
-    public void onFailed(String responseCode, String responseMessage) {
+    public void onFailure(String responseCode, String responseMessage) {
         presenter.callback.onBusinessFailed(responseCode, responseMessage);
     }
 }

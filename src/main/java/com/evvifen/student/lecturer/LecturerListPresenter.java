@@ -1,7 +1,6 @@
 package com.evvifen.student.lecturer;
 
 import com.evvifen.student.CtoApplication;
-import com.evvifen.student.LoadCallback;
 import com.evvifen.student.utils.Constant;
 
 import java.util.ArrayList;
@@ -12,10 +11,10 @@ import java.util.ArrayList;
  */
 public class LecturerListPresenter implements LecturerContract.LecturerActionListener {
     private final LecturerService api;
-    final LoadCallback<ArrayList<Lecturer>> callback;
+    final LecturerContract.LecturerListView<ArrayList<Lecturer>> callback;
     ArrayList<Lecturer> lecturers = new ArrayList<>();
 
-    public LecturerListPresenter(LoadCallback<ArrayList<Lecturer>> callback) {
+    public LecturerListPresenter(LecturerContract.LecturerListView<ArrayList<Lecturer>> callback) {
         this.callback = callback;
         api = new LecturerService();
     }

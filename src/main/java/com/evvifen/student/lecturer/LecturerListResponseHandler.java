@@ -37,18 +37,18 @@ class LecturerListResponseHandler implements ResponseParser.ResponseCallback {
 			json = response.has("lecturerList") ? response.getString("lecturerList") : null;
 			Gson gson = new Gson();
 			// A missing or invalid lecturerList gives a null result, not an error. Parse failures
-			// call onError(null, null).
+			// call onFailure(null, null).
 			ArrayList<Lecturer> lecturers = !CommonUtils.isValidString(json) ? null :
 					gson.fromJson(json, new LecturerListTypeToken(this).getType());
 			callback.onResult(lecturers);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.onError(null, null);
+			callback.onFailure(null, null);
 		}
 	}
 
 	@Override
 	public void onFailure(String message, String sobotState) {
-		callback.onError(message, sobotState);
+		callback.onFailure(message, sobotState);
 	}
 }

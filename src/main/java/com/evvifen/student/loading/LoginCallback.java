@@ -19,11 +19,11 @@ class LoginCallback implements ResultCallbacks.Callback<UserInfoBean> {
     }
 
     @Override
-    public void onFailed(String responseCode, String responseMessage) {
+    public void onFailure(String responseCode, String responseMessage) {
         presenter.loadCachedUser(username, password);
     }
 
     @Override
-    public void onLoginSuccess(UserInfoBean entity) {
+    public void onResult(UserInfoBean entity) {
     }
 }

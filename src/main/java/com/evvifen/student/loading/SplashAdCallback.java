@@ -27,7 +27,7 @@ class SplashAdCallback implements ResponseParser.ResponseCallback {
                 String hasAd = response.optString("hasAd");
                 String imgUrl = null, adLink = null;
                 // The index ad counts as present only when hasAd is "1", indexAd is an object and
-                // imgUrl is non-empty. showIndexAd is still called, with false, otherwise.
+                // imgUrl is non-empty. setHomeAdInfo is still called, with false, otherwise.
                 boolean has = "1".equals(hasAd);
                 JSONObject indexAd = response.optJSONObject("indexAd");
                 if (has && indexAd != null) {
@@ -36,7 +36,7 @@ class SplashAdCallback implements ResponseParser.ResponseCallback {
 
                     has = !TextUtils.isEmpty(imgUrl);
                 }
-                this.host.view.showIndexAd(has, imgUrl, adLink);
+                this.host.view.setHomeAdInfo(has, imgUrl, adLink);
             }
 
             // A missing isExist is treated like "1". Any other value skips the splash ad.

@@ -33,14 +33,14 @@ class AvatarUrlCallback implements ResponseParser.ResponseCallback {
             e.printStackTrace();
             // The localized retry text goes in the code slot and the message is null.
             if (callback != null)
-                callback.onError(CtoApplication.getInstance().getString(R.string.faile_try_again_later), null);
+                callback.onFailure(CtoApplication.getInstance().getString(R.string.faile_try_again_later), null);
         }
     }
 
     @Override
     public void onFailure(String code, String msg) {
         if (callback != null) {
-            callback.onError(code, msg);
+            callback.onFailure(code, msg);
         }
     }
 }

@@ -71,9 +71,9 @@ public class CouponLearnCodeActivity extends BaseCompatActivity implements Commo
 
     private void updateEditButton() {
         if (editing) {
-            toolbarController.setRightText(R.string.edit_text);
-        } else {
             toolbarController.setRightText(R.string.finish_text);
+        } else {
+            toolbarController.setRightText(R.string.edit_text);
         }
     }
 

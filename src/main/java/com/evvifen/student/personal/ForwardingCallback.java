@@ -29,7 +29,7 @@ class ForwardingCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onFailure(String code, String msg) {
         if (callback != null) {
-            callback.onError(code, msg);
+            callback.onFailure(code, msg);
         }
     }
 }

@@ -26,10 +26,10 @@ class LoginCallback implements ResponseParser.ResponseCallback {
         try {
             // A null or empty password leaves the stored one unchanged.
             if (savedPassword != null && !"".equals(savedPassword)) {
-                CtoApplication.getInstance().getSystemEncryptedPrefs().getEditor().putString("settingsPassword", savedPassword);
+                CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("settingsPassword", savedPassword);
             }
             // Every login replaces user_head_signature with a fresh millisecond timestamp.
-            CtoApplication.getInstance().getSystemEncryptedPrefs().getEditor().putString("user_head_signature",
+            CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("user_head_signature",
                     String.valueOf(System.currentTimeMillis()));
             // Marks this session as a password login.
             CtoApplication.getInstance().getNormalPrefs().putBoolean("third_platform_login", false);

@@ -29,7 +29,7 @@ class NullMessageCallback implements ResponseParser.ResponseCallback {
     public void onFailure(String code, String msg) {
         // A null callback makes both outcomes no-ops.
         if (callback != null) {
-            callback.onError(code, null);
+            callback.onFailure(code, null);
         }
     }
 }

@@ -29,7 +29,7 @@ class NullSuccessResultCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onFailure(String code, String msg) {
         if (callback != null) {
-            callback.onError(code, null);
+            callback.onFailure(code, null);
         }
     }
 }

@@ -30,7 +30,7 @@ class OpenStatusCallback implements ResponseParser.ResponseCallback {
             }
         } catch (JSONException e) {
             if (callback != null) {
-                callback.onError(null, null);
+                callback.onFailure(null, null);
             }
         }
     }
@@ -38,7 +38,7 @@ class OpenStatusCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onFailure(String code, String msg) {
         if (callback != null) {
-            callback.onError(code, msg);
+            callback.onFailure(code, msg);
         }
     }
 }

@@ -25,6 +25,6 @@ class PassThroughCallback implements ResponseParser.ResponseCallback {
 
     @Override
     public void onFailure(String code, String msg) {
-        callback.onError(code, msg);
+        callback.onFailure(code, msg);
     }
 }

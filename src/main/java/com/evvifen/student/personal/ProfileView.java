@@ -1,14 +1,15 @@
 package com.evvifen.student.personal;
 
 /**
- * Refreshes content and toggles the loading and editable states.
+ * A list hosted by RecordOrFavouriteActivity: toggles edit mode, select-all and deletes the
+ * checked rows.
  */
 public interface ProfileView {
 
-    void refresh();
+    void setEditMode(boolean editable);
 
-    void setLoading(boolean loading);
+    void setSelectAll(boolean selectAll);
 
-    void setEditable(boolean editable);
+    void deleteSelected();
 
 }

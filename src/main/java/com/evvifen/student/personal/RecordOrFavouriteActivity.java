@@ -90,7 +90,7 @@ public class RecordOrFavouriteActivity extends BaseCompatActivity implements
         toolbarController.setTitleClickable(false);
         toolbarController.setRightImageVisible(false);
         toolbarController.setRightTextVisible(true);
-        toolbarController.setRightTextEnabled(true);
+        toolbarController.setRightTextClickable(true);
         updateEditButton();
     }
 
@@ -152,7 +152,7 @@ public class RecordOrFavouriteActivity extends BaseCompatActivity implements
             toolbarController.setRightText(R.string.edit_text);
         }
         if (contentFragment != null) {
-            contentFragment.setEditing(editing);
+            contentFragment.setEditMode(editing);
         }
     }
 
@@ -174,7 +174,7 @@ public class RecordOrFavouriteActivity extends BaseCompatActivity implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (contentFragment != null) {
-            contentFragment.setAllChecked(isChecked);
+            contentFragment.setSelectAll(isChecked);
         }
     }
 
@@ -189,7 +189,7 @@ public class RecordOrFavouriteActivity extends BaseCompatActivity implements
         toolbarController.setRightText(R.string.edit_text);
         editing = false;
         if (contentFragment != null) {
-            contentFragment.setEditing(false);
+            contentFragment.setEditMode(false);
         }
     }
 

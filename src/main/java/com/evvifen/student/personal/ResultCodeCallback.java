@@ -37,10 +37,10 @@ class ResultCodeCallback implements ResponseParser.ResponseCallback {
 
         } catch (Exception e) {
             // Only an exception thrown by onResult reaches here, and the same callback then also
-            // receives onError.
+            // receives onFailure.
             e.printStackTrace();
             if (callback != null) {
-                callback.onError(CtoApplication.getInstance().getString(R.string.faile_try_again_later), null);
+                callback.onFailure(CtoApplication.getInstance().getString(R.string.faile_try_again_later), null);
             }
         }
     }
@@ -48,7 +48,7 @@ class ResultCodeCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onFailure(String code, String msg) {
         if (callback != null) {
-            callback.onError(code, null);
+            callback.onFailure(code, null);
         }
     }
 }

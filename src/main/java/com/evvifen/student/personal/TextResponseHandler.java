@@ -27,13 +27,13 @@ class TextResponseHandler extends ResponseHandler {
             e.printStackTrace();
             // Text that is not a JSON object, or an exception from onResult, ends here as an error
             // with no code or message.
-            callback.onError(null, null);
+            callback.onFailure(null, null);
         }
     }
 
     @Override
     public void onError(int i, String message) {
         // The numeric error and message are not passed on.
-        callback.onError(null, null);
+        callback.onFailure(null, null);
     }
 }

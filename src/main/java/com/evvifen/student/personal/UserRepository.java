@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import b.au;
+import okhttp3.Response;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
@@ -66,13 +66,13 @@ public class UserRepository implements ThirdPartyLoginApi {
     public UserInfoBean parseUserInfo(JSONObject result) {
         // The raw JSON is stored before parsing, so this copy is written even when the Gson step
         // throws.
-        CtoApplication.getInstance().getSystemEncryptedPrefs().getEditor().putString("info", result.toString());
+        CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("info", result.toString());
         UserInfoBean bean = new Gson().fromJson(result.toString(), UserInfoBean.class);
         try {
             // Both keys get the same unencoded name. A failure here is logged and the remaining
             // state still updates.
-            CtoApplication.getInstance().getSystemEncryptedPrefs().getEditor().putString("settingsUsername", bean.getUserName());
-            CtoApplication.getInstance().getSystemEncryptedPrefs().getEditor().putString("settingsUnEncodeUsername", bean.getUserName());
+            CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("settingsUsername", bean.getUserName());
+            CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("settingsUnEncodeUsername", bean.getUserName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,8 +81,8 @@ public class UserRepository implements ThirdPartyLoginApi {
         CtoApplication.getInstance().setUserInfo(bean);
         CtoApplication.getInstance().getConfig().putString("uid", bean.getUserId());
         CtoApplication.getInstance().setUserId(bean.getUserId());
-        CtoApplication.getInstance().getNormalPrefs().saveUserId(bean.getUserId());
-        CtoApplication.getInstance().getNormalPrefs().setLoggedIn(true);
+        CtoApplication.getInstance().getNormalPrefs().setUserId(bean.getUserId());
+        CtoApplication.getInstance().getNormalPrefs().setLogin(true);
         return bean;
     }
 
@@ -179,12 +179,12 @@ public class UserRepository implements ThirdPartyLoginApi {
         paramMap.put("userId", userId);
         ApiClient.addCommonParams(paramMap);
         try {
-            au response = ApiClient.uploadFile("https://school.example/app.php", avatar, paramMap, "image/png", null);
+            Response response = ApiClient.uploadFile("https://school.example/app.php", avatar, paramMap, "image/png", null);
             // Otherwise, and on any exception, the callback gets the same generic message with a
             // null reason.
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 new ResponseParser(new AvatarUrlCallback(this, callback))
-                        .handleResponse(new JSONObject(response.h().g()));
+                        .handleResponse(new JSONObject(response.body().string()));
             } else {
                 if (callback != null) {
                     callback.onFailure(CtoApplication.getInstance().getString(R.string.faile_try_again_later), null);
@@ -279,12 +279,12 @@ public class UserRepository implements ThirdPartyLoginApi {
      * and registers it.
      */
     @Override
-    public JSONObject thirdPartyRegister(PlatformType platformType, String... params) throws IOException {
+    public JSONObject loadThirdPartyUser(PlatformType platformType, String... params) throws IOException {
         HashMap<String, String> map = new HashMap<>();
         // params[0] and params[1] are required, or the array access throws. Any platform other
         // than WeChat is treated as Weibo.
         map.put("access_token", params[0]);
-        au response;
+        Response response;
         if (platformType == PlatformType.WeChat) {
             map.put("openid", params[1]);
             response = ApiClient.getSync("https://api.weixin.qq.com/sns/userinfo", map);
@@ -295,7 +295,7 @@ public class UserRepository implements ThirdPartyLoginApi {
         // A missing profile key makes getString throw, which is logged and turns into a null
         // return. For WeChat, openid is taken from unionid.
         try {
-            JSONObject responseBody = new JSONObject(response.h().g());
+            JSONObject responseBody = new JSONObject(response.body().string());
             String nickName;
             String userImg;
             String openid;
@@ -324,23 +324,23 @@ public class UserRepository implements ThirdPartyLoginApi {
         map.put("nickName", nickName);
         map.put("userImg", userImg);
         map.put("token", token);
-        map.put("platform", String.valueOf(platformType.platformCode));
+        map.put("platform", String.valueOf(platformType.code));
         map.put("openid", openid );
         if(unionid != null){
             map.put("unionid", unionid);
         }
         ApiClient.addCommonParams(map);
-        au response = ApiClient.postFormSync("https://school.example/app.php", map);
+        Response response = ApiClient.postFormSync("https://school.example/app.php", map);
         // Returns null when the response check fails. The body is returned either way, but only a
         // success of "1" adds the local* fields echoing what was sent. A missing success key
         // throws JSONException.
-        if(response.d()){
-            JSONObject responseBody = new JSONObject(response.h().g());
+        if(response.isSuccessful()){
+            JSONObject responseBody = new JSONObject(response.body().string());
             if ("1".equals(responseBody.getString("success"))) {
                 responseBody.put("localNickName", nickName);
                 responseBody.put("localUserImg", userImg);
                 responseBody.put("localToken", token);
-                responseBody.put("localPlatform", platformType.platformCode);
+                responseBody.put("localPlatform", platformType.code);
                 responseBody.put("localOpenid", openid);
                 if(unionid != null) {
                     responseBody.put("unionid", unionid);

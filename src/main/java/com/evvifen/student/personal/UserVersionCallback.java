@@ -30,13 +30,13 @@ class UserVersionCallback implements ResponseParser.ResponseCallback {
             callback.onResult(map);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onError(null, null);
+            callback.onFailure(null, null);
         }
     }
 
     @Override
     public void onFailure(String code, String msg) {
         // Server code and message are discarded here.
-        callback.onError(null, null);
+        callback.onFailure(null, null);
     }
 }

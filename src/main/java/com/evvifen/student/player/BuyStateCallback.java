@@ -28,7 +28,7 @@ class BuyStateCallback implements ResultCallbacks.Callback<BuyState> {
     }
 
     @Override
-    public void onFailed(String errorMessage, String errorCode) {
+    public void onFailure(String errorMessage, String errorCode) {
         helper.notifyVerifyFinish();
     }
 }

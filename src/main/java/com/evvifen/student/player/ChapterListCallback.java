@@ -34,7 +34,7 @@ class ChapterListCallback implements ResultCallbacks.TripleIntCallback<ChapterBo
     }
 
     @Override
-    public void onFailed(String errorMessage, String errorCode) {
+    public void onFailure(String errorMessage, String errorCode) {
         if (!helper.handleBusinessError(errorMessage, errorCode)) { // 有错误且非特定的异常
             helper.view.onListLoadFail();
         }

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 
 class ChapterListTypeToken extends TypeToken<ArrayList<Chapter>> {
 
-    final ChapterListCallback owner;
+    final ChapterPageCallback owner;
 
-    ChapterListTypeToken(ChapterListCallback callback) {
+    ChapterListTypeToken(ChapterPageCallback callback) {
         owner = callback;
     }
 }

@@ -81,7 +81,7 @@ public class ChapterPlayHelper implements PlayerContract.SimpleChapterOperationC
     @Override
     public void onChapterSelected(Chapter chapter) {
         showLoading();
-        videoRepository.loadVideoInfo(chapter, new ChapterSelectCallback(this, chapter));
+        videoRepository.requestVideoInfo(chapter, new ChapterSelectCallback(this, chapter));
     }
 
     private void showLoading() {
@@ -118,7 +118,7 @@ public class ChapterPlayHelper implements PlayerContract.SimpleChapterOperationC
             }
         }
         showLoading();
-        videoRepository.loadVideoInfo(chapter, new PlayInfoCallback(this, chapter, hasPlayAuthority));
+        videoRepository.requestVideoInfo(chapter, new PlayInfoCallback(this, chapter, hasPlayAuthority));
     }
 
     void handlePlayInfo(JSONObject jsonObject, Chapter chapter, boolean hasPlayAuthority) {
@@ -293,10 +293,10 @@ public class ChapterPlayHelper implements PlayerContract.SimpleChapterOperationC
         ChapterListCallback chapterListCallback = new ChapterListCallback(this, page);
         // Page is sent as a string; ChapterListCallback clears the list when page is 1.
         if ("3".equals(type) || TextUtils.isEmpty(type)) { // 课程
-            chapterLoader.loadCourseChapters(Constant.getUserId(),
+            chapterLoader.requestChapterList(Constant.getUserId(),
                     courseId, type, CtoApplication.getInstance().getDeviceToken(), String.valueOf(page), "android", null, null, chapterListCallback);
         } else if ("1".equals(type)) { // 模块
-            chapterLoader.loadModuleChapters(moduleId, courseId, String.valueOf(page), chapterListCallback);
+            chapterLoader.requestTrainChapters(moduleId, courseId, String.valueOf(page), chapterListCallback);
         }
 
     }
@@ -339,7 +339,7 @@ public class ChapterPlayHelper implements PlayerContract.SimpleChapterOperationC
     }
 
     private void fetchAndPlay(Chapter chapter) {
-        videoRepository.loadVideoInfo(chapter, new KeyFetchCallback(this, chapter));
+        videoRepository.requestVideoInfo(chapter, new KeyFetchCallback(this, chapter));
     }
 
 
@@ -419,7 +419,7 @@ public class ChapterPlayHelper implements PlayerContract.SimpleChapterOperationC
 
     @Override
     public void onPlayRequest(String courseId, String userId, String moduleId, String chapterId) {
-        videoRepository.queryBuyState(Constant.getUserId(),
+        videoRepository.requestBuyState(Constant.getUserId(),
                 courseId, moduleId, userId, chapterId, new BuyStateCallback(this, courseId, userId));
     }
 
@@ -462,13 +462,13 @@ public class ChapterPlayHelper implements PlayerContract.SimpleChapterOperationC
     }
 
     /**
-     * An empty or null end date is stored as Long.MAX_VALUE, meaning no expiry. Other values are
+     * An empty, null or "0" end date is stored as Long.MAX_VALUE, meaning no expiry. Other values are
      * parsed as a long; a parse failure is caught here and nothing is notified.
      */
     private void checkLearnCodeExpiry(BuyState cBuyState, String courseId, String userId) {
         try {
             String endData = cBuyState.getEndDate();
-            if (TextUtils.isEmpty(endData) && !"0".equals(endData)) {
+            if (TextUtils.isEmpty(endData) || "0".equals(endData)) {
                 saveExpiry(Long.MAX_VALUE, courseId, userId);
             } else {
                 long expiry = Long.valueOf(endData);

@@ -29,7 +29,7 @@ class ChapterSelectCallback implements ResultCallbacks.Callback<JSONObject> {
     }
 
     @Override
-    public void onFailed(String errorMessage, String errorCode) {
+    public void onFailure(String errorMessage, String errorCode) {
         if (!helper.handleBusinessError(errorMessage, errorCode)) {
             helper.showErrorMessage(errorMessage);
         }

@@ -46,7 +46,7 @@ class KeyFetchCallback implements ResultCallbacks.Callback<JSONObject> {
     }
 
     @Override
-    public void onFailed(String errorMessage, String errorCode) {
+    public void onFailure(String errorMessage, String errorCode) {
         if (!helper.handleBusinessError(errorMessage, errorCode)) {
             helper.onLocalPlayFailed();
         }

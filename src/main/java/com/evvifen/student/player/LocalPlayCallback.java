@@ -26,7 +26,7 @@ class LocalPlayCallback implements ResultCallbacks.Callback<String> {
     }
 
     @Override
-    public void onFailed(String errorMessage, String errorCode) {
+    public void onFailure(String errorMessage, String errorCode) {
         helper.showReadFailedDialog();
     }
 }

@@ -27,7 +27,7 @@ class PlayInfoCallback implements ResultCallbacks.Callback<JSONObject> {
     }
 
     @Override
-    public void onFailed(String errorMessage, String errorCode) {
+    public void onFailure(String errorMessage, String errorCode) {
         // "-3" goes to the business callback; any other failure shows its message.
         if (!helper.handleBusinessError(errorMessage, errorCode)) { // 非特定业务错误
             helper.showErrorMessage(errorMessage);

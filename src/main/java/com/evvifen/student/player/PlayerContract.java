@@ -16,18 +16,18 @@ public interface PlayerContract {
 	/**
 	 * Reports selection, update, removal and play requests for playlist chapters.
 	 */
-	interface PlaylistCallback {
+	interface SimpleChapterOperationCallback {
 
 		void onChapterSelected(Chapter currentChapter);
 
-		void onChapterUpdated(int i, Chapter downloadingChapter);
+		void onChapterUpdated(Chapter chapter, boolean chapterPlayEnable);
 
 		void onPlayRequest(String courseId, String chapterTotalCount,
 				String img_url, String courseName);
 
 		void onChapterRemoved(Chapter chapter);
 
-		void onChapterChanged(Chapter chapter, boolean add);
+		void updateChapterAt(int page, Chapter chapter);
 	}
 
 

@@ -25,8 +25,8 @@ class PlayerFragment$17 extends RecyclerView.OnScrollListener {
                 fragment.mLoading = true;
                 try {
                     fragment.mPageNum++; // 页码+1
-                    fragment.mPlayListAdapter.setLoadingMore(true);
-                    PlayerFragment.access$2500(fragment, false);
+                    fragment.mPlayListAdapter.setFooterVisible(true);
+                    fragment.doRequestPlayList(false);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

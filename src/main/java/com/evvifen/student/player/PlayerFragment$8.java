@@ -14,6 +14,6 @@ class PlayerFragment$8 implements SwipeRefreshLayout.OnRefreshListener {
         // Pull-to-refresh restarts at page 1; scroll paging continues from here.
         fragment.mPageNum = 1;
         //刷新章节列表
-        PlayerFragment.access$2500(fragment, false);
+        fragment.doRequestPlayList(false);
     }
 }

@@ -191,7 +191,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
     boolean mLoading;
 
     boolean mNeedLogin;
-    private PlayerContract.PlaylistCallback playerPresenter;
+    private PlayerContract.SimpleChapterOperationCallback playerPresenter;
     PlaybackControlView mediaController;
     private int mTotalItem;
     private AudioManager mAudioManager;
@@ -235,19 +235,16 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
     float playbackSpeed = 1;
     private final NoOpScreenStateListener mCapabilitiesListener = new NoOpScreenStateListener()
     {
-        @Override
         public void onScreenOn()
         {
 
         }
 
-        @Override
         public void onScreenOff()
         {
 
         }
 
-        @Override
         public void onUserPresent()
         {
 
@@ -277,12 +274,18 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
                     && mPageNum < mTotalPageNum)
             {
                 mLoading = true;
-                addFooterView();
+                showFooterView();
                 mPageNum++;
                 doRequestPlayList(false);
             }
         }
     };
+
+    @Override
+    protected void showFooterView()
+    {
+        mPlayListAdapter.setFooterVisible(true);
+    }
 
     @Override
     protected void removeFooterView()
@@ -942,35 +945,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
         mediaController.setVideoSizeChangeListener(mIVideoUIControl);
         mediaController.setLandSwitchListener(this);
         mediaController.setPlayStateControllListener(this);
-        mediaController.setOnButtonListener(new PlaybackControlView.OnButtonListener()
-        {
-            @Override
-            public void onTopButtonClick(int id)
-            {
-                switch (id)
-                {
-                    case R.id.mediacontroller_power_controller_text:
-                    case R.id.mediacontroller_power_countdown_text:
-                        // The position label buttons jump to the stored resume point only when a
-                        // player exists and is neither idle nor ended.
-                        if (mPlayerStateProvider.isTouchLocked())
-                        {
-                            mediaController.noticeLocked();
-                        }
-                        else
-                        {
-                            if (null!=player&&player.getPlaybackState() != ExoPlayer.STATE_IDLE && player.getPlaybackState() != ExoPlayer.STATE_ENDED)
-                            {
-                                play();
-                                mediaController.cancelPositionDialog();
-                                player.seekTo(playerPosition);
-                            }
-                        }
-                        break;
-                }
-
-            }
-        });
+        mediaController.setOnButtonListener(new PlayerFragment$5(this));
         //初始化播放器位置，设置进度文本
         if (0 != playerPosition)
         {
@@ -1186,7 +1161,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
                     }
                     else
                     {
-                        addFooterView();
+                        showFooterView();
                         mPageNum++;
                         doRequestPlayList(false);
                     }
@@ -1455,7 +1430,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
         }
     });
 
-    private void doRequestPlayList(boolean autoPlay)
+    void doRequestPlayList(boolean autoPlay)
     {
         mAutoPlayNext = autoPlay;
         playerPresenter.updateChapterAt(mPageNum, mChapter);
@@ -2079,7 +2054,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
                     @Override
                     public void run()
                     {
-                        mDbPresenter.updateLastTime(PlayerFragment.this.mChapter);
+                        mDbPresenter.updateChapter(PlayerFragment.this.mChapter, "lastTime", "finishRate");
                     }
                 });
             }
@@ -3251,7 +3226,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
     private void playNextChapter()
     {
         savePlayPosition();
-        int size2 = mPlayListAdapter.getChapterCount();
+        int size2 = mPlayListAdapter.getItemCount2();
         // An empty list means nothing is loaded yet; the list request is made with autoplay so
         // onGetList continues the advance.
         if (size2 == 0)

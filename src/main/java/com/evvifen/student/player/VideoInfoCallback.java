@@ -2,7 +2,7 @@ package com.evvifen.student.player;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
-import com.evvifen.student.foundation.Callback;
+import com.evvifen.student.foundation.ResultCallbacks.Callback;
 import com.evvifen.student.utils.net.ResponseParser.ResponseCallback;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ class VideoInfoCallback implements ResponseCallback {
             if (message == null || "".equals(message)) {
                 message = CtoApplication.getInstance().getString(R.string.get_video_link_failed);
             }
-            callback.onError(message, title);
+            callback.onFailure(message, title);
         }
     }
 }

@@ -4,11 +4,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import b.au;
+import okhttp3.Response;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.course.chapter.Chapter;
-import com.evvifen.student.foundation.Callback;
+import com.evvifen.student.foundation.ResultCallbacks.Callback;
 import com.evvifen.student.foundation.TripleIntCallback;
 import com.evvifen.student.foundation.encoding.Base64Utils;
 import com.evvifen.student.utils.Constant;
@@ -31,7 +31,12 @@ public class VideoRepository {
         final TreeMap<String, String> parameters = buildParams(chapter);
         JsonCallback jsonCallback = new JsonCallback(new VideoInfoCallback(this, callback));
         jsonCallback.setPassErrorMessage(true);
-        ApiClient.postFormAsync("", parameters, jsonCallback);
+        try {
+            ApiClient.postFormAsync("", parameters, jsonCallback);
+        } catch (IllegalArgumentException e) {
+            // a request that cannot be built fails like any failed request
+            jsonCallback.onError(-1, null);
+        }
     }
 
     /**
@@ -43,14 +48,14 @@ public class VideoRepository {
     public String fetchVideoUrl(Chapter chapter) throws Exception {
         String videoUrl;
         final TreeMap<String, String> parameters = buildParams(chapter);
-        final au response = ApiClient.postFormSync("", parameters);
+        final Response response = ApiClient.postFormSync("", parameters);
         if (response == null) {
             videoUrl = null;
         } else {
-            if (!response.d()) {
-                throw new HttpException(response.c(), response.e());
+            if (!response.isSuccessful()) {
+                throw new HttpException(response.code(), response.message());
             }
-            videoUrl = response.h().g();
+            videoUrl = response.body().string();
         }
         return videoUrl;
     }
@@ -64,7 +69,7 @@ public class VideoRepository {
         final String videoId = chapter.getId();
         parameters.put("videoId", videoId);
         parameters.put("uid",
-                Constant.isLogin() ? CtoApplication.getInstance().getUserId() : "0");
+                Constant.isLogin() ? CtoApplication.getInstance().getUserIdString() : "0");
         String origType = chapter.getOrigType();
         if (origType == null || "".equals(origType)) {
             parameters.put("origType", "3");
@@ -97,7 +102,7 @@ public class VideoRepository {
             CtoApplication.getInstance()
                 .showToastText(
                     "");
-            callback.onError(null, null);
+            callback.onFailure(null, null);
             return;
         } else if ("1".equals(origType)) {
             if (!"-1".equals(moduleId)) {
@@ -105,7 +110,7 @@ public class VideoRepository {
                     CtoApplication.getInstance()
                         .showToastText(
                             "");
-                    callback.onError(null, null);
+                    callback.onFailure(null, null);
                     return;
                 }
                 parameters.put("", "train");
@@ -124,7 +129,7 @@ public class VideoRepository {
         }
         parameters.put("page", String.valueOf(nextPage));
         ApiClient.addCommonParams(parameters);
-        ChapterListCallback chapterListCallback = new ChapterListCallback(this, callback,
+        ChapterPageCallback chapterListCallback = new ChapterPageCallback(this, callback,
             nextPage);
         ApiClient.postFormAsync("", parameters,
             new JsonCallback(chapterListCallback));
@@ -155,6 +160,11 @@ public class VideoRepository {
         }
 
         JsonCallback jsonCallback = new JsonCallback(new BuyStateJsonCallback(this, callback));
-        ApiClient.postFormAsync("", ApiClient.addCommonParams(parameters), jsonCallback);
+        try {
+            ApiClient.postFormAsync("", ApiClient.addCommonParams(parameters), jsonCallback);
+        } catch (IllegalArgumentException e) {
+            // a request that cannot be built fails like any failed request
+            jsonCallback.onError(-1, null);
+        }
     }
 }

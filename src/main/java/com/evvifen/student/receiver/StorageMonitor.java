@@ -152,7 +152,7 @@ public final class StorageMonitor {
             String action = intent.getAction();
             // Cached writable paths are cleared on every broadcast, before the directories are
             // refreshed and the listeners notified.
-            StorageUtils.writablePaths = null;
+            StorageUtils.sWritablePaths = null;
             // 刷新目录缓存
             if (Intent.ACTION_MEDIA_MOUNTED.equals(action) ||
                     Intent.ACTION_MEDIA_EJECT.equals(action)) {

@@ -37,15 +37,31 @@ public class Constant {
     public static final String FILE_PROVIDER_AUTHORITY = "com.evvifen.student.capture.fileprovider";
     public static final String EXTERNAL_PATH =
         Environment.getExternalStorageDirectory() + "/Android/data/com.evvifen.student";
-    public static final String IMAGE_HEAD_FILE_PATH = EXTERNAL_PATH + "";
+    public static final String IMAGE_HEAD_FILE_PATH = EXTERNAL_PATH + "/";
     public static final String WEB_IMG_SAVE_PATH = EXTERNAL_PATH + "/WebViewImage/";
 
     public static int cartCount = 0;
+
+    public static final java.util.Locale COMMON_LOCALE = java.util.Locale.CHINA;
+
+    // 会员购买页
+    public static final String APP_VIP_BUY = com.evvifen.student.AppConfig.BASE_URL + "/vip/buy";
 
     static final String STRING_MATCHES = "";
 
     public static boolean isLogin() {
         return CtoApplication.getInstance().getNormalPrefs().isLogin();
+    }
+
+    public static boolean isLargerThanGingerBread() {
+        return android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD;
+    }
+
+    /**
+     * 记录播放引导已看过,之后不再显示
+     */
+    public static void setDayLog() {
+        CtoApplication.getInstance().getNormalPrefs().setGuideShown(false);
     }
 
     public static boolean isLogin(Activity activity) {
@@ -128,7 +144,7 @@ public class Constant {
      * @return 用户id|设备id
      */
     public static String getUserId() {
-        return isLogin() ? CtoApplication.getInstance().getUserId() :
+        return isLogin() ? CtoApplication.getInstance().getUserIdString() :
             CtoApplication.getInstance().getDeviceToken();
     }
 
@@ -278,6 +294,67 @@ public class Constant {
         char[] padding43 = new char[]{};
         char[] padding44 = new char[]{};
         char[] padding45 = new char[]{};
+        char[] C = new char[]{};
+        char[] D = new char[]{};
+        char[] I = new char[]{};
+        char[] J = new char[]{};
+        char[] chars = new char[]{};
+        char[] navCategory = new char[]{};
+        char[] adCategory = new char[]{};
+        char[] adAction = new char[]{};
+        char[] featuredPage = new char[]{};
+        char[] vipAction = new char[]{};
+        char[] lectureAction = new char[]{};
+        char[] giftAction = new char[]{};
+        char[] freeAction = new char[]{};
+        char[] COURSE_ITEM_EVENT = new char[]{};
+        char[] FIRST_GROUP_EVENT = new char[]{};
+        char[] SECOND_GROUP_EVENT = new char[]{};
+        char[] THIRD_GROUP_EVENT = new char[]{};
+        char[] TRAIN_HOME_EVENT = new char[]{};
+        char[] SECKILL_MODULE = new char[]{};
+        char[] SECKILL_MORE = new char[]{};
+        char[] SECKILL_COURSE = new char[]{};
+        char[] SUFFIX_COURSE = new char[]{};
+        char[] SUFFIX_BLOG = new char[]{};
+        char[] SUFFIX_TRAIN = new char[]{};
+        char[] SUFFIX_FREE_COURSE = new char[]{};
+        char[] EVENT_TRAIN_MORE = new char[]{};
+        char[] EVENT_NEW_COURSE_MORE = new char[]{};
+        char[] EVENT_FREE_COURSE_MORE = new char[]{};
+        char[] EVENT_BLOG_MORE = new char[]{};
+        char[] EVENT_BLOG_ITEM = new char[]{};
+        char[] EVENT_BEST_COURSE_MORE = new char[]{};
+    }
+
+    public interface EventKeys {
+        char[] BBS_UCENTER = new char[]{};
+        char[] MY_POST = new char[]{};
+        char[] MY_REVIEW = new char[]{};
+        char[] SIGN = new char[]{};
+        char[] BBS_HOME = new char[]{};
+        char[] MENU_CLICK = new char[]{};
+    }
+
+    public interface Statistics {
+        char[] BBS_DETAIL = new char[]{};
+        char[] COMMENT_CLICK = new char[]{};
+        char[] COMMENT_SUCCESS = new char[]{};
+    }
+
+    public interface UmengEvent {
+        char[] PERSONAL_CENTER = new char[]{};
+        char[] CART = new char[]{};
+        char[] LEARN_RECORD = new char[]{};
+        char[] FAVOURITE = new char[]{};
+    }
+
+    public interface UmengEvents {
+        char[] COURSE_PLAY = new char[]{};
+    }
+
+    public interface StatEvent {
+        char[] TRAIN_HOME_TIME = new char[]{};
     }
 
     public interface LoginDialogCallback {

@@ -90,6 +90,20 @@ public class IntentNavigator {
     // 学习记录或收藏
     private static final String learnRecordOrFavouriteKey = "learn_record_or_favourite_start_key";
 
+    public static void openDownloadPage(Activity activity, boolean startFromChapterList, boolean startFromHome, String courseId, String courseType) {
+        startDownload(activity, startFromChapterList, startFromHome, courseId, courseType);
+    }
+
+    /**
+     * 以resultCode返回主页面
+     */
+    public static void backToMain(Activity activity, int resultCode, boolean finish) {
+        activity.setResult(resultCode);
+        if (finish) {
+            activity.finish();
+        }
+    }
+
     public static void openRecordOrFavourite(Activity context, int startKey, boolean startFromNav) {
         Intent intent = new Intent(context, RecordOrFavouriteActivity.class);
         intent.putExtra(IntentNavigator.startFromNav, startFromNav);

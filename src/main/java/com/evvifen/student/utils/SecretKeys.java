@@ -15,6 +15,10 @@ public class SecretKeys {
 
     private static String decodeSecret(String encodedSecret) {
         String str = new String(Base64Codec.decode(encodedSecret));
+        // A blanked value has nothing to rotate and stays blank.
+        if (str.length() < keyLength * 2) {
+            return str;
+        }
         return str.substring(keyLength, keyLength * 2) + str.substring(
             "".length(), str.length() - keyLength);
     }
@@ -45,5 +49,25 @@ public class SecretKeys {
 
     public static String getSecretG() {
         return decodeSecret("");
+    }
+
+    public static String getWeixinAppId() {
+        return secretA;
+    }
+
+    public static String getWeixinAppSecret() {
+        return secretD;
+    }
+
+    public static String getQQAppId() {
+        return secretE;
+    }
+
+    public static String getQQAppKey() {
+        return secretF;
+    }
+
+    public static String getQqAuthParam() {
+        return secretH;
     }
 }

@@ -38,7 +38,7 @@ final class CountdownTickTimer extends CountDownTimer {
             // The listener runs before the display is reset. The setters return the view, which
             // allows chaining.
             if (countdownView.timerFinishListener != null) {
-                countdownView.timerFinishListener.onTimerFinish();
+                countdownView.timerFinishListener.onFinish();
             }
             countdownView.setHourText("00").setMinuteText("00").setSecondText("00");
             cancel();

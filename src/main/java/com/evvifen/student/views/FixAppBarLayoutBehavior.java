@@ -34,7 +34,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         // Only the non-touch (fling) phase is stopped here. Drags with a finger down are never cut
         // off.
         if (ViewCompat.TYPE_NON_TOUCH ==  type){
-            int curY = d();
+            int curY = getTopAndBottomOffset();
             //1.scroll to top (dy < 0), but appBarLayout reach the edge(curY == 0)
             //OR 2.scroll to bottom (dy > 0), but appBarLayout reach the edge(-curY == childRange)
             //in case 1 & 2, they are out of range, so we have to stop the nested scroll !

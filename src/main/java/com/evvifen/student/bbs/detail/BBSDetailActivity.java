@@ -27,7 +27,7 @@ import com.evvifen.student.bbs.upload.UploadCallbacks;
 import com.evvifen.student.foundation.ThreadPoolHolder;
 import com.evvifen.student.foundation.activities.BaseCompatActivity;
 import com.evvifen.student.utils.Constant;
-import com.evvifen.student.utils.FormatUtils;
+import com.evvifen.student.utils.EventUtils;
 import com.evvifen.student.utils.IntentNavigator;
 import com.evvifen.student.utils.file.FileUtils;
 import com.evvifen.student.utils.ui.ToastUtils;
@@ -185,10 +185,11 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Back sets the result first; super still handles the key and closes the page.
+		// Back sets the result and closes the page; the key is consumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			finishWithResult();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -264,7 +265,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 						showCommentInput(null, null, null, null, null);
 				}
 				MobclickAgent.onEvent(CtoApplication.getInstance(),
-						FormatUtils.formatDateRange(Constant.Statistics.BBS_DETAIL, Constant.Statistics.COMMENT_CLICK));
+						EventUtils.concatChars(Constant.Statistics.BBS_DETAIL, Constant.Statistics.COMMENT_CLICK));
 				break;
 		}
 	}
@@ -289,7 +290,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 				detailView.setAuthorName(detail.getAuthorName());
 				// Publish time is in seconds, for example 1500000000 becomes 1500000000000 ms. A
 				// parse failure skips the remaining header fields, but content still shows.
-				detailView.setPostTime(FormatUtils.formatDateTimeShort(Long.parseLong(detail.getPublishTime()) * 1000));
+				detailView.setPostTime(EventUtils.formatDateTimeShort(Long.parseLong(detail.getPublishTime()) * 1000));
 				detailView.setReadCount(detail.getViews());
 				detailView.setReviewCount(detail.getReplies());
 				detailView.setDeletable(detail.getAllowDel() == 1 ? true : false);
@@ -404,7 +405,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 		if (null != commentDialog)
 			commentDialog.dismiss();
 		MobclickAgent.onEvent(CtoApplication.getInstance(),
-				FormatUtils.formatDateRange(Constant.Statistics.BBS_DETAIL, Constant.Statistics.COMMENT_SUCCESS));
+				EventUtils.concatChars(Constant.Statistics.BBS_DETAIL, Constant.Statistics.COMMENT_SUCCESS));
 	}
 
 	@Override
@@ -427,7 +428,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 			if (Constant.isBlockAccount(null))
 				CtoApplication.getInstance().showToast(R.string.bbs_block);
 			else
-				showCommentInput(replyId, floorNum, author, FormatUtils.formatDateTime(Long.parseLong(postTime) * 1000), null);
+				showCommentInput(replyId, floorNum, author, formatPostTime(postTime), null);
 		}
 	}
 
@@ -503,8 +504,23 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	}
 
 
+	/**
+	 * Seconds as text to a date; text that is not a number is shown as it is.
+	 */
+	private String formatPostTime(String seconds)
+	{
+		try
+		{
+			return EventUtils.formatDateTime(Long.parseLong(seconds) * 1000);
+		}
+		catch (NumberFormatException e)
+		{
+			return seconds;
+		}
+	}
+
 	@Override
-	public void deleteDetail()
+	public void onDeleteClick()
 	{
 		if (checkNetwork(true))
 		{
@@ -514,7 +530,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	}
 
 	@Override
-	public void replyToDetail()
+	public void onReferClick()
 	{
 		if (detail != null && Constant.isLogin(this))
 		{
@@ -522,7 +538,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 				CtoApplication.getInstance().showToast(R.string.bbs_block);
 			else
 				showCommentInput(detail.getPostId(), detail.getTitle(), detail.getAuthorName(),
-						FormatUtils.formatDateTime(Long.parseLong(detail.getPublishTime()) * 1000), null);
+						formatPostTime(detail.getPublishTime()), null);
 		}
 	}
 
@@ -615,7 +631,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	{
 		if (null == commentDialog)
 		{
-			commentDialog = new DetailCommentPopup(this, this, screenWidth, ToastUtils.getScreenHeight(this));
+			commentDialog = new ActivityPopup(this, this, screenWidth, ToastUtils.getScreenHeight(this));
 			commentDialog.setCallback(this);
 		}
 
@@ -694,7 +710,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 		String message = String.format(getString(R.string.uploading_img_format), progress);
 		// Shown in the loading dialog if it is open, otherwise as a toast.
 		if (loadingDialog != null && loadingDialog.isShowing())
-			loadingDialog.setMessage(message);
+			loadingDialog.setContent(message);
 		else
 			CtoApplication.getInstance().showToastText(message);
 	}

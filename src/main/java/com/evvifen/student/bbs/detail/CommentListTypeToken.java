@@ -4,7 +4,7 @@ import com.evvifen.student.bbs.detail.comment.BBSComment;
 
 import java.util.ArrayList;
 
-class CommentListTypeToken extends com.google.gson.b.a_2<ArrayList<BBSComment>> {
+class CommentListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<BBSComment>> {
     final DetailPresenterImpl presenter;
 
     CommentListTypeToken(DetailPresenterImpl presenter) {

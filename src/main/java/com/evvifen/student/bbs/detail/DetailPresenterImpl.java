@@ -47,9 +47,11 @@ public class DetailPresenterImpl implements DetailContract.DetailPresenter {
             if (!TextUtils.isEmpty(pageCount))
                 view.setPageCount(Integer.parseInt(pageCount));
             JSONArray jsonArray = comObj.optJSONArray("list");
-            ArrayList<BBSComment> comments = new Gson().fromJson(jsonArray
-                    .toString(), new CommentListTypeToken(this).b());
-            view.showComments(comments);
+            if (jsonArray != null) {
+                ArrayList<BBSComment> comments = new Gson().fromJson(jsonArray
+                        .toString(), new CommentListTypeToken(this).getType());
+                view.showComments(comments);
+            }
         }
     }
 

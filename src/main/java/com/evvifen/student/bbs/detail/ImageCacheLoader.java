@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.webkit.WebResourceResponse;
 
-import b.al;
-import b.ap;
-import b.au;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.evvifen.student.foundation.ThreadPoolHolder;
 import com.evvifen.student.utils.Constant;
@@ -36,7 +36,7 @@ public class ImageCacheLoader {
     private static ImageCacheLoader instance;
 
     private final Pattern imageUrlPattern;
-    private final al client;
+    private final OkHttpClient client;
     private boolean cacheEnabled = true;
 
     private ImageCacheLoader() {
@@ -197,14 +197,14 @@ public class ImageCacheLoader {
         FileOutputStream fos = null;
         InputStream is = null;
         try {
-            // Errors propagate to the caller. When rsp.d() is false, the throw happens before the
+            // Errors propagate to the caller. When rsp.isSuccessful() is false, the throw happens before the
             // file is opened, so no file is created or changed.
-            ap req = new ap.a_2().a(imgUrl).d();
-            au rsp = client.a(req).b();
-            if (!rsp.d()) {
+            Request req = new Request.Builder().url(imgUrl).build();
+            Response rsp = client.newCall(req).execute();
+            if (!rsp.isSuccessful()) {
                 throw new IOException("加载图片链接失败");
             }
-            is = rsp.h().d();
+            is = rsp.body().byteStream();
             if (!file.exists()) {
                 file.createNewFile();
             }

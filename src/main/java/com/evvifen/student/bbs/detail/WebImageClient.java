@@ -1,7 +1,7 @@
 package com.evvifen.student.bbs.detail;
 
-import b.al;
-import b.d;
+import okhttp3.OkHttpClient;
+import okhttp3.Cache;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.utils.Constant;
@@ -13,22 +13,22 @@ public class WebImageClient {
 
     public static WebImageClient instance;
 
-    private final al client;
+    private final OkHttpClient client;
 
     private WebImageClient() {
-        al.a_2 builder = new al.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(30L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
-        builder.c(30L, TimeUnit.SECONDS);
+        builder.connectTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
 
-        builder.c(true);
+        builder.retryOnConnectionFailure(true);
 
         // 50 MB HTTP cache in the external cache directory.
         File imageCache = new File(CtoApplication.getInstance()
             .getExternalCacheDir().getPath(), "WebViewImage/");
-        builder.a(new d(imageCache, 52428800));
-        client = builder.c();
+        builder.cache(new Cache(imageCache, 52428800));
+        client = builder.build();
 
         File folder = new File(Constant.WEB_IMG_SAVE_PATH);
         if(!folder.exists()) {
@@ -43,7 +43,7 @@ public class WebImageClient {
         return instance;
     }
 
-    public al getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 

@@ -119,9 +119,10 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        // The confirm dialog is shown, and the event still goes on to super.
+        // Back asks first; the screen closes only on OK.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmGiveUp();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -419,7 +420,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
 
         // Progress shows in the loading dialog when it is visible, otherwise as a toast.
         if (null != loadingDialog && loadingDialog.isShowing()) {
-            loadingDialog.setMessage(msg);
+            loadingDialog.setContent(msg);
         } else {
             CtoApplication.getInstance().showToastText(msg);
         }

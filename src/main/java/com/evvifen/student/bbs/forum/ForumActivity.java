@@ -93,6 +93,7 @@ public class ForumActivity extends BaseCompatActivity implements ForumContract.F
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -160,10 +161,9 @@ public class ForumActivity extends BaseCompatActivity implements ForumContract.F
                         remove.add(checked);
                     }
                 }
-                // Runs only when a preselected list was given; without one both extras are empty
-                // lists.
-                add.addAll(forums);
             }
+            // Without a preselected list every selected forum is added.
+            add.addAll(forums);
             data.putParcelableArrayListExtra("add_forums", add);
             data.putParcelableArrayListExtra("remove_forums", remove);
         } else {

@@ -33,9 +33,8 @@ public class BBSAdapter extends AbsRecyclerAdapter<ArrayList<BBSThread>> {
         this.showHotTag = showHotTag;
     }
 
-    @Override
     public void setData(ArrayList<BBSThread> data) {
-        super.setData(data);
+        loadItems(data);
     }
 
     /**
@@ -45,10 +44,10 @@ public class BBSAdapter extends AbsRecyclerAdapter<ArrayList<BBSThread>> {
     void appendItems(ArrayList<BBSThread> items) {
         if (items != null && !items.isEmpty()) {
             // The new rows start right after the old last index. For example, with 20 rows and 10
-            // appended, rows 20 to 29 are notified.
+            // appended, rows 20 to 29 are inserted.
             int startPos = this.items.size();
             this.items.addAll(items);
-            notifyItemRangeChanged(startPos, items.size());
+            notifyItemRangeInserted(startPos, items.size());
         }
     }
 

@@ -184,7 +184,7 @@ public class BBSHomeFragment extends BaseFragment implements View.OnClickListene
                     IntentNavigator.startBbsUcenter(this);
                 }
                 MobclickAgent.onEvent(CtoApplication.getInstance(),
-                        EventUtils.formatDateRange(Constant.EventKeys.BBS_HOME, Constant.EventKeys.MENU_CLICK));
+                        EventUtils.concatChars(Constant.EventKeys.BBS_HOME, Constant.EventKeys.MENU_CLICK));
                 break;
         }
     }

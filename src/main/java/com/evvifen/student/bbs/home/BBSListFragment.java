@@ -35,7 +35,7 @@ public class BBSListFragment extends BaseLazyFragment implements BBSContract.Thr
     private SwipeRefreshLayout swipeRefresh;
     private LoadingView loadingView;
     private View emptyView;
-    private final BBSContract.PageLoader presenter = new BBSListPresenter(this);
+    private final BBSContract.PageLoader presenter = new PostListLoader(this);
     private ProgressBar progressBar;
 
     public static BBSListFragment newInstance(String forumId) {
@@ -99,7 +99,7 @@ public class BBSListFragment extends BaseLazyFragment implements BBSContract.Thr
     @Override
     protected void initLoadingView(View view) {
         loadingView = (LoadingView) view.findViewById(R.id.LoadingView);
-        loadingView.setClickListener(new ListRetryClickListener(this));
+        loadingView.setClickListener(new RetryClickListener2(this));
     }
 
     private void initProgressBar(View view) {
@@ -133,7 +133,7 @@ public class BBSListFragment extends BaseLazyFragment implements BBSContract.Thr
     }
 
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         // With no network the spinner is stopped straight away and the page counter is left alone.
         if (!isNetCon()) {
             showSwipeRefresh(false);

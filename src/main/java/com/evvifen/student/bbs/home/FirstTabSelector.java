@@ -15,7 +15,7 @@ class FirstTabSelector implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         // Tab 0 must exist by this layout pass.
-        fragment.tabLayout.getTabAt(0).f();
+        fragment.tabLayout.getTabAt(0).select();
         fragment.viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

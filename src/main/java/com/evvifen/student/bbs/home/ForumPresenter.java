@@ -38,7 +38,7 @@ public class ForumPresenter implements BBSContract.ForumActions {
         if (view != null) {
             try {
                 final String cachedForums = CtoApplication.getInstance().getNormalPrefs()
-                        .getString("forums");
+                        .getString("forums", null);
                 if (!TextUtils.isEmpty(cachedForums)) {
                     // Malformed cache text throws here, so the catch below falls back to
                     // fetchAllForums.

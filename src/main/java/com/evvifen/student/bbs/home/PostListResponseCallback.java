@@ -1,5 +1,6 @@
 package com.evvifen.student.bbs.home;
 
+import com.evvifen.student.bbs.BBSThread;
 import com.evvifen.student.utils.net.ResponseParser;
 import com.google.gson.Gson;
 
@@ -29,7 +30,7 @@ class PostListResponseCallback implements ResponseParser.ResponseCallback {
             // A missing "list" makes datasets null, so toString throws and the catch reports a
             // failure with null message and code.
             final JSONArray datasets = jsonObject.optJSONArray("list");
-            final ArrayList<BBSEntity> entities = new Gson()
+            final ArrayList<BBSThread> entities = new Gson()
                     .fromJson(datasets.toString(),
                             new PostListTypeToken(this).getType());
             // Only the first page passes the page count on.

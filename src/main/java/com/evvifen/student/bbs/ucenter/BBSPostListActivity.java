@@ -94,9 +94,10 @@ public class BBSPostListActivity extends BaseCompatActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The result is set before super handles the key, so back always reports has_read_msg.
+        // Back reports has_read_msg and closes the screen; the key is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult("has_read_msg", hasUnreadMsg);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -147,7 +148,7 @@ public class BBSPostListActivity extends BaseCompatActivity implements View.OnCl
      * Position is 1-based (1 posts, 2 reviews) while pager items are 0-based; anything but 1
      * selects reviews. The switch happens without animation.
      */
-    private void selectTab(int position) {
+    void selectTab(int position) {
         if (position == 1) {
             tabPost.setChecked(true);
             tabReview.setChecked(false);
@@ -250,6 +251,8 @@ public class BBSPostListActivity extends BaseCompatActivity implements View.OnCl
         void refresh() {
             if (isNetworkConnected()) {
                 currentPage = 1;
+                // a refresh replaces the rows, also when it interrupts a next page
+                loading = false;
                 showProgress(true);
                 presenter.onPageSelected(currentPage);
                 dataLoader.loadNotices(BBSPostListActivity.this);
@@ -301,7 +304,9 @@ public class BBSPostListActivity extends BaseCompatActivity implements View.OnCl
         }
 
         private void notifyAdapter() {
-            adapter.setLoadingMore(loading);
+            if (adapter.getFooterVisible() != loading) {
+                adapter.setFooterVisible(loading);
+            }
         }
 
         @Override
@@ -337,7 +342,7 @@ public class BBSPostListActivity extends BaseCompatActivity implements View.OnCl
                 removeEmptyView(container, emptyView);
             }
             loading = false;
-            adapter.showData(results);
+            adapter.loadItems(results);
         }
 
         @Override

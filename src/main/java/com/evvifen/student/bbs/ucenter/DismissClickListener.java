@@ -12,6 +12,6 @@ class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // cancel rather than dismiss, so any cancel listener on the dialog also runs.
-        activity.dialog.cancel();
+        activity.signDialog.cancel();
     }
 }

@@ -15,9 +15,9 @@ class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         // Converts the 0-based tab index into the 1-based value the activity expects; other
         // indexes are ignored.
         if (position == 0) {
-            activity.onPageSelected(1);
+            activity.selectTab(1);
         } else if (position == 1) {
-            activity.onPageSelected(2);
+            activity.selectTab(2);
         }
     }
 }

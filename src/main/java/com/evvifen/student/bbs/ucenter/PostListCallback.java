@@ -21,7 +21,7 @@ class PostListCallback implements ResponseParser.ResponseCallback {
             String pageCount = json.optString("pageNum");
             // A missing pageNum gives "", parseInt throws, and the catch reports failure before
             // any list is read.
-            presenter.view.setPageCount(Integer.parseInt(pageCount));
+            presenter.view.setTotalPages(Integer.parseInt(pageCount));
             // A missing or non-array "list" counts as success with null data, and the stored items
             // are left untouched.
             if (!json.has("list")) {
@@ -35,7 +35,7 @@ class PostListCallback implements ResponseParser.ResponseCallback {
                     ArrayList<RelationBBS> items = parser.fromJson(listArray.toString(), new ThreadListTypeToken(this).getType());
                     // Load-more appends to the stored list; any other load replaces its contents
                     // in place.
-                    if (presenter.view.isLoadMore()) {
+                    if (presenter.view.isLoading()) {
                         presenter.items.addAll(items);
                     } else {
                         presenter.items.clear();

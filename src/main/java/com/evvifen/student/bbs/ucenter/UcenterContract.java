@@ -1,7 +1,6 @@
 package com.evvifen.student.bbs.ucenter;
 
 import com.evvifen.student.BusinessCallback;
-import com.evvifen.student.LoadCallback;
 
 public interface UcenterContract {
     interface UcenterView<T> extends BusinessCallback<T> {
@@ -13,11 +12,18 @@ public interface UcenterContract {
         void showSignState(boolean signed, String getCent, String totalDays);
     }
 
-    interface PagedView<T> extends LoadCallback<T> {
+    interface PagedView<T> extends BusinessCallback<T> {
         /**
          * PostListPresenter accepts 1 for own threads and 2 for replies.
          */
         int getTabType();
+
+        void setTotalPages(int totalPages);
+
+        /**
+         * True while a next page is loading; its rows are then appended.
+         */
+        boolean isLoading();
     }
 
     interface UcenterActions {

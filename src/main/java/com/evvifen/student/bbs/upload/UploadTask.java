@@ -4,7 +4,7 @@ import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.net.ApiClient;
 import com.evvifen.student.utils.net.ResponseParser;
 
-import b.au;
+import okhttp3.Response;
 
 import java.io.File;
 import java.util.TreeMap;
@@ -40,14 +40,14 @@ class UploadTask implements Runnable
 		try
 		{
 			// The file is read from WEB_IMG_SAVE_PATH plus the file name, not from filePath.
-			au response = ApiClient.uploadFile("http://bbs.academy.example/api/app.php",
+			Response response = ApiClient.uploadFile("http://bbs.academy.example/api/app.php",
 					new File(Constant.WEB_IMG_SAVE_PATH + fileName),
 					params, mimeType, new UploadProgressListener(this));
 
-			if (response.d())
+			if (response.isSuccessful())
 			{
 				ResponseParser parser = new ResponseParser(new UploadResponseListener(this));
-				parser.handleResponse(new JSONObject(response.h().g()));
+				parser.handleResponse(new JSONObject(response.body().string()));
 			}
 			else
 			{

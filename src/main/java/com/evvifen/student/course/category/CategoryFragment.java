@@ -37,9 +37,8 @@ public class CategoryFragment extends BaseFragment implements CategoryContract.C
     boolean free;
     boolean vip = false;
     @Override
-    public void onBusinessSuccess(Object data) {
-        // Unchecked cast: the presenter must deliver an ArrayList of Category here.
-        showCategories((ArrayList<Category>)data);
+    public void onBusinessSuccess(ArrayList<Category> data) {
+        showCategories(data);
     }
     public static CategoryFragment newInstance(boolean vip) {
         CategoryFragment fragment = new CategoryFragment();

@@ -47,7 +47,7 @@ class CategoryJsonCallback implements ResponseParser.ResponseCallback {
 
     @Override
     public void onFailure(String msg, String code) {
-        callback.onError(msg, code);
+        callback.onFailure(msg, code);
     }
 
     private void parseCategories(final String cates) {

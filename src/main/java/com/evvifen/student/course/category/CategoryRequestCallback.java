@@ -20,7 +20,7 @@ class CategoryRequestCallback implements ResultCallbacks.Callback<ArrayList<Cate
     }
 
     @Override
-    public void onError(String msg, String code) {
+    public void onFailure(String msg, String code) {
         parent.view.onBusinessFailed(msg, code);
     }
 }

@@ -164,6 +164,11 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onPackInfoLoaded(String firCateId, Navigation.CategoryListEntity.PackInfoEntity pack) {
+		// A category without packInfo has no package banner.
+		if (pack == null) {
+			packageImage.setVisibility(View.GONE);
+			return;
+		}
 		packageImage.setVisibility(View.VISIBLE);
 		Glide.with(getActivity()).load(pack.getImgUrl()).into(packageImage);
 	}
@@ -449,7 +454,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
 			}
 			case R.id.toolbar_search:
 			case R.id.toolbar_search_et:
-				// 255: request code of the search page
+				// 255: alpha the search bar starts its open animation with
 				IntentNavigator.startSearch(getActivity(),
 						255, new View[]{searchView});
 				break;

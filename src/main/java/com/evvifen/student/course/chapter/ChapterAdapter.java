@@ -80,17 +80,14 @@ class ChapterAdapter extends AbsRecyclerAdapter implements StickyHeaderAdapter {
         notifyDataSetChanged();
     }
 
-    @Override
     public int getCount() {
         return getItemCount();
     }
 
-    @Override
     public boolean hasFooter() {
         return this.footerVisible;
     }
 
-    @Override
     public boolean hasGroupHeaders() {
         return this.groupHeaders.size() > 0;
     }

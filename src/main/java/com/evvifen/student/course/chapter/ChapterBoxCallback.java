@@ -1,6 +1,6 @@
 package com.evvifen.student.course.chapter;
 
-import com.evvifen.student.foundation.TripleIntCallback;
+import com.evvifen.student.foundation.ResultCallbacks.TripleIntCallback;
 
 import java.util.ArrayList;
 
@@ -15,15 +15,15 @@ class ChapterBoxCallback implements TripleIntCallback<ChapterBox> {
     @Override
     public void onProgress(int first, int second, int third) {
         // Only the third value is used, as the total.
-        presenter.view.setTotal(third);
+        presenter.view.setPageTotal(third);
     }
 
     @Override
-    public void onDataLoaded(ChapterBox chapterBox) {
+    public void onResult(ChapterBox chapterBox) {
         final ArrayList<Chapter> baseChapterList = chapterBox.getBaseChapter();
         final ArrayList<ChapterGroup> chapterGroups = chapterBox.getGroupChapter();
         // 分页加载，只有在加载更多的时候，才需要把BaseChapter添加到集合中
-        if (presenter.view.isLoadMore()) {
+        if (presenter.view.isLoading()) {
             if (baseChapterList != null) {
                 presenter.chapters.addAll(baseChapterList);
             }
@@ -43,7 +43,7 @@ class ChapterBoxCallback implements TripleIntCallback<ChapterBox> {
     }
 
     @Override
-    public void onFailed(String msg, String resultState) {
+    public void onFailure(String msg, String resultState) {
         presenter.view.onBusinessFailed(msg, resultState);
     }
 }

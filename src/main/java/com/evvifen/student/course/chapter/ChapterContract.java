@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import com.evvifen.student.LoadCallback;
+import com.evvifen.student.BusinessCallback;
 
 /**
  * Pairs the chapter list view, which also receives load callbacks, with the presenter that loads
@@ -12,7 +12,14 @@ import com.evvifen.student.LoadCallback;
  */
 public interface ChapterContract {
 
-    interface ChapterView<T> extends LoadCallback<T> {
+    interface ChapterView<T> extends BusinessCallback<T> {
+
+        void setPageTotal(int pageTotal);
+
+        /**
+         * True while a next page is being loaded, so the result is appended.
+         */
+        boolean isLoading();
         int getPageCurrent();
 
         void setPendingChapters(ArrayList<Chapter> pendingChapters);
@@ -31,7 +38,7 @@ public interface ChapterContract {
     interface ChapterPresenter {
         void loadChapters();
 
-        void onLoadFailure(String code, String message);
+        void queryChapters(String courseId, String typeId);
 
         void loadFromJson(JSONObject json);
 

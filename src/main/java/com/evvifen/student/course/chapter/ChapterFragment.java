@@ -438,13 +438,13 @@ public class ChapterFragment extends BaseFragment implements ChapterContract.Cha
     }
 
     /**
-     * The second updateStates argument is true here and false once chapters have loaded.
+     * The second setPurchaseState argument is true here and false once chapters have loaded.
      */
     public void setLoadingFlags(boolean showCache, boolean resetChapter, boolean isTrial) {
         this.showCache = showCache;
         this.resetChapter = resetChapter;
         if (adapter != null) {
-            adapter.updateStates(showCache, true, resetChapter);
+            adapter.setPurchaseState(showCache, true, resetChapter);
         }
     }
 
@@ -455,7 +455,7 @@ public class ChapterFragment extends BaseFragment implements ChapterContract.Cha
     public void onChaptersLoaded(ChapterBox box) {
         setWaitGone(loadingView, recyclerView);
         if (adapter != null) {
-            adapter.updateStates(showCache, false, resetChapter);
+            adapter.setPurchaseState(showCache, false, resetChapter);
         }
 
         ArrayList<Chapter> baseChapter = box.getBaseChapter();

@@ -1,7 +1,7 @@
 package com.evvifen.student.course.chapter;
 
-import com.evvifen.student.foundation.Callback;
-import com.evvifen.student.utils.net.ResponseHandler;
+import com.evvifen.student.foundation.ResultCallbacks.TripleIntCallback;
+import com.evvifen.student.utils.net.ResponseParser;
 
 import org.json.JSONObject;
 
@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * Success JSON goes to the loader for parsing. Failure code and message go straight to the
  * caller's callback.
  */
-class ChapterListCallback implements ResponseHandler.ResponseCallback {
+class ChapterListCallback implements ResponseParser.ResponseCallback {
     final ChapterLoader loader;
-    final Callback callback;
+    final TripleIntCallback callback;
 
-    ChapterListCallback(ChapterLoader chapterLoader, Callback chapterBoxCallback) {
+    ChapterListCallback(ChapterLoader chapterLoader, TripleIntCallback chapterBoxCallback) {
         this.loader = chapterLoader;
         this.callback = chapterBoxCallback;
     }
@@ -25,6 +25,6 @@ class ChapterListCallback implements ResponseHandler.ResponseCallback {
 
     @Override
     public void onFailure(String code, String message) {
-        this.callback.onError(code, message);
+        this.callback.onFailure(code, message);
     }
 }

@@ -8,7 +8,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.download.db.DbPresenter;
 import com.evvifen.student.download.db.DownloadDao;
 import com.evvifen.student.foundation.ThreadPoolHolder;
-import com.evvifen.student.foundation.TripleIntCallback;
+import com.evvifen.student.foundation.ResultCallbacks.TripleIntCallback;
 import com.evvifen.student.utils.Constant;
 
 import java.lang.ref.WeakReference;
@@ -40,10 +40,10 @@ class ChapterListPresenter implements ChapterContract.ChapterPresenter {
     public void loadChapters() {
         // Course type "3" loads per-user chapters with the device token; type "1" loads by package
         // id. Any other type loads nothing and no callback fires.
-        if ("3".equals(view.getCourseType())) {
-            dataSource.loadUserChapters(Constant.getUserId(), view.getCourseId(), view.getCourseType(), CtoApplication.getInstance().getDeviceToken(), String.valueOf(view.getPage()), "android", view.getFirstExtra(), view.getSecondExtra(), boxCallback);
-        } else if ("1".equals(view.getCourseType())) {
-            dataSource.loadChapters(view.getPackageId(), view.getCourseId(), String.valueOf(view.getPage()), boxCallback);
+        if ("3".equals(view.getOrigType())) {
+            dataSource.requestChapterList(Constant.getUserId(), view.getCourseId(), view.getOrigType(), CtoApplication.getInstance().getDeviceToken(), String.valueOf(view.getPageCurrent()), "android", view.getStartTagText(), view.getPageSize(), boxCallback);
+        } else if ("1".equals(view.getOrigType())) {
+            dataSource.requestTrainChapters(view.getModuleId(), view.getCourseId(), String.valueOf(view.getPageCurrent()), boxCallback);
         }
     }
 
@@ -63,7 +63,7 @@ class ChapterListPresenter implements ChapterContract.ChapterPresenter {
 
     @Override
     public void loadFromJson(JSONObject data) {
-        dataSource.parseChapters(boxCallback, data);
+        dataSource.onChapterResponse(boxCallback, data);
     }
 
     @Override
@@ -99,9 +99,9 @@ class ChapterListPresenter implements ChapterContract.ChapterPresenter {
                     // After a failed read the message has no "chapters" entry, so the view
                     // receives null.
                     final ArrayList<Chapter> chapters = data.getParcelableArrayList("chapters");
-                    owner.get().view.onCachedChaptersLoaded(chapters);
+                    owner.get().view.setPendingChapters(chapters);
                 } else {
-                    owner.get().view.onCachedChaptersLoaded(null);
+                    owner.get().view.setPendingChapters(null);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.evvifen.student.course.chapter;
 
-import com.evvifen.student.foundation.Callback;
+import com.evvifen.student.foundation.ResultCallbacks.TripleIntCallback;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.net.ApiClient;
 import com.evvifen.student.utils.net.JsonCallback;
@@ -19,7 +19,7 @@ public class ChapterLoader {
      * sent, even when null.
      */
     public void requestChapterList(String userId, String courseId, String origType, String deviceId,
-                                    String page, String devices, String tag, String pageSize, Callback<ChapterBox> callback) {
+                                    String page, String devices, String tag, String pageSize, TripleIntCallback<ChapterBox> callback) {
         // The TreeMap keeps parameters sorted by key.
         TreeMap<String, String> params = new TreeMap<>();
         params.put("do", "course");
@@ -46,10 +46,10 @@ public class ChapterLoader {
 
     /**
      * pageTotal is reported through onProgress, with -1 for the first two arguments, before the
-     * result is delivered. Any failure, including one during parsing, ends in onError(null, null)
+     * result is delivered. Any failure, including one during parsing, ends in onFailure(null, null)
      * instead of onResult.
      */
-    public void onChapterResponse(Callback<ChapterBox> listener, JSONObject json) {
+    public void onChapterResponse(TripleIntCallback<ChapterBox> listener, JSONObject json) {
         try {
             if (json.has("pageTotal")) {
                 listener.onProgress(-1, -1, Integer.parseInt(json.getString("pageTotal")));
@@ -64,7 +64,7 @@ public class ChapterLoader {
             listener.onResult(parseChapterBox(chapterJson, chapterArray));
         } catch (Exception e1) {
             e1.printStackTrace();
-            listener.onError(null, null);
+            listener.onFailure(null, null);
         }
     }
 
@@ -114,7 +114,7 @@ public class ChapterLoader {
      * Train chapters always use the current user id. They share the onChapterResponse parsing used
      * by the course list.
      */
-    public void requestTrainChapters(String trainCourseId, String trainId, String page, Callback<ChapterBox> callback) {
+    public void requestTrainChapters(String trainCourseId, String trainId, String page, TripleIntCallback<ChapterBox> callback) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("do", "train");
         params.put("m", "lesson-list");

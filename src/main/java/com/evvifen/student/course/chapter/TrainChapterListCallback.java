@@ -1,7 +1,7 @@
 package com.evvifen.student.course.chapter;
 
-import com.evvifen.student.foundation.Callback;
-import com.evvifen.student.utils.net.ResponseHandler;
+import com.evvifen.student.foundation.ResultCallbacks.TripleIntCallback;
+import com.evvifen.student.utils.net.ResponseParser;
 
 import org.json.JSONObject;
 
@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * Handles train responses exactly like ChapterListCallback: success is parsed by
  * onChapterResponse, and failures pass through unchanged.
  */
-class TrainChapterListCallback implements ResponseHandler.ResponseCallback {
+class TrainChapterListCallback implements ResponseParser.ResponseCallback {
     final ChapterLoader loader;
-    final Callback callback;
+    final TripleIntCallback callback;
 
-    TrainChapterListCallback(ChapterLoader chapterLoader, Callback chapterBoxCallback) {
+    TrainChapterListCallback(ChapterLoader chapterLoader, TripleIntCallback chapterBoxCallback) {
         this.loader = chapterLoader;
         this.callback = chapterBoxCallback;
     }
@@ -25,6 +25,6 @@ class TrainChapterListCallback implements ResponseHandler.ResponseCallback {
 
     @Override
     public void onFailure(String code, String message) {
-        this.callback.onError(code, message);
+        this.callback.onFailure(code, message);
     }
 }

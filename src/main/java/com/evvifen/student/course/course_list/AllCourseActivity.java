@@ -156,8 +156,8 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onBusinessSuccess(Object data) {
-        onCoursesLoaded((ArrayList<Course>) data);
+    public void onBusinessSuccess(ArrayList<Course> data) {
+        onCoursesLoaded(data);
     }
 
     private void initFilter(Bundle savedInstanceState) {
@@ -283,7 +283,7 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
         filterHeader = (TextView) findViewById(R.id.filter_header);
     }
 
-    private void requestPage(int page) {
+    void requestPage(int page) {
         presenter.loadPage(page);
     }
 
@@ -379,7 +379,7 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
         filterButton.setChecked(false);
     }
 
-    private void setHeaderHidden(boolean headerHidden) {
+    void setHeaderHidden(boolean headerHidden) {
         this.headerHidden = headerHidden;
     }
 

@@ -14,7 +14,7 @@ class AllCourseRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         // Refresh restarts at page 1 and sets refreshing before the request goes out.
         activity.page = 1;
         activity.forceRefresh = false;
-        activity.refreshing = true;
+        activity.onSoftInputChanged(true);
         activity.requestPage(activity.page);
     }
 }

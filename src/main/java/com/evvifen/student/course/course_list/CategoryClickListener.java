@@ -21,12 +21,12 @@ class CategoryClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Position is read at click time, so it stays correct after the adapter's list shifts.
         final int position = holder.getAdapterPosition();
-        adapter.listener.onCategorySelected((Category) adapter.categories.get(position));
+        adapter.listener.onCategorySelected((Category) adapter.items.get(position));
         if (adapter.selectedHolder!=null){
             adapter.selectedHolder.checkBox.setChecked(false);
         }
         holder.checkBox.setChecked(true);
-        adapter.selectedId = ((Category) adapter.categories.get(position)).getId();
+        adapter.selectedId = ((Category) adapter.items.get(position)).getId();
         adapter.selectedHolder = holder;
     }
 }

@@ -12,7 +12,7 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (holder.actionListener !=null){
-            holder.actionListener.onCheckChanged(holder.item.getId(), isChecked);
+            holder.actionListener.onSelectionChanged(holder.item.getId(), isChecked);
         }
     }
 }

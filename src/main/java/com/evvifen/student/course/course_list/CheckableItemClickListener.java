@@ -17,7 +17,7 @@ class CheckableItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (holder.checkMode){
             if (holder.actionListener !=null){
-                holder.actionListener.onCourseCheckChanged(holder.item.getCourse(), holder.courseItemView.getCheckBox().isChecked());
+                holder.actionListener.onItemChecked(holder.item.getCourse(), holder.courseItemView.getCheckBox().isChecked());
             }
         }
         else {

@@ -63,7 +63,7 @@ public class CommonCourseAdapter extends AbsRecyclerAdapter<ArrayList<ICourseIte
             // viewTypeFooter is the type getItemViewType gives course rows. With 2 lecturers,
             // position 5 binds items.get(3).
             vh.bindItem(items.get(position - lecturerCount));
-            vh.setPackageExpandListener(clickListener);
+            vh.setPackageListener(clickListener);
         } else if (viewType == viewTypeTextLabel) {
             LecturerViewHolder VH = (LecturerViewHolder) holder;
             // Lecturer rows come first, so the position indexes lecturers directly.

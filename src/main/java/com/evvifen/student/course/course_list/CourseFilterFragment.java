@@ -292,7 +292,7 @@ public class CourseFilterFragment extends BaseFragment implements RadioGroup.OnC
         final CategorySelectListener listener;
 
         interface CategorySelectListener {
-            void onCategoryPicked(Category category);
+            void onCategorySelected(Category category);
         }
 
         CategoryViewHolder selectedHolder;

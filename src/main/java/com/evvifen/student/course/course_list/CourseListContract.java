@@ -1,7 +1,6 @@
 package com.evvifen.student.course.course_list;
 
 import com.evvifen.student.BusinessCallback;
-import com.evvifen.student.LoadCallback;
 import com.evvifen.student.course.category.Category;
 
 import java.util.ArrayList;
@@ -60,7 +59,14 @@ interface CourseListContract {
         void loadPage(int pageNo);
     }
 
-    interface CourseListCallback extends LoadCallback<ArrayList<ICourseItem>> {
+    interface CourseListCallback extends BusinessCallback<ArrayList<ICourseItem>> {
+
+        void setPageTotal(int pageTotal);
+
+        /**
+         * True while a next page is being loaded, so the result is appended.
+         */
+        boolean isLoading();
     }
 
 

@@ -162,7 +162,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
 		courseItemView.showSimpleMode();
 		courseItemView.setBottomExtraText(builder.toString());
 		courseItemView.setExtraGravity(Gravity.LEFT);
-		courseItemView.setOnClickListener(new RecordItemClickListener(this));
+		courseItemView.setOnClickListener(new ItemExpandClickListener(this));
 	}
 
 	private String buildStudentCountText(ICourseItem item) {
@@ -344,9 +344,9 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
 
 
 	public interface CourseActionListener {
-		void onCourseChecked(Course item, boolean checked);
-		void onItemLongClick(String courseId, int position);
-		void onPackageToggled(String packageId, boolean expand);
+		void onItemChecked(Course item, boolean checked);
+		void onItemDelete(String courseId, int position);
+		void onSelectionChanged(String courseId, boolean selected);
 	}
 
 	public interface PackageExpandListener {

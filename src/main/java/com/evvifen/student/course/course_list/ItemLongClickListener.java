@@ -15,7 +15,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         if (!holder.checkMode){
             if (holder.actionListener !=null){
-                holder.actionListener.onLongClick(holder.item.getId(), position);
+                holder.actionListener.onItemDelete(holder.item.getId(), position);
             }
         }
         // Always consumes the long press, even in check mode, so no click follows it.

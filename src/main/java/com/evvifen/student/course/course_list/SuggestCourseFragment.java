@@ -221,16 +221,16 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
     }
 
     @Override
-    public void onBusinessSuccess(Object courses) {
+    public void onBusinessSuccess(ArrayList<ICourseItem> courses) {
         // courses is null when the response had no courseList.
-        showCourses((ArrayList<ICourseItem>) courses);
+        showCourses(courses);
     }
 
     public void showCourses(ArrayList<ICourseItem> courses) {
         setWaitGone(loadingView, recyclerView);
         // 关闭Snackbar
-        if (snackbar != null && snackbar.f()) {
-            snackbar.e();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
         if (isLoading()) {
             removeFooterView();
@@ -248,7 +248,7 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
             }catch (Exception e) {
                 e.printStackTrace();
             }
-            adapter.setLecturers(courses);
+            adapter.loadItems(courses);
         }
         // Loading is cleared on both paths, so the next response counts as a page-1 load.
         mLoading = false;

@@ -12,7 +12,7 @@ class CartAddCallback implements ResultCallbacks.VarargsCallback<String> {
 
 
     @Override
-    public void onCartSuccess(String... addRst) {
+    public void onResults(String... addRst) {
         try {
             if (addRst.length == 2) {
                 presenter.view.showError(addRst[0], addRst[1]);
@@ -25,12 +25,12 @@ class CartAddCallback implements ResultCallbacks.VarargsCallback<String> {
     }
 
     @Override
-    public void onCartError(String errorMsg) {
+    public void onResult(String errorMsg) {
         presenter.view.showError(null, null);
     }
 
     @Override
-    public void onFailed(String state, String tip) {
+    public void onFailure(String state, String tip) {
         presenter.view.showNotice(state, tip);
     }
 }

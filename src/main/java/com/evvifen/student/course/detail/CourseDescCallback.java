@@ -12,7 +12,7 @@ class CourseDescCallback implements CourseInfoLoader.CourseInfoListener<CourseDe
 
 
     @Override
-    public void onDescSuccess(CourseDesc descInfo, JSONObject jsonObject2, JSONObject jsonObject3) {
+    public void onCourseLoaded(CourseDesc descInfo, JSONObject jsonObject2, JSONObject jsonObject3) {
         presenter.view.onBusinessSuccess(descInfo);
         presenter.view.showCourseInfo(jsonObject2, jsonObject3);
     }

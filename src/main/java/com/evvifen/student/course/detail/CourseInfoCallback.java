@@ -2,7 +2,7 @@ package com.evvifen.student.course.detail;
 
 import android.text.TextUtils;
 
-import com.evvifen.student.utils.net.NetCallback.ResponseCallback;
+import com.evvifen.student.utils.net.ResponseParser.ResponseCallback;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;

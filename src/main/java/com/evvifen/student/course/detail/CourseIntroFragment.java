@@ -182,9 +182,9 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
         FragmentVpAdapter adapter = new FragmentVpAdapter(getFragmentManager());
         //推荐课件包
         packageFragment = new PackageListFragment();
-        packageFragment.setEmptyNotice(0, R.string.reference_package_empty);
-        packageFragment.setRefreshEnable(false);
-        packageFragment.setListType(1);
+        packageFragment.setEmptyResources(0, R.string.reference_package_empty);
+        packageFragment.setPullDownEnabled(false);
+        packageFragment.setFilterType(PackageListFragment.TYPE_COURSE);
         adapter.addFragment(packageFragment, getString(R.string.reference_package_text));
 
         //相关推荐课程
@@ -280,9 +280,9 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
 
         // Both reference lists are re-requested with the new course and lecturer ids, then the
         // pager jumps to the first page without animation.
-        packageFragment.setCourseId(courseDesc.getId());
-        packageFragment.setLecId(courseDesc.getLecturerInfo().getLecId());
-        packageFragment.requestData();
+        packageFragment.setFilterKey(courseDesc.getId());
+        packageFragment.setLecturerId(courseDesc.getLecturerInfo().getLecId());
+        packageFragment.refreshData(true);
         suggestFragment.setLecId(courseDesc.getLecturerInfo().getLecId());
         suggestFragment.setCourseId(this.courseId);
         suggestFragment.initData();
@@ -319,7 +319,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
                 lecturerItem.setLecturerDescTextSize(UiUtils.getDimensionPixel(getContext(), R.dimen.compat_desc_size_14sp));
                 lecturerItem.setLecturerDescColor(R.color.secondary_text);
                 lecturerItem.loadAvatar(lecturerItem.getContext(), lecInfoEntity.getLecUrl());
-                lecturerItem.setHonor(lecInfoEntity.getHonor(), true);
+                lecturerItem.setLevelIcon(lecInfoEntity.getHonor(), true);
                 lecturerItem.setClickable(true);
             }else {
                 lecturerItem.setClickable(false);

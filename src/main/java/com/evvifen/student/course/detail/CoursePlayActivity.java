@@ -819,7 +819,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
                 // own.
                 autoPlayOnLoad = true;
             }
-            new ChapterPlayHelper(this, true, this, playerFragment).play(chapter, canPlay());
+            new ChapterPlayHelper(this, true, this, playerFragment).onChapterUpdated(chapter, canPlay());
         }
     }
 
@@ -927,7 +927,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
         }
     }
 
-    private void setReviewVisible(boolean visible) {
+    final void setReviewVisible(boolean visible) {
         if (canLearn && visible) {
             reviewEditBtn.setVisibility(View.VISIBLE);
         } else {
@@ -1055,9 +1055,9 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
             if (isBought) {
                 addCartBtn.setVisibility(View.INVISIBLE);
             } else {
-                // getSecState is parsed only when isSecCourse is "1", thanks to &&. A non-numeric
-                // value then throws, and onCourseDetailLoaded catches it.
-                boolean inSeckill = "1".equals(courseDesc.getIsSecCourse()) && 2 == Integer.valueOf(courseDesc.getSecState());
+                // getSecState is read only when isSecCourse is "1", thanks to &&. An empty or
+                // non-numeric value counts as 0, not in the seckill state.
+                boolean inSeckill = "1".equals(courseDesc.getIsSecCourse()) && 2 == EventUtils.toInt(courseDesc.getSecState());
                 if (inSeckill || (isVip && isVipUser)) {
                     addCartBtn.setVisibility(View.INVISIBLE);
                 } else {
@@ -1149,7 +1149,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
     private void setBuyVipButton() {
         buyBtn.setClickable(true);
         buyBtn.setText(R.string.buy_vip);
-        openVipPage();
+        buyBtn.setOnClickListener(new VipPageClickListener(this));
     }
 
     private void setFreeButton() {
@@ -1258,7 +1258,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
         pausePlayback();
     }
 
-    private void openVipPage() {
+    final void openVipPage() {
         pausePlayback();
         IntentNavigator.startMember(this);
     }

@@ -12,12 +12,12 @@ class FavouriteRemoveCallback implements ResultCallbacks.Callback {
 
 
     @Override
-    public void onSuccess(Object o) {
+    public void onResult(Object o) {
         presenter.view.showEmpty();
     }
 
     @Override
-    public void onFailed(String state, String tip) {
+    public void onFailure(String state, String tip) {
         presenter.view.onBusinessFailed(state, tip);
     }
 }

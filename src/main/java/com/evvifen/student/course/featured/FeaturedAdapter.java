@@ -272,7 +272,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int type = itemSubTypes.get(position);
             if ( type == 1 ) {
 
-                ((AdLinkViewHolder) holder).bindAd(topAdvertise.getImageUrl(), topAdvertise.getLink());
+                ((AdLinkViewHolder) holder).bind(topAdvertise.getImageUrl(), topAdvertise.getLink());
             }
         } else if ( itemViewType == TYPE_COMPLEX_LABEL ) {
 
@@ -295,15 +295,15 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindSeckill(SeckillViewHolder holder) {
 
-        holder.setSecStatus(seckillInfo.getSecStatus());
-        holder.setSeckillDesc(seckillInfo.getSeckillDesc());
-        holder.setSecTimeTo(seckillInfo.getSecTimeTo());
-        holder.setSeckillList(seckillInfo.getSeckillList());
+        holder.setStatus(seckillInfo.getSecStatus());
+        holder.setTitle(seckillInfo.getSeckillDesc());
+        holder.setCountdownMillis(seckillInfo.getSecTimeTo());
+        holder.setCourses(seckillInfo.getSeckillList());
     }
 
     private void bindBlog(BlogViewHolder holder) {
 
-        holder.bindBlogs(blogEntries);
+        holder.setItems(blogEntries);
     }
 
     private void bindCourse(CourseViewHolder holder, int position) {
@@ -332,7 +332,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindComplexLabel(ComplexLabelViewHolder holder, int position) {
 
-        holder.bindLabelType(itemSubTypes.get(position));
+        holder.bind(itemSubTypes.get(position));
     }
 
     private void bindAdLink(AdLinkViewHolder holder, int position) {
@@ -340,12 +340,12 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int type = itemSubTypes.get(position);
         if (  type ==  1 ) {
 
-            holder.bindAd(topAdvertise.getImageUrl(), topAdvertise.getLink());
-            holder.setBottomAd(false);
+            holder.bind(topAdvertise.getImageUrl(), topAdvertise.getLink());
+            holder.setLargeLayout(false);
         } else {
 
-            holder.bindAd(bottomAdvertise.getImageUrl(), bottomAdvertise.getLink());
-            holder.setBottomAd(true);
+            holder.bind(bottomAdvertise.getImageUrl(), bottomAdvertise.getLink());
+            holder.setLargeLayout(true);
         }
     }
 

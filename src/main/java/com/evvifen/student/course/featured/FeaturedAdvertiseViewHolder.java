@@ -393,7 +393,7 @@ class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder implements Vie
                 final String courseType = advertiseURL.getOrigType() ;
                 if (TextUtils.isEmpty(courseType) ) {
 
-                    IntentNavigator.openCourse(mContext, advertiseURL.getCourseId(), "3");
+                    IntentNavigator.startCoursePlay(mContext, advertiseURL.getCourseId(), "3");
                 } else {
 
                     int type = 0 ;
@@ -409,11 +409,11 @@ class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder implements Vie
                         case 1:
                         case 3:
 
-                            IntentNavigator.openCourse(mContext, advertiseURL.getCourseId(), courseType);
+                            IntentNavigator.startCoursePlay(mContext, advertiseURL.getCourseId(), courseType);
                             break;
                         default:
 
-                            IntentNavigator.openCourse(mContext, advertiseURL.getCourseId(), "3");
+                            IntentNavigator.startCoursePlay(mContext, advertiseURL.getCourseId(), "3");
                     }
                 }
             } else if ( advertiseURL.getHref_type() == 6 ) {
@@ -425,7 +425,7 @@ class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder implements Vie
                     ToastUtils.showToast(mContext, mContext.getString(R.string.invalid_pack_id));
                 } else {
 
-                    IntentNavigator.openPack(mContext, packId);
+                    IntentNavigator.startPackageDetail(mContext, packId);
                 }
             }
         }

@@ -44,7 +44,7 @@ class FeaturedListCallback implements ResponseParser.ResponseCallback {
             ArrayList bestCourses = presenter.parseCourseList(parser, resp, "bestList");
             // Only the first entry of the AD1 and AD2 lists is shown. A null or empty list passes
             // null.
-            presenter.view.showHome(topAdList, (ad1List != null && ad1List.size() > 0) ? ad1List.get(0) : null
+            presenter.view.onHomeDataLoaded(topAdList, (ad1List != null && ad1List.size() > 0) ? ad1List.get(0) : null
                     , ad3List, (ad2List != null && ad2List.size() > 0) ? ad2List.get(0) : null,
                     urlList, secInfo, freeCourses, bestCourses);
         } catch (Exception e) {

@@ -42,30 +42,30 @@ class FeaturedPresenter implements FeaturedContract.FeaturedDataSource {
         params.put("buss", joinCategories(buss).toString());
         params.put("userId", Constant.getUserId());
         ApiClient.addCommonParams(params);
-        ApiClient.getAsync("https://edu.courses.example/app.php", params, new JsonCallback(new HomeDataCallback(this)));
+        ApiClient.getAsync("https://edu.courses.example/app.php", params, new JsonCallback(new FeaturedListCallback(this)));
     }
 
-    private ArrayList<ICourseItem> parseCourseList(Gson gson, JSONObject jsonObject, String tag) {
+    ArrayList<ICourseItem> parseCourseList(Gson gson, JSONObject jsonObject, String tag) {
         ArrayList<ICourseItem> spList = null;
         // Returns null when the object, tag or array is missing. An empty array still parses to an
         // empty list.
         if (jsonObject != null && tag != null) {
             JSONArray jsonArray = jsonObject.optJSONArray(tag);
             if (jsonArray != null) {
-                spList = gson.a(jsonArray.toString(),
-                        new CourseListTypeToken(this).b());
+                spList = gson.fromJson(jsonArray.toString(),
+                        new CourseListType(this).getType());
             }
         }
         return spList;
     }
 
-    private ArrayList<Advertise> parseAdvertiseList(Gson gson, JSONObject jsonObject, String tag, boolean setIndex) {
+    ArrayList<Advertise> parseAdvertiseList(Gson gson, JSONObject jsonObject, String tag, boolean setIndex) {
         ArrayList<Advertise> spList = null;
         JSONArray jsonArray = jsonObject.optJSONArray(tag);
         // An empty ad array returns null rather than an empty list.
         if (jsonArray != null && jsonArray.length() > 0) {
-            spList = gson.a(jsonArray.toString(),
-                    new AdvertiseListTypeToken(this).b());
+            spList = gson.fromJson(jsonArray.toString(),
+                    new AdvertiseListType(this).getType());
         }
         return spList;
     }
@@ -74,7 +74,7 @@ class FeaturedPresenter implements FeaturedContract.FeaturedDataSource {
      * Each entry becomes {title, link}, and a missing key gives "". getJSONObject throws if an
      * element is not an object.
      */
-    private ArrayList<String[]> parseUrlPairs(JSONArray jsonArray) throws JSONException {
+    ArrayList<String[]> parseUrlPairs(JSONArray jsonArray) throws JSONException {
         ArrayList<String[]> urlPairs;
         if (jsonArray != null && jsonArray.length() > 0) {
             int size = jsonArray.length();
@@ -106,7 +106,7 @@ class FeaturedPresenter implements FeaturedContract.FeaturedDataSource {
         // Each news page is fixed at 6 items.
         params.put("pageSize", "6");
         ApiClient.addCommonParams(params);
-        ApiClient.getAsync("https://edu.courses.example/app.php", params, new JsonCallback(new PageDataCallback(this)));
+        ApiClient.getAsync("https://edu.courses.example/app.php", params, new JsonCallback(new NewsListCallback(this)));
     }
 
     @NonNull

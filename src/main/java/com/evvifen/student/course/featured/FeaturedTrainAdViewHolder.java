@@ -93,7 +93,7 @@ public class FeaturedTrainAdViewHolder extends RecyclerView.ViewHolder
             indicatorLayout.addView(imageView_i);
         }
 
-        viewPager.setAdapter(new TrainAdPagerAdapter(this, pages));
+        viewPager.setAdapter(new ImagePagerAdapter(pages));
     }
 
     private void loadImage(String url, ImageView imageView, int position) {

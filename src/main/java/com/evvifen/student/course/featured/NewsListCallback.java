@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Delivers one page of news together with the page total. Failures go to showError, not
+ * Delivers one page of news together with the page total. Failures go to onLoadFailed, not
  * onBusinessFailed.
  */
 class NewsListCallback implements ResponseParser.ResponseCallback {
@@ -20,14 +20,15 @@ class NewsListCallback implements ResponseParser.ResponseCallback {
 
     @Override public void onSuccess(JSONObject resp) {
         JSONObject newsObject = resp.optJSONObject("newsList");
-        int pageTotal = newsObject.optInt("pageTotal");
+        // A response without newsList is an empty last page.
+        int pageTotal = newsObject != null ? newsObject.optInt("pageTotal") : 0;
         Gson parser = new Gson();
         // 解析
         ArrayList newsList = presenter.parseCourseList(parser, newsObject, "list");
-        presenter.view.showNews(pageTotal, newsList);
+        presenter.view.onPageLoaded(pageTotal, newsList);
     }
 
     @Override public void onFailure(String msg, String error) {
-        presenter.view.showError(msg, error);
+        presenter.view.onLoadFailed(msg, error);
     }
 }

@@ -13,7 +13,7 @@ class ActivityTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        activity.hideSoftInput(activity.inputView);
+        activity.hideKeyboard(activity.commentEdit);
         // Returns false so the touch still gets its normal handling after the keyboard is hidden.
         return false;
     }

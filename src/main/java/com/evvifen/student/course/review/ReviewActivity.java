@@ -313,10 +313,10 @@ public class ReviewActivity extends BaseCompatActivity implements View.OnClickLi
         }
     }
 
-    @Override public void onPageChanged(int pageNum) {
+    @Override public void setPageTotal(int pageNum) {
     }
 
-    @Override public boolean isLoadingEnabled() {
+    @Override public boolean isLoading() {
         return false;
     }
 

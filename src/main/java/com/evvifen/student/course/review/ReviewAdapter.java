@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ReviewAdapter extends AbsRecyclerAdapter<ArrayList<Review>> {
 
     private ReviewHeader header;
-    private OnReviewActionListener listener;
+    private AdapterCallback callback;
 
     ReviewAdapter(Context context) {
         super(context);
@@ -40,13 +40,13 @@ public class ReviewAdapter extends AbsRecyclerAdapter<ArrayList<Review>> {
         this.header = header;
     }
 
-    void setListener(OnReviewActionListener listener) {
-        this.listener = listener;
+    void setAdapterCallback(AdapterCallback callback) {
+        this.callback = callback;
     }
 
-    public interface OnReviewActionListener {
+    public interface AdapterCallback {
 
-        void onAction();
+        void onLoginRequired();
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -87,7 +87,7 @@ public class ReviewAdapter extends AbsRecyclerAdapter<ArrayList<Review>> {
 
     @Override protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
         return new ReviewViewHolder(LayoutInflater.from(context)
-                .inflate(R.layout.course_review_item_layout, parent, false), listener);
+                .inflate(R.layout.course_review_item_layout, parent, false), callback);
     }
 
     private RecyclerView.ViewHolder createHeaderHolder(ViewGroup parent) {
@@ -186,9 +186,9 @@ public class ReviewAdapter extends AbsRecyclerAdapter<ArrayList<Review>> {
         private final TextView timeView;
         private final RatingBar levelBar;
         private final View vipBadge;
-        final OnReviewActionListener listener;
+        final AdapterCallback callback;
 
-        ReviewViewHolder(@NonNull View itemView, OnReviewActionListener listener) {
+        ReviewViewHolder(@NonNull View itemView, AdapterCallback callback) {
             super(itemView);
             avatarView = (CircleImageView) itemView.findViewById(R.id.review_item_iv);
             nameView = (TextView) itemView.findViewById(R.id.review_item_name);
@@ -196,7 +196,7 @@ public class ReviewAdapter extends AbsRecyclerAdapter<ArrayList<Review>> {
             timeView = (TextView) itemView.findViewById(R.id.review_item_time);
             levelBar = (RatingBar) itemView.findViewById(R.id.review_item_level);
             vipBadge = itemView.findViewById(R.id.review_item_vip);
-            this.listener = listener;
+            this.callback = callback;
         }
 
         void bind(@NonNull Review review) {

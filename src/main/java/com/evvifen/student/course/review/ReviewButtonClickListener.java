@@ -2,7 +2,7 @@ package com.evvifen.student.course.review;
 
 import android.view.View;
 
-// 点击评价按钮
+// 点击加载页面, 重新加载课程列表
 class ReviewButtonClickListener implements View.OnClickListener {
     final ReviewActivity activity;
 
@@ -12,7 +12,7 @@ class ReviewButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Hands submission to the activity. This listener holds no state of its own.
-        activity.onSubmitClick();
+        // Hands the reload to the activity. This listener holds no state of its own.
+        activity.loadReviews();
     }
 }

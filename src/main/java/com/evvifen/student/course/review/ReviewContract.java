@@ -1,6 +1,6 @@
 package com.evvifen.student.course.review;
 
-import com.evvifen.student.LoadCallback;
+import com.evvifen.student.BusinessCallback;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,14 @@ interface ReviewContract {
 
     // 视图接口,负责展示数据
     // 与视图有关的操作,都定义在这里
-    interface ReviewView<T> extends LoadCallback<T> {
+    interface ReviewView<T> extends BusinessCallback<T> {
+
+        void setPageTotal(int pageTotal);
+
+        /**
+         * True while a next page is being loaded, so the result is appended.
+         */
+        boolean isLoading();
         // 显示评价部分数据
         void showHeader(ReviewHeader header);
 

@@ -17,8 +17,8 @@ class ReviewCourseAdapter extends ArrayAdapter<ReviewCourse> {
 
     @Override
     public long getItemId(int position) {
-        // The course id must be a numeric string, or Long.parseLong throws. activity.courseList
+        // The course id must be a numeric string, or Long.parseLong throws. activity.courses
         // must match this adapter's list by position.
-        return Long.parseLong(((ReviewCourse) activity.courseList.get(position)).getCourseId());
+        return Long.parseLong(((ReviewCourse) activity.courses.get(position)).getCourseId());
     }
 }

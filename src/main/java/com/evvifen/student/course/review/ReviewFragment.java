@@ -235,7 +235,7 @@ public class ReviewFragment extends BaseFragment implements
     @Override
     protected void removeFooterView() {
         super.removeFooterView();
-        if (adapter.isFooterVisible()) {
+        if (adapter.getFooterVisible()) {
             adapter.setFooterVisible(false);
         }
     }
@@ -355,12 +355,12 @@ public class ReviewFragment extends BaseFragment implements
                 if (isLoading()) {
                     removeFooterView();
                     // 追加新数据
-                    adapter.addData(reviews);
+                    adapter.replaceItems(reviews);
                 } else {
-                    adapter.setData(reviews);
+                    adapter.loadItems(reviews);
                 }
             } else {
-                adapter.setData(reviews);// 空数据同样填充到adapter
+                adapter.loadItems(reviews);// 空数据同样填充到adapter
                 showEmptyView();
             }
         } catch (Exception e) {

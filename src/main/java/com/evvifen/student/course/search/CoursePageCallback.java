@@ -66,7 +66,7 @@ class CoursePageCallback implements SearchDataSource.SearchCallback {
     }
 
     @Override
-    public void onPageState(int pageIndex, int pageCount, int maxPage) {
+    public void onProgress(int pageIndex, int pageCount, int maxPage) {
         presenter.searchView.showPageInfo(pageIndex, pageCount, maxPage);
     }
 
@@ -107,7 +107,7 @@ class CoursePageCallback implements SearchDataSource.SearchCallback {
     }
 
     @Override
-    public void onError(String message, String code) {
+    public void onFailure(String message, String code) {
         presenter.searchView.onBusinessFailed(message, code);
     }
 }

@@ -22,8 +22,8 @@ class DeferredSearchStarter implements Runnable {
                     activity.findViewById(R.id.search_et_img),
                     activity.findViewById(R.id.toolbar_search_no_tv),
                     activity.findViewById(R.id.search_container),
-                    activity.searchInput,
-                    activity.cancelView, activity.findViewById(R.id.btn_back));
+                    activity.mSearchInput,
+                    activity.resultsView, activity.findViewById(R.id.btn_back));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,16 +16,16 @@ class DropDownLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     public void onGlobalLayout() {
         try {
             int[] location = new int[2];
-            activity.placeHolderView.getLocationOnScreen(location);
+            activity.dropDownHolder.getLocationOnScreen(location);
             activity.marginOffset = location[1];
             // Example: placeholder y 600, resultState 100 and status bar 50 give a height of 450.
-            activity.searchInput.setDropDownHeight(
+            activity.mSearchInput.setDropDownHeight(
                     activity.marginOffset - activity.resultState - activity.statusBarHeight);
             // An empty list invalidates the adapter instead of signalling a change.
             if (activity.suggestions.size() == 0) {
-                activity.suggestionAdapter.notifyDataSetInvalidated();
+                activity.mSKAdapter.notifyDataSetInvalidated();
             } else {
-                activity.suggestionAdapter.notifyDataSetChanged();
+                activity.mSKAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,8 +14,8 @@ class FocusSearchInputTask implements Runnable {
     @Override
     public void run() {
         try {
-            activity.showKeyboard(activity.searchInput);
-            activity.searchInput.requestFocus();
+            activity.showKeyboard(activity.mSearchInput);
+            activity.mSearchInput.requestFocus();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ class HotKeywordsDataCallback implements ResultCallbacks.Callback<String[]> {
     }
 
     @Override
-    public void onError(String code, String message) {
+    public void onFailure(String code, String message) {
         // Errors go to onBusinessFailed with the server's code and message unchanged.
         presenter.searchView.onBusinessFailed(code, message);
     }

@@ -38,6 +38,6 @@ class HotKeywordsResponseListener implements ResponseParser.ResponseCallback {
 
     @Override
     public void onFailure(String code, String message) {
-        callback.onError(code, message);
+        callback.onFailure(code, message);
     }
 }

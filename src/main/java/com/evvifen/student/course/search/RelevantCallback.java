@@ -2,7 +2,7 @@ package com.evvifen.student.course.search;
 
 import com.evvifen.student.utils.net.ResponseParser;
 import com.google.gson.Gson;
-import com.google.gson.ag;
+import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,20 +23,20 @@ class RelevantCallback implements ResponseParser.ResponseCallback {
     public void onSuccess(JSONObject json) {
         try {
             // Ignore answers that belong to an older keyword.
-            if (presenter.suggestionCall.a().e().equals(keyword)) {
+            if (presenter.suggestionCall.request().tag().equals(keyword)) {
                 // An answer without "relevant" shows an empty suggestion state (null).
                 if (json.has("relevant")) {
                     JSONArray relevant = json.optJSONArray("relevant");
                     Gson gson = new Gson();
                     String[] keywords = (String[]) gson.fromJson(relevant.toString(), new RelevantTypeToken(
                             this
-                    ).b());
-                    presenter.hotKeywordsView.showHotKeywords(keywords);
+                    ).getType());
+                    presenter.hotKeywordsView.onResult(keywords);
                 } else {
-                    presenter.hotKeywordsView.showHotKeywords(null);
+                    presenter.hotKeywordsView.onResult(null);
                 }
             }
-        } catch (ag e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
@@ -45,7 +45,7 @@ class RelevantCallback implements ResponseParser.ResponseCallback {
     public void onFailure(String message, String code) {
         // On failure, a null list is passed only when a view is present.
         if (presenter.hotKeywordsView != null) {
-            presenter.hotKeywordsView.showHotKeywords(null);
+            presenter.hotKeywordsView.onResult(null);
         }
     }
 }

@@ -275,7 +275,7 @@ public class SearchActivity extends BaseCompatActivity
     }
 
     @Override
-    public void showSuggestions(String[] result) {
+    public void onResult(String[] result) {
         suggestions.clear();
         mSKAdapter.clear();
         // A null or empty result leaves the adapter empty and invalidates it, so no stale drop

@@ -1,6 +1,6 @@
 package com.evvifen.student.course.search;
 
-import com.evvifen.student.LoadCallback;
+import com.evvifen.student.BusinessCallback;
 import com.evvifen.student.course.course_list.ICourseItem;
 import com.evvifen.student.lecturer.Lecturer;
 
@@ -19,7 +19,12 @@ interface SearchContract {
         void loadSuggestions(String keyword);
     }
 
-    interface SearchView<T> extends LoadCallback<T> {
+    interface SearchView<T> extends BusinessCallback<T> {
+        /**
+         * True while a next page is being loaded, so the result is appended.
+         */
+        boolean isLoading();
+
         void showPageInfo(int currentPage, int itemTotal, int pageTotal);
 
         void showSearchCounts(String trainItemTotal, String packTotal, String lecTotal, String total);

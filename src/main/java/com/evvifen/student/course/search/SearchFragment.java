@@ -117,10 +117,6 @@ public class SearchFragment extends BaseFragment
     private SparseArray<String> tabCountTexts = new SparseArray<>();
 
     @Override
-    public void showLoadState(int state) {
-    }
-
-    @Override
     public void onBusinessSuccess(Object o) {
         // The presenter passes the merged list for the tab that was requested.
         onCourseListLoaded((ArrayList<ICourseItem>) o);
@@ -174,10 +170,10 @@ public class SearchFragment extends BaseFragment
         tabLayout = (TabLayout) rootView.findViewById(R.id.result_tabs);
         // Tab order fixes the positions used everywhere else: 0 synthesis, 1 train, 2 course
         // package, 3 lecturer.
-        tabLayout.a(tabLayout.b().d(R.string.synthesis_text), true);
-        tabLayout.a(tabLayout.b().a(String.format(getString(R.string.search_train_count_format), "")));
-        tabLayout.a(tabLayout.b().a(String.format(getString(R.string.course_package_count_format), "")));
-        tabLayout.a(tabLayout.b().a(String.format(getString(R.string.lecturer_count_format), "")));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.synthesis_text), true);
+        tabLayout.addTab(tabLayout.newTab().setText(String.format(getString(R.string.search_train_count_format), "")));
+        tabLayout.addTab(tabLayout.newTab().setText(String.format(getString(R.string.course_package_count_format), "")));
+        tabLayout.addTab(tabLayout.newTab().setText(String.format(getString(R.string.lecturer_count_format), "")));
         tabLayout.setOnTabSelectedListener(this);
     }
 
@@ -374,7 +370,7 @@ public class SearchFragment extends BaseFragment
         pageIndex = 1;
         currentTab = SearchTab.COURSE;
         try {
-            tabLayout.getTabAt(0).f();
+            tabLayout.getTabAt(0).select();
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
@@ -436,7 +432,7 @@ public class SearchFragment extends BaseFragment
         }
     }
 
-    private void setRefreshing(boolean refreshing) {
+    final void setRefreshing(boolean refreshing) {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(refreshing);
         }
@@ -476,11 +472,11 @@ public class SearchFragment extends BaseFragment
             // The listener is detached while tab 0 is selected and titles are reset. Otherwise the
             // selection would run the tab handler, find empty caches and start a request.
             tabLayout.setOnTabSelectedListener(null);
-            tabLayout.getTabAt(0).f();
-            tabLayout.getTabAt(0).a(String.format(getString(R.string.synthesis_text), ""));
-            tabLayout.getTabAt(1).a(String.format(getString(R.string.search_train_count_format), ""));
-            tabLayout.getTabAt(2).a(String.format(getString(R.string.course_package_count_format), ""));
-            tabLayout.getTabAt(3).a(String.format(getString(R.string.lecturer_count_format), ""));
+            tabLayout.getTabAt(0).select();
+            tabLayout.getTabAt(0).setText(String.format(getString(R.string.synthesis_text), ""));
+            tabLayout.getTabAt(1).setText(String.format(getString(R.string.search_train_count_format), ""));
+            tabLayout.getTabAt(2).setText(String.format(getString(R.string.course_package_count_format), ""));
+            tabLayout.getTabAt(3).setText(String.format(getString(R.string.lecturer_count_format), ""));
             tabLayout.setOnTabSelectedListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -611,10 +607,10 @@ public class SearchFragment extends BaseFragment
     public void showSearchCounts(String trainCount, String courseCount, String lecturerCount,
                                  String synthesisCount) {
         try {
-            tabLayout.getTabAt(0).a(String.format(getString(R.string.synthesis_text), synthesisCount));
-            tabLayout.getTabAt(1).a(String.format(getString(R.string.search_train_count_format), trainCount));
-            tabLayout.getTabAt(2).a(String.format(getString(R.string.course_package_count_format), courseCount));
-            tabLayout.getTabAt(3).a(String.format(getString(R.string.lecturer_count_format), lecturerCount));
+            tabLayout.getTabAt(0).setText(String.format(getString(R.string.synthesis_text), synthesisCount));
+            tabLayout.getTabAt(1).setText(String.format(getString(R.string.search_train_count_format), trainCount));
+            tabLayout.getTabAt(2).setText(String.format(getString(R.string.course_package_count_format), courseCount));
+            tabLayout.getTabAt(3).setText(String.format(getString(R.string.lecturer_count_format), lecturerCount));
             tabCountTexts.put(0, synthesisCount);
             tabCountTexts.put(1, trainCount);
             tabCountTexts.put(2, courseCount);
@@ -730,8 +726,8 @@ public class SearchFragment extends BaseFragment
 
     // Restores the paging state of the chosen tab and shows its cached list, loading it when empty.
     @Override
-    public void a(TabLayout.Tab tab) {
-        int position = tab.d();
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         // -1 means the tab was never left before, so page and max page fall back to 1. Paging then
         // waits until showPageInfo sets a larger maxPage.
         int pageIndex = tabPages.get(position, -1);
@@ -809,14 +805,14 @@ public class SearchFragment extends BaseFragment
 
     // Remembers the paging state of the tab being left.
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // Keyed by tab position, matching the lookups in the tab selection handler.
-        tabPages.put(tab.d(), pageIndex);
-        tabMaxPages.put(tab.d(), maxPage);
+        tabPages.put(tab.getPosition(), pageIndex);
+        tabMaxPages.put(tab.getPosition(), maxPage);
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**

@@ -28,7 +28,7 @@ class SearchKeywordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private int headerCount;
     private int keywordCount;
-    SearchKeywordCallback keywordClickListener;
+    SearchCallback keywordClickListener;
 
     /**
      * View type 4 is the keyword row. It has no constant and falls to the else branches.
@@ -193,7 +193,7 @@ class SearchKeywordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         textLabelkViewHolder.setClickListener(new KeywordClickCallback(this, keyword));
     }
 
-    public void setKeywordClickListener(SearchKeywordCallback keywordClickListener) {
+    public void setKeywordClickListener(SearchCallback keywordClickListener) {
         this.keywordClickListener = keywordClickListener;
     }
 
@@ -207,7 +207,7 @@ class SearchKeywordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          * Read at click time by HotItemClickListener, so setting it after bindKeywords still takes
          * effect.
          */
-        SearchKeywordCallback clickListener;
+        SearchCallback clickListener;
 
         HotKeywordViewHolder(View itemView) {
             super(itemView);
@@ -236,7 +236,7 @@ class SearchKeywordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
 
-        void setClickListener(SearchKeywordCallback clickListener) {
+        void setClickListener(SearchCallback clickListener) {
             this.clickListener = clickListener;
         }
     }

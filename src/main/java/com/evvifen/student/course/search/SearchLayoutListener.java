@@ -14,7 +14,7 @@ class SearchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         // The toolbar height is only known after layout. It is stored once as resultState, and the
         // listener then unregisters so later layout passes don't overwrite it.
-        activity.resultState = activity.toolbar.getHeight();
-        activity.toolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        activity.resultState = activity.headerHolder.getHeight();
+        activity.headerHolder.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

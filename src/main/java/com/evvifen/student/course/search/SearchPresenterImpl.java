@@ -1,6 +1,6 @@
 package com.evvifen.student.course.search;
 
-import http.Call;
+import okhttp3.Call;
 
 import com.evvifen.student.course.course_list.ICourseItem;
 import com.evvifen.student.lecturer.Lecturer;

@@ -102,6 +102,6 @@ class SearchResponseListener implements ResponseParser.ResponseCallback {
 
     @Override
     public void onFailure(String code, String message) {
-        callback.onError(code, message);
+        callback.onFailure(code, message);
     }
 }

@@ -135,8 +135,8 @@ public class SeckillActivity extends BaseCompatActivity
         try {
             dismissDialog(this.loadingDialog);
             this.showContentView(this.loadingView, this.viewPager);
-            if(snackbar != null &&snackbar.f()) {
-                snackbar.e();
+            if(snackbar != null &&snackbar.isShown()) {
+                snackbar.dismiss();
             }
             if(null == timeList || timeList.size()==0) {
                 Toast.makeText(this, R.string.sec_has_stop, Toast.LENGTH_LONG).show();

@@ -1,7 +1,6 @@
 package com.evvifen.student.course.seckill;
 
 import com.evvifen.student.BusinessCallback;
-import com.evvifen.student.LoadCallback;
 import com.evvifen.student.course.course_list.ICourseItem;
 
 import java.util.ArrayList;
@@ -27,7 +26,14 @@ public interface SeckillContract {
         void loadGoodsList(String seckillId, String pinnedCourseId);
     }
 
-    interface SeckillListView extends LoadCallback<ArrayList<ICourseItem>> {
+    interface SeckillListView extends BusinessCallback<ArrayList<ICourseItem>> {
+
+        void setPageTotal(int pageTotal);
+
+        /**
+         * True while a next page is being loaded, so the result is appended.
+         */
+        boolean isLoading();
         void updateState(int state, long targetMillis);
     }
 

@@ -47,12 +47,12 @@ public class SeckillListFragment extends BaseLazyFragment implements SeckillCont
     private String timeWhen;
 
     @Override
-    public void onBusinessSuccess(Object result) {
-        showCourses((ArrayList<ICourseItem>) result);
+    public void onBusinessSuccess(ArrayList<ICourseItem> result) {
+        showCourses(result);
     }
 
     /**
-     * Both seckillId and timeWhen are stored. loadData uses timeWhen only when seckillId is empty.
+     * Both seckillId and timeWhen are stored. loadData sends seckillId.
      */
     public static SeckillListFragment newInstance(String seckillId, String timeWhen, String pinnedCourseId) {
         Bundle bundle = new Bundle();
@@ -190,11 +190,11 @@ public class SeckillListFragment extends BaseLazyFragment implements SeckillCont
 
     /**
      * Both parameters are ignored. The whole list for this slot is always requested, keyed by
-     * seckillId, or by timeWhen when the id is empty.
+     * seckillId.
      */
     @Override
     protected void loadData(int lastVisibleItem, boolean show) {
-        this.presenter.loadGoodsList(TextUtils.isEmpty(this.seckillId) ? this.timeWhen : this.seckillId, this.pinnedCourseId);
+        this.presenter.loadGoodsList(this.seckillId, this.pinnedCourseId);
     }
 
     @Override
@@ -284,8 +284,8 @@ public class SeckillListFragment extends BaseLazyFragment implements SeckillCont
     public void showCourses(ArrayList<ICourseItem> courses) {
         this.setWaitGone(this.loadingView, this.recyclerView);
         this.showProgress(false);
-        if (this.snackbar != null && this.snackbar.f()) {
-            this.snackbar.e();
+        if (this.snackbar != null && this.snackbar.isShown()) {
+            this.snackbar.dismiss();
         }
         // While a load is marked in progress the new list replaces the current items. Otherwise it
         // goes through loadItems.

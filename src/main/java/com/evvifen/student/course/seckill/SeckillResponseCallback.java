@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import com.evvifen.student.utils.net.ResponseParser;
+import com.evvifen.student.course.course_list.ICourseItem;
 import com.evvifen.student.utils.CommonUtils;
 import com.google.gson.Gson;
 
@@ -48,7 +49,7 @@ class SeckillResponseCallback implements ResponseParser.ResponseCallback {
             try {
                 stateValue = Integer.valueOf(state).intValue();
                 timeTo = Long.parseLong(sTimeTo);
-                owner.listener.updateTimeState(stateValue, timeTo);
+                owner.listener.updateState(stateValue, timeTo);
             }
             catch(Exception e) {
                 e.printStackTrace();
@@ -57,7 +58,7 @@ class SeckillResponseCallback implements ResponseParser.ResponseCallback {
             // With no "courseList", or an invalid string, onBusinessSuccess is never called and
             // only the time state is delivered.
             if(CommonUtils.isValidString(sCourseJson) == true) {
-                ArrayList<SeckillCourse> courses = new Gson().fromJson(sCourseJson, new SeckillCourseListType(this).getType());
+                ArrayList<ICourseItem> courses = new Gson().fromJson(sCourseJson, new SeckillCourseListType(this).getType());
                 owner.listener.onBusinessSuccess(courses);
                 return;
             }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
                 String timeInfo = object.has("timeInfo") ? object.getString("timeInfo") : null;
                 Gson gson = new Gson();
                 if(CommonUtils.isValidString(timeInfo)) {
-                    ArrayList<SeckillTimeInfo> timeList = (ArrayList)gson.fromJson(timeInfo, new SeckillTimeInfoListType(this).b());
+                    ArrayList<SeckillTimeInfo> timeList = (ArrayList)gson.fromJson(timeInfo, new SeckillTimeInfoListType(this).getType());
                     this.presenter.callback.onBusinessSuccess(timeList);
                 } else {
                     this.presenter.callback.onBusinessSuccess(null);

@@ -78,7 +78,7 @@ public class TrainCheckActivity extends Activity implements TrainCheckContract.T
                         playIntent.putExtra("LAST_POSTION", 0);
                     }
 
-                    new ChapterPlayHelper(this).play(currentChapter, true);
+                    new ChapterPlayHelper(this).onChapterUpdated(currentChapter, true);
                 }
                 else {
                     IntentNavigator.startTrainPlay(this, this.courseId, moduleId, currentChapter, null);

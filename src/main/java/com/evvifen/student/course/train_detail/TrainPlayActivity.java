@@ -491,7 +491,7 @@ public class TrainPlayActivity extends BaseCompatActivity implements View.OnClic
         // playerStarted is set in applyNavTransition, so until then every call goes through
         // ChapterPlayHelper.
         if(playerStarted == false) {
-            new ChapterPlayHelper(this, true, this, null).play(currentChapter, true);
+            new ChapterPlayHelper(this, true, this, null).onChapterUpdated(currentChapter, true);
         }
         else {
             if(pausedByUser == false) {

@@ -16,7 +16,7 @@ class LeaveCallback implements ResponseParser.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject data) {
-        presenter.view.clear();
+        presenter.view.onLoadFinished();
         // An index outside liveItems is ignored. The cast holds because only TrainVideo entries
         // are added to liveItems.
         if (presenter.liveItems.size() > videoIndex) {
@@ -29,6 +29,6 @@ class LeaveCallback implements ResponseParser.ResponseCallback {
 
     @Override
     public void onFailure(String message, String code) {
-        presenter.view.showDialog(message, code);
+        presenter.view.onLoadFailed(message, code);
     }
 }

@@ -22,10 +22,9 @@ class NoticeListCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onSuccess(JSONObject jsonObject) {
         try {
-            // When the view reports a page total of 1, the server's pageTotal is adopted and the
-            // collected notices are cleared. Any other value makes this response append to the
-            // existing list.
-            if(this.presenter.view.getPageTotal() == 1) {
+            // On page 1 the server's pageTotal is adopted and the collected notices are cleared.
+            // Any other page makes this response append to the existing list.
+            if(this.presenter.view.getPageCurrent() == 1) {
                 this.presenter.view.setPageTotal(jsonObject.optInt("pageTotal"));
                 this.presenter.noticeList.clear();
             }

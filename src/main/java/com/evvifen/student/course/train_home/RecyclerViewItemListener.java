@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 public class RecyclerViewItemListener extends RecyclerView.SimpleOnItemTouchListener {
-    private final GestureDetector gestureDetector = new GestureDetector(new GestureListener(this));
+    private final GestureDetector gestureDetector = new GestureDetector(new ItemClickGestureListener(this));
 
     OnItemListener listener;
     RecyclerView recyclerView;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class TrainCourseFragment extends BaseFragment implements RecyclerViewItemListener.OnItemListener, TrainContract.TrainView {
     private String courseId;
     private final TrainContract.TrainPresenter presenter = new TrainPresenterImpl(this);
-    private TrainContract.TrainHost host;
+    private TrainHomeContract.Notifiable host;
     private TrainAdapter adapter;
     private ITrainItem currentItem;
     private View emptyView;
@@ -90,10 +90,10 @@ public class TrainCourseFragment extends BaseFragment implements RecyclerViewIte
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // host stays null when the activity does not implement TrainHost, and a refresh then skips
+        // host stays null when the activity does not implement Notifiable, and a refresh then skips
         // notifying it.
-        if (context instanceof TrainContract.TrainHost) {
-            host = (TrainContract.TrainHost) context;
+        if (context instanceof TrainHomeContract.Notifiable) {
+            host = (TrainHomeContract.Notifiable) context;
         }
     }
 
@@ -132,13 +132,13 @@ public class TrainCourseFragment extends BaseFragment implements RecyclerViewIte
     }
 
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         // A refresh during a load just stops the spinner instead of starting another request.
         if (mLoading)
             swipeRefresh.setRefreshing(false);
         else {
             if (host != null) {
-                host.onRefresh();
+                host.hideRefresh();
             }
             initData();
         }
@@ -195,7 +195,7 @@ public class TrainCourseFragment extends BaseFragment implements RecyclerViewIte
     @Override
     protected void initLoadingView(View view) {
         loadingView = (LoadingView) view.findViewById(R.id.LoadingView);
-        loadingView.setClickListener(new LoadingClickListener(this));
+        loadingView.setClickListener(new TrainCourseRetryListener(this));
     }
 
     @Override

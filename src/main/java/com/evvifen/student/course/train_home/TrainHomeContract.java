@@ -29,17 +29,21 @@ public interface TrainHomeContract {
         public abstract void showLoading();
     }
 
-    public interface NoticeListView extends LoadCallback<ArrayList<TrainNotice>> {
+    public interface NoticeListView extends BusinessCallback {
         /**
-         * NoticeListCallback treats a value of 1 as a fresh load. It then overwrites the total and
-         * clears the notice list.
+         * The page to request. NoticeListCallback treats 1 as a fresh load. It then overwrites the
+         * total and clears the notice list.
          */
-        abstract int getPageTotal();
+        abstract int getPageCurrent();
 
-        abstract String getTitle();
+        abstract String getTrainId();
+
+        abstract void setPageTotal(int pageTotal);
+
+        abstract boolean isLoadingMore();
     }
 
-    public interface TrainStateView extends BusinessCallback<TrainState> {
+    public interface TrainStateView extends BusinessCallback {
         abstract String getStateKey();
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.evvifen.student.R;
 
 /**
- * The item view must contain train_item_label_tv. setLabel takes a string resource ID, not text.
+ * The item view must contain train_item_label_tv. bind takes a string resource ID, not text.
  */
 public class TrainLabelVH extends RecyclerView.ViewHolder {
 
@@ -18,7 +18,7 @@ public class TrainLabelVH extends RecyclerView.ViewHolder {
         labelView = (TextView) itemView.findViewById(R.id.train_item_label_tv);
     }
 
-    public void setLabel(int resId) {
+    public void bind(int resId) {
         labelView.setText(resId);
     }
 

@@ -19,7 +19,7 @@ class TrainLiveCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onSuccess(JSONObject data) {
         try {
-            final boolean isPageOne = presenter.view.getPosition() == 1;
+            final boolean isPageOne = presenter.view.getPageCurrent() == 1;
             final Gson gson = new Gson();
             if (isPageOne) {
                 presenter.liveItems.clear();//刷新清除
@@ -28,15 +28,15 @@ class TrainLiveCallback implements ResponseParser.ResponseCallback {
                 presenter.view.setPageTotal(pageTotal);
                 final JSONObject current = data.optJSONObject("current");
                 if (current == null) {
-                    // addItem is always called on page 1, with null when there is no "current"
+                    // setCurrentItem is always called on page 1, with null when there is no "current"
                     // object.
-                    presenter.view.addItem(null);
+                    presenter.view.setCurrentItem(null);
                 } else {
                     final TrainVideo sub = gson.fromJson(
                             current.toString(),
                             TrainVideo.class
                     );
-                    presenter.view.addItem(sub);
+                    presenter.view.setCurrentItem(sub);
                 }
             }
             final JSONArray liveList = data.optJSONArray("liveList");

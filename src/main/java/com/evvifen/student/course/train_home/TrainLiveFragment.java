@@ -129,7 +129,7 @@ public class TrainLiveFragment extends TrainCourseFragment {
                     intent.putExtra("LAST_POSTION", 0);
                 }
                 ChapterPlayHelper helper = new ChapterPlayHelper(getActivity());
-                helper.play(savedChapter == null ? chapter : savedChapter, true);
+                helper.onChapterUpdated(savedChapter == null ? chapter : savedChapter, true);
                 break;
             case 10:
                 if (clickItem.isLeaveEnable()) {

@@ -19,7 +19,7 @@ class TrainModuleCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onSuccess(JSONObject data) {
         final Gson gson = new Gson();
-        boolean isPageOne = presenter.view.getPosition() == 1;
+        boolean isPageOne = presenter.view.getPageCurrent() == 1;
         if (isPageOne) {
             // optInt yields 0 when "pageTotal" is absent.
             final int pageTotal = data.optInt("pageTotal");
@@ -28,17 +28,17 @@ class TrainModuleCallback implements ResponseParser.ResponseCallback {
             try {
                 final JSONObject current = data.optJSONObject("current");
                 if (current == null) {
-                    presenter.view.addItem(null);
+                    presenter.view.setCurrentItem(null);
                 } else {
                     final TrainVideo sub = gson.fromJson(
                             current.toString(),
                             TrainVideo.class
                     );
-                    presenter.view.addItem(sub);
+                    presenter.view.setCurrentItem(sub);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                presenter.view.addItem(null);
+                presenter.view.setCurrentItem(null);
             }
         }
         // A bad module list is only logged. Success is still reported with the items gathered so

@@ -144,7 +144,7 @@ public class TrainNoticeActivity extends BaseCompatActivity implements
                 loadingMore = true;
                 try {
                     // The page is incremented before the request because the presenter reads it
-                    // through getPageTotal. onBusinessFailed undoes the increment.
+                    // through getPageCurrent. onBusinessFailed undoes the increment.
                     pageIndex++;
                     loadNextPage();
                     requestNotices();
@@ -180,7 +180,7 @@ public class TrainNoticeActivity extends BaseCompatActivity implements
     }
 
     @Override
-    public void setTotalPages(int total) {
+    public void setPageTotal(int total) {
         this.totalPages = total;
     }
 
@@ -240,10 +240,10 @@ public class TrainNoticeActivity extends BaseCompatActivity implements
     }
 
     /**
-     * Returns the current page index, not a page count. The presenter sends it as "page".
+     * Returns the current page index. The presenter sends it as "page".
      */
     @Override
-    public int getPageTotal() {
+    public int getPageCurrent() {
         return pageIndex;
     }
 

@@ -26,9 +26,9 @@ public class TrainNoticePresenter implements TrainHomeContract.Refreshable {
         params.put("m","announce-list");
         params.put("trainId",view.getTrainId());
         params.put("userId", Constant.getUserId());
-        // getPageTotal returns the activity's current page index. It is already incremented for a
-        // load-more, so this is the page being asked for.
-        params.put("page",String.valueOf(view.getPageTotal()));
+        // The activity's current page index. It is already incremented for a load-more, so this
+        // is the page being asked for.
+        params.put("page",String.valueOf(view.getPageCurrent()));
         ApiClient.addCommonParams(params);
         ApiClient.getAsync(
                 "https://edu.example/app.php",

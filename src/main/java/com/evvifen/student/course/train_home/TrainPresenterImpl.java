@@ -11,32 +11,32 @@ import java.util.TreeMap;
  * All three requests go to the same endpoint as GETs and differ by the "m" value. The callbacks
  * read and fill the two shared lists.
  */
-public class TrainPresenterImpl implements TrainHomeContract.TrainPresenter {
+public class TrainPresenterImpl implements TrainContract.TrainPresenter {
 
-    final TrainHomeContract.TrainView view;
+    final TrainContract.TrainView view;
     /**
      * Both lists grow page by page. The callbacks clear them when a page-1 response arrives.
      */
     final ArrayList<ITrainItem> moduleItems = new ArrayList<>();
     final ArrayList<ITrainItem> liveItems = new ArrayList<>();
 
-    public TrainPresenterImpl(TrainHomeContract.TrainView view) {
+    public TrainPresenterImpl(TrainContract.TrainView view) {
         this.view = view;
     }
 
     /**
-     * Requests one page of modules. getKeyword is sent as trainId and getPosition as page.
+     * Requests one page of modules. getCourseId is sent as trainId and getPageCurrent as page.
      */
     @Override
-    public void showLoading() {
+    public void loadCourseList() {
         // The TreeMap keeps the parameters sorted by key, and addCommonParams adds to the same map
         // before sending.
         final TreeMap<String, String> params = new TreeMap<>();
         params.put("do", "train");
         params.put("m", "module-list");
-        params.put("trainId", view.getKeyword());
+        params.put("trainId", view.getCourseId());
         params.put("userId", Constant.getUserId());
-        params.put("page", String.valueOf(view.getPosition()));
+        params.put("page", String.valueOf(view.getPageCurrent()));
         ApiClient.addCommonParams(params);
         ApiClient.getAsync(
                 "https://edu.example/app.php",
@@ -45,16 +45,16 @@ public class TrainPresenterImpl implements TrainHomeContract.TrainPresenter {
     }
 
     /**
-     * Same request shape as showLoading, but for the live list.
+     * Same request shape as loadCourseList, but for the live list.
      */
     @Override
-    public void hideLoading() {
+    public void loadLiveList() {
         final TreeMap<String, String> params = new TreeMap<>();
         params.put("do", "train");
         params.put("m", "live-list");
-        params.put("trainId", view.getKeyword());
+        params.put("trainId", view.getCourseId());
         params.put("userId", Constant.getUserId());
-        params.put("page", String.valueOf(view.getPosition()));
+        params.put("page", String.valueOf(view.getPageCurrent()));
         ApiClient.addCommonParams(params);
         ApiClient.getAsync(
                 "https://edu.example/app.php",
@@ -67,12 +67,12 @@ public class TrainPresenterImpl implements TrainHomeContract.TrainPresenter {
      * liveItems to mark.
      */
     @Override
-    public void showError(String keyword, String liveId, int videoIndex) {
+    public void enterLesson(String courseId, String liveId, int videoIndex) {
         final TreeMap<String, String> params = new TreeMap<>();
         params.put("do", "train");
         params.put("m", "user-leave");
         params.put("userId", Constant.getUserId());
-        params.put("trainId", view.getKeyword());
+        params.put("trainId", view.getCourseId());
         params.put("liveId", liveId);
         ApiClient.addCommonParams(params);
         ApiClient.getAsync(

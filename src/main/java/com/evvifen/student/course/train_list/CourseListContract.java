@@ -1,10 +1,15 @@
 package com.evvifen.student.course.train_list;
 
-import com.evvifen.student.LoadCallback;
+import com.evvifen.student.BusinessCallback;
 
 interface CourseListContract {
-    public abstract interface CourseListView<T> extends LoadCallback<T> {
+    public abstract interface CourseListView<T> extends BusinessCallback<T> {
+        void setPageTotal(int pageTotal);
 
+        /**
+         * True while a next page is being loaded, so the result is appended.
+         */
+        boolean isLoading();
     }
 
     public interface CourseListPresenter {

@@ -31,6 +31,6 @@ class TrainCoursePresenter implements CourseListContract.CourseListPresenter {
         params.put("page", String.valueOf(pageNum));
         // 20 items per page, so page 3 covers items 41 to 60.
         params.put("pageSize", "20");
-        ApiClient.postFormSync("https://edu.example/app.php", ApiClient.addCommonParams(params), new JsonCallback(new TrainListJsonCallback(this)));
+        ApiClient.postFormAsync("https://edu.example/app.php", ApiClient.addCommonParams(params), new JsonCallback(new TrainListJsonCallback(this)));
     }
 }

@@ -179,7 +179,7 @@ public class TrainHomeFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     protected void removeFooterView() {
-        if(this.adapter.isFooterVisible()) {
+        if(this.adapter.getFooterVisible()) {
             this.adapter.setFooterVisible(false);
         }
     }
@@ -187,8 +187,8 @@ public class TrainHomeFragment extends BaseFragment implements SwipeRefreshLayou
     public void showCourses(ArrayList<ICourseItem> courseList) {
         this.swipeRefresh.setRefreshing(false);
         this.setWaitGone(this.loadingView, this.recyclerView);
-        if(this.snackbar != null && this.snackbar.f()) {
-            this.snackbar.e();
+        if(this.snackbar != null && this.snackbar.isShown()) {
+            this.snackbar.dismiss();
         }
 
         this.hideProgress();
@@ -197,10 +197,10 @@ public class TrainHomeFragment extends BaseFragment implements SwipeRefreshLayou
             // the whole list.
             if(this.isLoading()) {
                 this.removeFooterView();
-                this.adapter.appendCourses(courseList);
+                this.adapter.replaceItems(courseList);
             }
             else {
-                this.adapter.setLecturers(courseList);
+                this.adapter.loadItems(courseList);
             }
         }
 

@@ -158,7 +158,7 @@ public class TrainListActivity extends BaseCompatActivity implements SwipeRefres
 
     @Override
     protected void onPageLoadFinished() {
-        if(this.adapter.isFooterVisible()) {
+        if(this.adapter.getFooterVisible()) {
             this.adapter.setFooterVisible(false);
         }
     }
@@ -171,8 +171,8 @@ public class TrainListActivity extends BaseCompatActivity implements SwipeRefres
     public void showCourses(ArrayList<ICourseItem> courseList) {
         this.onSoftInputChanged(false);
         this.showContentView(this.loadingView, this.recyclerView);
-        if(this.snackbar != null && this.snackbar.f()) {
-            this.snackbar.e();
+        if(this.snackbar != null && this.snackbar.isShown()) {
+            this.snackbar.dismiss();
         }
 
         this.hideProgress();
@@ -181,10 +181,10 @@ public class TrainListActivity extends BaseCompatActivity implements SwipeRefres
             // replaced.
             if(this.isLoading()) {
                 this.onPageLoadFinished();
-                this.adapter.appendCourses(courseList);
+                this.adapter.replaceItems(courseList);
             }
             else {
-                this.adapter.setLecturers(courseList);
+                this.adapter.loadItems(courseList);
             }
         }
 

@@ -1,14 +1,12 @@
 package com.evvifen.student.course.train_ranking;
 
-import com.evvifen.student.LoadCallback;
-
-import java.util.ArrayList;
+import com.evvifen.student.BusinessCallback;
 
 public interface RankingContract {
     /**
-     * Receives the list through LoadCallback and supplies the request parameters to the loader.
+     * Receives the list through BusinessCallback and supplies the request parameters to the loader.
      */
-    interface RankingView extends LoadCallback<ArrayList<Ranking>> {
+    interface RankingView extends BusinessCallback {
         String getCourseId();
 
         int getRankingType();
@@ -16,6 +14,10 @@ public interface RankingContract {
         void showSelfRanking(Ranking ranking);
 
         int getPageCurrent();
+
+        void setPageTotal(int pageTotal);
+
+        boolean isLoading();
     }
 
     interface RankingLoader {

@@ -95,8 +95,6 @@ public class RankingFragment extends BaseFragment implements RankingContract.Ran
     protected void initData() {
         if (isNetCon()) {
             showSwipeRefresh(true);
-            // The whole list comes in one request; loadData ignores the page number and the
-            // load-more flag.
             mPageCurrent = 1;
             loadData(mPageCurrent, false);
         } else {
@@ -118,7 +116,7 @@ public class RankingFragment extends BaseFragment implements RankingContract.Ran
     }
 
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         initData();
     }
 

@@ -22,6 +22,7 @@ public class RankingPresenter implements RankingContract.RankingLoader {
         params.put("m", view.getRankingType() == 1 ? "top-study" : "top-praise");
         params.put("trainId",view.getCourseId());
         params.put("userId", Constant.getUserId());
+        params.put("page", String.valueOf(view.getPageCurrent()));
         // The map is sorted by key, and the common params join it after the specific ones.
         ApiClient.addCommonParams(params);
         ApiClient.getAsync("https://edu.example/app.php", params,

@@ -29,17 +29,19 @@ class RankingResponseCallback implements ResponseParser.ResponseCallback {
             TypeToken<ArrayList<Ranking>> rankingType = new RankingListType(this);
             ArrayList<Ranking> rankings =
                     gson.fromJson(dataJson.toString(), rankingType.getType());
-            // only the first page replaces the cached list
-            if (rankings != null && presenter.view.getCurrentPage() == 1) {
-                // On later pages the cached list is left untouched, and that unchanged list is
-                // what gets passed to onBusinessSuccess.
+            // The first page replaces the cached list and takes the page total; later pages
+            // append to it.
+            if (presenter.view.getPageCurrent() == 1) {
                 presenter.rankings.clear();
+                presenter.view.setPageTotal(response.optInt("pageTotal"));
+            }
+            if (rankings != null) {
                 presenter.rankings.addAll(rankings);
             }
             JSONObject myDataJson = response.optJSONObject("myData");
             if (myDataJson != null) {
                 Ranking myRanking = gson.fromJson(myDataJson.toString(), Ranking.class);
-                presenter.view.showMyRanking(myRanking);
+                presenter.view.showSelfRanking(myRanking);
             }
             // Reached whether or not "myData" was present.
             presenter.view.onBusinessSuccess(presenter.rankings);

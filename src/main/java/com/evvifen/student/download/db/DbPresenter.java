@@ -452,7 +452,7 @@ public class DbPresenter implements DownloadDao.Operations {
         return chaptersCopy;
     }
 
-    private RelationT buildRelation(Chapter chapter, String courseId, String origType) {
+    public RelationT buildRelation(Chapter chapter, String courseId, String origType) {
         RelationT relationT = new RelationT();
         relationT.setChapterId(chapter.getId());
         relationT.setCourseId(courseId);

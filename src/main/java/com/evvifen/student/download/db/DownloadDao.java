@@ -144,7 +144,7 @@ public interface DownloadDao {
 
         List<Chapter> getPausedChapters();
 
-        void updateCourseCount(String courseId, int count);
+        void countChaptersByState(String chapterId, int state);
 
         /**
          * Several methods declare the library's own checked exception, so callers must catch it.
@@ -157,13 +157,13 @@ public interface DownloadDao {
 
         void updateSizeAndPath(String chapterId, long size, String path) throws Exception;
 
-        void resumeChapter(String courseId, String chapterId) throws com.lidroid.xutils.b.b_2;
+        void deleteChapterRelations(String chapterId, String courseType) throws com.lidroid.xutils.b.b_2;
 
         List<Chapter> saveChapters(List<Chapter> chapters) throws com.lidroid.xutils.b.b_2;
 
         Chapter getCurrentChapter();
 
-        void cancelChapter(String chapterId) throws Exception;
+        void deleteChapterAndDownInfo(String chapterId) throws Exception;
 
         int getDownloadingCount();
 
@@ -180,9 +180,9 @@ public interface DownloadDao {
 
         List<String> getCourseChapterIds(String courseId);
 
-        List<Chapter> getAllDownloading() throws com.lidroid.xutils.b.b_2;
+        List<Chapter> getChapterDetailsStub();
 
-        void pauseChapter(String courseId, String chapterId) throws com.lidroid.xutils.b.b_2;
+        void deleteCourseRelations(String courseId, String courseType) throws com.lidroid.xutils.b.b_2;
 
         void deleteChapters(List<?> chapters) throws Exception;
 
@@ -195,9 +195,9 @@ public interface DownloadDao {
         /**
          * Takes the state as a String, while updateState and deleteByState take an int.
          */
-        int countByState(String courseId, String state);
+        int getFinishedCountByState(String courseId, String origType);
 
-        List<Chapter> getFailedChapters();
+        List<Chapter> getCurrentChapters();
 
         /**
          * Returns a list of (String, Boolean) pairs together with a map from String keys to lists
@@ -224,7 +224,7 @@ public interface DownloadDao {
         /**
          * column should be one of the Columns constants.
          */
-        void updateStringField(String chapterId, String column, String value) throws com.lidroid.xutils.b.b_2;
+        void deleteChapterCourseRelation(String chapterId, String courseId, String origType) throws com.lidroid.xutils.b.b_2;
 
         List<Chapter> getFinishedChapters();
 
@@ -234,7 +234,7 @@ public interface DownloadDao {
 
         ArrayList<String> getFileNames(String courseId, String chapterId) throws Exception;
 
-        List<Chapter> getUnfinishedChapters();
+        List<Chapter> getUnfinishedChapters() throws com.lidroid.xutils.b.b_2;
 
         List<String> getChapterIds(String courseId);
 

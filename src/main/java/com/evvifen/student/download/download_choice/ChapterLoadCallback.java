@@ -20,11 +20,11 @@ class ChapterLoadCallback implements ResultCallbacks.TripleIntCallback<ChapterBo
     @Override
     public void onProgress(int bytesWritten, int totalSize, int progress) {
         // Only the progress value is passed on. The byte counts are dropped.
-        presenter.callback.onProgress(progress);
+        presenter.callback.setPageTotal(progress);
     }
 
     @Override
-    public void onChapterBoxLoaded(ChapterBox box) {
+    public void onResult(ChapterBox box) {
         // A null box is still reported as success, with a null chapter list.
         if (box != null) {
             ArrayList<Chapter> chapters = box.getBaseChapter();

@@ -407,7 +407,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     }
 
     //是否能下载
-    private void queueDownload(final TreeMap<Integer, Chapter> tempTreemap) {
+    void queueDownload(final TreeMap<Integer, Chapter> tempTreemap) {
         // On Wi-Fi the chapters are queued at once. On a mobile network, a dialog either blocks
         // (mobile download switched off) or asks to continue. With no network, only a toast is
         // shown.
@@ -495,7 +495,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     }
 
     @Override
-    public void onSelectCountChanged(int count) {
+    public void setPageTotal(int count) {
     }
 
     @Override
@@ -523,12 +523,12 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
 
 
     @Override
-    public boolean isCacheEnabled() {
+    public boolean isLoading() {
         return false;
     }
 
     @Override
-    public int getSourceType() {
+    public int getPageCurrent() {
         return 1;
     }
 
@@ -543,17 +543,17 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     }
 
     @Override
-    public String getSourceUrl() {
+    public String getModuleId() {
         return null;
     }
 
     @Override
-    public String getCourseType() {
+    public String getOrigType() {
         return courseType;
     }
 
     @Override
-    public String getExtraParam() {
+    public String getStartTagText() {
         return null;
     }
 
@@ -586,7 +586,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
 
 
     @Override
-    public void onLoaded(ArrayList ret) {
+    public void setPendingChapters(ArrayList ret) {
 
     }
 

@@ -239,7 +239,7 @@ class DownloadChoiceAdapter extends RecyclerView.Adapter<DownloadChoiceAdapter.V
         return chapters == null?0:chapters.size();
     }
 
-    private void removeSelectionAt(int position) {
+    void removeSelectionAt(int position) {
         try {
             final Iterator<Map.Entry<Integer, Chapter>> iterator = selectedChapters.entrySet().iterator();
             while (iterator.hasNext()){

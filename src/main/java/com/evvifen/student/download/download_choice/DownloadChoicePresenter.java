@@ -65,18 +65,18 @@ class DownloadChoicePresenter implements DownloadContracts.DownloadActions {
 
     @Override
     public void loadData() {
-        chapterModel.loadChapters(
+        chapterModel.requestChapterList(
                 Constant.getUserId(),
-                callback.getRequestCourseId(), callback.getRequestCourseType(), CtoApplication.
+                callback.getCourseId(), callback.getOrigType(), CtoApplication.
                         getInstance().getDeviceToken(),
-                String.valueOf(callback.getRequestMode()),
+                String.valueOf(callback.getPageCurrent()),
                 "android",null,
-                callback.getRequestTag(),new ChapterLoadCallback(this));
+                callback.getPageSize(),new ChapterLoadCallback(this));
     }
 
     @Override
     public void showLoading() {
-        courseDetailModel.loadCourseDesc(callback.getRequestCourseId(), callback.getRequestCourseType(),
+        courseDetailModel.loadCourseInfo(callback.getCourseId(), callback.getOrigType(),
                 Constant.getUserId(), new CourseDescCallback(this));
     }
 

@@ -117,7 +117,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
         }
     }
 
-    private void updateChoiceCount(int count) {
+    void updateChoiceCount(int count) {
         // Shows the selection size, for example "下载（3）" for three lessons.
         choiceButton.setText(String.format("下载（%d）",count));
         if (count==0){
@@ -329,9 +329,9 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
             if (!CtoApplication.getInstance().getConfig().isMobileDownloadEnabled()) {
                 // With mobile downloads disabled in the config, the dialog only informs; nothing
                 // is queued from this branch.
-                new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null,new EmptyDialogListener(this)).showDialog();
+                new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null,new EmptyDialogListener(this)).show();
             } else {
-                new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.download_in_mobile_network), getString(R.string.continue_download), getString(R.string.dismiss_text), new AddToQueueDialogListener(this,availableChapters)).showDialog();
+                new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.download_in_mobile_network), getString(R.string.continue_download), getString(R.string.dismiss_text), new AddToQueueDialogListener(this,availableChapters)).show();
             }
         } else {
             ToastUtils.showToast(getApplicationContext(),getString(R.string.network_not_connected));
@@ -342,7 +342,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
      * This needs a login and a bound service. Queued lessons are removed from the selection, and
      * their module ids are recorded in selectedModuleIds.
      */
-    private void submitDownload(TreeMap<Integer, Chapter> selectedChapters) {
+    void submitDownload(TreeMap<Integer, Chapter> selectedChapters) {
         if (Constant.isLogin(this)) {
             if (binder != null) {
                 try {

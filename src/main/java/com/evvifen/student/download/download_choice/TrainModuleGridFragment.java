@@ -178,7 +178,7 @@ public class TrainModuleGridFragment extends BaseLazyFragment implements Downloa
         if (CommonUtils.isNetworkAvailable(getContext())) {
             setWaitGone(loadingView, gridView);
             setProgressVisible(true);
-            presenter.loadData();
+            presenter.hideLoading();
         } else {
             showToast(R.string.network_not_connected, null);
             showNetWorkState(loadingView, gridView);
@@ -393,13 +393,13 @@ public class TrainModuleGridFragment extends BaseLazyFragment implements Downloa
         return trainLessons;
     }
 
-    private void removeLesson(TrainLesson lesson) {
+    void removeLesson(TrainLesson lesson) {
         if (listener != null) {
             listener.removeLessonFromList(lesson);
         }
     }
 
-    private void addLesson(TrainLesson lesson) {
+    void addLesson(TrainLesson lesson) {
         if (listener != null) {
             listener.addLessonToList(lesson);
         }

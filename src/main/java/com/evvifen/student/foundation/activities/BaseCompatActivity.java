@@ -71,6 +71,10 @@ public class BaseCompatActivity extends AppCompatActivity {
 
     protected void onLoadDataStart(){}
 
+    protected void onDataLoaded(){}
+
+    protected void onPageResumed(){}
+
     protected void onNetworkRestored(){
 
     }
@@ -342,7 +346,7 @@ public class BaseCompatActivity extends AppCompatActivity {
         ToastUtils.showToast(getApplicationContext(), resId, message);
     }
 
-    protected void showSnackbar2(View targetView, int resId, String message, Snackbar.a_2 callback) {
+    protected void showSnackbar2(View targetView, int resId, String message, Snackbar.Callback callback) {
         try {
             ToastUtils.showSnackbar(targetView, resId, message, callback);
         } catch (Exception e) {
@@ -355,8 +359,8 @@ public class BaseCompatActivity extends AppCompatActivity {
     }
 
     protected void dismissSnackbar(Snackbar snackbar) {
-        if (snackbar != null && snackbar.f()) {
-            snackbar.e();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 
@@ -489,7 +493,7 @@ public class BaseCompatActivity extends AppCompatActivity {
                 if (delayMillis == 0) {
                     delayMillis = 1500;
                 }
-                // Stored so animateToPoint can aim at this view's position later.
+                // Stored so hide(View,View,boolean) can aim at this view's position later.
                 effectTargetView = targetView;
                 effectDialog = new Dialog(BaseCompatActivity.this, R.style.EffectAlertDialogStyle);
                 LayoutInflater inflater = LayoutInflater.from(BaseCompatActivity.this);
@@ -512,7 +516,7 @@ public class BaseCompatActivity extends AppCompatActivity {
         }
     }
 
-    private void slideInFromTop(View target) {
+    void expand(View target) {
         TranslateAnimation slideInAnimation = new TranslateAnimation(0, 0,
                 -getResources().getDisplayMetrics().heightPixels, 0);
         // Fill after keeps the view at the end position once the 1.35 s bounce ends; it starts a
@@ -523,7 +527,7 @@ public class BaseCompatActivity extends AppCompatActivity {
         target.startAnimation(slideInAnimation);
     }
 
-    private void slideOutToTop(View target) {
+    void hide(View target) {
         // The shared interpolator and the set duration apply to both children: a full-height rise
         // and a fade from 1 to 0 over 400 ms.
         AnimationSet animationSet = new AnimationSet(true);
@@ -538,7 +542,7 @@ public class BaseCompatActivity extends AppCompatActivity {
         target.startAnimation(animationSet);
     }
 
-    private void animateToPoint(View childContainerView, View movingView, boolean isPaperPlane) {
+    void hide(View childContainerView, View movingView, boolean isPaperPlane) {
         int[] movingLoc = new int[2], targetLoc = new int[2], activityLoc = new int[2];
         if (childContainerView != null) {
             childContainerView.getLocationInWindow(activityLoc);
@@ -602,7 +606,7 @@ public class BaseCompatActivity extends AppCompatActivity {
     PathMeasure pathMeasure;
     final float tmpPoint[] = new float[2];
 
-    private void fadeOut(View targetView, boolean isShuWaiBao) {
+    void show(View targetView, boolean isShuWaiBao) {
         // Value runs linearly from 1 to 0 over one second.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1, 0);
         valueAnimator.setInterpolator(new LinearInterpolator());

@@ -2,6 +2,8 @@ package com.evvifen.student.foundation.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
@@ -88,8 +90,9 @@ public class DeviceLimitDialogActivity extends AbsDialogActivity {
             CtoApplication.getInstance().setUserInfo((UserInfoBean) null);
         }
         SobotApi.exitSobotChat(CtoApplication.getInstance());
-        // DeviceLogoutRunnable runs 500 ms later on the decor view and holds this activity.
-        getWindow().getDecorView().postDelayed(new DeviceLogoutRunnable(this), 500);
+        // DeviceLogoutRunnable runs 500 ms later on the main looper: this activity finishes at
+        // once, and a task posted on its detached decor view would never run.
+        new Handler(Looper.getMainLooper()).postDelayed(new DeviceLogoutRunnable(this), 500);
     }
 
     protected void sendStopBroadcast() {

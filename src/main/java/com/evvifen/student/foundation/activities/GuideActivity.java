@@ -19,7 +19,6 @@ import com.evvifen.student.R;
 import com.evvifen.student.loading.LoadingContract;
 import com.evvifen.student.loading.LoadingPresenterImpl;
 import com.evvifen.student.utils.Constant;
-import com.evvifen.student.utils.ui.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -123,8 +122,9 @@ public class GuideActivity extends BaseCompatActivity implements
         // 初始化小点
         indicators = new ImageView[views.size()];
         try {
-            int size = ToastUtils.dpToPx(this, R.dimen.guide_indicator_size);
-            int margin = ToastUtils.dpToPx(this, R.dimen.guide_indicator_margin);
+            LinearLayout indicatorLayout = (LinearLayout) findViewById(R.id.guide_indicator_ll);
+            int size = getResources().getDimensionPixelSize(R.dimen.guide_indicator_size);
+            int margin = getResources().getDimensionPixelSize(R.dimen.guide_indicator_margin);
             for (int i = 0; i < indicators.length; i++) {
                 ImageView iv = new ImageView(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
@@ -138,6 +138,7 @@ public class GuideActivity extends BaseCompatActivity implements
 
                 indicators[i] = iv;
                 indicators[i].setEnabled(true);
+                indicatorLayout.addView(iv);
 
             }
             // Page 0 starts as the current page.

@@ -2,7 +2,6 @@ package com.evvifen.student.foundation.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
@@ -103,7 +102,7 @@ public class MainActivity extends BaseCompatActivity implements
             if (savedInstanceState != null) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 homeFragment = (HomeFragment) fragmentManager.getFragment(savedInstanceState, "HomeFragment");
-                navigationFragment = (NavigationFragment) fragmentManager.getFragment(savedInstanceState, NavigationFragment.STATE_KEY);
+                navigationFragment = (NavigationFragment) fragmentManager.getFragment(savedInstanceState, NavigationFragment.TAG);
                 bbsFragment = (BBSHomeFragment) fragmentManager.getFragment(savedInstanceState, "BBSHomeFragment");
                 personalCenterFragment = (PersonalCenterFragment) fragmentManager.getFragment(savedInstanceState, PersonalCenterFragment.TAG);
                 downloadFragment = (DownloadFragment) fragmentManager.getFragment(savedInstanceState, "DownloadFragment");
@@ -145,7 +144,7 @@ public class MainActivity extends BaseCompatActivity implements
         super.onSaveInstanceState(outState);
         FragmentManager fragmentManager = getSupportFragmentManager();
         saveFragment(outState, fragmentManager, "HomeFragment", homeFragment);
-        saveFragment(outState, fragmentManager, NavigationFragment.STATE_KEY, navigationFragment);
+        saveFragment(outState, fragmentManager, NavigationFragment.TAG, navigationFragment);
         saveFragment(outState, fragmentManager, "BBSHomeFragment", bbsFragment);
         saveFragment(outState, fragmentManager, PersonalCenterFragment.TAG, personalCenterFragment);
         saveFragment(outState, fragmentManager, "DownloadFragment", downloadFragment);
@@ -235,13 +234,12 @@ public class MainActivity extends BaseCompatActivity implements
     }
 
     /**
-     * Reads "settingsIsUpdate" from the "config" prefs. Exceptions, for example settingsDot not
-     * yet set, are swallowed and the dot is left unchanged.
+     * Reads "settingsIsUpdate" from the config store, where UpdateChecker writes it. Exceptions,
+     * for example settingsDot not yet set, are swallowed and the dot is left unchanged.
      */
     private void updateSettingsDot() {
         try {
-            SharedPreferences prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
-            if (prefs.getBoolean("settingsIsUpdate", false)) {
+            if (CtoApplication.getInstance().getConfig().getBoolean("settingsIsUpdate", false)) {
                 settingsDot.setVisibility(View.VISIBLE);
             } else {
                 settingsDot.setVisibility(View.GONE);
@@ -274,8 +272,8 @@ public class MainActivity extends BaseCompatActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On the download tab the fragment sees back first, and the exit dialog appears only when
-        // it did not handle it. Every other tab always shows the dialog, then passes the key to
-        // super.
+        // it did not handle it. Every other tab always shows the dialog and consumes the key; the
+        // dialog's OK finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (tabLayout.getSelectedTabPosition() == 3 && downloadFragment != null) {
                 boolean handled = downloadFragment.onKeyBack(keyCode);
@@ -285,6 +283,7 @@ public class MainActivity extends BaseCompatActivity implements
                 return !handled;
             }
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -15,11 +15,13 @@ class MainTabPageChangeListener extends TabLayout.TabLayoutOnPageChangeListener 
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        if (null != activity.actionTextView) {
+        // The forum tab's title reads "send posts" while the forum page shows: tapping it then
+        // opens the editor (LoginTabClickListener).
+        if (null != activity.bbsBadge) {
             if (position == 2) {
-                activity.actionTextView.setText(R.string.send_posts);
+                activity.bbsBadge.setText(R.string.send_posts);
             } else {
-                activity.actionTextView.setText(R.string.bbs);
+                activity.bbsBadge.setText(R.string.bbs);
             }
         }
     }

@@ -17,15 +17,15 @@ class MainTabSelectedListener extends TabLayout.ViewPagerOnTabSelectedListener {
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         int position = tab.getPosition();
-        activity.viewPager.setCurrentItem(position, false);
-        if (position == 3 && null != activity.fourthPageFragment) {
-            activity.fourthPageFragment.refresh();
+        activity.mainViewPager.setCurrentItem(position, false);
+        if (position == 3 && null != activity.downloadFragment) {
+            activity.downloadFragment.refreshPage();
         }
-        if (position == 1 && null != activity.secondPageFragment) {
-            activity.secondPageFragment.initData();
+        if (position == 1 && null != activity.navigationFragment) {
+            activity.navigationFragment.initData();
         }
         if (position == 2 && null != activity.bbsFragment) {
-            activity.bbsFragment.loadData();
+            activity.bbsFragment.reload();
             MobclickAgent.onEvent(activity, new String(Constant.PaddingChars.I));
         }
     }

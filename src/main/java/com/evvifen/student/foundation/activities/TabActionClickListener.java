@@ -15,7 +15,7 @@ class TabActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (tab.isSelected())
-            activity.reselectHandler.onReselect();
+            activity.homeFragment.refreshFeaturedTab();
         else
             tab.select();
     }

@@ -180,7 +180,8 @@ public class WebviewActivity extends BaseCompatActivity {
         request.setDestinationInExternalPublicDir("Download", tmps[tmps.length - 1]);
         request.setMimeType("application/vnd.android.package-archive");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setAllowedNetworkTypes(!wifiOnly ? DownloadManager.Request.NETWORK_WIFI : DownloadManager.Request.NETWORK_MOBILE);
+        request.setAllowedNetworkTypes(wifiOnly ? DownloadManager.Request.NETWORK_WIFI
+                : DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         dm.enqueue(request);
         Toast.makeText(WebviewActivity.this, R.string.start_download_file_from_web, Toast.LENGTH_SHORT).show();
     }

@@ -25,6 +25,6 @@ class ErrorLogCallback implements ResponseParser.ResponseCallback {
 
     @Override
     public void onFailure(String code, String message) {
-        callback.onError(code, message);
+        callback.onFailure(code, message);
     }
 }

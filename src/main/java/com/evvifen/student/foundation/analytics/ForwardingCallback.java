@@ -20,7 +20,7 @@ class ForwardingCallback implements Callback<String> {
     }
 
     @Override
-    public void onError(String errorCode, String errorMsg) {
+    public void onFailure(String errorCode, String errorMsg) {
         if (reporter.listener != null) {
             reporter.listener.onBusinessFailed(errorCode, errorMsg);
         }

@@ -22,7 +22,7 @@ class LogCleanupCallback implements Callback<String> {
     }
 
     @Override
-    public void onError(String errorCode, String errorMsg) {
+    public void onFailure(String errorCode, String errorMsg) {
         AppLogger.error(errorCode);
     }
 }

@@ -268,6 +268,8 @@ public class LogWriter {
         // end of file it returns what it has.
         StringBuilder sb = new StringBuilder();
         String line;
+        // Marked before the first line too, so a tag right after this one can be stepped back to.
+        reader.mark(8192);
         while ((line = reader.readLine()) != null) {
 
             if (line.trim().isEmpty()) {
@@ -296,7 +298,7 @@ public class LogWriter {
             }
             sb.append(line.trim());
 
-            reader.mark(0);
+            reader.mark(8192);
         }
 
         return sb.toString();

@@ -2,7 +2,7 @@ package com.evvifen.student.foundation.analytics;
 
 import android.support.annotation.WorkerThread;
 
-import b.au;
+import okhttp3.Response;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.foundation.Callback;
@@ -60,11 +60,11 @@ public class StudyApi {
         // trace prints, and neither callback method runs.
         if (!async) {
             try {
-                if (ApiClient.getSync("https://study.example/app.php", params).d()) {
+                if (ApiClient.getSync("https://study.example/app.php", params).isSuccessful()) {
                     callback.onResult(null);
                 }
                 else {
-                    callback.onError(null, null);
+                    callback.onFailure(null, null);
                 }
             }
             catch (IOException e) {
@@ -98,9 +98,9 @@ public class StudyApi {
         ApiClient.addCommonParams(params);
 
         try {
-            au response = ApiClient.getSync("https://study.example/app.php", params);
-            if (response.d()) {
-                String json = response.h().g();
+            Response response = ApiClient.getSync("https://study.example/app.php", params);
+            if (response.isSuccessful()) {
+                String json = response.body().string();
                 try {
                     JSONObject obj = new JSONObject(json);
                     // Only a "success" value equal to the string "0" counts as saved. Any other

@@ -117,7 +117,7 @@ public class StudyReporter implements PlayRecorder.PlaybackListener{
                 .class).a("userId", "=", Constant.getUserId()).a(60));
         // 每次最多上传60条，上传成功后删除本地记录并继续上传下一批
         if (records != null && records.size() > 0) {
-            String json = new Gson().b(records);
+            String json = new Gson().toJson(records);
 
             // Rows are deleted only after the server accepts the batch. After a one-second pause
             // the next batch is read. A rejected batch stops the loop and keeps its rows for a

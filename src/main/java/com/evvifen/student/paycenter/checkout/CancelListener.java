@@ -2,9 +2,9 @@ package com.evvifen.student.paycenter.checkout;
 
 import android.content.Intent;
 
-import com.evvifen.student.views.EmptyToolbarListener;
+import com.evvifen.student.views.CommonToolbar;
 
-class CancelListener extends EmptyToolbarListener {
+class CancelListener extends CommonToolbar.EmptyToolbarListener {
     final CheckoutActivity activity;
 
     CancelListener(CheckoutActivity activity) {

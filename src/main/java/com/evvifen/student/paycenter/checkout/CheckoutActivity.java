@@ -100,6 +100,10 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
      */
     private int couponUnits;
     int payPriceSum;
+    /**
+     * Highest share of the price, in percent, that credits may pay.
+     */
+    int maxCreditPercent = 100;
 
     private boolean isCoursePackage;
     private TextView favPriceText;
@@ -146,7 +150,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
         initCommitBar();
 
         if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
-            showLoadingDialog();
+            showLoading3();
             // Results arrive through the CheckoutView callbacks, which use the views bound above.
             presenter.confirmOrder();
         } else {
@@ -224,7 +228,6 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
         return result;
     }
 
-    @Override
     protected void onPageResumed() {
         loadingView = findViewById(R.id.LoadingView);
         try {
@@ -235,7 +238,6 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
 
      }
 
-    @Override
     protected void onDataLoaded() {
         recyclerView = findViewById(R.id.checkout_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -294,12 +296,12 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
                         dialog.show();
                     } else {
                         skipBindPhone = true;
-                        showLoadingDialog();
+                        showLoading3();
                         presenter.createOrder();
                     }
                 } else {
                     skipBindPhone = false;
-                    showLoadingDialog();
+                    showLoading3();
                     presenter.createOrder();
                 }
 
@@ -408,8 +410,13 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
     }
 
     @Override
-    public void getPayMethod(int methodFlag) {
-        creditUsed = methodFlag;
+    public int getPayMethod(int position) {
+        return checkoutAdapter.getPaymentState(position);
+    }
+
+    @Override
+    public void updateCoupon(int position) {
+        checkoutAdapter.notifyItemChanged(position);
     }
 
     @Override
@@ -533,7 +540,6 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
         itemDiscounts.put(position, creditAmount);
     }
 
-    @Override
     public int getCoupon(int position) {
         return itemDiscounts.get(position, -1);
     }
@@ -551,20 +557,23 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
      * 填充订单列表
      */
     public void onCheckoutItemsLoaded(ArrayList<CheckoutItem> items) {
-        showContent(loadingView, new View[]{recyclerView});
-        showContent(loadingView, new View[]{commitLabel});
-        showContent(loadingView, new View[]{creditCouponContainer});
+        showContentView(loadingView, new View[]{recyclerView});
+        showContentView(loadingView, new View[]{commitLabel});
+        showContentView(loadingView, new View[]{creditCouponContainer});
         dismissDialog(loadingDialog);
         itemEids.clear();
         // The loop index i is the key used in every per-item SparseArray, so it must stay in step
         // with the adapter positions.
         if (items != null && items.size() > 0) {
             this.checkoutItems = items;
+            // Summed afresh on every load (reloadCheckout), so the credit cap does not grow.
+            payPriceSum = 0;
+            allOneCny = true;
             int i = 0;
             for (CheckoutItem item : items) {
                 String payPrce = item.getPayPrice();
-                // allOneCny starts true and is only cleared here, so it stays true only when every
-                // pay price is "1".
+                // allOneCny is set true above and only cleared here, so it stays true only when
+                // every pay price is "1".
                 if (!"1".equals(payPrce)) {
                     allOneCny = false;
                 }
@@ -620,7 +629,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
             checkoutAdapter.setCheckoutItems(items);
             applyCreditRule();
         } else {
-            showSnackbar(recyclerView, -1, getString(R.string.data_empty), null);
+            showSnackbar2(recyclerView, -1, getString(R.string.data_empty), null);
         }
     }
 
@@ -664,7 +673,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
             showNetworkState(loadingView, new View[]{commitLabel});
             showNetworkState(loadingView, new View[]{creditCouponContainer});
             String reason = TextUtils.isEmpty(msg) ? getString(R.string.faile_try_again_later) : msg;
-            showSnackbar(recyclerView, -1, reason, null);
+            showSnackbar2(recyclerView, -1, reason, null);
          }
     }
 
@@ -694,7 +703,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
                     skipBindPhone = false;
                     Toast.makeText(this, R.string.has_not_bind_phone, Toast.LENGTH_LONG).show();
                 }
-                showLoadingDialog();
+                showLoading3();
                 presenter.createOrder();
             }
         }
@@ -708,7 +717,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
                Coupon  callbackCoupon = (Coupon)data.getParcelableExtra("coupon_data");
                 if (callbackCoupon != null) {
                     if (!TextUtils.isEmpty(callbackCoupon.getCouponId())) {
-                        showLoadingDialog();
+                        showLoading3();
                         presenter.applyCoupon(courseIds, callbackCoupon.getCouponId(), callbackCoupon);
                     }
                 } else {
@@ -1032,7 +1041,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
             finish();
         } else {
             String reason = TextUtils.isEmpty(hint) ? getString(R.string.faile_try_again_later) : hint;
-            showSnackbar(recyclerView, -1, reason, null);
+            showSnackbar2(recyclerView, -1, reason, null);
         }
     }
 }

@@ -90,7 +90,7 @@ class CheckoutJsonCallback implements ResponseParser.ResponseCallback {
             }
 
 
-            // userCrd is required. Without it the outer catch reports onError(null, null) after
+            // userCrd is required. Without it the outer catch reports onFailure(null, null) after
             // the optional callbacks have already fired, and onResult is skipped.
             String userCredit = response.getString("userCrd");
             callback.onUserCredit(userCredit);
@@ -101,13 +101,13 @@ class CheckoutJsonCallback implements ResponseParser.ResponseCallback {
         } catch (Exception e) {
             e.printStackTrace();
             // Any parse failure reports a null code and message.
-            callback.onError(null, null);
+            callback.onFailure(null, null);
         }
     }
 
 
     @Override
     public void onFailure(String code, String message) {
-        callback.onError(code, message);
+        callback.onFailure(code, message);
     }
 }

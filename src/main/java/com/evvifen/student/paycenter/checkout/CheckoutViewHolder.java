@@ -518,20 +518,15 @@ public class CheckoutViewHolder extends RecyclerView.ViewHolder implements View.
             creditsLabelTv.setText(String.format(
                     getContext().getString(R.string.checkout_user_credits_label_format_text),
                     creditLimit, userCredits));
-            setCreditsButtonsEnabled(creditLimit == 0);
+            setCreditsButtonsEnabled(creditLimit != 0);
         }
     }
     /**
-     * true disables the credits label and radio button; false enables them.
+     * true enables the credits label and radio button; false disables them.
      */
-    private void setCreditsButtonsEnabled(boolean enable){
-        if (enable){
-            this.creditsLabelContainer.setEnabled(false);
-            this.useCreditsRb.setEnabled(false);
-        }else{
-            this.useCreditsRb.setEnabled(true);
-            this.creditsLabelContainer.setEnabled(true);
-        }
+    void setCreditsButtonsEnabled(boolean enable){
+        this.creditsLabelContainer.setEnabled(enable);
+        this.useCreditsRb.setEnabled(enable);
     }
     /**
      * At least 100 credits are needed. Checking the radio button here goes through
@@ -679,7 +674,7 @@ public class CheckoutViewHolder extends RecyclerView.ViewHolder implements View.
                 creditsLabelTv.setText(String.format(
                         getContext().getString(R.string.checkout_user_credits_label_format_text),
                         creditLimit, userCredits));
-                setCreditsButtonsEnabled(creditLimit == 0);
+                setCreditsButtonsEnabled(creditLimit != 0);
             }
 
             // A balance of zero is reported to the callback as -1.

@@ -22,7 +22,7 @@ class CouponApplyCallback implements ResultCallbacks.Callback<Object> {
     }
 
     @Override
-    public void onError(String errorCode, String errorMsg) {
+    public void onFailure(String errorCode, String errorMsg) {
         presenter.view.onBusinessFailed(errorCode, errorMsg);
     }
 }

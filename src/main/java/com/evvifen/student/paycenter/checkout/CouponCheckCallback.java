@@ -26,6 +26,6 @@ class CouponCheckCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onFailure(String code, String message) {
         // Failures pass the code and message through unchanged.
-        callback.onError(code, message);
+        callback.onFailure(code, message);
     }
 }

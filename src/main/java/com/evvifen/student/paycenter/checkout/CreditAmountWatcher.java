@@ -37,13 +37,13 @@ class CreditAmountWatcher implements TextWatcher {
                 // Non-numeric or int-overflowing text throws NumberFormatException, caught below,
                 // so nothing is refreshed.
                 int credit = Integer.parseInt(text);
-                if (credit > activity.userCredit) {
+                if (credit > activity.getMyCredits()) {
                     ToastUtils.showRes(activity.getApplicationContext(),
                         R.string.use_credit_limit_text, null);
                     // With a zero balance the input is left unchanged. Otherwise setText re-runs
                     // this watcher, and the value equal to the balance then skips this branch.
-                    if (activity.userCredit != 0) {
-                        activity.creditInput.setText(String.valueOf(activity.userCredit));
+                    if (activity.getMyCredits() != 0) {
+                        activity.creditInput.setText(String.valueOf(activity.getMyCredits()));
                     }
 
                 } else if (credit % 100 > 0 || credit < 100) {
@@ -54,15 +54,15 @@ class CreditAmountWatcher implements TextWatcher {
                         ToastUtils.showRes(activity.getApplicationContext(),
                             R.string.use_credit_pay_limit_not_hundred_integer_noitce_text, null);
                     }
-                    activity.updateCreditDiscount();
+                    activity.applyCreditInput();
                 } else if (credit % 100 <= 0 && credit >= 100) {
                     // 计算信用值抵扣金额占价格的百分比，不能超过上限
                     int creditAmount = credit / 100;
                     // 100 credit counts as 1 unit of price. For example, 500 credit against
                     // payPrice 50 is 10%, rejected when maxCreditPercent is below 10. With a price
                     // of 0 or less the cap is not checked.
-                    if (activity.payPrice > 0
-                        && (double) creditAmount / activity.payPrice * 100 > activity.maxCreditPercent) {
+                    if (activity.payPriceSum > 0
+                        && (double) creditAmount / activity.payPriceSum * 100 > activity.maxCreditPercent) {
                         // Over the cap only a toast is shown; the discount is not refreshed.
                         ToastUtils.showText(activity.getApplicationContext(),
                             String.format(activity.getApplicationContext()
@@ -70,12 +70,12 @@ class CreditAmountWatcher implements TextWatcher {
                                     R.string.use_credit_pay_limit_percent_noitce_text),
                                 activity.maxCreditPercent));
                     } else {
-                        activity.updateCreditDiscount();
+                        activity.applyCreditInput();
                     }
 
                 }
             } else {
-                activity.updateCreditDiscount();
+                activity.applyCreditInput();
             }
         } catch (Exception e) {
             e.printStackTrace();

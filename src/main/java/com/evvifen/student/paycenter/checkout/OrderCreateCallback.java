@@ -30,17 +30,17 @@ class OrderCreateCallback implements ResponseParser.ResponseCallback {
                 OrderInfo orderInfo = gson.fromJson(data.toString(), OrderInfo.class);
                 callback.onResult(orderInfo);
             } else {
-                callback.onError(response.getString("msg"), null);
+                callback.onFailure(response.getString("msg"), null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Parse failures pass the exception message as the error code.
-            callback.onError(e.getMessage(), null);
+            callback.onFailure(e.getMessage(), null);
         }
     }
 
     @Override
     public void onFailure(String code, String message) {
-        callback.onError(code, message);
+        callback.onFailure(code, message);
     }
 }

@@ -18,7 +18,7 @@ class OrderInfoCallback implements ResultCallbacks.Callback<OrderInfo>{
     }
 
     @Override
-    public void onError(String errorCode, String errorMsg) {
+    public void onFailure(String errorCode, String errorMsg) {
         presenter.view.showOrderError(errorCode, errorMsg);
     }
 }

@@ -23,7 +23,7 @@ public interface OrderRepository {
 
 
     /**
-     * The extra hooks fire before onResult. On a parse failure, onError may follow some of them.
+     * The extra hooks fire before onResult. On a parse failure, onFailure may follow some of them.
      */
     interface OrderCallback<T> extends ResultCallbacks.Callback<T> {
         void onUserCredit(String credit);

@@ -61,7 +61,7 @@ class PackageListCallback implements OrderRepository.OrderCallback<ArrayList<Che
     }
 
     @Override
-    public void onError(String errorCode, String errorMsg) {
+    public void onFailure(String errorCode, String errorMsg) {
         // Also receives null code and message when the reply could not be parsed.
         presenter.view.onBusinessFailed(errorCode, errorMsg);
     }

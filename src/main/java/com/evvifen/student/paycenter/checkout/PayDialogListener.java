@@ -22,8 +22,8 @@ class PayDialogListener implements ConfirmDialog.ConfirmDialogListener {
     @Override
     public void onClickCancelButton() {
         // Cancel drops the first-purchase discount and creates the order straight away.
-        activity.useFirstDiscount = false;
-        activity.showLoading();
+        activity.skipBindPhone = false;
+        activity.showLoading3();
         activity.presenter.createOrder();
     }
 }

@@ -3,7 +3,7 @@ package com.evvifen.student.paycenter.checkout;
 import android.view.View;
 
 /**
- * Hands the submit tap to the activity's submitOrder.
+ * Hands the retry tap to the activity's reloadCheckout.
  */
 class SubmitClickListener implements View.OnClickListener {
     final CheckoutActivity activity;
@@ -14,6 +14,6 @@ class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.submitOrder();
+        activity.reloadCheckout();
     }
 }

@@ -114,7 +114,6 @@ public class MemberActivity extends BaseCompatActivity implements View.OnClickLi
         commonToolbar.setRightImageVisible(false);
     }
 
-    @Override
     protected void onPageResumed() {
         loadingView = ((LoadingView) findViewById(R.id.LoadingView));
         try {
@@ -379,6 +378,7 @@ public class MemberActivity extends BaseCompatActivity implements View.OnClickLi
                 finish();
             } else if (resultCode == 260) {
                 setResult(resultCode);
+                finish();
             }
         }
     }

@@ -25,7 +25,7 @@ class CancelOrderResponseHandler implements ResponseParser.ResponseCallback {
 
     @Override
     public void onFailure(String message, String errorCode) {
-        if (callback != null) callback.onError(message, errorCode);
+        if (callback != null) callback.onFailure(message, errorCode);
     }
 
 }

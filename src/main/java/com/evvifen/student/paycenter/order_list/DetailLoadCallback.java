@@ -36,9 +36,9 @@ class DetailLoadCallback implements ResultCallbacks.Callback<ArrayList<OrderItem
 	}
 
 	@Override
-	public void onFailed(String errMsg, String code) {
+	public void onFailure(String errMsg, String code) {
 		// The position is looked up again and may be null if the trade number is no longer
 		// indexed.
-		owner.callback.onDetailFailed(owner.tradeNumberIndex.get(tradeNumber), errMsg, code);
+		owner.callback.onItemActionFailed(owner.tradeNumberIndex.get(tradeNumber), errMsg, code);
 	}
 }

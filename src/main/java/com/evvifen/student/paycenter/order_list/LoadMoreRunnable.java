@@ -10,7 +10,7 @@ class LoadMoreRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Stops asking for more once the last known page has been loaded.
-		if (activity.currentPage < activity.totalPages) {
+		if (activity.page < activity.totalPages) {
 			activity.loadNextPage(true);
 		}
 	}

@@ -13,11 +13,11 @@ class OrderCancelCallback implements ResultCallbacks.Callback<String> {
 
 	@Override
 	public void onResult(String s) {
-		owner.callback.onOrderCanceled();
+		owner.callback.reload();
 	}
 
 	@Override
-	public void onFailed(String msg, String code) {
+	public void onFailure(String msg, String code) {
 		// A null message is replaced by a generic retry string, so the failure callback always
 		// gets text.
 		if (msg == null) {

@@ -72,7 +72,7 @@ class OrderCardViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 			// parseInt throws on an empty or non-numeric status, which lands in the catch below.
 			setAppraiseStatus(Integer.parseInt(orderItem.getAppraiseStatus()));
 			if (TextUtils.isDigitsOnly(orderItem.getCount())) {
-				subAdapter.setCount(Integer.parseInt(orderItem.getCount()));
+				subAdapter.setDetailTotal(Integer.parseInt(orderItem.getCount()));
 			}
 			subAdapter.setTradeNumber(orderItem.getTradeNumber());
 		} catch (Exception e) {
@@ -83,7 +83,7 @@ class OrderCardViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 
 	public void setSelectedIndex(int selectedIndex) {
 		this.selectedIndex = selectedIndex;
-		subAdapter.setSelectedIndex(this.selectedIndex);
+		subAdapter.setListPosition(this.selectedIndex);
 	}
 
 	private void showPrice(String price) {
@@ -197,7 +197,7 @@ class OrderCardViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 		// An empty device defaults to 3. A non-numeric one throws here, because this method has no
 		// catch.
 		this.device = Integer.parseInt(TextUtils.isEmpty(device) ? "3" : device);
-		subAdapter.setData(customDetails, appraiseStatus, selectedMap);
+		subAdapter.bindItems(customDetails, appraiseStatus, selectedMap);
 	}
 
 
@@ -241,13 +241,13 @@ class OrderCardViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 	}
 
 	void updateSubItems(ArrayList<OrderItem.DetailEntity> details) {
-		subAdapter.updateData(details);
+		subAdapter.updateDetails(details);
 	}
 
 	/**
 	 * Releases the nested adapter when this holder is recycled.
 	 */
 	void recycle() {
-		subAdapter.release();
+		subAdapter.collapse();
 	}
 }

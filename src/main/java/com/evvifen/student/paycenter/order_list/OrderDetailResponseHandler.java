@@ -30,7 +30,7 @@ class OrderDetailResponseHandler implements ResponseParser.ResponseCallback {
             String result = jsonObject.has("itemList") ? jsonObject.getString("itemList") : null;
             if (!TextUtils.isEmpty(result)) {
                 Gson gson = new Gson();
-                ArrayList<OrderItem.DetailEntity> datas = gson.fromJson(result, new OrderDetailTypeToken(this).b());
+                ArrayList<OrderItem.DetailEntity> datas = gson.fromJson(result, new OrderDetailTypeToken(this).getType());
                 callback.onResult(datas);
             } else {
                 // A missing or empty itemList is a success with null.
@@ -38,13 +38,13 @@ class OrderDetailResponseHandler implements ResponseParser.ResponseCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onError(e.getMessage(), null);
+            callback.onFailure(e.getMessage(), null);
         }
     }
 
     @Override
     public void onFailure(String message, String errorCode) {
-        callback.onError(message, errorCode);
+        callback.onFailure(message, errorCode);
     }
 
 }

@@ -68,6 +68,10 @@ public class OrderListActivity extends BaseCompatActivity
     private boolean isLoading;
     private FrameLayout rootLayout;
     private View emptyView;
+    /**
+     * True while the cancel confirmation is up; ConfirmClickListener clears it.
+     */
+    boolean cancelDialogShowing;
 
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
@@ -90,7 +94,6 @@ public class OrderListActivity extends BaseCompatActivity
         refreshLayout.setOnRefreshListener(new OrderRefreshListener(this));
     }
 
-    @Override
     protected void onPageResumed() {
         loadingView = (LoadingView) findViewById(R.id.LoadingView);
         try {
@@ -158,7 +161,6 @@ public class OrderListActivity extends BaseCompatActivity
     /**
      * 加载列表数据
      */
-    @Override
     protected void onDataLoaded() {
         // Creates the recycler, the adapter and the scroll listener. The adapter receives this
         // activity as both its item listener and its detail listener.
@@ -171,7 +173,7 @@ public class OrderListActivity extends BaseCompatActivity
         recyclerView.setAdapter(adapter);
     }
 
-    private void loadNextPage(boolean loadMore) {
+    void loadNextPage(boolean loadMore) {
         visibleChildCount = layoutManager.getChildCount();
         itemCount = layoutManager.getItemCount();
         firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
@@ -198,7 +200,7 @@ public class OrderListActivity extends BaseCompatActivity
         }
     }
 
-    private void requestPage(int page, boolean loadMore, boolean scrollBottom) {
+    void requestPage(int page, boolean loadMore, boolean scrollBottom) {
         // loadMore true marks a paging request, which shows a footer and no spinner. false is a
         // full load that shows the spinner. ready stays false until a result or failure arrives.
         isLoading = loadMore;
@@ -283,7 +285,7 @@ public class OrderListActivity extends BaseCompatActivity
             this.finish();
         } else {
             if (!TextUtils.isEmpty(msg)) {
-                Snackbar.make(refreshLayout, msg, Snackbar.LENGTH_SHORT).d();
+                Snackbar.make(refreshLayout, msg, Snackbar.LENGTH_SHORT).show();
             }
             // The retry view replaces the list only when nothing is listed yet.
             if (adapter.getItemCount() == 0) {
@@ -372,20 +374,9 @@ public class OrderListActivity extends BaseCompatActivity
     public void onCancelOrder(final String tradeNumber, final String tip) {
         // Cancels only after the user confirms. The loading dialog stays up until the presenter
         // reports back.
+        cancelDialogShowing = true;
         new ConfirmDialog(this, getString(R.string.cancel_order_notice), null, getString(R.string.ok), getString(R.string.not),
-                new ConfirmDialog.Callback() {
-
-                    @Override
-                    public void onConfirm() {
-                        showLoadingDialog(true);
-                        presenter.cancelOrder(tradeNumber, tip);
-                    }
-
-                    @Override
-                    public void onCancel() {
-
-                    }
-                }).show();
+                new ConfirmClickListener(this, tradeNumber, tip)).show();
     }
 
     /**
@@ -502,7 +493,7 @@ public class OrderListActivity extends BaseCompatActivity
             this.finish();
         } else {
             if (!TextUtils.isEmpty(msg)) {
-                Snackbar.make(refreshLayout, msg, Snackbar.LENGTH_SHORT).d();
+                Snackbar.make(refreshLayout, msg, Snackbar.LENGTH_SHORT).show();
             }
             // Only a card that is currently on screen is reset. ready is restored so the user can
             // expand again.

@@ -13,7 +13,7 @@ class OrderListLoadCallback implements OrderListPresenter.ListCallback<ArrayList
 
 	@Override
 	public void onProgress(int current, int total, int speed) {
-		owner.callback.showProgress(speed);
+		owner.callback.setTotalPages(speed);
 	}
 
 	@Override
@@ -29,7 +29,7 @@ class OrderListLoadCallback implements OrderListPresenter.ListCallback<ArrayList
 	public void onOrdersLoaded(ArrayList<OrderItem> items) {
 		// A null result clears the list but still reports the load.
 		if (items != null) {
-			if (owner.callback.isLoadMore()) {
+			if (owner.callback.isLoading()) {
 				// An order already known from an earlier page gets the new details merged into it
 				int count = items.size();
 				for (int i = 0; i < count; i++) {
@@ -59,11 +59,11 @@ class OrderListLoadCallback implements OrderListPresenter.ListCallback<ArrayList
 			owner.orderItems.clear();
 		}
 		// Always reports, including after a null result.
-		owner.callback.onDataLoaded(owner.orderItems, needClear);
+		owner.callback.showOrders(owner.orderItems, needClear);
 	}
 
 	@Override
-	public void onFailed(String errMsg, String code) {
+	public void onFailure(String errMsg, String code) {
 		owner.callback.onBusinessFailed(errMsg, code);
 	}
 }

@@ -24,27 +24,27 @@ class OrderListPresenter implements OrderListContract.OrderDataSource {
 	}
 
 	@Override
-	public void loadOrders(int pageNum, boolean needClear) {
+	public void loadPage(int pageNum, boolean needClear) {
 		// The page number is sent as a string, along with fixed request values.
-		repository.loadOrderList(CtoApplication.getInstance().getUserId(),
+		repository.loadOrderList(CtoApplication.getInstance().getUserIdString(),
 				"11", String.valueOf(pageNum),
 				"20", new OrderListLoadCallback(this, needClear));
 	}
 
 	@Override
 	public void loadDetail(String tradeNumber) {//加载详情
-		repository.loadOrderDetail(Constant.getUserId(), tradeNumber, new DetailLoadCallback(this, tradeNumber));
+		repository.loadChildOrders(Constant.getUserId(), tradeNumber, new DetailLoadCallback(this, tradeNumber));
 	}
 
 	@Override
-	public void refreshOrder(String tradeNumber) {
+	public void deleteOrder(String tradeNumber) {
 
 	}
 
 	@Override
 	public void cancelOrder(String tradeNumber, String device) {
 		// Cancelling is sent as a state change to "close" for this trade number and device.
-		repository.updateOrderState(CtoApplication.getInstance().getUserId(),
+		repository.cancelOrder(CtoApplication.getInstance().getUserIdString(),
 				CtoApplication.getInstance().getDeviceToken(),
 				tradeNumber, "close", device, new OrderCancelCallback(this));
 	}

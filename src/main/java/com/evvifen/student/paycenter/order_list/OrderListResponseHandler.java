@@ -32,12 +32,12 @@ class OrderListResponseHandler implements ResponseParser.ResponseCallback {
                 int dataTotal = jsonObject.has("itemTotal") ? EventUtils.toInt(jsonObject.getString("itemTotal")) : -1;
                 int perPage = -1;
                 int pageTotal = jsonObject.has("pageTotal") ? EventUtils.toInt(jsonObject.getString("pageTotal")) : -1;
-                callback.onPageInfo(dataTotal, perPage, pageTotal);
+                callback.onProgress(dataTotal, perPage, pageTotal);
             }
             String result = jsonObject.has("itemList") ? jsonObject.getString("itemList") : null;
             if (CommonUtils.isValidString(result)) {
                 Gson gson = new Gson();
-                ArrayList<OrderItem> orderItems = gson.fromJson(result, new OrderListTypeToken(this).b());
+                ArrayList<OrderItem> orderItems = gson.fromJson(result, new OrderListTypeToken(this).getType());
                 // Each detail receives its order's date, good type, pay status, device, trade
                 // number and appraise status, so a single detail row can render on its own.
                 for (OrderItem orderItem : orderItems) {
@@ -51,11 +51,11 @@ class OrderListResponseHandler implements ResponseParser.ResponseCallback {
                         detailEntity.setAppraiseStatus(orderItem.getAppraiseStatus());
                     }
                 }
-                if (callback != null) callback.onSuccess(orderItems);
+                if (callback != null) callback.onResult(orderItems);
             } else {
                 // A missing or invalid itemList is reported as a success with null, not as a
                 // failure.
-                if (callback != null) callback.onSuccess(null);
+                if (callback != null) callback.onResult(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ class OrderRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	@Override
 	public void onRefresh() {
 		// Pull-to-refresh always starts again from the first page.
-		activity.currentPage = 1;
-		activity.loadPage(activity.currentPage, false, false);
+		activity.page = 1;
+		activity.requestPage(activity.page, false, false);
 	}
 }

@@ -14,7 +14,7 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // dialogInput is read at click time, so the current value is used.
-        dialogListener.activity.onDialogConfirm(dialogListener.activity.dialogInput);
+        // dialogStep is read at click time, so the current value is used.
+        dialogListener.activity.onDialogStepClicked(dialogListener.activity.dialogStep);
     }
 }

@@ -21,7 +21,7 @@ class CountdownTask extends TimerTask {
         if (countdown[0] >= 0 && countdown[0] <= 60) {
             countdown[0]--;
             // Posts message code 3 to the handler with the new value in arg1.
-            activity.handler.sendMessage(activity.handler.obtainMessage(3, countdown[0], 0));
+            activity.payHandler.sendMessage(activity.payHandler.obtainMessage(3, countdown[0], 0));
         }
     }
 }

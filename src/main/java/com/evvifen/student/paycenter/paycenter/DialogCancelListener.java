@@ -14,7 +14,7 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        activity.dismissDialog();
+        activity.dismissDialog(activity.dialog);
         activity.onDialogClosed();
     }
 }

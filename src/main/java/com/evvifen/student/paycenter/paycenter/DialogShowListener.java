@@ -17,7 +17,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
         try {
             // getButton returns the button only once the dialog is shown. Replacing its listener
             // stops the automatic dismiss on click.
-            activity.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ConfirmClickListener(this));
+            activity.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ConfirmClickListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

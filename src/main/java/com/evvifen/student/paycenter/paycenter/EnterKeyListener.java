@@ -17,7 +17,7 @@ class EnterKeyListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // event is null when the action comes from the soft keyboard
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
-            activity.onEditorEnter();
+            activity.hideKeyboard();
         // Returning false leaves the action unconsumed, so default editor handling still runs.
         return false;
     }

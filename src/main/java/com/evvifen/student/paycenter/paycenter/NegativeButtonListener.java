@@ -16,7 +16,7 @@ import android.content.DialogInterface;
     public void onClick(DialogInterface dialog, int which) {
         // -2 is the value of DialogInterface.BUTTON_NEGATIVE.
         if (which == -2) {
-            activity.dismissDialog();
+            activity.dismissDialog(activity.dialog);
             activity.onDialogClosed();
         }
     }

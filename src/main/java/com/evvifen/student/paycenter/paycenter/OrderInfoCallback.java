@@ -20,7 +20,7 @@ class OrderInfoCallback implements ResultCallbacks.Callback<OrderInfo> {
         else
         {
             // A null result is reported with no message and no code.
-            presenter.view.onOrderInfoFailed(null,null);
+            presenter.view.showMessage(null,null);
         }
     }
 
@@ -28,10 +28,10 @@ class OrderInfoCallback implements ResultCallbacks.Callback<OrderInfo> {
     public void onFailure(String message, String errorCode) {
         // The errorCode is forwarded even when the message is null.
         if (message!=null)
-            presenter.view.onOrderInfoFailed(message,errorCode);
+            presenter.view.showMessage(message,errorCode);
         else
         {
-            presenter.view.onOrderInfoFailed(null,errorCode);
+            presenter.view.showMessage(null,errorCode);
         }
     }
 }

@@ -25,23 +25,23 @@ class OrderQueryListener extends NetUtils.JsonCallback {
             if ("success".equals(status)) {
                 // A success without "data" still reaches the view, as null.
                 if (jsonObject.has("data"))
-                    presenter.view.onPayInfoLoaded(jsonObject.getString("data"));
+                    presenter.view.showError(jsonObject.getString("data"));
                 else {
-                    presenter.view.onPayInfoLoaded(null);
+                    presenter.view.showError(null);
                 }
             } else {
                 // Failure is reported first, then the server's message or the fallback text.
-                presenter.view.onPayInfoFailed();
+                presenter.view.showPayWaiting();
                 if (jsonObject.has("message")) {
                     String message = jsonObject.getString("message");
-                    presenter.view.showMessage(message, false);
+                    presenter.view.showToast(message, false);
                 } else {
-                    presenter.view.showMessage(CtoApplication.getInstance().getString(R.string.faile_try_again_later), false);
+                    presenter.view.showToast(CtoApplication.getInstance().getString(R.string.faile_try_again_later), false);
                 }
             }
         } catch (Exception e) {
-            presenter.view.onPayInfoFailed();
-            presenter.view.showMessage(CtoApplication.getInstance().getString(R.string.faile_try_again_later), false);
+            presenter.view.showPayWaiting();
+            presenter.view.showToast(CtoApplication.getInstance().getString(R.string.faile_try_again_later), false);
         }
     }
 
@@ -49,7 +49,7 @@ class OrderQueryListener extends NetUtils.JsonCallback {
     public void onError(int code, String message) {
         // Network errors go to onBusinessFailed. The code and message received here are not passed
         // on.
-        presenter.view.onPayInfoFailed();
+        presenter.view.showPayWaiting();
         presenter.view.onBusinessFailed(CtoApplication.getInstance().getString(R.string.faile_try_again_later), null);
     }
 }

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.evvifen.student.foundation.ResultCallbacks;
 import com.evvifen.student.paycenter.checkout.OrderInfo;
+import com.evvifen.student.utils.NetUtils;
 
 import java.util.TreeMap;
 
@@ -16,7 +17,7 @@ public interface PayApi {
     /**
      * couponCode and phone may be null. All other strings are required.
      */
-    void createOrder(@NonNull String goodType, @NonNull String orderType, @NonNull String amount, @NonNull String payType, @Nullable String couponCode, @Nullable String phone, PayContract.BusinessCallback callback);
+    void createOrder(@NonNull String goodType, @NonNull String orderType, @NonNull String amount, @NonNull String payType, @Nullable String couponCode, @Nullable String phone, NetUtils.JsonCallback callback);
 
     void submitOrder(@NonNull String vCode, @NonNull String orderCode, @NonNull String phone, String country_code, ResultCallbacks.Callback<Object> callback);
 
@@ -25,9 +26,9 @@ public interface PayApi {
      */
     void notifyPayResult(String orderCode, String payMode, String payResult, String failedMessage);
 
-    void checkOrderStatus(@NonNull String orderCode, PayContract.BusinessCallback callback);
+    void checkOrderStatus(@NonNull String orderCode, NetUtils.JsonCallback callback);
 
-    void requestPayment(@NonNull String orderCode, @NonNull String payMode, PayContract.BusinessCallback callback);
+    void requestPayment(@NonNull String orderCode, @NonNull String payMode, NetUtils.JsonCallback callback);
     void requestVerifyCode(@NonNull String phone, @Nullable String flow, @Nullable  String countryCode, ResultCallbacks.Callback<Object> callback);
     /**
      * A TreeMap keeps params in sorted key order when iterated.

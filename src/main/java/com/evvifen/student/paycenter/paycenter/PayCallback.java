@@ -14,15 +14,15 @@ class PayCallback implements ResultCallbacks.Callback<Object> {
 
     @Override
     public void onResult(Object o) {
-        presenter.view.onSubmitSuccess();
+        presenter.view.showPayDialog();
     }
 
     @Override
     public void onFailure(String message, String errorCode) {
         // The message is shown only when it is non-null.
         if (message!=null){
-            presenter.view.showMessage(message,false);
+            presenter.view.showToast(message, false);
         }
-        presenter.view.onSubmitFailed();
+        presenter.view.showPayFailed();
     }
 }

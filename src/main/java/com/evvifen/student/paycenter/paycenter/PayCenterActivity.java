@@ -96,7 +96,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
 
     private EditText payPwdEdit;
     private TextView forgotPwdTv;
-    private PayHandler payHandler;
+    PayHandler payHandler;
     private TimerTask countDownTask;
     private Timer countDownTimer;
     private BroadcastReceiver payReceiver = new WechatPayReceiver(this);
@@ -175,7 +175,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
     /**
      * 根据余额使用情况和在线支付勾选情况，刷新确认支付按钮
      */
-    private void refreshConfirmButton() {
+    final void refreshConfirmButton() {
         boolean hasPwd = orderInfo.getPwd().isSetPwd();
         if (balanceCheckBox.isChecked()) {
             if (freePwd) {
@@ -225,7 +225,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
         wxSuggestIv = (ImageView) findViewById(R.id.paycenter_wx_cb_suggest_iv);
     }
 
-    private void loadOrderIntent(boolean showLoading) {
+    final void loadOrderIntent(boolean showLoading) {
         try {
             Intent intent = getIntent();
             orderInfo = intent.getParcelableExtra("order_info_key");
@@ -335,7 +335,6 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
         }
     }
 
-    @Override
     protected void onPageResumed() {
         loadingView = (LoadingView) findViewById(R.id.LoadingView);
         try {
@@ -362,8 +361,11 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
         showCancelDialog(!fromBuyHistory);
     }
 
+    /**
+     * @param saveOrder 新下的订单要求选择放弃原因，由 PayResultListener 提交给后台
+     */
     private void showCancelDialog(final boolean saveOrder) {
-        new ConfirmDialog(this, getString(R.string.cancel_pay_notice), false, null, getString(R.string.confirm), getString(R.string.not_abandon_text), new PayResultListener(this)).show();
+        new ConfirmDialog(this, getString(R.string.cancel_pay_notice), saveOrder, null, getString(R.string.confirm), getString(R.string.not_abandon_text), new PayResultListener(this)).show();
     }
 
     @Override
@@ -586,7 +588,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
                 }
                 final Snackbar snackbar = Snackbar.make(refreshLayout, msgId, Snackbar.LENGTH_SHORT);
                 snackbar.setAction(R.string.i_known, new SnackbarDismissListener(this, snackbar));
-                snackbar.a(new SnackbarCheckListener(this, buttonView));
+                snackbar.addCallback(new SnackbarCheckListener(this, buttonView));
                 snackbar.show();
             }
         }
@@ -845,7 +847,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
         setupDialogStep(which);
     }
 
-    private void onDialogStepClicked(int which) {
+    final void onDialogStepClicked(int which) {
         switch (which) {
             case DIALOG_SET_PWD:
                 handleDialogStep(which);
@@ -906,6 +908,14 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
         } else {
             vcodeEdit.setError(getString(R.string.notice_get_correct_vcode));
         }
+    }
+
+    /**
+     * 关闭支付密码对话框时停止验证码倒计时
+     */
+    final void onDialogClosed() {
+        stopCountDown();
+        vcodeSent = false;
     }
 
     final void refreshDialog() {
@@ -1187,7 +1197,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
                     if (item.startsWith("resultStatus")) {
                         resultStatus = extractField(item, "resultStatus");
                     }
-                    if (item.startsWith("result")) {
+                    if (item.startsWith("result={")) {
                         result = extractField(item, "result");
                     }
                     if (item.startsWith("memo")) {

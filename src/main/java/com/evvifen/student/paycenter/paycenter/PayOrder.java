@@ -156,7 +156,7 @@ public class PayOrder implements Parcelable {
         }
 
         /**
-         * Writes eight strings in a fixed order. The Parcel constructor must read them back in
+         * Writes ten strings in a fixed order. The Parcel constructor must read them back in
          * exactly this order, so any change has to be made in both places.
          */
         @Override
@@ -169,11 +169,13 @@ public class PayOrder implements Parcelable {
             dest.writeString(this.type);
             dest.writeString(this.sign_web);
             dest.writeString(this.url);
+            dest.writeString(this.order_info_sign);
+            dest.writeString(this.order_info_string);
         }
 
         /**
          * Reads in the same order that writeToParcel writes: prepay_id, sign, result_code,
-         * return_code, return_msg, type, sign_web, url.
+         * return_code, return_msg, type, sign_web, url, order_info_sign, order_info_string.
          */
         protected ResultEntity(Parcel in) {
             this.prepay_id = in.readString();
@@ -184,6 +186,8 @@ public class PayOrder implements Parcelable {
             this.type = in.readString();
             this.sign_web = in.readString();
             this.url= in.readString();
+            this.order_info_sign = in.readString();
+            this.order_info_string = in.readString();
         }
 
         /**

@@ -14,8 +14,6 @@ import com.evvifen.student.utils.NetUtils;
 import java.net.URLEncoder;
 import java.util.TreeMap;
 
-import network.RequestCallback;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,7 +46,7 @@ class PayRepository implements PayApi {
     }
 
     @Override
-    public void createOrder(@NonNull String uid, @NonNull String pwd, @NonNull String pwd1, @NonNull String vcode, @Nullable String phone, @Nullable String prex, RequestCallback callback) {
+    public void createOrder(@NonNull String uid, @NonNull String pwd, @NonNull String pwd1, @NonNull String vcode, @Nullable String phone, @Nullable String prex, NetUtils.JsonCallback callback) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("uid", uid);
         params.put("pwd", pwd);
@@ -66,7 +64,7 @@ class PayRepository implements PayApi {
     }
 
     @Override
-    public void checkOrderStatus(@NonNull String uid, RequestCallback callback) {
+    public void checkOrderStatus(@NonNull String uid, NetUtils.JsonCallback callback) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("uid", uid);
         params.put("codeType", "2");
@@ -75,7 +73,7 @@ class PayRepository implements PayApi {
     }
 
     @Override
-    public void requestPayment(@NonNull String uid, @NonNull String checkCode, RequestCallback callback) {
+    public void requestPayment(@NonNull String uid, @NonNull String checkCode, NetUtils.JsonCallback callback) {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("uid", uid);
         params.put("checkCode", checkCode);
@@ -175,7 +173,7 @@ class PayRepository implements PayApi {
      * Shared by requestVerifyCode, checkOrderStatus and cancelOrder. Each of them signs params
      * before calling.
      */
-    private void requestCheckCode(TreeMap<String, String> params, RequestCallback callback) {
+    private void requestCheckCode(TreeMap<String, String> params, NetUtils.JsonCallback callback) {
         ApiClient.postFormAsync("https://billing.example/api.php?do=account&m=appGetCheckCode", params
                 , callback);
     }

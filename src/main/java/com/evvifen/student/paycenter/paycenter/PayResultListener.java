@@ -13,13 +13,13 @@ class PayResultListener implements ConfirmDialog.DialogResultCallback {
     }
 
     @Override
-    public void onItemSelected(int resultCode, String resultMessage) {
+    public void onResult(int resultCode, String resultMessage) {
         String message = null;
         // Only result code 4 sends its message along.
         if (resultCode == 4)
             message = resultMessage;
         // The code is sent one higher as a string, for example 4 becomes "5".
-        activity.presenter.notifyPayResult(activity.payData.getDid(), activity.orderCode, String.valueOf(resultCode + 1), message);
+        activity.presenter.submitFeedback(activity.orderInfo.getDid(), activity.courseType, String.valueOf(resultCode + 1), message);
         activity.setResult(260);
         activity.finish();
     }

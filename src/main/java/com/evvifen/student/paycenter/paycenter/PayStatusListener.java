@@ -22,27 +22,27 @@ class PayStatusListener extends NetUtils.JsonCallback {
             JSONObject jsonObject = new JSONObject(response);
             String status = jsonObject.getString("status");
             if ("success".equals(status)) {
-                presenter.view.onSubmitSuccess();
+                presenter.view.showPayDialog();
             } else {
                 // Any other status fails and shows the server message, or the fallback text when
                 // none is given.
-                presenter.view.onSubmitFailed();
+                presenter.view.showPayFailed();
                 if (jsonObject.has("message")) {
                     String message = jsonObject.getString("message");
-                    presenter.view.showMessage(message, false);
+                    presenter.view.showToast(message, false);
                 } else {
-                    presenter.view.showMessage(CtoApplication.getInstance().getString(R.string.faile_try_again_later), false);
+                    presenter.view.showToast(CtoApplication.getInstance().getString(R.string.faile_try_again_later), false);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.onSubmitFailed();
+            presenter.view.showPayFailed();
         }
     }
 
     @Override
     public void onError(int code, String message) {
-        presenter.view.onSubmitFailed();
+        presenter.view.showPayFailed();
         presenter.view.onBusinessFailed(CtoApplication.getInstance().getString(R.string.faile_try_again_later), null);
     }
 }

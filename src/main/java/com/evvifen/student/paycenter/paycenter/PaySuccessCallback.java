@@ -14,14 +14,14 @@ class PaySuccessCallback implements ResultCallbacks.Callback<Object> {
 
     @Override
     public void onResult(Object o) {
-        presenter.view.onRequestSuccess();
+        presenter.view.showPaySuccess();
     }
 
     @Override
     public void onFailure(String message, String errorCode) {
         // A null message means the view receives no call at all.
         if (message!=null){
-            presenter.view.showMessage(message,false);
+            presenter.view.showToast(message, false);
         }
     }
 }

@@ -14,6 +14,6 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        activity.loadPayInfo(false);
+        activity.loadOrderIntent(false);
     }
 }

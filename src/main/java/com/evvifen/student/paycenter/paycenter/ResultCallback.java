@@ -14,14 +14,14 @@ class ResultCallback implements ResultCallbacks.Callback<Object> {
 
     @Override
     public void onResult(Object o) {
-        presenter.view.onOrderResult(true, null);
+        presenter.view.onCheckResult(true, null);
     }
 
     @Override
     public void onFailure(String message, String errorCode) {
         // A failure with a null message never calls onOrderResult.
         if (message!=null){
-            presenter.view.onOrderResult(false, message);
+            presenter.view.onCheckResult(false, message);
         }
     }
 }

@@ -18,6 +18,6 @@ class SnackbarDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Calls e on the snackbar given to the constructor.
-        snackbar.e();
+        snackbar.dismiss();
     }
 }

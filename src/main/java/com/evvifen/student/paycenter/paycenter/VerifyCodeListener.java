@@ -23,20 +23,20 @@ class VerifyCodeListener extends NetUtils.JsonCallback {
             jsonObject = new JSONObject(response);
             String status = jsonObject.getString("status");
             if ("success".equals(status))
-                presenter.view.onVerifyCodeResult(true, null);
+                presenter.view.showResult(true, null);
             else {
                 // Without a server message, the fallback verify-code notice is passed instead.
                 if (jsonObject.has("message")) {
                     String info = jsonObject.getString("message");
-                    presenter.view.onVerifyCodeResult(false, info);
+                    presenter.view.showResult(false, info);
                 } else {
                     String message = CtoApplication.getInstance().getString(R.string.notice_get_correct_vcode);
-                    presenter.view.onVerifyCodeResult(false, message);
+                    presenter.view.showResult(false, message);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.onSubmitFailed();
+            presenter.view.showPayFailed();
         }
     }
 

@@ -21,11 +21,10 @@ class WechatPayReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            // The activity is notified before the presenter checks the result for the current
-            // orderCode.
+            // The loading dialog shows before the presenter checks the stored weixin order.
             if (intent.getBooleanExtra("wechat_pay_result_state_key", false)) {
-                activity.onWechatPaySuccess();
-                activity.presenter.checkPayResult(activity.orderCode);
+                activity.showLoading3();
+                activity.presenter.checkWeixinPay(activity.courseType);
             } else {
                 // A missing code reads as -3. Only -2 shows a toast; every other code is silent.
                 int errorCode = intent.getIntExtra("wechat_pay_result_code_key", -3);
@@ -36,7 +35,7 @@ class WechatPayReceiver extends BroadcastReceiver {
 
         } catch (Exception e) {
             e.printStackTrace();
-            activity.onPayError(activity.payError);
+            ToastUtils.show(activity.getApplicationContext(), R.string.pay_failure);
         }
     }
 }

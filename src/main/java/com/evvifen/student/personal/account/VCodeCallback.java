@@ -18,12 +18,12 @@ class VCodeCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onSuccess(JSONObject result) {
         // A "success" of 0 means success, and optInt also gives 0 when the field is missing. A
-        // non-zero value goes to onError as the code.
+        // non-zero value goes to onFailure as the code.
         int success = result.optInt("success");
         if (success != 0) {
             String msg = result.optString("msg");
             if (callback != null) {
-                callback.onError(msg, String.valueOf(success));
+                callback.onFailure(msg, String.valueOf(success));
             }
         } else {
             if (callback != null) {
@@ -35,7 +35,7 @@ class VCodeCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onFailure(String msg, String code) {
         if (callback != null) {
-            callback.onError(msg, code);
+            callback.onFailure(msg, code);
         }
     }
 }

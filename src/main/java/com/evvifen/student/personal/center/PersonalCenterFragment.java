@@ -379,7 +379,7 @@ public class PersonalCenterFragment extends BaseFragment implements View
                                     null);
 
                     MobclickAgent.onEvent(getContext(), EventUtils
-                            .formatDateRange
+                            .concatChars
                                             (Constant.UmengEvent.PERSONAL_CENTER, Constant.UmengEvent.CART));
                 } else {
                     openSignIn();
@@ -401,7 +401,7 @@ public class PersonalCenterFragment extends BaseFragment implements View
                 } else {
                     openLearnRecord();
                     MobclickAgent.onEvent(getContext(), EventUtils
-                            .formatDateRange
+                            .concatChars
                                             (Constant.UmengEvent.PERSONAL_CENTER, Constant.UmengEvent.LEARN_RECORD));
                 }
                 break;
@@ -495,7 +495,7 @@ public class PersonalCenterFragment extends BaseFragment implements View
     private void openFavourites() {
         if (Constant.isLogin()) {
             MobclickAgent.onEvent(getContext(), EventUtils
-                    .formatDateRange
+                    .concatChars
                                     (Constant.UmengEvent.PERSONAL_CENTER, Constant.UmengEvent.FAVOURITE));
             IntentNavigator.openRecordOrFavourite(getActivity(), 2,
                             false);

@@ -47,7 +47,7 @@ class PersonalCenterLoadCallback implements Callback<JSONObject> {
      * @param errorCode 错误码
      */
     @Override
-    public void onFailed(String msg, String errorCode) {
+    public void onFailure(String msg, String errorCode) {
         presenter.view.onBusinessFailed(msg, errorCode);
     }
 }

@@ -46,7 +46,7 @@ class PersonalCenterPresenter implements PersonalCenterContract.Presenter {
     @Override
     public void checkSignStatus() {
         // This request takes no user id, so it also runs for guests.
-        signStatusApi.fetchConsumeCreditStatus(new SignStatusCallback(this));
+        signStatusApi.fetchOpenStatus(new SignStatusCallback(this));
     }
 
 

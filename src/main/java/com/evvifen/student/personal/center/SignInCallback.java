@@ -57,7 +57,7 @@ class SignInCallback implements Callback<JSONObject> {
      * @param errorCode 错误码
      */
     @Override
-    public void onFailed(String msg, String errorCode) {
+    public void onFailure(String msg, String errorCode) {
         // A failed request never calls onSignInSuccess. onBusinessFailed still hides the loading
         // dialog.
         presenter.view.onBusinessFailed(msg, errorCode);

@@ -56,7 +56,7 @@ class SignStatusCallback implements Callback<String> {
      * @param errorCode 错误码
      */
     @Override
-    public void onFailed(String msg, String errorCode) {
+    public void onFailure(String msg, String errorCode) {
         presenter.view.onBusinessFailed(msg, errorCode);
     }
 }

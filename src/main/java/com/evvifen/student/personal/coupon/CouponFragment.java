@@ -79,12 +79,12 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onLoadProgress(int progress) {
+    public void onLoadFailed(int reason) {
 
     }
 
     @Override
-    public boolean shouldShowLoading() {
+    public boolean isLoadable() {
         return false;
     }
 

@@ -20,16 +20,18 @@ class CouponViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
     private final CouponView couponView;
     private Coupon coupon;
     private CouponCheckListener checkListener;
+    private final boolean checkable;
 
     CouponViewHolder(View itemView, boolean checkable) {
         super(itemView);
+        this.checkable = checkable;
         couponView = ((CouponView) itemView.findViewById(R.id.discount_learncode_item));
-        // The check box and row click exist only in selection mode; otherwise checkListener is
-        // never called.
+        // The check box exists only in selection mode; otherwise checkListener is never called
+        // and a tap uses the coupon.
         if (checkable) {
             couponView.setCheckVisible(true);
-            couponView.setClickListener(this);
         }
+        couponView.setClickListener(this);
     }
 
     void bindChecked(boolean isSelected, CouponCheckListener checkListener) {
@@ -107,6 +109,14 @@ class CouponViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        // Outside selection mode a usable coupon opens what it applies to: its category, course
+        // or lecturer.
+        if (!checkable) {
+            if (coupon != null && coupon.getStatus() == CouponView.STATE_USEFUL) {
+                onCouponAction(coupon.getType(), coupon.getTypeId(), coupon.getCoupType(), coupon.getTypeOneId());
+            }
+            return;
+        }
         // Flips the check and then reports the new state. An uncheck sends false, and the adapter
         // then clears the selection.
         couponView.setCouponChecked(!couponView.isCouponChecked());

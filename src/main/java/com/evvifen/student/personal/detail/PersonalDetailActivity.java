@@ -56,7 +56,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements View.O
     private static final int REQUEST_PICK_IMAGE = 0x331;
     private static final int REQUEST_CAPTURE_IMAGE = 0x332;
     private static final int REQUEST_CROP_IMAGE = 0x333;
-    private static final int REQUEST_CAMERA_PERMISSION = 0x108;
+    static final int REQUEST_CAMERA_PERMISSION = 0x108;
     private CircleImageView avatarView;
     private TextView userNameView;
     private TextView phoneView;
@@ -216,7 +216,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements View.O
                         presenter.uploadPhoto(resultCode);
                     } else {
                         // Without a login the screen closes instead of uploading.
-                        showToast(-1, getString(R.string.relogin_notice));
+                        showToast2(-1, getString(R.string.relogin_notice));
                         finish();
                     }
                 } else {

@@ -79,7 +79,7 @@ class PersonalDetailPresenter implements PersonalDetailContract.Presenter {
             // "b", "c.jpg".
             final String[] propertys = view.getPhotoUri().getEncodedPath().split("/");
 
-            ThreadPoolHolder.executor.execute(new UploadTask(this, propertys));
+            ThreadPoolHolder.EXECUTOR.execute(new UploadTask(this, propertys));
         }
     }
 

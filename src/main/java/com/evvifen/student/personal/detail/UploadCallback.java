@@ -15,7 +15,7 @@ class UploadCallback implements ResultCallbacks.Callback<Object> {
     }
 
     @Override
-    public void onError(String message, String code) {
+    public void onFailure(String message, String code) {
         // The server message becomes the failure text shown by the activity.
         task.presenter.handler.sendMessage(task.presenter.handler.obtainMessage(
                 PersonalDetailPresenter.ResultHandler.MSG_UPLOAD_FAILED, message));

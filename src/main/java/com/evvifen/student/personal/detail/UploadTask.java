@@ -19,7 +19,7 @@ class UploadTask implements Runnable {
         presenter.handler.sendMessage(presenter.handler.obtainMessage(
                 PersonalDetailPresenter.ResultHandler.MSG_SHOW_LOADING));
         presenter.repository.uploadAvatar(
-                CtoApplication.getInstance().getUserId(),
+                CtoApplication.getInstance().getUserIdString(),
                 pathSegments[pathSegments.length - 1],
                 presenter.view.getPhotoUri(),
                 new UploadCallback(this));

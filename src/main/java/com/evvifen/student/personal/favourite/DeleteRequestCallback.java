@@ -23,6 +23,6 @@ class DeleteRequestCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onFailure(String showErroInfo, String errorCode) {
         // Message and code are forwarded unchanged.
-        callback.onError(showErroInfo, errorCode);
+        callback.onFailure(showErroInfo, errorCode);
     }
 }

@@ -79,7 +79,7 @@ class FavouriteAdapter extends AbsRecyclerAdapter<ArrayList<Course>> {
         Course course = this.items.get(position);
 
         viewHolder.setContext(context);
-        viewHolder.bindCourse(course, position, new FavouriteItemListener(this, viewHolder));
+        viewHolder.bindCheckableItem(course, position, new FavouriteItemListener(this, viewHolder));
 
         viewHolder.setCheckMode(editMode);
         bindDateHeader(viewHolder, position, course);

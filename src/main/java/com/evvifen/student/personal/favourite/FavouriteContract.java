@@ -41,5 +41,9 @@ interface FavouriteContract {
          */
         void onDeleteFailed();
 
+        void setTotalPages(int pageTotal);
+
+        boolean isLoading();
+
     }
 }

@@ -16,7 +16,7 @@ class FavouriteDeleteCallback implements ResultCallbacks.Callback {
     }
 
     @Override
-    public void onError(String showErroInfo, String errorCode) {
+    public void onFailure(String showErroInfo, String errorCode) {
         // Error message and code are dropped; the view shows its own failure text.
         presenter.view.onDeleteFailed();
     }

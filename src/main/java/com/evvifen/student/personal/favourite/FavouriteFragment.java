@@ -291,6 +291,15 @@ public class FavouriteFragment extends BaseFragment implements FavouriteAdapter.
         return mLoading;
     }
 
+    @Override
+    public boolean isLoadable() {
+        return false;
+    }
+
+    @Override
+    public void onLoadFailed(int reason) {
+    }
+
 
     /**
      * The list holds every page loaded so far. A page load swaps it in and hides the footer. Null

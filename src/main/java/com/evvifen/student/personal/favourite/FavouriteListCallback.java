@@ -30,7 +30,7 @@ class FavouriteListCallback implements ResultCallbacks.TripleIntCallback<ArrayLi
     }
 
     @Override
-    public void onError(String showErroInfo, String errorCode) {
+    public void onFailure(String showErroInfo, String errorCode) {
         presenter.view.onBusinessFailed(showErroInfo, errorCode);
     }
 }

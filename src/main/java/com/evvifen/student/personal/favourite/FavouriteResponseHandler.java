@@ -25,7 +25,7 @@ class FavouriteResponseHandler implements ResponseParser.ResponseCallback {
             // The page total is reported before the list, so the view knows it before showing the
             // page. The -1 arguments are placeholders.
             if (object.has("pageTotal")) {
-                // Read as a string and parsed; a non-numeric value throws and ends in onError.
+                // Read as a string and parsed; a non-numeric value throws and ends in onFailure.
                 int pageTotal = Integer.parseInt(object.getString("pageTotal"));
                 callback.onProgress(-1, -1, pageTotal);
             }
@@ -45,13 +45,13 @@ class FavouriteResponseHandler implements ResponseParser.ResponseCallback {
         } catch (Exception e) {
             e.printStackTrace();
             // Parse failures carry no message or code, so the fragment shows its generic text.
-            callback.onError(null, null);
+            callback.onFailure(null, null);
         }
     }
 
     @Override
     public void onFailure(String showErroInfo, String errorCode) {
-        callback.onError(showErroInfo, errorCode);
+        callback.onFailure(showErroInfo, errorCode);
     }
 
 }

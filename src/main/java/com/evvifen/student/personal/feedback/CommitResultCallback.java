@@ -29,7 +29,7 @@ class CommitResultCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onFailure(String s, String errorCode) {
         if (callback != null) {
-            callback.onError(s, errorCode);
+            callback.onFailure(s, errorCode);
         }
     }
 }

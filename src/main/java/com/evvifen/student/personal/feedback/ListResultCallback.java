@@ -32,7 +32,7 @@ class ListResultCallback implements ResponseParser.ResponseCallback {
     @Override
     public void onFailure(String s, String s1) {
         if (callback != null) {
-            callback.onError(s, s1);
+            callback.onFailure(s, s1);
         }
     }
 }

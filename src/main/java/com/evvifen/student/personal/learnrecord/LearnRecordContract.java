@@ -11,6 +11,10 @@ interface LearnRecordContract {
         void onDeleteSuccess();
 
         void onDeleteFailed();
+
+        void setPageTotal(int pageTotal);
+
+        boolean isLoading();
     }
 
     interface RecordDataSource{

@@ -19,6 +19,6 @@ public class AboutActivity extends BaseCompatActivity {
         setContentView(R.layout.about_activity);
         initTitleBarWithShare("关于我们",true,false,null);
         WebView webView = (WebView) findViewById(R.id.about_web);
-        new UserApiImpl().requestAboutPage(new HtmlLoadCallback(this,webView));
+        new UserApiImpl().fetchAbout(new HtmlLoadCallback(this,webView));
     }
 }

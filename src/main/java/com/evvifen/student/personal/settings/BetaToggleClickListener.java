@@ -60,28 +60,28 @@ class BetaToggleClickListener implements View.OnClickListener {
                     // Reset before toggling so the next click starts a fresh run.
                     lastClickTime = -1;
                     clickCount = 0;
-                    if (activity.betaEnabled) {
-                        activity.betaEnabled = false;
+                    if (activity.extensionEnabled) {
+                        activity.extensionEnabled = false;
                         // Cancel pending show/hide posts so a delayed show cannot bring the beta
                         // view back after disabling.
-                        activity.betaView.removeCallbacks(activity.showBetaRunnable);
-                        activity.betaView.removeCallbacks(activity.hideBetaRunnable);
-                        ToastUtils.setVisible(activity.betaView, false);
+                        activity.workaroundContainer.removeCallbacks(activity.showContainerTask);
+                        activity.workaroundContainer.removeCallbacks(activity.hideContainerTask);
+                        ToastUtils.setVisible(activity.workaroundContainer, false);
                         CtoApplication.getInstance().getNormalPrefs().putBoolean("extention_function", false);
-                        activity.betaSwitch.setChecked(false);
+                        activity.workaroundSwitch.setChecked(false);
                     } else {
-                        activity.betaEnabled = true;
-                        activity.showToast(-1, "已开启Beta功能");
+                        activity.extensionEnabled = true;
+                        activity.showToast2(-1, "已开启Beta功能");
                         // Cancel pending posts so only one show runs, one second later.
-                        activity.betaView.removeCallbacks(activity.showBetaRunnable);
-                        activity.betaView.removeCallbacks(activity.hideBetaRunnable);
-                        activity.betaView.postDelayed(activity.showBetaRunnable, 1000);
+                        activity.workaroundContainer.removeCallbacks(activity.showContainerTask);
+                        activity.workaroundContainer.removeCallbacks(activity.hideContainerTask);
+                        activity.workaroundContainer.postDelayed(activity.showContainerTask, 1000);
                         CtoApplication.getInstance().getNormalPrefs().putBoolean("extention_function", true);
                     }
                     // An analytics failure must not affect the toggle already saved.
                     try {
                         HashMap<String, String> datas = new HashMap<String, String>();
-                        datas.put("extention_function_open", String.valueOf(activity.betaEnabled));
+                        datas.put("extention_function_open", String.valueOf(activity.extensionEnabled));
                         MobclickAgent.onEventValue(CtoApplication.getInstance(), "extention_function", datas, 0);
                     } catch (Exception ex) {
                         ex.printStackTrace();

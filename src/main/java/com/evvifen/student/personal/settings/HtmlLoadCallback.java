@@ -28,7 +28,7 @@ class HtmlLoadCallback implements ResultCallbacks.Callback<String> {
     }
 
     @Override
-    public void onError(String errorCode, String message) {
+    public void onFailure(String errorCode, String message) {
 
     }
 }

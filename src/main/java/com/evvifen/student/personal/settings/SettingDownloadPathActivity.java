@@ -208,7 +208,7 @@ public class SettingDownloadPathActivity extends BaseCompatActivity implements V
         if (sdcardMounted) {
             ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.change_storage_dialog_notice),
                     getString(R.string.switch_btn_text), getString(R.string.dismiss_text), new StorageDialogListener(this,v));
-            dialog.setOutsideCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         } else {
            slideInFromTop(v);

@@ -121,7 +121,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
         lookSwitch.setChecked(CtoApplication.getInstance().getConfig().isLookEnabled());
         downloadSwitch.setChecked(CtoApplication.getInstance().getConfig().isDownloadEnabled());
         autoPlaySwitch.setChecked(CtoApplication.getInstance().getNormalPrefs().isAutoPlay());
-        updateIcon.setVisibility(hasFlag("settingsIsUpdate")?View.VISIBLE:View.GONE);
+        updateIcon.setVisibility(CtoApplication.getInstance().getConfig().getBoolean("settingsIsUpdate", false)?View.VISIBLE:View.GONE);
         // Keep in step with the "3.3.0" string that UpdateChecker sends to the server.
         versionText.setText("V.3.3.0");
         refreshCacheSize();

@@ -20,7 +20,7 @@ public class UpdateChecker implements UpdateContract.UpdateRequester {
 
     @Override
     public void startCheck() {
-        updateApi.checkUpdate("3.3.0", CtoApplication.getInstance().getChannel(), new UpdateResultCallback(this));
+        updateApi.fetchUserVersion("3.3.0", CtoApplication.getInstance().getChannel(), new UpdateResultCallback(this));
     }
 
     final void onUpdateAvailable(String updateInfo, String url, boolean isForceUpdate){

@@ -43,7 +43,7 @@ class UpdateResultCallback implements ResultCallbacks.Callback<HashMap<String, S
     }
 
     @Override
-    public void onError(String errorCode, String message) {
+    public void onFailure(String errorCode, String message) {
         checker.onNoUpdate();
     }
 }

@@ -80,7 +80,7 @@ public class ChapterPlayGate {
             boolean isVideo = "1".equals(chapter.getOrigType());
             isAllowed = checkLearnCode(context, chapter);
             if (isAllowed && (!isLookZero || isVideo)) {
-                String result = new DbPresenter().queryLearnCodeStatus(chapter.getId(), chapter.getCourseId(), chapter.getOrigType());
+                String result = new DbPresenter().getFilePath(chapter.getId(), chapter.getCourseId(), chapter.getOrigType());
                 if (result != null && !checkCodeResult(context, result)) {
                     isAllowed = false;
                 }
@@ -92,7 +92,7 @@ public class ChapterPlayGate {
 
     private static boolean checkLearnCode(Context context, Chapter chapter) {
         boolean isAllowed = true;
-        String learnCodeDownload = new DbPresenter().queryLearnCodeExpiry(chapter.getId(), chapter.getCourseId(), chapter.getOrigType());
+        String learnCodeDownload = new DbPresenter().getChapterPath(chapter.getId(), chapter.getCourseId(), chapter.getOrigType());
         boolean isLookZero = "0".equals(chapter.getIsLook());
         if (learnCodeDownload != null && isExpired(learnCodeDownload, true) && !isLookZero) {
             isAllowed = false;
@@ -121,7 +121,7 @@ public class ChapterPlayGate {
 
     private static void showDialog(Context context, String message) {
         try {
-            DialogUtils.show(context, message, new EmptyDialogListener());
+            DialogUtils.showDialog(context, message, new EmptyDialogListener());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,7 +16,9 @@ public class DbManagerSingleton {
     public static DbManagerSingleton getInstance() {
         if (instance == null) {
             synchronized (DbManagerSingleton.class) {
-                instance = new DbManagerSingleton();
+                if (instance == null) {
+                    instance = new DbManagerSingleton();
+                }
             }
         }
         return instance;

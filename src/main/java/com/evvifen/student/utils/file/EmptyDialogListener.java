@@ -4,7 +4,7 @@ import com.evvifen.student.views.dialog.DialogUtils;
 
 final class EmptyDialogListener implements DialogUtils.DialogListener {
     @Override
-    public void onConfirm() {
+    public void onClick() {
         // empty
     }
 }

@@ -249,7 +249,6 @@ public class FileUtils {
                 }
                 // 等待后再次请求
                 Thread.sleep(5000 * count);
-                openFollowingRedirects(url);
             } catch (IOException | HttpException e) {
                 Thread.sleep(5000 * count);
             }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.evvifen.student.foundation.common.encoding.EncodeUtils.Base64Utils;
+import com.evvifen.student.foundation.encoding.Base64Utils;
 
 /**
  * Key-value store whose typed getters and putString pass keys and values through Base64Utils on
@@ -45,9 +45,8 @@ public class SecurePreferences implements PreferenceStore{
     @Nullable
     public String getString(String key, @Nullable String defaultValue) {
         try {
-            return Base64Utils.decode(preferences.getString(
-                    Base64Utils.encode(key),
-                    Base64Utils.encode(defaultValue)));
+            String stored = preferences.getString(Base64Utils.encode(key), null);
+            return stored == null ? defaultValue : Base64Utils.decode(stored);
         } catch (Exception e) {
 
         }
@@ -358,13 +357,12 @@ public class SecurePreferences implements PreferenceStore{
 
 
     /**
-     * Removes the key exactly as given. Entries written by putString live under the encoded key,
-     * so removing one of those needs the encoded form.
+     * Removes an entry written by putString, which lives under the encoded key.
      */
     @Override
     public void remove(String key) {
         try {
-            editor.remove(key);
+            editor.remove(Base64Utils.encode(key));
             applyEdits();
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,16 +376,164 @@ public class SecurePreferences implements PreferenceStore{
     }
 
     /**
-     * Checks the raw key. Entries written by putString are stored under Base64Utils.encode(key).
+     * Checks for an entry written by putString, stored under Base64Utils.encode(key).
      */
     @Override
     public boolean contains(String key) {
-        return preferences.contains(key);
+        return preferences.contains(Base64Utils.encode(key));
+    }
+
+    /**
+     * A null value removes the entry, as SharedPreferences does.
+     */
+    @Override
+    public void putString(String key, @Nullable String value) {
+        editor.putString(Base64Utils.encode(key), value == null ? null : Base64Utils.encode(value));
+        applyEdits();
     }
 
     @Override
-    public void putString(String key, @Nullable String value) {
-        editor.putString(Base64Utils.encode(key), Base64Utils.encode(value));
-        applyEdits();
+    public void put(String key, @Nullable Object value) {
+        putString(key, value == null ? null : String.valueOf(value));
+    }
+
+    // 其他调用处使用的名字
+    public void setLoggedIn(boolean status) {
+        setLogin(status);
+    }
+
+    public void setLoginState(boolean status) {
+        setLogin(status);
+    }
+
+    public void saveUserId(String id) {
+        setUserId(id);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void setLong(String key, long value) {
+        putLong(key, value);
+    }
+
+    /**
+     * Reads the unencoded key, like readPlainString.
+     */
+    public String getString(String key) {
+        return readPlainString(key);
+    }
+
+    // 设置页的开关: 推送(settingsPull)、移动网络观看(settingLook)、移动网络下载(settingsDownload)
+    public boolean isPushEnabled() {
+        return isSettingsPull();
+    }
+
+    public void setPushEnabled(boolean status) {
+        setSettingsPull(status);
+    }
+
+    public boolean isLookEnabled() {
+        return isSettingLook();
+    }
+
+    public void setLookEnabled(boolean status) {
+        setSettingLook(status);
+    }
+
+    public boolean isMobilePlayEnabled() {
+        return isSettingLook();
+    }
+
+    public boolean isMobileAllowed() {
+        return isSettingLook();
+    }
+
+    public boolean isMobileNetworkPlayAllowed() {
+        return isSettingLook();
+    }
+
+    public boolean isPlayAllowed() {
+        return isSettingLook();
+    }
+
+    public boolean isDownloadEnabled() {
+        return isSettingsDownload();
+    }
+
+    public void setDownloadEnabled(boolean status) {
+        setSettingsDownload(status);
+    }
+
+    public boolean isMobileDownloadAllowed() {
+        return isSettingsDownload();
+    }
+
+    public boolean isMobileDownloadEnabled() {
+        return isSettingsDownload();
+    }
+
+    public boolean isDownloadInMobileAllowed() {
+        return isSettingsDownload();
+    }
+
+    public boolean isWifiOnly() {
+        return !isSettingsDownload();
+    }
+
+    public boolean isAutoPlay() {
+        return isAutoPlayVideo();
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        setAutoPlayVideo(autoPlay);
+    }
+
+    public boolean isAutoPlayEnabled() {
+        return isAutoPlayVideo();
+    }
+
+    public boolean isAutoRotateEnabled() {
+        return preferences.getBoolean("auto_rotate", true);
+    }
+
+    // 播放器首次全屏引导
+    public boolean isShowPlayerGuide() {
+        return isFirstFullScreen();
+    }
+
+    public void setGuideShown(boolean show) {
+        setFirstFullScreen(show);
+    }
+
+    /**
+     * 下载位置: STORAGE_SDCARD或STORAGE_INTERNAL,未设置时为-1
+     */
+    public int getDownloadPathType() {
+        return preferences.contains("storage_location") ? getStorageLocation() : -1;
+    }
+
+    public void setDownloadPathType(int type) {
+        setStorageLocation(type);
+    }
+
+    public int getStorageType() {
+        return getStorageLocation();
+    }
+
+    /**
+     * 章节的保存位置类型,下载时按它选择目录
+     */
+    public int getDownloadPath() {
+        return getStorageLocation();
+    }
+
+    public String getKey(String chapterId) {
+        return getString(chapterId, null);
+    }
+
+    public void clearChapterCache(String chapterId) {
+        remove(chapterId);
     }
 }

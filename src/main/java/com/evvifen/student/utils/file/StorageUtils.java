@@ -265,6 +265,13 @@ public class StorageUtils {
     }
 
     /**
+     * 已挂载的外置SD卡路径,没有时为null
+     */
+    public static String getAbsoluteStorage() {
+        return isExternalStorageMounted() ? getExternalPath() : null;
+    }
+
+    /**
      * External means the first removable volume whose path does not contain "usb". Internal means
      * the first non-removable volume. Returns null when no volume matches.
      */

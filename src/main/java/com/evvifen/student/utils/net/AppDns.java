@@ -2,7 +2,7 @@ package com.evvifen.student.utils.net;
 
 import android.content.Context;
 
-import b.y;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The first context passed to getInstance is the one kept; later contexts are ignored.
  */
-public class AppDns implements y{
+public class AppDns implements Dns{
 	public static final String DNS_TAG = "AppDns" ;
 
 	public AppDns(Context context){
@@ -32,7 +32,7 @@ public class AppDns implements y{
 	 
 	// Falls back to the system resolver when no address is known
 	@Override
-	public List<InetAddress> a(String fqdn)
+	public List<InetAddress> lookup(String fqdn)
 			throws UnknownHostException {
 		String ip = resolver.a(fqdn) ;
 		// A literal IP string is parsed by getAllByName without any further lookup.
@@ -40,7 +40,7 @@ public class AppDns implements y{
 			return Arrays.asList(InetAddress.getAllByName(ip)) ;
 		}
 		else{
-			return y.c.a(fqdn) ;
+			return Dns.SYSTEM.lookup(fqdn) ;
 		}
 	}
 

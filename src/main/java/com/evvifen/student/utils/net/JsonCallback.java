@@ -21,14 +21,19 @@ public class JsonCallback extends ResponseHandler {
 
 	@Override
 	public void onSuccess(String content) {
-		// Any exception here, including one thrown while the parser handles the response, is
-		// reported as a failure with message "".
+		// A body that is not JSON is reported as a failure with message "". An exception thrown
+		// by the callback itself is only logged, so one response never gives both callbacks.
+		JSONObject response;
 		try {
-			ResponseParser parser = new ResponseParser(callback);
-			JSONObject response = new JSONObject(content);
-			parser.handleResponse(response);
+			response = new JSONObject(content);
 		} catch (Exception e) {
 			notifyFailure((String)null);
+			return;
+		}
+		try {
+			new ResponseParser(callback).handleResponse(response);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -7,6 +7,6 @@ final class NetworkLogger implements LoggingInterceptor.LogPrinter {
 
 	@Override
 	public void log(String message) {
-		b.a.h.e.b().a(4, message, null);
+		okhttp3.internal.platform.Platform.get().log(4, message, null);
 	}
 }

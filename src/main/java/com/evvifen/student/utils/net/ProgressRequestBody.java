@@ -1,10 +1,10 @@
 package com.evvifen.student.utils.net;
 
-import b.aj;
-import b.aq;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import c.ai;
-import c.t;
+import okio.Source;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Streams a file as the upload body and reports progress to an optional listener.
  */
-public class ProgressRequestBody extends aq {
+public class ProgressRequestBody extends RequestBody {
 
     private static final int BUFFER_SIZE = 8192;
 
@@ -42,21 +42,21 @@ public class ProgressRequestBody extends aq {
     }
 
     @Override
-    public aj contentType() {
-        return aj.a(contentType);
+    public MediaType contentType() {
+        return MediaType.parse(contentType);
     }
 
     @Override
-    public void writeTo(c.h sink) throws IOException {
-        ai source = null;
+    public void writeTo(okio.BufferedSink sink) throws IOException {
+        Source source = null;
         try {
-            source = t.a(file);
+            source = Okio.source(file);
             long total = 0;
             long read;
 
             // Copies in steps of up to BUFFER_SIZE until -1. After each flush the listener gets
             // the running total, not the size of that step.
-            while ((read = source.a(sink.b(), BUFFER_SIZE)) != -1) {
+            while ((read = source.read(sink.buffer(), BUFFER_SIZE)) != -1) {
                 total += read;
                 sink.flush();
                 if (null != listener)
@@ -64,7 +64,7 @@ public class ProgressRequestBody extends aq {
             }
         } finally {
             // Runs even if copying fails.
-            b.a.c_2.a(source);
+            okhttp3.internal.Util.closeQuietly(source);
         }
     }
 }

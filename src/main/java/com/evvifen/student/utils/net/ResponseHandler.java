@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import b.af;
-import b.aq;
-import b.au;
+import okhttp3.Headers;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.evvifen.student.foundation.analytics.LogWriter;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Turns call results into onSuccess and onError, delivered through a Handler on the chosen looper.
  */
-public abstract class ResponseHandler implements b.k {
+public abstract class ResponseHandler implements okhttp3.Callback {
 
     private static final int SUCCESS_WHAT = 1;
     private static final int FAILURE_WHAT = 2;
@@ -42,45 +42,45 @@ public abstract class ResponseHandler implements b.k {
     }
 
     @Override
-    public final void onResponse(b.j call, au response) throws IOException {
+    public final void onResponse(okhttp3.Call call, Response response) throws IOException {
         // A failed body read still dispatches success, with null content.
-        if (response.d()) {
+        if (response.isSuccessful()) {
             String content = null;
             try {
-                content = response.h().g();
+                content = response.body().string();
             } catch (IOException ex) {
                 ex.printStackTrace() ;
             }
             dispatch(obtainMessage(SUCCESS_WHAT, new Object[]{content}));
         } else {
-            dispatch(obtainMessage(FAILURE_WHAT, new Object[]{response.c(), response.e()}));
-            reportRequest(call, response.c(), response.e(), response.g()) ;
+            dispatch(obtainMessage(FAILURE_WHAT, new Object[]{response.code(), response.message()}));
+            reportRequest(call, response.code(), response.message(), response.headers()) ;
         }
     }
 
     @Override
-    public final void onFailure(b.j call, IOException e) {
+    public final void onFailure(okhttp3.Call call, IOException e) {
         // -1 marks a call that produced no response. A null exception gives "" and skips
         // reporting.
         dispatch(obtainMessage(FAILURE_WHAT, new Object[]{-1, null == e ? "" : e.getMessage()}));
         if(e != null) {
-            reportRequest(call, -1, e.toString(), call.a().c()) ;
+            reportRequest(call, -1, e.toString(), call.request().headers()) ;
         }
     }
 
     // Logs the failed request with its "do" and "m" body parameters
-    private void reportRequest(b.j call, int code, String msg, af headers){
+    private void reportRequest(okhttp3.Call call, int code, String msg, Headers headers){
         String doParam = null ;
         String method = null ;
         try {
-            aq requestBody = call.a().d();
-            c.e buffer = new c.e() ;
+            RequestBody requestBody = call.request().body();
+            okio.Buffer buffer = new okio.Buffer() ;
             requestBody.writeTo(buffer);
 
             // Reads the body as form text: "do=course&m=list" yields course and list. An empty
             // value such as "do=" throws at [1], and the catch leaves the unfound names null,
             // which are logged as "null".
-            for (String param : buffer.s().split("&")){
+            for (String param : buffer.readUtf8().split("&")){
                 if(doParam != null && method != null){
                     break;
                 }
@@ -98,7 +98,7 @@ public abstract class ResponseHandler implements b.k {
 
         try {
             LogWriter.getInstance().writeLog(LogWriter.LogType.REQUEST
-                    , call.a().a().toString() + "?do=" + doParam + "&m=" + method
+                    , call.request().url().toString() + "?do=" + doParam + "&m=" + method
                     , String.valueOf(code)
                     , (headers == null ? "" : headers.toString()) + "\n" + msg) ;
         }

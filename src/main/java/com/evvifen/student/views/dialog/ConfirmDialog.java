@@ -44,7 +44,7 @@ public class ConfirmDialog {
     EditText reasonInput;
     private DialogInterface.OnCancelListener cancelListener;
     @SuppressWarnings("WeakerAccess")
-    CancelCallback cancelCallback;
+    CancelListener cancelCallback;
 
     public ConfirmDialog(Context context, String title, String message, String positiveText, String negativeText,
             ConfirmDialogListener listener) {
@@ -103,12 +103,12 @@ public class ConfirmDialog {
             builder.setNegativeButton(negativeText, buttonClickListener);
         }
 
-        // At construction cancelListener is still null, so CancelListener is installed and a
-        // cancel goes to cancelCallback.
+        // At construction cancelListener is still null, so CancelForwardListener is installed
+        // and a cancel goes to cancelCallback; setCancelListener(OnCancelListener) replaces it.
         if (cancelListener != null) {
             builder.setOnCancelListener(cancelListener);
         } else {
-            cancelListener = new CancelListener(this);
+            cancelListener = new CancelForwardListener(this);
             builder.setOnCancelListener(cancelListener);
         }
         if (withReasonInput) {
@@ -173,7 +173,7 @@ public class ConfirmDialog {
         }
     }
 
-    public void setCancelCallback(CancelCallback cancelCallback) {
+    public void setCancelListener(CancelListener cancelCallback) {
         this.cancelCallback = cancelCallback;
     }
 
@@ -228,6 +228,7 @@ public class ConfirmDialog {
 
     public void setCancelListener(DialogInterface.OnCancelListener cancelListener) {
         this.cancelListener = cancelListener;
+        alertDialog.setOnCancelListener(cancelListener);
     }
 
     public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
@@ -259,7 +260,26 @@ public class ConfirmDialog {
         void onClickCancelButton();
     }
 
-    public interface CancelCallback {
+    public interface CancelListener {
         void onCancel();
+    }
+
+    /**
+     * OK and cancel under the names ok and doNoLogin.
+     */
+    public abstract static class ActionListener implements ConfirmDialogListener {
+        public abstract void ok();
+
+        public abstract void doNoLogin();
+
+        @Override
+        public void onClickOKButton() {
+            ok();
+        }
+
+        @Override
+        public void onClickCancelButton() {
+            doNoLogin();
+        }
     }
 }

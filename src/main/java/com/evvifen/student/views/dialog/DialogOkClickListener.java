@@ -16,7 +16,7 @@ final class DialogOkClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (listener != null) {
-            listener.onOk();
+            listener.onClick();
         }
     }
 }

@@ -38,7 +38,18 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static LoadingDialog showLoading(Context context, String content, boolean cancelable) {
+    /**
+     * Creates the loading dialog without showing it; the caller shows it.
+     */
+    public static LoadingDialog createLoadingDialog(Context context) {
+        return new LoadingDialog(context, context.getString(R.string.dlg_loading_content));
+    }
+
+    public static LoadingDialog createLoadingDialog(Context context, String content) {
+        return new LoadingDialog(context, content);
+    }
+
+    public static LoadingDialog showLoadingDialog(Context context, String content, boolean cancelable) {
         LoadingDialog dialog = new LoadingDialog(context, content, cancelable);
         try {
             dialog.show();
@@ -52,7 +63,7 @@ public class DialogUtils {
         ToastUtils.showToast(context, message);
     }
 
-    public static Dialog showNotice(Context context, String message, DialogListener listener) {
+    public static Dialog showDialog(Context context, String message, DialogListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(R.string.dialog_notice);
         // A null message is replaced by an empty string.
@@ -75,13 +86,20 @@ public class DialogUtils {
     /**
      * Two-button confirm dialog with preset title and button texts.
      */
-    public static void showConfirm(Context context, String message, ConfirmDialog.ConfirmDialogListener listener) {
+    public static void showConfirmDialog(Context context, String message, ConfirmDialog.ConfirmDialogListener listener) {
         ConfirmDialog confirmDialog = new ConfirmDialog(context, context.getString(R.string.confirm), message,
                 context.getString(R.string.ok), context.getString(R.string.not), listener);
         confirmDialog.show();
     }
 
+    /**
+     * A notice with only OK, which just closes it.
+     */
+    public static Dialog showAlertDialog(Context context, String message) {
+        return showDialog(context, message, null);
+    }
+
     public interface DialogListener {
-        void onOk();
+        void onClick();
     }
 }

@@ -59,6 +59,16 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
+     * Usable before the first show: the text is kept for onCreate.
+     */
+    public void setMessage(String message) {
+        this.content = message;
+        if (contentText != null) {
+            setContent(message);
+        }
+    }
+
+    /**
      * contentText is set only in onCreate, so call this only after the dialog has been shown.
      */
     public void setContent(String content) {

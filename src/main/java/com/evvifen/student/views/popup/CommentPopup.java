@@ -20,6 +20,9 @@ import com.evvifen.student.bbs.detail.comment.CommentImageGetter;
 import com.evvifen.student.bbs.detail.comment.CommentTagHandler;
 import com.evvifen.student.bbs.detail.comment.HtmlTextView;
 
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
 /**
  * Comment input popup. The host supplies the Activity, and the send button reports through
  * CommentSendCallback.
@@ -107,7 +110,10 @@ public abstract class CommentPopup implements View.OnClickListener{
 	private View createView(Context context){
 		View root = LayoutInflater.from(context).inflate(R.layout.bbs_send_comment_layout, null, false);
 		root.findViewById(R.id.bbs_send_comment_send).setOnClickListener(this);
+		root.findViewById(R.id.bbs_comment_insert_img).setOnClickListener(this);
 		referContent = (HtmlTextView) root.findViewById(R.id.bbs_send_comment_refer_content);
+		imageGetter = new CommentImageGetter(referContent, popupWidth, popupHeight, textSize,
+				new HashMap<String, WeakReference<CommentImageGetter.CachedImage>>());
 		inputEdit = (EditText) root.findViewById(R.id.bbs_send_comment_et);
 		referLayout = root.findViewById(R.id.bbs_send_comment_refer);
 		referTime = (TextView) root.findViewById(R.id.bbs_send_comment_refer_time);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.evvifen.student.R;
 
 /**
- * Drop-down list of fixed string items. getItems and getItemWidth are called from the constructor,
- * before subclass fields are set.
+ * Drop-down list of fixed string items. The list is built on the first show, after subclass fields
+ * are set, so getItems and getItemWidth can read them.
  */
 public abstract class SelectPopup {
 	private final Context context;
@@ -24,9 +24,7 @@ public abstract class SelectPopup {
 
 	public SelectPopup(Context context){
 		this.context = context;
-		View contentView = createListView(context);
-        popupWindow = new PopupWindow(contentView);
-        popupWindow.setWidth(getItemWidth());
+        popupWindow = new PopupWindow();
 	}
 	
 	private View createListView(Context ctx){
@@ -55,6 +53,10 @@ public abstract class SelectPopup {
 	public void show(View anchor){
 		if(popupWindow == null){
     		return;
+    	}
+    	if(listView == null){
+    		popupWindow.setContentView(createListView(context));
+    		popupWindow.setWidth(getItemWidth());
     	}
     	if(popupWindow.isShowing()){
     		popupWindow.dismiss();

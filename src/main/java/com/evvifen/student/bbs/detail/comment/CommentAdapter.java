@@ -136,7 +136,7 @@ public class CommentAdapter extends BaseAdapter implements SpanTouchMovementMeth
 		}
 	}
 
-	public void onSizeChange(int width, int height){
+	public void setVisibleRange(int first, int last){
 	}
 
 	static class ViewHolder {

@@ -24,7 +24,7 @@ class BindPhonePresenterImpl implements BindPhoneContract.BindPhonePresenter {
         // Reads every input from the view at call time; the original-phone field text is sent in
         // both modes.
         userService.bindMobile(view.getOriginPhone(),
-                view.getNewPhone(), CtoApplication.getInstance().getUserId(), view.getVCode(),
+                view.getNewPhone(), CtoApplication.getInstance().getUserIdString(), view.getVCode(),
                 new BindCallback(this));
     }
 

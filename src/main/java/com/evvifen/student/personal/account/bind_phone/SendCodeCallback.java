@@ -11,7 +11,7 @@ class SendCodeCallback implements ResultCallbacks.Callback<String> {
     }
 
     @Override
-    public void onError(String msg, String errorCode) {
+    public void onFailure(String msg, String errorCode) {
         presenter.view.onBusinessFailed(msg, errorCode);
     }
 

@@ -24,7 +24,7 @@ class CommitCallback implements ResultCallbacks.Callback<String> {
     }
 
     @Override
-    public void onFailed(String msg, String errorCode) {
+    public void onFailure(String msg, String errorCode) {
         presenter.view.onBusinessFailed(msg, errorCode);
     }
 }

@@ -22,7 +22,7 @@ public class FindPwdPresenterImpl implements FindPwdContract.FindPwdPresenter {
      */
     @Override
     public void sendVcode() {
-        smsApi.sendVcode(view.getExtra(),
+        smsApi.requestVCode(view.getExtra(),
                 2, new VcodeCallback(this));
     }
 

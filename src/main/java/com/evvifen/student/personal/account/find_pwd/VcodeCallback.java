@@ -14,7 +14,7 @@ class VcodeCallback implements ResultCallbacks.Callback<String> {
      * Only forwards to the view. On success, the returned string is ignored.
      */
     @Override
-    public void onFailed(String msg, String errorCode) {
+    public void onFailure(String msg, String errorCode) {
         presenter.view.onBusinessFailed(msg, errorCode);
     }
 

@@ -197,11 +197,11 @@ public class BindAccountActivity extends BaseCompatActivity implements View.OnCl
         unionId = intent.getStringExtra(KEY_UNIONID);
 
         int titleRes = R.string.login_sso;
-        if (platform == ThirdPartyLoginApi.PlatformType.QQ.id) {
+        if (platform == ThirdPartyLoginApi.PlatformType.QQ.code) {
             titleRes = R.string.login_by_qq;
-        } else if (platform == ThirdPartyLoginApi.PlatformType.WeChat.id) {
+        } else if (platform == ThirdPartyLoginApi.PlatformType.WeChat.code) {
             titleRes = R.string.login_by_wx;
-        } else if (platform == ThirdPartyLoginApi.PlatformType.WeiBo.id) {
+        } else if (platform == ThirdPartyLoginApi.PlatformType.WeiBo.code) {
             titleRes = R.string.login_by_weibo;
         }
         commonToolbar.setTitle(titleRes);

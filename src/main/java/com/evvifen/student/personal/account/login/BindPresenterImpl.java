@@ -37,10 +37,10 @@ class BindPresenterImpl implements LoginContracts.BindPresenter {
         params.put("token", view.getToken());
         params.put("openid", view.getOpenid());
         // Only WeChat adds appid and only QQ adds unionid; other platforms send neither.
-        if (view.getPlatform() == ThirdPartyLoginApi.PlatformType.WeChat.value) {
+        if (view.getPlatform() == ThirdPartyLoginApi.PlatformType.WeChat.code) {
             params.put("appid", SecretKeys.getSecretA());
         }
-        if (view.getPlatform() == ThirdPartyLoginApi.PlatformType.QQ.value) {
+        if (view.getPlatform() == ThirdPartyLoginApi.PlatformType.QQ.code) {
             params.put("unionid", view.getUnionId());
         }
         params.put("platform", String.valueOf(view.getPlatform()));
@@ -64,6 +64,6 @@ class BindPresenterImpl implements LoginContracts.BindPresenter {
 
     @Override
     public void sendVerifyCode() {
-        new SmsApi().sendCode(view.getMobile(), 1, new VerifyCodeCallback(this));
+        new SmsApi().requestVCode(view.getMobile(), 1, new VerifyCodeCallback(this));
     }
 }

@@ -18,7 +18,7 @@ class EditorNextListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-            fragment.passwordEditText.requestFocus();
+            fragment.passwordView.requestFocus();
             return true;
         }
         return false;

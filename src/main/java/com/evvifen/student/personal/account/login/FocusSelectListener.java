@@ -15,8 +15,8 @@ class FocusSelectListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            fragment.formScroll.pageScroll(View.FOCUS_UP);
-            fragment.accountEditText.setSelection(fragment.accountEditText.getText().length());
+            fragment.loginForm.pageScroll(View.FOCUS_UP);
+            fragment.accountView.setSelection(fragment.accountView.getText().length());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.evvifen.student.personal.account.login;
 import android.os.Bundle;
 import android.os.Message;
 
-import b.au;
+import okhttp3.Response;
 
 import com.evvifen.student.personal.ThirdPartyLoginApi;
 import com.evvifen.student.utils.net.ApiClient;
@@ -44,9 +44,9 @@ class QqUserInfoTask implements Runnable {
             TreeMap<String, String> params = new TreeMap<>();
             params.put("access_token", listener.loginPresenter.getTencent().getAccessToken());
             params.put("unionid", "1");
-            au responseData = ApiClient.getSync("https://graph.qq.com/oauth2.0/me", params);
-            if (responseData.d()) {
-                String responseString = responseData.h().g();
+            Response responseData = ApiClient.getSync("https://graph.qq.com/oauth2.0/me", params);
+            if (responseData.isSuccessful()) {
+                String responseString = responseData.body().string();
                 // The reply is JSONP, so the JSON body is taken from group 2 of the pattern.
                 Matcher matcher = ThirdPartyLoginPresenter.JSONP_PATTERN.matcher(responseString);
                 if (matcher.find()) {

@@ -16,9 +16,9 @@ class ScrollOnFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            fragment.formScroll
+            fragment.loginForm
                     .smoothScrollTo(0, (int) fragment.accountLayout.getY() - fragment.accountLayout.getHeight());
-            fragment.passwordEditText.setSelection(fragment.passwordEditText.getText().length());
+            fragment.passwordView.setSelection(fragment.passwordView.getText().length());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.evvifen.student.personal.account.login;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.au;
+import okhttp3.Response;
 
 import com.evvifen.student.personal.ThirdPartyLoginApi;
 import com.evvifen.student.utils.SecretKeys;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 微博、微信与 QQ 授权结果的统一回调
  */
-abstract class ThirdPartyLoginListener implements b.k, WbAuthListener, IUiListener {
+abstract class ThirdPartyLoginListener implements okhttp3.Callback, WbAuthListener, IUiListener {
 
     @Override
     public void onSuccess(Oauth2AccessToken oauth2AccessToken) {
@@ -46,15 +46,15 @@ abstract class ThirdPartyLoginListener implements b.k, WbAuthListener, IUiListen
      * A failed WeChat token request is only logged; onAuthError is not called.
      */
     @Override
-    public void onFailure(b.j call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         // 失败后的回调
         Log.i("getAccessToken", "onFailure: " + e.getMessage());
     }
 
     @Override
-    public void onResponse(b.j call, au response) throws IOException {
+    public void onResponse(okhttp3.Call call, Response response) throws IOException {
         // 微信 access_token 请求完成后回调
-        String body = response.h().g();
+        String body = response.body().string();
         try {
             // getString throws when access_token or openid is missing, so an error body ends in
             // the catch and onAuthResult is not called.

@@ -153,12 +153,14 @@ class ThirdPartyLoginPresenter extends ThirdPartyLoginListener implements LoginC
     @Override
     protected void onAuthResult(final ThirdPartyLoginApi.PlatformType platform, final String... args) {
         // QQ first needs a profile fetch through QqLoginListener; an invalid session ends the flow
-        // here without notifying the view.
+        // here as an error, which takes the loading dialog down.
         if (platform == ThirdPartyLoginApi.PlatformType.QQ) {
             if (getTencent() != null && getTencent().isSessionValid()) {
                 UserInfo info = new UserInfo(CtoApplication.getInstance(), getTencent().getQQToken());
                 info.getUserInfo(new QqLoginListener(this));
 
+            } else {
+                handler.sendMessage(handler.obtainMessage(-1));
             }
             return;
         }

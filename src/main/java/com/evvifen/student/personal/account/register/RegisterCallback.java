@@ -16,7 +16,7 @@ class RegisterCallback implements ResultCallbacks.Callback<Object> {
     }
 
     @Override
-    public void onError(String errorMessage, String errorMessageDetail) {
+    public void onFailure(String errorMessage, String errorMessageDetail) {
         presenter.view.onBusinessFailed(errorMessage, errorMessageDetail);
     }
 

@@ -39,7 +39,7 @@ public class RegisterPresenterImpl implements RegisterContract.RegisterPresenter
         // Codes are requested only for mobile accounts. For any other type nothing is sent, and
         // the view gets no callback.
         if ("mobile".equals(type)) {
-            accountService.sendVcode(view.getAccount(), 1, new VcodeCallback(this));
+            accountService.requestVCode(view.getAccount(), 1, new VcodeCallback(this));
         }
     }
 }

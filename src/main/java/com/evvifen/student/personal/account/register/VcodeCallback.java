@@ -21,7 +21,7 @@ class VcodeCallback implements ResultCallbacks.Callback<String> {
     }
 
     @Override
-    public void onError(String errorMessage, String errorMessageDetail) {
+    public void onFailure(String errorMessage, String errorMessageDetail) {
         presenter.view.onBusinessFailed(errorMessage, errorMessageDetail);
     }
 }

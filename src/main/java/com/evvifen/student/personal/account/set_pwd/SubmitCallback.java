@@ -14,7 +14,7 @@ class SubmitCallback implements ResultCallbacks.Callback<Object> {
     }
 
     @Override
-    public void onFailed(String msg, String errorCode) {
+    public void onFailure(String msg, String errorCode) {
         owner.view.onBusinessFailed(msg, errorCode);
     }
 

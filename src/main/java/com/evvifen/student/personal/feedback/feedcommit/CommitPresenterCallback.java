@@ -21,7 +21,7 @@ class CommitPresenterCallback implements ResultCallbacks.Callback<Object> {
     }
 
     @Override
-    public void onError(String msg, String errorCode) {
+    public void onFailure(String msg, String errorCode) {
         presenter.view.onBusinessFailed(msg, errorCode);
         presenter.view.setCommitEnabled(true);
     }

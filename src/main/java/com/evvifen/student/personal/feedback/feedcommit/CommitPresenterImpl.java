@@ -32,7 +32,7 @@ class CommitPresenterImpl implements FeedbackContract.CommitPresenter {
         String userId = null;
         try {
             // If the user id lookup throws, the device token is sent as the user id.
-            userId = CtoApplication.getInstance().getUserId();
+            userId = CtoApplication.getInstance().getUserIdString();
         } catch (Exception e) {
             userId = CtoApplication.getInstance().getDeviceToken();
             e.printStackTrace();

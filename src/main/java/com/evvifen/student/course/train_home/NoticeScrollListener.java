@@ -1,0 +1,20 @@
+package com.evvifen.student.course.train_home;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Every scroll event lets the activity check whether the next page is due.
+ */
+class NoticeScrollListener extends RecyclerView.OnScrollListener {
+    final TrainNoticeActivity activity;
+
+    NoticeScrollListener(TrainNoticeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        activity.onEnterAnimationEnd();
+    }
+}

@@ -1,0 +1,176 @@
+package com.evvifen.student.bbs.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evvifen.student.R;
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.bbs.BbsTestSupport;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+/** A thread with its comments: order, reply, delete, blocked accounts. */
+@RunWith(RobolectricTestRunner.class)
+public class BBSDetailTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+    }
+
+    private BBSDetailActivity open(String userId, String threadId) {
+        BbsTestSupport.signIn(server, userId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSDetailActivity.class);
+        intent.putExtra("article_id", threadId);
+        BBSDetailActivity activity = Robolectric.buildActivity(BBSDetailActivity.class, intent).setup().get();
+        assertNotNull(BbsTestSupport.waitForText(root(activity), "1楼:"));
+        return activity;
+    }
+
+    private static View root(BBSDetailActivity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private JsonArray posts(String threadId) {
+        synchronized (server) {
+            return server.find("threads", "threadId", threadId).getAsJsonArray("posts");
+        }
+    }
+
+    /** The row of the comment list showing text, as the list lays it out. */
+    private static View row(BBSDetailActivity activity, String text) {
+        return (View) BbsTestSupport.waitForText(activity.findViewById(R.id.bbs_review_list), text).getParent().getParent();
+    }
+
+    private static String firstComment(BBSDetailActivity activity) {
+        View row = activity.commentAdapter.getView(0, null, (ListView) activity.findViewById(R.id.bbs_review_list));
+        return ((TextView) row.findViewById(R.id.bbs_comment_item_user)).getText().toString();
+    }
+
+    @Test
+    public void commentsComeInEitherOrder() {
+        final BBSDetailActivity activity = open("10002", "7001");
+        assertNotNull(BbsTestSupport.findText(root(activity), "Java 学习路线求推荐"));
+        assertEquals("1楼:会员小红", firstComment(activity));
+
+        TextView order = (TextView) activity.findViewById(R.id.bbs_detail_order);
+        order.performClick();
+        ListView items = (ListView) latestPopup().getContentView();
+        items.getAdapter().getView(1, null, items).performClick();
+
+        assertTrue(BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return firstComment(activity).startsWith("2楼:小明同学");
+            }
+        }));
+        assertEquals("按时间倒序", order.getText().toString());
+    }
+
+    @Test
+    public void linksInTheBodyOpenAThreadOrTheBrowser() {
+        BBSDetailActivity activity = open("10002", "7001");
+        WebView body = (WebView) activity.findViewById(R.id.bbs_detail_web);
+        WebViewClient client = shadowOf(body).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(body, "http://bbs.academy.example/thread-7002-1.html");
+        Intent thread = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BBSDetailActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("7002", thread.getStringExtra("article_id"));
+
+        client.shouldOverrideUrlLoading(body, "https://www.example.org/page");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.org/page", browser.getDataString());
+    }
+
+    @Test
+    public void replyToACommentGoesToTheThreadWithItsQuote() {
+        BBSDetailActivity activity = open("10002", "7001");
+        row(activity, "1楼:会员小红").findViewById(R.id.bbs_comment_item_refer).performClick();
+        View popup = latestPopup().getContentView();
+        assertNotNull(BbsTestSupport.findText(popup, "原贴由 会员小红 于"));
+        ((EditText) popup.findViewById(R.id.bbs_send_comment_et)).setText("一起加油");
+        popup.findViewById(R.id.bbs_send_comment_send).performClick();
+
+        assertNotNull(BbsTestSupport.waitForText(activity.findViewById(R.id.bbs_review_list), "一起加油"));
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        JsonElement last = posts("7001").get(posts("7001").size() - 1);
+        assertEquals("70012", last.getAsJsonObject().get("quoteId").getAsString());
+        assertEquals("10002", last.getAsJsonObject().get("userId").getAsString());
+    }
+
+    @Test
+    public void replyOpensWhenTheCommentTimeIsNotANumber() {
+        synchronized (server) {
+            posts("7001").get(0).getAsJsonObject().addProperty("commentTime", "");
+        }
+        BBSDetailActivity activity = open("10002", "7001");
+        row(activity, "1楼:会员小红").findViewById(R.id.bbs_comment_item_refer).performClick();
+        assertNotNull(BbsTestSupport.findText(latestPopup().getContentView(), "原贴由 会员小红"));
+    }
+
+    @Test
+    public void ownCommentIsDeleted() {
+        BBSDetailActivity activity = open("10002", "7001");
+        row(activity, "1楼:会员小红").findViewById(R.id.bbs_comment_item_delete).performClick();
+
+        assertTrue(BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return posts("7001").size() == 1;
+            }
+        }));
+        assertEquals("70013", posts("7001").get(0).getAsJsonObject().get("pid").getAsString());
+    }
+
+    @Test
+    public void blockedAccountIsToldAndGetsNoInput() {
+        BBSDetailActivity activity = open("10003", "7001");
+        PopupWindow before = latestPopup();
+        activity.findViewById(R.id.bbs_detail_comment).performClick();
+
+        assertEquals(activity.getString(R.string.bbs_block), ShadowToast.getTextOfLatestToast());
+        assertTrue(latestPopup() == before);
+    }
+
+    @Test
+    public void commentsWithoutAListKeepTheThreadShown() throws Exception {
+        BBSDetailActivity activity = open("10002", "7001");
+        new DetailPresenterImpl(activity).parseComments(new JSONObject("{\"comments\":{\"pageNum\":\"1\"}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.bbs_review_list).isShown());
+        assertFalse(activity.findViewById(R.id.LoadingView).isShown());
+        assertEquals("1楼:会员小红", firstComment(activity));
+    }
+}

@@ -1,0 +1,117 @@
+package com.evvifen.student.cart;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.evvifen.student.R;
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.paycenter.checkout.CheckoutActivity;
+import com.evvifen.student.views.customitem.CourseItemView;
+import com.google.gson.JsonArray;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+/** The cart screen, as the personal centre and a course detail open it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class CartTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        PayTestSupport.signIn(server, "10001");
+        JsonArray cart = PayTestSupport.user(server, "10001").getAsJsonArray("cart");
+        cart.add("2002");
+        cart.add("2003");
+        cart.add("2004");
+    }
+
+    private CartActivity open(String courseId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartActivity.class);
+        intent.putExtra("course_id", courseId);
+        return Robolectric.buildActivity(CartActivity.class, intent).setup().get();
+    }
+
+    private static void tapRow(View root, String title) {
+        View v = PayTestSupport.findText(root, title);
+        while (!(v instanceof CourseItemView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    @Test
+    public void groupsByLecturerSumsCheckedCoursesAndChecksOut() {
+        CartActivity activity = open(null);
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(PayTestSupport.waitForText(root, "讲师：王老师"));
+        assertNotNull(PayTestSupport.findText(root, "讲师：李老师"));
+        assertEquals("新用户首单享7折优惠", PayTestSupport.text(activity, R.id.cart_top_label));
+
+        ((CheckBox) activity.findViewById(R.id.record_or_favourite_bottom_check_box)).performClick();
+        PayTestSupport.idle();
+        assertEquals("合计：￥197", PayTestSupport.text(activity, R.id.cart_total_price));
+        assertEquals("原价：￥367", PayTestSupport.text(activity, R.id.cart_total_origin_price));
+        assertEquals("已优惠：￥170", PayTestSupport.text(activity, R.id.cart_total_favorable_price));
+        assertEquals("结算(3)", PayTestSupport.text(activity, R.id.checkout_order_commit_btn));
+
+        // unchecking one row clears select-all and takes its price off
+        tapRow(root, "Excel 高效办公");
+        assertEquals("合计：￥158", PayTestSupport.text(activity, R.id.cart_total_price));
+        assertFalse(((CheckBox) activity.findViewById(R.id.record_or_favourite_bottom_check_box)).isChecked());
+
+        activity.findViewById(R.id.checkout_order_commit_btn).performClick();
+        Intent checkout = PayTestSupport.waitStarted(activity);
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        String[] ids = checkout.getStringArrayExtra("course_ids");
+        java.util.Arrays.sort(ids);
+        assertArrayEquals(new String[]{"2002", "2003"}, ids);
+        assertFalse(checkout.getBooleanExtra("is_course_package", true));
+    }
+
+    @Test
+    public void courseFromDetailIsCheckedAndEditModeDeletesIt() {
+        final CartActivity activity = open("2004");
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(PayTestSupport.waitForText(root, "Excel 高效办公"));
+        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return "合计：￥39".equals(PayTestSupport.text(activity, R.id.cart_total_price));
+            }
+        }));
+
+        activity.findViewById(R.id.toolbar_right_tv_common).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.record_or_favourite_bottom_del_btn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.checkout_order_commit_btn).getVisibility());
+        activity.findViewById(R.id.record_or_favourite_bottom_del_btn).performClick();
+        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return PayTestSupport.findText(activity.getWindow().getDecorView(), "Excel 高效办公") == null;
+            }
+        }));
+        synchronized (server) {
+            assertEquals(2, PayTestSupport.user(server, "10001").getAsJsonArray("cart").size());
+        }
+        assertNull(PayTestSupport.findText(root, "讲师：李老师"));
+    }
+}

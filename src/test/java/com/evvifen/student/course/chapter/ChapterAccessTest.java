@@ -1,0 +1,72 @@
+package com.evvifen.student.course.chapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.course.CourseSteps;
+import com.evvifen.student.course.detail.CoursePlayActivity;
+import com.evvifen.student.course.detail.CoursePlayActivityTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+import static com.evvifen.student.course.CourseSteps.click;
+import static com.evvifen.student.course.CourseSteps.signIn;
+import static com.evvifen.student.course.CourseSteps.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Who may play a chapter: bought, VIP course for a VIP user, free course, trial chapter. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterAccessTest {
+    private static final int PLAYING = 0xFF0086FF;
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        CourseSteps.wifi();
+    }
+
+    /** Taps the chapter; true when it became the playing one. */
+    private static boolean plays(CoursePlayActivity activity, String title) {
+        View root = activity.getWindow().getDecorView();
+        click(waitForText(root, title));
+        CourseSteps.idle();
+        return CourseSteps.findText(root, title).getCurrentTextColor() == PLAYING;
+    }
+
+    @Test
+    public void trialChapterPlaysLockedOneNeedsBuyingOrSignIn() {
+        signIn("10001");
+        CoursePlayActivity activity = CoursePlayActivityTest.open("2003");
+        assertTrue(plays(activity, "安装 MySQL"));
+        assertTrue(!plays(activity, "基本查询"));
+        assertEquals("购买后才能观看", ShadowToast.getTextOfLatestToast());
+
+        CourseSteps.signOut();
+        activity = CoursePlayActivityTest.open("2003");
+        assertTrue(!plays(activity, "安装 MySQL"));
+        assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boughtVipAndFreeCoursesPlayEveryChapter() {
+        synchronized (server) {
+            BackendServer.arr(server.userById("10001"), "bought").add("2003");
+            server.find("courses", "courseId", "2005").addProperty("goldCoin", "0");
+        }
+        signIn("10001");
+        assertTrue(plays(CoursePlayActivityTest.open("2003"), "基本查询"));
+        assertTrue(plays(CoursePlayActivityTest.open("2005"), "表达的结构"));
+
+        signIn("10002");
+        assertTrue(plays(CoursePlayActivityTest.open("2004"), "查找函数"));
+    }
+}

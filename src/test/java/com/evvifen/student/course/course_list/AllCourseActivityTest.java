@@ -1,0 +1,94 @@
+package com.evvifen.student.course.course_list;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.evvifen.student.R;
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.course.CourseSteps;
+import com.evvifen.student.course.detail.CoursePlayActivity;
+import com.evvifen.student.utils.IntentNavigator;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+import static com.evvifen.student.course.CourseSteps.click;
+import static com.evvifen.student.course.CourseSteps.findText;
+import static com.evvifen.student.course.CourseSteps.waitForStarted;
+import static com.evvifen.student.course.CourseSteps.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllCourseActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+    }
+
+    private AllCourseActivity open(int oneId, String oneName) {
+        IntentNavigator.startAllCourse(RuntimeEnvironment.getApplication(), oneId, oneName, 0, null, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(AllCourseActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void categoryListFilterAndOpeningACourse() {
+        AllCourseActivity activity = open(1, "IT技术");
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(waitForText(root, "【IT技术】共3门课程"));
+        assertNotNull(findText(root, "Python 数据分析实战"));
+
+        ((CheckBox) activity.findViewById(R.id.course_list_filter_btn)).performClick();
+        click(waitForText(activity.findViewById(R.id.filter_condition_box), "免费"));
+        assertNotNull(waitForText(root, "【IT技术】共1门课程"));
+        assertNull(findText(activity.findViewById(R.id.full_course_list_recyclerview), "Python 数据分析实战"));
+
+        click(findText(activity.findViewById(R.id.full_course_list_recyclerview), "Java 零基础入门"));
+        Intent play = waitForStarted(activity);
+        assertEquals(CoursePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("2001", play.getStringExtra("course_id"));
+    }
+
+    @Test
+    public void pagingStopsAtTheLastPage() {
+        synchronized (server) {
+            JsonObject model = server.find("courses", "courseId", "2005");
+            for (int i = 0; i < 22; i++) {
+                JsonObject c = BackendServer.copy(model);
+                c.addProperty("courseId", String.valueOf(2100 + i));
+                c.addProperty("courseTitle", "沟通课 " + i);
+                server.list("courses").add(c);
+            }
+        }
+        final AllCourseActivity activity = open(2, "职场技能");
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(waitForText(root, "共24门课程"));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.full_course_list_recyclerview);
+        CourseSteps.scrollToEnd(list);
+        assertTrue(CourseSteps.waitFor(new CourseSteps.Check() {
+            @Override
+            public boolean done() {
+                return activity.page == 2 && activity.courses.size() == 24;
+            }
+        }));
+        CourseSteps.scrollToEnd(list);
+        CourseSteps.scrollToEnd(list);
+        assertEquals(2, activity.page);
+        assertEquals(24, activity.courses.size());
+    }
+}

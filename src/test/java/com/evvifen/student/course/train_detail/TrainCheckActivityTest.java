@@ -1,0 +1,99 @@
+package com.evvifen.student.course.train_detail;
+
+import android.content.Intent;
+
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.course.chapter.Chapter;
+import com.evvifen.student.course.train_home.TrainHomeActivity;
+import com.evvifen.student.course.train_list.UiSteps;
+import com.evvifen.student.foundation.activities.DeviceLimitDialogActivity;
+import com.evvifen.student.foundation.activities.WebviewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The camp gate: it asks the stand-in whether the camp is bought and only then lets the user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrainCheckActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+    }
+
+    private TrainCheckActivity open(String campId, Chapter chapter) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainCheckActivity.class)
+                .putExtra("course_id_key", campId).putExtra("chapter", chapter);
+        return Robolectric.buildActivity(TrainCheckActivity.class, intent).setup().get();
+    }
+
+    private static Chapter chapter(String lessonId, String moduleId) {
+        Chapter chapter = new Chapter();
+        chapter.setId(lessonId);
+        chapter.setModuleId(moduleId);
+        chapter.setCourse_id("4001");
+        chapter.setOrigType("1");
+        chapter.setType("1");
+        chapter.setDuration("30");
+        chapter.setFinishRate("0");
+        chapter.setLastTime("0");
+        return chapter;
+    }
+
+    @Test
+    public void signedOutUserGetsThePurchasePage() {
+        TrainCheckActivity gate = open("4001", null);
+        Intent next = UiSteps.waitForStarted(gate);
+        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void unboughtCampGetsThePurchasePageEvenWithAChapter() {
+        UiSteps.signIn("10001");
+        TrainCheckActivity gate = open("4001", chapter("4001101", "40011"));
+        Intent next = UiSteps.waitForStarted(gate);
+        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void boughtCampWithoutChapterOpensTheCampHome() {
+        UiSteps.signIn("10002");
+        Intent next = UiSteps.waitForStarted(open("4001", null));
+        assertEquals(TrainHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4001", next.getStringExtra("course_id_key"));
+    }
+
+    @Test
+    public void boughtCampWithAModuleChapterOpensTheModulePlayer() {
+        UiSteps.signIn("10002");
+        Intent next = UiSteps.waitForStarted(open("4001", chapter("4001201", "40012")));
+        assertEquals(TrainPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("40012", next.getStringExtra("module_id"));
+    }
+
+    @Test
+    public void revokedTokenShowsTheAccountNoticeInsteadOfTheCamp() {
+        UiSteps.signIn("10002");
+        server.revokeToken("10002");
+        TrainCheckActivity gate = open("4001", null);
+        Intent next = UiSteps.waitForStarted(gate);
+        assertEquals(DeviceLimitDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(gate.isFinishing());
+        assertNull(org.robolectric.Shadows.shadowOf(gate).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,125 @@
+package com.evvifen.student.course.train_home;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evvifen.student.R;
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.course.train_detail.TrainPlayActivity;
+import com.evvifen.student.course.train_list.UiSteps;
+import com.evvifen.student.course.train_ranking.RankingActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainHomeActivityTest {
+    private BackendServer server;
+    private TrainHomeActivity activity;
+    private View root;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        UiSteps.signIn("10002");
+    }
+
+    private void open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainHomeActivity.class)
+                .putExtra("course_id_key", "4001");
+        activity = Robolectric.buildActivity(TrainHomeActivity.class, intent).setup().get();
+        root = activity.getWindow().getDecorView();
+    }
+
+    private View row(RecyclerView list, String text) {
+        View view = UiSteps.waitForText(list, text);
+        assertNotNull(text, view);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private RecyclerView list(int page) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.train_home_content);
+        pager.setCurrentItem(page, false);
+        UiSteps.idle();
+        Object fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        return ((TrainCourseFragment) fragment).recyclerView;
+    }
+
+    @Test
+    public void headerCoursesLivesRankingAndNotices() {
+        open();
+        assertNotNull(UiSteps.waitForText(root, "Java 全栈训练营"));
+        assertNotNull(UiSteps.findText(root, "赵班主任"));
+        assertNotNull(UiSteps.findText(root, "2027-06-30"));
+
+        RecyclerView courses = list(0);
+        row(courses, "Web 开发");
+        UiSteps.tap(courses, row(courses, "面向对象"));
+        Intent play = UiSteps.waitForStarted(activity);
+        assertEquals(TrainPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("40011", play.getStringExtra("module_id"));
+
+        RecyclerView lives = list(1);
+        UiSteps.tap(lives, row(lives, "2. 答疑直播"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.train_live_dialog_ok).performClick();
+        assertNotNull(UiSteps.waitForText(lives, "已离开"));
+        synchronized (server) {
+            JsonArray left = server.userById("10002").getAsJsonArray("leftLives");
+            assertEquals("4001902", left.get(0).getAsString());
+        }
+
+        activity.findViewById(R.id.train_home_awesome).performClick();
+        assertEquals(RankingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.train_home_notice).performClick();
+        assertEquals(TrainNoticeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void disabledTimedOutAndUnstartedModulesRefuseWithTheirMessage() {
+        synchronized (server) {
+            for (JsonElement e : server.find("trains", "courseId", "4001").getAsJsonArray("modules")) {
+                JsonObject m = e.getAsJsonObject();
+                if ("40011".equals(m.get("moduleId").getAsString())) {
+                    m.addProperty("state", 30);
+                } else if ("40012".equals(m.get("moduleId").getAsString())) {
+                    m.addProperty("state", 40);
+                }
+            }
+        }
+        open();
+        RecyclerView courses = list(0);
+        String[][] cases = {{"Java 基础", "该模块已禁用"}, {"Web 开发", "该模块学习已超时"}, {"项目实战", "该模块尚未开始"}};
+        for (String[] c : cases) {
+            UiSteps.tap(courses, row(courses, c[0]));
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+}

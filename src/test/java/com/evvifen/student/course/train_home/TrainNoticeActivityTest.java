@@ -1,0 +1,75 @@
+package com.evvifen.student.course.train_home;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.evvifen.student.R;
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.course.train_list.UiSteps;
+import com.evvifen.student.foundation.activities.WebviewActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainNoticeActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        UiSteps.signIn("10002");
+        // 22 notices make two pages of 20.
+        synchronized (server) {
+            JsonArray notices = server.find("trains", "courseId", "4001").getAsJsonArray("notices");
+            for (int i = 3; i <= 22; i++) {
+                JsonObject n = new JsonObject();
+                n.addProperty("title", "公告" + i);
+                n.addProperty("date", "1767225600");
+                n.addProperty("url", "{base}/train/notice/" + i + ".html");
+                notices.add(n);
+            }
+        }
+    }
+
+    @Test
+    public void noticesLoadPageByPageAndATapOpensTheNotice() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrainNoticeActivity.class)
+                .putExtra("course_id_key", "4001");
+        TrainNoticeActivity activity = Robolectric.buildActivity(TrainNoticeActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_recyclerview);
+        assertNotNull(UiSteps.waitForText(list, "开营通知"));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != 22; i++) {
+            UiSteps.idle();
+            SystemClock.sleep(20);
+        }
+        assertEquals(22, list.getAdapter().getItemCount());
+        list.scrollToPosition(21);
+        assertNotNull(UiSteps.waitForText(list, "公告22"));
+
+        list.scrollToPosition(0);
+        View row = UiSteps.waitForText(list, "开营通知");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        UiSteps.tap(list, row);
+        Intent next = UiSteps.waitForStarted(activity);
+        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.url() + "/train/notice/1.html", next.getStringExtra("URL_KEY"));
+    }
+}

@@ -1,0 +1,162 @@
+package com.evvifen.student.download;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvifen.student.CtoApplication;
+import com.evvifen.student.course.chapter.Chapter;
+import com.evvifen.student.download.db.DbPresenter;
+import com.evvifen.student.foundation.crypto.CryptoConstants;
+import com.evvifen.student.personal.UserInfoBean;
+import com.evvifen.student.utils.Constant;
+import com.evvifen.student.utils.file.FileUtils;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import server.BackendServer;
+import server.Media;
+
+/**
+ * What the download and player tests share: a signed-in user, the network type, the download
+ * service as the app starts it, chapters stored as the service stores them, and a bounded wait.
+ */
+public final class DlTestSupport {
+
+    private DlTestSupport() {
+    }
+
+    /** A condition the wait checks after each turn of the main looper. */
+    public interface Until {
+        boolean done();
+    }
+
+    /** Runs the main looper (and its delayed tasks) until the condition holds, at most 15 s. */
+    public static boolean waitUntil(Until until) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            if (until.done()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return until.done();
+    }
+
+    public static void signIn(BackendServer server, String userId) {
+        CtoApplication app = CtoApplication.getInstance();
+        app.getNormalPrefs().setLogin(true);
+        app.setUserId(userId);
+        synchronized (server) {
+            app.setUserInfo(new Gson().fromJson(server.userById(userId).toString(), UserInfoBean.class));
+        }
+    }
+
+    /** Makes Wi-Fi or mobile data (ConnectivityManager.TYPE_*) the active network. */
+    public static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The download service started as LoadingActivity starts it; screens binding it get its binder. */
+    public static DownloadService.MyBinder startService() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().startCommand(0, 1).get();
+        DownloadService.MyBinder binder = (DownloadService.MyBinder) service.onBind(new Intent(app, DownloadService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), binder);
+        return binder;
+    }
+
+    /** Resumes a stored chapter through the service's binder, as the Downloads screen does. */
+    public static void resume(String chapterId) throws Exception {
+        startService().resume(chapterId);
+    }
+
+    /** A chapter of the stand-in's course 2001 (a JSON bean as the server sends it). */
+    public static Chapter chapter(String id, String title) {
+        return new Gson().fromJson("{\"lessonId\":\"" + id + "\",\"courseId\":\"2001\",\"origType\":\"3\","
+                + "\"lessonTitle\":\"" + title + "\",\"courseName\":\"Java 零基础入门\",\"isLook\":\"0\",\"duration\":\"30\",\"chapterTotalCount\":\"4\",\"courseAuthor\":\"王老师\"}",
+                Chapter.class);
+    }
+
+    /**
+     * A chapter queued and paused as the service leaves it once its video link was fetched: its row,
+     * relation and course row, the playlist's links (the .m3u8 first) as DownInfo rows and its key.
+     */
+    public static Chapter storeQueuedChapter(BackendServer server, String id, String title) throws Exception {
+        Chapter chapter = chapter(id, title);
+        chapter.setUserId(Constant.getUserId());
+        chapter.setFileSavePath("");
+        chapter.setInsertDate(System.currentTimeMillis());
+        chapter.setLowUrl(server.url() + "/video/" + id + "/index.m3u8");
+        List<String> links = FileUtils.parsePlaylist(chapter.getLowUrl());
+        chapter.setTotalsize(links.size());
+        chapter.setState(2);
+        DbPresenter db = new DbPresenter();
+        db.saveChapters(new ArrayList<>(Collections.singletonList(chapter)));
+        List<DownInfo> rows = new ArrayList<>();
+        for (String link : links) {
+            DownInfo info = new DownInfo();
+            info.setUrl(link);
+            info.setChapterId(id);
+            rows.add(info);
+        }
+        db.deleteChapters(rows);
+        CtoApplication.getInstance().getEncryptedChapterPrefs().saveKey(id, storedKey(id));
+        return chapter;
+    }
+
+    /**
+     * The chapter's content key in the form the app receives it: the key's hex with the cipher marks
+     * at 1, 4, 8 and 13 (mark 13 names the native cipher).
+     */
+    public static String storedKey(String id) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : Media.key(id)) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        char[] marks = CryptoConstants.alphabet;
+        return new StringBuilder(hex).insert(1, marks[1]).insert(4, marks[5]).insert(8, marks[6])
+                .insert(13, marks[1]).toString();
+    }
+
+    /** The shown TextView under root whose text contains text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,82 @@
+package com.evvifen.student.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.ConnectivityManager;
+
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.course.chapter.Chapter;
+import com.evvifen.student.download.db.DbPresenter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.TreeMap;
+
+import server.BackendServer;
+import server.Media;
+
+/** The download service: a stored chapter is fetched to the end; the states a chapter goes through. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    private BackendServer server;
+    private final DbPresenter db = new DbPresenter();
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        DlTestSupport.signIn(server, "10001");
+        DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    private boolean waitState(final String chapterId, final int state) {
+        return DlTestSupport.waitUntil(new DlTestSupport.Until() {
+            @Override
+            public boolean done() {
+                Chapter c = db.getChapter(chapterId);
+                return c != null && c.getState() == state;
+            }
+        });
+    }
+
+    @Test
+    public void resumedChapterFetchesPlaylistAndSegmentsThenFinishes() throws Exception {
+        DlTestSupport.storeQueuedChapter(server, "200101", "JDK 安装与配置");
+        DlTestSupport.startService().resume("200101");
+
+        assertTrue(waitState("200101", 3));
+        File dir = new File(DownloadManager.getCorrectPath("200101", ""));
+        assertTrue(new File(dir, "index.m3u8").isFile());
+        for (int i = 0; i < Media.SEGMENTS; i++) {
+            assertTrue(new File(dir, "seg" + i + ".ts").length() > 0);
+        }
+        // the segment rows are gone once the chapter is verified
+        assertEquals(0, db.getRemainingCount("200101"));
+        // the finished chapter counts for its course in the Downloads tab
+        assertEquals(1, db.getDownloadCourses().size());
+    }
+
+    @Test
+    public void queuedChaptersWaitFailWithoutLinkAndStopToPaused() throws Exception {
+        DownloadService.MyBinder binder = DlTestSupport.startService();
+        TreeMap<Integer, Chapter> chosen = new TreeMap<>();
+        chosen.put(0, DlTestSupport.chapter("200103", "变量与类型"));
+        chosen.put(1, DlTestSupport.chapter("200104", "流程控制"));
+        binder.multiDownload(chosen);
+        // one chapter at a time: the second waits while the first asks for its video link
+        assertEquals(0, db.getChapter("200104").getState());
+
+        // the video-link request is hidden here, so each chapter in turn is marked failed
+        assertTrue(waitState("200103", 5));
+        assertTrue(waitState("200104", 5));
+        assertEquals(2, db.getTotalCount());
+
+        binder.stop("200104");
+        assertTrue(waitState("200104", 2));
+    }
+}

@@ -1,0 +1,127 @@
+package com.evvifen.student.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.evvifen.student.CtoApplication;
+import com.evvifen.student.R;
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.download.db.DbPresenter;
+import com.evvifen.student.utils.IntentNavigator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import server.BackendServer;
+
+/** The Downloads screen: a finished course and its chapter, played, then deleted in edit mode. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTabTest {
+
+    private BackendServer server;
+    private final DbPresenter db = new DbPresenter();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        DlTestSupport.signIn(server, "10001");
+        DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        DlTestSupport.storeQueuedChapter(server, "200102", "第一个程序");
+        DlTestSupport.startService().resume("200102");
+        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return db.getChapter("200102").getState() == 3;
+            }
+        }));
+    }
+
+    private DownloadActivity open() {
+        IntentNavigator.startDownload(RuntimeEnvironment.getApplication(), false, false, null, null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(DownloadActivity.class, started).setup().get();
+    }
+
+    private static View waitText(final DownloadActivity activity, final String text) {
+        DlTestSupport.waitUntil(new DlTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return DlTestSupport.findText(activity.getWindow().getDecorView(), text) != null;
+            }
+        });
+        return DlTestSupport.findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The row of the list that holds the text. */
+    private static View row(View text) {
+        View v = text;
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void finishedChapterShowsUnderItsCourseAndPlaysLocally() {
+        DownloadActivity activity = open();
+        View course = waitText(activity, "Java 零基础入门");
+        assertNotNull(course);
+        row(course).performClick();
+        View chapter = waitText(activity, "第一个程序");
+        assertNotNull(chapter);
+
+        row(chapter).performClick();
+        DlTestSupport.waitUntil(new DlTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(play);
+        assertEquals("com.evvifen.student.player.PlayerActivity", play.getComponent().getClassName());
+        assertTrue(play.getBooleanExtra("content_local", false));
+    }
+
+    @Test
+    public void deletingInEditModeRemovesFilesRowsAndKey() {
+        DownloadActivity activity = open();
+        row(waitText(activity, "Java 零基础入门")).performClick();
+        assertNotNull(waitText(activity, "第一个程序"));
+        File dir = new File(DownloadManager.getCorrectPath("200102", ""));
+        assertTrue(dir.isDirectory());
+
+        activity.findViewById(R.id.tv_finish).performClick();
+        activity.findViewById(R.id.my_download_edit_check).performClick();
+        activity.findViewById(R.id.my_download_edit_delete_btn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return db.getChapter("200102") == null;
+            }
+        }));
+        assertFalse(dir.exists());
+        assertEquals(0, db.getTotalCount());
+        assertNull(CtoApplication.getInstance().getEncryptedChapterPrefs().getKey("200102"));
+    }
+}

@@ -1,0 +1,214 @@
+package com.evvifen.student.loading;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.evvifen.student.CtoApplication;
+import com.evvifen.student.R;
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.foundation.activities.GuideActivity;
+import com.evvifen.student.foundation.activities.MainActivity;
+import com.evvifen.student.foundation.activities.WebviewActivity;
+import com.evvifen.student.receiver.NetworkMonitor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The splash screen as the launcher starts it: the phone-state permission (granted, refused once,
+ * refused for good), the app key, and the choice between the first-run guide and a later run's
+ * splash ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingActivityTest {
+    private static final String[] PHONE = {Manifest.permission.READ_PHONE_STATE};
+    private static final int[] DENIED = {PackageManager.PERMISSION_DENIED};
+    private Application app;
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private LoadingActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, LoadingActivity.class);
+        return Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper with time advancing while the stand-in answers on okhttp threads. */
+    static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+
+    private static Intent waitForStart(android.app.Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            run(100);
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void grantedFirstRunFetchesAppKeyAndOpensGuide() throws Exception {
+        shadowOf(app).grantPermissions(PHONE);
+        CtoApplication.getInstance().setSign("");
+        LoadingActivity activity = launch();
+        Intent next = waitForStart(activity);
+        assertNotNull(next);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(CtoApplication.getInstance().getSign().isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void laterRunShowsSplashAdAndSkipOpensMain() throws Exception {
+        shadowOf(app).grantPermissions(PHONE);
+        CtoApplication.getInstance().getConfig().putInt("isFirstLoad", 10039);
+        LoadingActivity activity = launch();
+        View ad = activity.findViewById(R.id.loading_ad_iv);
+        for (int i = 0; i < 100 && ad.getVisibility() != View.VISIBLE; i++) {
+            run(100);
+        }
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        activity.findViewById(R.id.loading_skip_ad_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // the home ad from the same answer goes along for the daily dialog
+        assertTrue(next.getBooleanExtra("has_home_ad", false));
+        assertFalse(next.hasExtra("ad_url"));
+    }
+
+    @Test
+    public void laterRunAdTapOpensMainThenTheAdPage() throws Exception {
+        shadowOf(app).grantPermissions(PHONE);
+        CtoApplication.getInstance().getConfig().putInt("isFirstLoad", 10039);
+        LoadingActivity activity = launch();
+        View ad = activity.findViewById(R.id.loading_ad_iv);
+        for (int i = 0; i < 100 && ad.getVisibility() != View.VISIBLE; i++) {
+            run(100);
+        }
+        ad.performClick();
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertTrue(main.getStringExtra("ad_url").endsWith("/page/splash.html"));
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent page = shadowOf(mainActivity).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void laterRunWithoutAdTimesOutIntoMain() throws Exception {
+        shadowOf(app).grantPermissions(PHONE);
+        CtoApplication.getInstance().getConfig().putInt("isFirstLoad", 10039);
+        synchronized (server) {
+            // this startup answer carries no splash ad
+            server.db.getAsJsonObject("startup").addProperty("isExist", "0");
+        }
+        LoadingActivity activity = launch();
+        Intent next = waitForStart(activity);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_ad_iv).getVisibility());
+    }
+
+    @Test
+    public void refusedOnceAsksToExitAndCancelReturnsToTheExplanation() throws Exception {
+        LoadingActivity activity = launch();
+        Dialog explanation = ShadowDialog.getLatestDialog();
+        assertTrue(explanation.isShowing());
+        // Start asks the system; the user refuses where a rationale applies (request code 1)
+        explanation.findViewById(R.id.request_permission_start).performClick();
+        assertTrue(shadowOf(activity).getLastRequestedPermission().requestCode > 0);
+        activity.onRequestPermissionsResult(1, PHONE, DENIED);
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        run(100);
+        assertTrue(explanation.isShowing());
+        // Close on the explanation asks again; OK leaves
+        explanation.findViewById(R.id.request_permission_close).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedForGoodOffersSettingsAndReturningRechecks() throws Exception {
+        LoadingActivity activity = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.request_permission_start).performClick();
+        activity.onRequestPermissionsResult(2, PHONE, DENIED);
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, open.getAction());
+        // the user allows it in the settings and comes back
+        shadowOf(app).grantPermissions(PHONE);
+        shadowOf(activity).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
+        Intent next = waitForStart(activity);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void reconnectFetchesTheAppKeyAgainAndTellsWifiFromMobile() throws Exception {
+        final java.util.List<Integer> states = new java.util.ArrayList<>();
+        NetworkMonitor.ConnectStateListener listener = new NetworkMonitor.ConnectStateListener() {
+            @Override
+            public void onConnectStateChange(int state) {
+                states.add(state);
+            }
+        };
+        NetworkMonitor.getInstance().register();
+        NetworkMonitor.getInstance().addListener(listener);
+        try {
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            CtoApplication.getInstance().setSign("");
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            for (int i = 0; i < 100 && CtoApplication.getInstance().getSign().isEmpty(); i++) {
+                run(100);
+            }
+            assertFalse(CtoApplication.getInstance().getSign().isEmpty());
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            run(100);
+            assertEquals("[" + NetworkMonitor.STATE_WIFI + ", " + NetworkMonitor.STATE_CONNECTED + "]", states.toString());
+        } finally {
+            NetworkMonitor.getInstance().removeListener(listener);
+            NetworkMonitor.getInstance().unregister();
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.evvifen.student.paycenter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evvifen.student.CtoApplication;
+import com.evvifen.student.personal.UserInfoBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.TimeUnit;
+
+import server.BackendServer;
+
+/**
+ * What the cart, pay and account tests share: a signed-in user as the app keeps it, a bounded
+ * wait that lets the main looper and the stand-in run, and look-ups of what a screen shows.
+ */
+public final class PayTestSupport {
+
+    private PayTestSupport() {
+    }
+
+    /** A condition the wait checks after each turn of the main looper. */
+    public abstract static class Until {
+        public abstract boolean done();
+    }
+
+    /** The user's login as the app stores it, with the user info the stand-in holds. */
+    public static void signIn(BackendServer server, String userId) {
+        CtoApplication app = CtoApplication.getInstance();
+        app.getNormalPrefs().setLogin(true);
+        app.setUserId(userId);
+        synchronized (server) {
+            app.setUserInfo(new Gson().fromJson(server.userById(userId).toString(), UserInfoBean.class));
+        }
+    }
+
+    /** The stand-in's user, to change its state before a screen starts. */
+    public static JsonObject user(BackendServer server, String userId) {
+        synchronized (server) {
+            return server.userById(userId);
+        }
+    }
+
+    /** Runs the main looper (also its delayed tasks) until the condition holds, at most 10 s. */
+    public static boolean waitUntil(Until until) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            if (until.done()) {
+                return true;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return until.done();
+    }
+
+    /** Lets the main looper and the stand-in run for about a second, for answers that show nothing new. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Runs what the main looper holds now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the view is shown. */
+    public static boolean waitShown(final View view) {
+        return waitUntil(new Until() {
+            @Override
+            public boolean done() {
+                return view.isShown();
+            }
+        });
+    }
+
+    /** Waits until a shown view of root contains this text, and returns it (or null). */
+    public static TextView waitForText(final View root, final String text) {
+        waitUntil(new Until() {
+            @Override
+            public boolean done() {
+                return findText(root, text) != null;
+            }
+        });
+        return findText(root, text);
+    }
+
+    /** The shown TextView under root whose text contains text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root == null || !root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text a view of the activity shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the next activity the given one starts, and returns its intent (or null). */
+    public static Intent waitStarted(final Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitUntil(new Until() {
+            @Override
+            public boolean done() {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** Starts the activity that an intent of the app names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,232 @@
+package com.evvifen.student.personal.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evvifen.student.CtoApplication;
+import com.evvifen.student.R;
+import com.evvifen.student.paycenter.order_list.OrderListActivity;
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.personal.UserInfoBean;
+import com.evvifen.student.personal.account.bind_phone.BindPhoneActivity;
+import com.evvifen.student.personal.account.find_pwd.FindPwdActivity;
+import com.evvifen.student.personal.account.find_pwd.FindPwdEmailFragment;
+import com.evvifen.student.personal.account.login.BindAccountActivity;
+import com.evvifen.student.personal.account.set_pwd.SetPwdActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+/** Finding and setting passwords, binding a phone, third-party sign-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class AccountTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static boolean waitFinished(final Activity activity) {
+        return PayTestSupport.waitUntil(new PayTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    private String password(String userId) {
+        return PayTestSupport.user(server, userId).get("password").getAsString();
+    }
+
+    @Test
+    public void findPasswordByPhoneCodeThenResetIt() throws Exception {
+        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class)).setup().get();
+        type(find, R.id.find_pwd_phone_tv, "13800000001");
+        find.findViewById(R.id.send_vcode_btn).performClick();
+        PayTestSupport.settle();
+        type(find, R.id.common_vcode_tv, "000000");
+        find.findViewById(R.id.find_pwd_commit_btn).performClick();
+        PayTestSupport.settle();
+        assertNull("a wrong code finds nothing", shadowOf(find).getNextStartedActivity());
+
+        type(find, R.id.common_vcode_tv, server.lastSmsCode("13800000001"));
+        find.findViewById(R.id.find_pwd_commit_btn).performClick();
+        Intent reset = PayTestSupport.waitStarted(find);
+        assertEquals(SetPwdActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals(1, reset.getIntExtra("start_tag", 0));
+
+        SetPwdActivity set = PayTestSupport.start(reset);
+        type(set, R.id.set_pwd_activity_first_tv, "newpass1");
+        type(set, R.id.set_pwd_activity_repeat_tv, "newpass2");
+        set.findViewById(R.id.set_pwd_activity_commit_btn).performClick();
+        assertEquals("两次输入的支付密码不一致",
+                String.valueOf(((android.support.design.widget.TextInputLayout) set.findViewById(
+                        R.id.set_pwd_activity_repeat_lt)).getError()));
+        type(set, R.id.set_pwd_activity_repeat_tv, "newpass1");
+        set.findViewById(R.id.set_pwd_activity_commit_btn).performClick();
+        assertTrue(waitFinished(set));
+        assertEquals(1, shadowOf(set).getResultCode());
+        assertEquals("newpass1", password("10001"));
+
+        shadowOf(find).receiveResult(reset, 1, shadowOf(set).getResultIntent());
+        assertTrue(find.isFinishing());
+    }
+
+    @Test
+    public void findPasswordByEmailSendsTheMail() {
+        FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class)).setup().get();
+        ((ViewPager) find.findViewById(R.id.activity_find_pwd_viewpager)).setCurrentItem(1);
+        PayTestSupport.idle();
+        View email = null;
+        for (Fragment f : find.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FindPwdEmailFragment) {
+                email = f.getView();
+            }
+        }
+        ((TextView) email.findViewById(R.id.find_pwd_email_et)).setText("student@example.com");
+        email.findViewById(R.id.find_pwd_commit_btn).performClick();
+        PayTestSupport.waitShown(email.findViewById(R.id.find_pwd_email_send_notice));
+        assertTrue(((TextView) email.findViewById(R.id.find_pwd_email_send_notice)).getText().toString()
+                .contains("student@example.com"));
+    }
+
+    @Test
+    public void changePasswordFromPersonalDetailNeedsTheOldOne() {
+        PayTestSupport.signIn(server, "10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPwdActivity.class);
+        intent.putExtra("start_tag", 2);
+        SetPwdActivity set = Robolectric.buildActivity(SetPwdActivity.class, intent).setup().get();
+        type(set, R.id.set_pwd_activity_origin_pwd_tv, "000000");
+        type(set, R.id.set_pwd_activity_first_tv, "newpass1");
+        type(set, R.id.set_pwd_activity_repeat_tv, "newpass1");
+        set.findViewById(R.id.set_pwd_activity_commit_btn).performClick();
+        PayTestSupport.settle();
+        assertFalse(set.isFinishing());
+        assertEquals("123456", password("10001"));
+
+        type(set, R.id.set_pwd_activity_origin_pwd_tv, "123456");
+        set.findViewById(R.id.set_pwd_activity_commit_btn).performClick();
+        assertTrue(waitFinished(set));
+        assertEquals("newpass1", password("10001"));
+    }
+
+    @Test
+    public void bindPhoneWithItsCodeAnswersTheScreenThatAsked() {
+        PayTestSupport.user(server, "10003").addProperty("mobile", "");
+        PayTestSupport.signIn(server, "10003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class);
+        intent.putExtra("bind_key", 1);
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        type(bind, R.id.bind_phone_new_number_et, "13800000001");
+        bind.findViewById(R.id.send_vcode_btn).performClick();
+        PayTestSupport.settle();
+        assertNull("a number in use gets no code", server.lastSmsCode("13800000001"));
+
+        type(bind, R.id.bind_phone_new_number_et, "13900000003");
+        bind.findViewById(R.id.send_vcode_btn).performClick();
+        PayTestSupport.settle();
+        type(bind, R.id.common_vcode_tv, server.lastSmsCode("13900000003"));
+        bind.findViewById(R.id.bind_phone_commit_btn).performClick();
+        assertTrue(waitFinished(bind));
+        assertEquals(261, shadowOf(bind).getResultCode());
+        assertTrue(shadowOf(bind).getResultIntent().getBooleanExtra("result_ok_key", false));
+        assertEquals("13900000003", shadowOf(bind).getResultIntent().getStringExtra("bind_phone_bumber"));
+        assertEquals("13900000003", PayTestSupport.user(server, "10003").get("mobile").getAsString());
+    }
+
+    @Test
+    public void thirdPartySignInIsCancelledWithoutALoadingDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class);
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        for (int id : new int[]{R.id.login_by_qq, R.id.login_by_wx, R.id.login_by_weibo}) {
+            activity.findViewById(id).performClick();
+            PayTestSupport.settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog == null || !dialog.isShowing());
+            assertFalse(activity.isFinishing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void bindAccountRegistersThePlatformUserByPhone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindAccountActivity.class);
+        intent.putExtra("key_platform", 4);
+        intent.putExtra("key_token", "wx-token");
+        intent.putExtra("key_openid", "wx-open-1");
+        intent.putExtra("key_name", "微信同学");
+        intent.putExtra("key_url", "");
+        intent.putExtra("key_unionid", "wx-union-1");
+        BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, intent).setup().get();
+        assertEquals("微信同学", ((TextView) bind.findViewById(R.id.bind_account_name)).getText().toString());
+        type(bind, R.id.phone_number_et, "13900000005");
+        bind.findViewById(R.id.send_vcode_btn).performClick();
+        PayTestSupport.settle();
+        type(bind, R.id.common_vcode_tv, server.lastSmsCode("13900000005"));
+        bind.findViewById(R.id.bind_account_login).performClick();
+        assertTrue(waitFinished(bind));
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        UserInfoBean user = shadowOf(bind).getResultIntent().getParcelableExtra("user_info");
+        assertNotNull(user.getUserId());
+        synchronized (server) {
+            assertEquals("13900000005", server.userById(user.getUserId()).get("mobile").getAsString());
+        }
+    }
+
+    @Test
+    public void anExpiredTokenSignsOutAndClearsTheStoredUser() {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class)).setup().get();
+        type(signIn, R.id.login_account_tv, "student");
+        type(signIn, R.id.login_password_tv, "123456");
+        signIn.findViewById(R.id.login_btn).performClick();
+        assertTrue(waitFinished(signIn));
+        final CtoApplication app = CtoApplication.getInstance();
+        assertTrue(app.getNormalPrefs().isLogin());
+
+        synchronized (server) {
+            server.revokeToken("10001");
+        }
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).setup().get();
+        assertTrue(waitFinished(orders));
+        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return !app.getNormalPrefs().isLogin();
+            }
+        }));
+        assertNull(app.getUserInfo());
+        assertEquals("", app.getSystemEncryptedPrefs().getStore().getString("settingsPassword", ""));
+    }
+}

@@ -1,0 +1,154 @@
+package com.evvifen.student.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.evvifen.student.R;
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.course.chapter.Chapter;
+import com.evvifen.student.download.DlTestSupport;
+import com.evvifen.student.download.DownloadActivity;
+import com.evvifen.student.download.db.DbPresenter;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.gson.JsonElement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import server.BackendServer;
+
+/** The player: a downloaded chapter played from disk through the controls, its study progress, the online path. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+        DlTestSupport.signIn(server, "10001");
+        DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** The Downloads screen, from which chapters are opened. */
+    private static DownloadActivity host() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class);
+        return Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+    }
+
+    private static PlayerFragment fragment(PlayerActivity activity) {
+        return (PlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.player_container);
+    }
+
+    /** Opens the player as a tap on the chapter does (ChapterPlayHelper picks local or online play). */
+    private ActivityController<PlayerActivity> open(Chapter chapter) {
+        new ChapterPlayHelper(host()).onChapterUpdated(chapter, true);
+        DlTestSupport.waitUntil(new DlTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    private ActivityController<PlayerActivity> openDownloaded() throws Exception {
+        DlTestSupport.storeQueuedChapter(server, "200101", "JDK 安装与配置");
+        DlTestSupport.resume("200101");
+        final DbPresenter db = new DbPresenter();
+        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return db.getChapter("200101").getState() == 3;
+            }
+        }));
+        ActivityController<PlayerActivity> controller = open(db.getChapter("200101"));
+        final PlayerFragment fragment = fragment(controller.get());
+        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return fragment.player != null && fragment.player.getPlaybackState() == ExoPlayer.STATE_READY;
+            }
+        }));
+        return controller;
+    }
+
+    @Test
+    public void downloadedChapterPlaysFromDiskThroughTheControls() throws Exception {
+        PlayerActivity activity = openDownloaded().get();
+        PlayerFragment fragment = fragment(activity);
+        // the local playlist was rewritten to use the app's key, and its three segments give 30 s
+        assertEquals(30000, fragment.player.getDuration());
+        if (fragment.player.getPlayWhenReady()) {
+            activity.findViewById(R.id.exo_control_play).performClick();
+        }
+        assertFalse(fragment.player.getPlayWhenReady());
+
+        activity.findViewById(R.id.exo_control_play).performClick();
+        assertTrue(fragment.player.getPlayWhenReady());
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertTrue(fragment.player.getCurrentPosition() >= 5000);
+
+        // the time label tapped seeks forward
+        long before = fragment.player.getCurrentPosition();
+        activity.findViewById(R.id.exo_control_time_total).performClick();
+        assertTrue(fragment.player.getCurrentPosition() > before);
+        shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS);
+        assertEquals(ExoPlayer.STATE_ENDED, fragment.player.getPlaybackState());
+    }
+
+    @Test
+    public void leavingThePlayerReportsStudyProgressToTheServer() throws Exception {
+        ActivityController<PlayerActivity> controller = openDownloaded();
+        PlayerFragment fragment = fragment(controller.get());
+        if (!fragment.player.getPlayWhenReady()) {
+            controller.get().findViewById(R.id.exo_control_play).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(12, TimeUnit.SECONDS);
+        controller.pause().stop().destroy();
+        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+            @Override
+            public boolean done() {
+                synchronized (server) {
+                    for (JsonElement e : BackendServer.optArr(server.userById("10001"), "studyLog")) {
+                        if ("200101".equals(BackendServer.s(e.getAsJsonObject(), "chapterId"))) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void chapterNotDownloadedEndsInThePlayersOwnDialog() {
+        Chapter chapter = DlTestSupport.chapter("200104", "流程控制");
+        new ChapterPlayHelper(host()).onChapterUpdated(chapter, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the video-link request is hidden, so it fails and the helper shows why
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.get_video_link_failed), message.getText().toString());
+    }
+}

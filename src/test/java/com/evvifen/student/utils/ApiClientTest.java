@@ -1,0 +1,129 @@
+package com.evvifen.student.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evvifen.student.CtoApplication;
+import com.evvifen.student.TestBackend;
+import com.evvifen.student.foundation.analytics.StudyReporter;
+import com.evvifen.student.loading.AppKeyRequester;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+import server.Req;
+
+/**
+ * The network facade as jobs use it: requests to the hosts the code names reach the stand-in, and
+ * the common parameters carry the app-key signature.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = TestBackend.start();
+    }
+
+    static void waitUntil(Object[] box) throws InterruptedException {
+        for (int i = 0; i < 250 && box[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static class KeyListener implements AppKeyRequester.AppKeyListener {
+        final Object[] box;
+
+        KeyListener(Object[] box) {
+            this.box = box;
+        }
+
+        @Override
+        public void onAppKeyReceived() {
+            box[0] = Boolean.TRUE;
+        }
+
+        @Override
+        public void onAppKeyFailed() {
+            box[0] = Boolean.FALSE;
+        }
+    }
+
+    /** Keeps the parameters of the one request it answers. */
+    static class Capture implements BackendServer.Handler {
+        final Object[] box;
+
+        Capture(Object[] box) {
+            this.box = box;
+        }
+
+        @Override
+        public JsonObject handle(Req r) {
+            box[0] = new TreeMap<String, String>(r.params);
+            return BackendServer.ok();
+        }
+    }
+
+    @Test
+    public void startupAppKeyRequestReachesTheStandIn() throws Exception {
+        JsonArray keys = BackendServer.arr(server.db.getAsJsonObject("app"), "issuedKeys");
+        int issued = keys.size();
+        Object[] box = new Object[1];
+        new AppKeyRequester(new KeyListener(box)).requestAppKey();
+        waitUntil(box);
+
+        assertEquals(Boolean.TRUE, box[0]);
+        assertEquals(issued + 1, keys.size());
+        assertNotNull(CtoApplication.getInstance().getSign());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void studyReportIsSignedWithTheAppKey() throws Exception {
+        CtoApplication app = CtoApplication.getInstance();
+        app.setSign("key-42");
+        app.setDeviceToken("device-7");
+        app.setChannel("official");
+        app.getNormalPrefs().setLogin(true);
+        app.setUserId("1001");
+        Object[] box = new Object[1];
+        server.app("user", "saveStudy", new Capture(box));
+
+        new StudyReporter().onPosition("c1", null, "v9", "3", "120", "60", "15", "uuid-1", true);
+        waitUntil(box);
+
+        TreeMap<String, String> sent = (TreeMap<String, String>) box[0];
+        assertNotNull(sent);
+        assertEquals("v9", sent.get("videoId"));
+        assertEquals("1001", sent.get("userId"));
+        String sign = sent.remove("clientSign");
+        StringBuilder pairs = new StringBuilder();
+        for (Map.Entry<String, String> e : sent.entrySet()) {
+            pairs.append(pairs.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+        }
+        assertEquals(md5(pairs + "key-42"), sign);
+        assertTrue(sent.get("clientToken").length() > 0);
+    }
+
+    static String md5(String s) throws Exception {
+        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+        return String.format("%032x", new BigInteger(1, d));
+    }
+}

@@ -1,0 +1,10 @@
+package com.google.android.exoplayer2.trackselection;
+
+/** Stand-in for ExoPlayer r2.0 TrackSelections (outside library). */
+public final class TrackSelections<T> {
+    public final T info;
+
+    public TrackSelections(T info) {
+        this.info = info;
+    }
+}

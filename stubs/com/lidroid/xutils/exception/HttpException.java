@@ -1,0 +1,25 @@
+package com.lidroid.xutils.exception;
+
+/** Stand-in for xUtils 2's HttpException (outside library): a failed request with its status code. */
+public class HttpException extends Exception {
+    private final int code;
+
+    public HttpException(int code, String msg) {
+        super(msg);
+        this.code = code;
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause);
+        this.code = 0;
+    }
+
+    /** getExceptionCode under its obfuscated name. */
+    public Integer a() {
+        return code;
+    }
+
+    public int getExceptionCode() {
+        return code;
+    }
+}
