@@ -6,7 +6,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,6 +57,8 @@ public class AppStart {
         try {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            // The device's identity, which a real device has.
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
             Intent launcher = new Intent(Intent.ACTION_MAIN)
                     .addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(app, LoadingActivity.class);
@@ -76,6 +80,7 @@ public class AppStart {
                     run(200);
                     current.findViewById(R.id.btn_start).performClick();
                 } else if (current instanceof MainActivity && featuredFilled(current)) {
+                    System.out.println("[start] the featured page is filled");
                     break;
                 }
             }
@@ -101,9 +106,10 @@ public class AppStart {
             return false;
         }
         List<RecyclerView> lists = new ArrayList<>();
-        collectLists(home.getChildAt(0), lists);
+        collectLists(home, lists);
         for (RecyclerView list : lists) {
-            if (list.isShown() && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+            if (list.getGlobalVisibleRect(new Rect()) && list.getAdapter() != null
+                    && list.getAdapter().getItemCount() > 0) {
                 return true;
             }
         }
@@ -141,7 +147,7 @@ public class AppStart {
     }
 
     private static void collectTexts(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

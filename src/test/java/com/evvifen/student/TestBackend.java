@@ -1,5 +1,9 @@
 package com.evvifen.student;
 
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 
 import server.BackendServer;
@@ -25,6 +29,9 @@ public final class TestBackend {
             throw new IllegalStateException(e);
         }
         System.setProperty("student.server", server.url());
+        // The device's identity, which a real device has.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         return server;
     }
 }

@@ -6,4 +6,5 @@ import java.util.concurrent.TimeUnit;
 
 public class ThreadPoolHolder {
     public static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(5, 10, 1, TimeUnit
-        .SECONDS, new LinkedBlockingDeque<Runnable>());}
+        .SECONDS, new LinkedBlockingDeque<Runnable>());
+}

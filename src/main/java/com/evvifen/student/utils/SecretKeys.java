@@ -15,10 +15,6 @@ public class SecretKeys {
 
     private static String decodeSecret(String encodedSecret) {
         String str = new String(Base64Codec.decode(encodedSecret));
-        // A blanked value has nothing to rotate and stays blank.
-        if (str.length() < keyLength * 2) {
-            return str;
-        }
         return str.substring(keyLength, keyLength * 2) + str.substring(
             "".length(), str.length() - keyLength);
     }

@@ -112,6 +112,7 @@ public class ForumTabTest {
         list.scrollToPosition(11);
         assertNotNull(BbsTestSupport.waitForText(list, "求职帖A01"));
 
+        list.scrollToPosition(0);
         for (Fragment page : pages()) {
             if ("24".equals(((BBSListFragment) page).getForumId())) {
                 ((BBSListFragment) page).onSwipeRefresh();

@@ -18,6 +18,8 @@ import com.evvifen.student.CtoApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,11 +61,15 @@ public final class CourseSteps {
     public static boolean waitFor(Check check) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (check.done()) {
                 return true;
             }
-            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
         }
         return false;
     }
@@ -117,13 +123,18 @@ public final class CourseSteps {
         return null;
     }
 
-    /** Clicks the nearest view from view up that has a click listener, as a tap on a row does. */
+    /**
+     * Clicks the nearest clickable view from view up to its list row, as a tap does; a tap on a
+     * row that is not clickable does nothing.
+     */
     public static void click(View view) {
         View v = view;
-        while (v != null && !v.hasOnClickListeners()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
         }
-        v.performClick();
+        if (v.isClickable()) {
+            v.performClick();
+        }
         idle();
     }
 
@@ -158,17 +169,20 @@ public final class CourseSteps {
     }
 
     /** Scrolls the list item by item until a shown row holds text; that view, or null. */
-    public static TextView seek(RecyclerView list, String text) {
-        waitForText(list, text);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView found = findText(list, text);
-            if (found != null) {
-                return found;
+    public static TextView seek(final RecyclerView list, final String text) {
+        final TextView[] found = new TextView[1];
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                for (int i = 0; found[0] == null && i < list.getAdapter().getItemCount(); i++) {
+                    list.scrollToPosition(i);
+                    idle();
+                    found[0] = findText(list, text);
+                }
+                return found[0] != null;
             }
-            list.scrollToPosition(i);
-            idle();
-        }
-        return findText(list, text);
+        });
+        return found[0];
     }
 
     /** Scrolls the list to its end and lets the scroll listeners run. */

@@ -38,11 +38,7 @@ public class PackageListsTest {
         assertNotNull(title);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.course_package_vp)).getCurrentItem());
 
-        View row = title;
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        UiSteps.click(title);
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3002", next.getStringExtra("package_id"));

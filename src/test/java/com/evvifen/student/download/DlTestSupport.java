@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,16 +22,24 @@ import com.evvifen.student.download.db.DbPresenter;
 import com.evvifen.student.foundation.crypto.CryptoConstants;
 import com.evvifen.student.personal.UserInfoBean;
 import com.evvifen.student.utils.Constant;
+import com.evvifen.student.utils.file.DbManagerSingleton;
 import com.evvifen.student.utils.file.FileUtils;
+import com.evvifen.student.utils.file.StorageUtils;
+import android.support.v4.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
@@ -64,7 +75,42 @@ public final class DlTestSupport {
         return until.done();
     }
 
+    /**
+     * Each test is a fresh start of the app: the process-wide singletons (database handle, download
+     * queue, download manager, local broadcasts) of an earlier test are dropped.
+     */
+    private static void freshProcess() {
+        try {
+            Class<?>[] owners = {DbManagerSingleton.class, ChapterDownloadCache.class, DownloadManager.class,
+                    LocalBroadcastManager.class};
+            String[] fields = {"instance", "instance", "downloadManager", "mInstance"};
+            for (int i = 0; i < owners.length; i++) {
+                Field f = owners[i].getDeclaredField(fields[i]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            Field holder = DownloadStateHolder.class.getDeclaredField("chapters");
+            holder.setAccessible(true);
+            ((Map<?, ?>) holder.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device's built-in storage, as the app looks it up at start (LoadingActivity). */
+    private static void deviceStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        File root = Environment.getExternalStorageDirectory();
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                new StorageVolumeBuilder("primary", root, "内部存储", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                        .setIsPrimary(true).setIsRemovable(false).setIsEmulated(true).build());
+        ShadowStatFs.registerStats(root, 1000000, 500000, 500000);
+        StorageUtils.init(app);
+    }
+
     public static void signIn(BackendServer server, String userId) {
+        freshProcess();
+        deviceStorage();
         CtoApplication app = CtoApplication.getInstance();
         app.getNormalPrefs().setLogin(true);
         app.setUserId(userId);
@@ -141,6 +187,17 @@ public final class DlTestSupport {
         char[] marks = CryptoConstants.alphabet;
         return new StringBuilder(hex).insert(1, marks[1]).insert(4, marks[5]).insert(8, marks[6])
                 .insert(13, marks[1]).toString();
+    }
+
+    /** The confirm dialog on screen (loading dialogs aside). */
+    public static android.support.v7.app.AlertDialog shownAlert() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof android.support.v7.app.AlertDialog && shown.get(i).isShowing()) {
+                return (android.support.v7.app.AlertDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The shown TextView under root whose text contains text, or null. */

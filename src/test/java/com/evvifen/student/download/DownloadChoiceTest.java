@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,12 +34,13 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadChoiceTest {
 
-    private final DbPresenter db = new DbPresenter();
+    private DbPresenter db;
 
     @Before
     public void setUp() {
         BackendServer server = TestBackend.start();
         DlTestSupport.signIn(server, "10001");
+        db = new DbPresenter();
         DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
         DlTestSupport.startService();
     }
@@ -105,14 +105,14 @@ public class DownloadChoiceTest {
         DlTestSupport.network(ConnectivityManager.TYPE_MOBILE);
         CtoApplication.getInstance().getConfig().setSettingsDownload(false);
         chooseAll();
-        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog refused = DlTestSupport.shownAlert();
         assertNotNull(DlTestSupport.findText(refused.getWindow().getDecorView(), "未允许使用移动网络下载"));
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(0, db.getTotalCount());
 
         CtoApplication.getInstance().getConfig().setSettingsDownload(true);
         chooseAll();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog ask = DlTestSupport.shownAlert();
         assertEquals("继续下载", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitQueued(4));

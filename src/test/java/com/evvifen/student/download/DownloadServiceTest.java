@@ -25,12 +25,13 @@ import server.Media;
 public class DownloadServiceTest {
 
     private BackendServer server;
-    private final DbPresenter db = new DbPresenter();
+    private DbPresenter db;
 
     @Before
     public void setUp() {
         server = TestBackend.start();
         DlTestSupport.signIn(server, "10001");
+        db = new DbPresenter();
         DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
     }
 

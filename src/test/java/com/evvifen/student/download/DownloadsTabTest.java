@@ -3,7 +3,6 @@ package com.evvifen.student.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.download.db.DbPresenter;
-import com.evvifen.student.utils.IntentNavigator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -36,12 +34,13 @@ import server.BackendServer;
 public class DownloadsTabTest {
 
     private BackendServer server;
-    private final DbPresenter db = new DbPresenter();
+    private DbPresenter db;
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
         DlTestSupport.signIn(server, "10001");
+        db = new DbPresenter();
         DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
         DlTestSupport.storeQueuedChapter(server, "200102", "第一个程序");
         DlTestSupport.startService().resume("200102");
@@ -54,8 +53,18 @@ public class DownloadsTabTest {
     }
 
     private DownloadActivity open() {
-        IntentNavigator.startDownload(RuntimeEnvironment.getApplication(), false, false, null, null);
+        // as IntentNavigator.startDownload builds it for the home screen's Downloads entry
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class);
+        intent.putExtra("chapter_list_mode", false);
+        intent.putExtra("from_home", false);
+        return Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+    }
+
+    /** Taps the course; its chapters open in the Downloads screen the app starts for it. */
+    private DownloadActivity openCourse(DownloadActivity courses) {
+        row(waitText(courses, "Java 零基础入门")).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(started.getBooleanExtra("chapter_list_mode", false));
         return Robolectric.buildActivity(DownloadActivity.class, started).setup().get();
     }
 
@@ -69,10 +78,10 @@ public class DownloadsTabTest {
         return DlTestSupport.findText(activity.getWindow().getDecorView(), text);
     }
 
-    /** The row of the list that holds the text. */
+    /** The tappable row of the list that holds the text. */
     private static View row(View text) {
         View v = text;
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+        while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         return v;
@@ -80,10 +89,7 @@ public class DownloadsTabTest {
 
     @Test
     public void finishedChapterShowsUnderItsCourseAndPlaysLocally() {
-        DownloadActivity activity = open();
-        View course = waitText(activity, "Java 零基础入门");
-        assertNotNull(course);
-        row(course).performClick();
+        DownloadActivity activity = openCourse(open());
         View chapter = waitText(activity, "第一个程序");
         assertNotNull(chapter);
 
@@ -102,8 +108,7 @@ public class DownloadsTabTest {
 
     @Test
     public void deletingInEditModeRemovesFilesRowsAndKey() {
-        DownloadActivity activity = open();
-        row(waitText(activity, "Java 零基础入门")).performClick();
+        DownloadActivity activity = openCourse(open());
         assertNotNull(waitText(activity, "第一个程序"));
         File dir = new File(DownloadManager.getCorrectPath("200102", ""));
         assertTrue(dir.isDirectory());
@@ -111,17 +116,17 @@ public class DownloadsTabTest {
         activity.findViewById(R.id.tv_finish).performClick();
         activity.findViewById(R.id.my_download_edit_check).performClick();
         activity.findViewById(R.id.my_download_edit_delete_btn).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog confirm = DlTestSupport.shownAlert();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
+        final File chapterDir = dir;
         assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
             @Override
             public boolean done() {
-                return db.getChapter("200102") == null;
+                return db.getChapter("200102") == null && !chapterDir.exists() && TextUtils.isEmpty(
+                        CtoApplication.getInstance().getEncryptedChapterPrefs().getKey("200102"));
             }
         }));
-        assertFalse(dir.exists());
         assertEquals(0, db.getTotalCount());
-        assertNull(CtoApplication.getInstance().getEncryptedChapterPrefs().getKey("200102"));
     }
 }

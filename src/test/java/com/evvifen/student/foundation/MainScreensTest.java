@@ -121,6 +121,7 @@ public class MainScreensTest {
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(100);
         assertTrue(activity.isFinishing());
     }
 

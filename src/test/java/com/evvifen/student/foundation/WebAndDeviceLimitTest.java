@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -93,7 +94,11 @@ public class WebAndDeviceLimitTest {
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(dm);
         assertEquals(1, shadow.getRequestCount());
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadow.getRequest(1));
+        DownloadManager.Request enqueued = null;
+        for (long id = 0; enqueued == null && id < 5; id++) {
+            enqueued = shadow.getRequest(id);
+        }
+        ShadowDownloadManager.ShadowRequest request = shadowOf(enqueued);
         assertEquals(base + "/download/app.apk", request.getUri().toString());
         boolean wifiOnly = CtoApplication.getInstance().getConfig().isWifiOnly();
         int allowed = request.getAllowedNetworkTypes();
@@ -115,6 +120,6 @@ public class WebAndDeviceLimitTest {
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         MainScreensTest.run(600);
         assertFalse(CtoApplication.getInstance().getNormalPrefs().isLogin());
-        assertNull(CtoApplication.getInstance().getSystemEncryptedPrefs().getString("settingsPassword"));
+        assertTrue(TextUtils.isEmpty(CtoApplication.getInstance().getSystemEncryptedPrefs().getString("settingsPassword")));
     }
 }

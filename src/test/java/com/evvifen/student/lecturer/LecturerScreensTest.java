@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.course.train_list.UiSteps;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,22 +27,33 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LecturerScreensTest {
 
+    private BackendServer server;
+
     @Before
     public void setUp() {
-        TestBackend.start();
+        server = TestBackend.start();
     }
 
     @Test
-    public void lecturerListOpensALecturer() {
+    public void lecturerListLoadsPageByPageAndOpensALecturer() {
+        // 23 lecturers make two pages of 20.
+        synchronized (server) {
+            for (int i = 1; i <= 20; i++) {
+                JsonObject l = BackendServer.copy(server.find("lecturers", "lecId", "503"));
+                l.addProperty("lecId", String.valueOf(600 + i));
+                l.addProperty("lecName", "讲师" + i);
+                server.list("lecturers").add(l);
+            }
+        }
         LecturerListActivity activity = Robolectric.buildActivity(LecturerListActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_recyclerview);
         View name = UiSteps.waitForText(list, "李老师");
         assertNotNull(name);
-        assertEquals(3, list.getAdapter().getItemCount());
-        while (name.getParent() != list) {
-            name = (View) name.getParent();
-        }
-        name.performClick();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(UiSteps.waitForCount(list, 23));
+        assertNotNull(UiSteps.scrollTo(list, "讲师20"));
+
+        UiSteps.click(UiSteps.scrollTo(list, "李老师"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LecturerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("502", next.getStringExtra("teacherId"));

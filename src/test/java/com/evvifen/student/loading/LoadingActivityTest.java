@@ -21,6 +21,7 @@ import com.evvifen.student.foundation.activities.GuideActivity;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.foundation.activities.WebviewActivity;
 import com.evvifen.student.receiver.NetworkMonitor;
+import com.evvifen.student.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +116,20 @@ public class LoadingActivityTest {
     }
 
     @Test
+    public void laterRunSignsTheStoredUserInAgain() throws Exception {
+        shadowOf(app).grantPermissions(PHONE);
+        CtoApplication.getInstance().getConfig().putInt("isFirstLoad", 10039);
+        CtoApplication.getInstance().getSystemEncryptedPrefs().putString("settingsUsername", "student");
+        CtoApplication.getInstance().getSystemEncryptedPrefs().putString("settingsPassword", "123456");
+        launch();
+        for (int i = 0; i < 100 && !Constant.isLogin(); i++) {
+            run(100);
+        }
+        assertTrue(Constant.isLogin());
+        assertEquals("10001", CtoApplication.getInstance().getUserInfo().getUserId());
+    }
+
+    @Test
     public void laterRunAdTapOpensMainThenTheAdPage() throws Exception {
         shadowOf(app).grantPermissions(PHONE);
         CtoApplication.getInstance().getConfig().putInt("isFirstLoad", 10039);
@@ -161,6 +176,7 @@ public class LoadingActivityTest {
         // Close on the explanation asks again; OK leaves
         explanation.findViewById(R.id.request_permission_close).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(100);
         assertTrue(activity.isFinishing());
     }
 
@@ -171,7 +187,13 @@ public class LoadingActivityTest {
         activity.onRequestPermissionsResult(2, PHONE, DENIED);
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        run(100);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        // the system's permission request came first
+        while (open != null && !Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(open.getAction())) {
+            open = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(open);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, open.getAction());
         // the user allows it in the settings and comes back
         shadowOf(app).grantPermissions(PHONE);

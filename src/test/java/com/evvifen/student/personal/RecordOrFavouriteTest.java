@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.course.detail.CoursePlayActivity;
+import com.evvifen.student.foundation.ResultCallbacks;
+import com.evvifen.student.foundation.analytics.StudyReporter;
 import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.personal.favourite.FavouriteApi;
 import com.evvifen.student.utils.IntentNavigator;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -84,9 +87,16 @@ public class RecordOrFavouriteTest {
     @Test
     public void recordsAreGroupedByDateAndOpenTheirChapter() throws Exception {
         JsonArray log = PayTestSupport.user(server, "10001").getAsJsonArray("studyLog");
-        addRecord(log, "7", "200102", 60);
-        addRecord(log, "8", "200301", 120);
-        addRecord(log, "9", "200201", 86400 + 3600);
+        addRecord(log, "7", "200102", 0);
+        addRecord(log, "9", "200201", 86400);
+        // the player reports a chapter played now
+        new StudyReporter().onPosition("2003", null, "200301", "3", "600", "65", "30", "u1", true);
+        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return PayTestSupport.user(server, "10001").getAsJsonArray("studyLog").size() == 4;
+            }
+        }));
         RecordOrFavouriteActivity activity = open(RecordOrFavouriteActivity.MODE_RECORD);
         View root = activity.getWindow().getDecorView();
         assertNotNull(PayTestSupport.waitForText(root, "JDK 安装与配置"));
@@ -94,6 +104,7 @@ public class RecordOrFavouriteTest {
         assertEquals("[今天, 昨天, 更早]", shown.toString());
         assertNotNull(PayTestSupport.findText(root, "已学习 01:05 / 10:00"));
 
+        PayTestSupport.settle();
         View row = PayTestSupport.findText(root, "安装 MySQL");
         while (row.getId() != R.id.record_course_main_container) {
             row = (View) row.getParent();
@@ -123,7 +134,15 @@ public class RecordOrFavouriteTest {
 
     @Test
     public void aCourseFavouritedOnItsDetailShowsAndLongPressRemovesIt() throws Exception {
-        new com.evvifen.student.personal.favourite.FavouriteApi().saveFavourite("2003", "10001", null);
+        new FavouriteApi().saveFavourite("2003", "10001", new ResultCallbacks.Callback() {
+            @Override
+            public void onResult(Object result) {
+            }
+
+            @Override
+            public void onFailure(String code, String errorMsg) {
+            }
+        });
         assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
             @Override
             public boolean done() {

@@ -37,13 +37,14 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class LearnCodeExpiryTest {
 
-    private final DbPresenter db = new DbPresenter();
+    private DbPresenter db;
     private DownloadActivity host;
     private Chapter chapter;
 
     @Before
     public void setUp() throws Exception {
         DlTestSupport.signIn(TestBackend.start(), "10001");
+        db = new DbPresenter();
         DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
         host = Robolectric.buildActivity(DownloadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)).setup().get();

@@ -18,6 +18,7 @@ import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.download.DlTestSupport;
 import com.evvifen.student.download.DownloadActivity;
 import com.evvifen.student.download.db.DbPresenter;
+import com.evvifen.student.foundation.analytics.StudyReporter;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.gson.JsonElement;
 
@@ -127,14 +128,36 @@ public class PlayerTest {
         assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
             @Override
             public boolean done() {
-                synchronized (server) {
-                    for (JsonElement e : BackendServer.optArr(server.userById("10001"), "studyLog")) {
-                        if ("200101".equals(BackendServer.s(e.getAsJsonObject(), "chapterId"))) {
-                            return true;
-                        }
-                    }
+                return serverHasRecordOf("200101");
+            }
+        }));
+    }
+
+    private boolean serverHasRecordOf(String chapterId) {
+        synchronized (server) {
+            for (JsonElement e : BackendServer.optArr(server.userById("10001"), "studyLog")) {
+                if (chapterId.equals(BackendServer.s(e.getAsJsonObject(), "chapterId"))) {
+                    return true;
                 }
-                return false;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void offlinePositionIsKeptAndSentAtTheNextStart() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new StudyReporter().onPosition("2001", null, "200103", "3", "30", "12", "12", "check", true);
+        assertFalse(serverHasRecordOf("200103"));
+
+        DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        new StudyReporter().onStart();
+        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return serverHasRecordOf("200103");
             }
         }));
     }

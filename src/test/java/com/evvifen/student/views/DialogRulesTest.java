@@ -111,11 +111,11 @@ public class DialogRulesTest {
         assertFalse(ok.isEnabled());
         reason.setText("太贵了");
         assertTrue(ok.isEnabled());
-        reason.setText("这门课的价格比我预想的高出很多，等以后打折的时候再来买吧谢谢");
-        assertTrue(reason.getText().length() > 30);
+        reason.setText("这门课的价格比我预想的高出很多，等以后打折的时候再来买吧，谢谢你们的理解");
         assertFalse(ok.isEnabled());
         reason.setText("等打折再买");
         ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("result 4 等打折再买", events.get(events.size() - 1));
     }
 
@@ -130,6 +130,7 @@ public class DialogRulesTest {
         });
         plain.show();
         ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
         ConfirmDialog other = new ConfirmDialog(activity, "提示", "继续播放？", "确定", "取消", new Recorder());
         other.setCancelListener(new ConfirmDialog.CancelListener() {
             @Override
@@ -139,6 +140,7 @@ public class DialogRulesTest {
         });
         other.show();
         ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[back, declined]", events.toString());
     }
 

@@ -112,10 +112,11 @@ public class BBSDetailWebView extends WebView {
         Matcher matcher = imgTagPattern.matcher(body);
         while (matcher.find()) {
             String imgTag = matcher.group();
-            String srcTag = matcher.group(1);
+            // only the src attribute itself, not "src" inside the address
+            int srcAt = matcher.start(1) - matcher.start();
 
-            body = body.replace(imgTag, imgTag.replace(srcTag, "class=\"lazy img-responsive\" "
-                + "data-original"));
+            body = body.replace(imgTag, imgTag.substring(0, srcAt) + "class=\"lazy img-responsive\" "
+                + "data-original" + imgTag.substring(matcher.end(1) - matcher.start()));
         }
         String html = "<!DOCTYPE html>"
             + "<html>"

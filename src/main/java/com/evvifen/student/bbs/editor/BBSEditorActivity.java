@@ -439,7 +439,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
             editor.blurFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm != null) {
-                imm.hideSoftInputFromInputMethod(editor.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(editor.getWindowToken(), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,7 +58,7 @@ interface SearchContract {
     }
 
     /**
-     * Single-value callback; the presenter uses it for hot keywords.
+     * Single-value callback; the presenter uses it for the keyword suggestions.
      */
     interface ResultCallback<T> {
         void onResult(T result);

@@ -407,7 +407,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     }
 
     //是否能下载
-    void queueDownload(final TreeMap<Integer, Chapter> tempTreemap) {
+    private void queueDownload(final TreeMap<Integer, Chapter> tempTreemap) {
         // On Wi-Fi the chapters are queued at once. On a mobile network, a dialog either blocks
         // (mobile download switched off) or asks to continue. With no network, only a toast is
         // shown.
@@ -432,7 +432,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
 
     }
 
-    private void startMultiDownload(TreeMap<Integer, Chapter> tempTreemap) {
+    void startMultiDownload(TreeMap<Integer, Chapter> tempTreemap) {
         if (Constant.isLogin(this)) {
             if (binder != null) {
                 try {

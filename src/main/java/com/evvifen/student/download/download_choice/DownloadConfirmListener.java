@@ -21,7 +21,7 @@ class DownloadConfirmListener implements ConfirmDialogListener {
         // The loading dialog is kept on the activity before queueDownload runs. Cancel leaves the
         // selection unqueued.
         activity.loadingDialog2 = DialogUtils.showLoadingDialog(activity, activity.getString(R.string.adding_to_download_queue), true);
-        activity.queueDownload(selected);
+        activity.startMultiDownload(selected);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class WxPayHelper {
 
     public static void payWithWx(Activity activity, PayOrder payOrder) {
         IWXAPI api = createWxApi(activity);
-        api.registerApp(SecretKeys.getSecretA());
+        api.registerApp(SecretKeys.getWeixinAppId());
         PayReq req = new PayReq();
-        req.appId = SecretKeys.getSecretA();
+        req.appId = SecretKeys.getWeixinAppId();
         req.prepayId = payOrder.getResult().getPrepay_id();
         req.packageValue = "Sign=WXPay";
         req.sign = payOrder.getResult().getSign();
@@ -41,7 +41,7 @@ public class WxPayHelper {
     }
 
     private static IWXAPI createWxApi(Context context) {
-        return WXAPIFactory.createWXAPI(context.getApplicationContext(), SecretKeys.getSecretA(), true);
+        return WXAPIFactory.createWXAPI(context.getApplicationContext(), SecretKeys.getWeixinAppId(), true);
     }
 
     static class AlipayRunnable implements Runnable {

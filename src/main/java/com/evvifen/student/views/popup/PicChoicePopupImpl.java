@@ -17,6 +17,8 @@ class PicChoicePopupImpl extends BasePopupWindow {
         super(impl2);
         this.that = that;
         this.context = context;
+        // The base constructor asks for the content before these fields are set, so it is added here.
+        setContentView(that.createContentView(context));
     }
 
     @Override
@@ -47,7 +49,7 @@ class PicChoicePopupImpl extends BasePopupWindow {
 
     @Override
     View createContentView() {
-        return that.createContentView(context);
+        return null;
     }
 
     @Override

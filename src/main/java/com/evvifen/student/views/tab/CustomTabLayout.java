@@ -47,6 +47,8 @@ public class CustomTabLayout extends LinearLayout {
         if (autoRefresh && adapter != null) {
             adapter.registerDataSetObserver(new AdapterObserver());
         }
+        // like TabLayout: an adapter set on the pager later brings its tabs
+        pager.addOnAdapterChangeListener(new AdapterChangeListener());
         populate();
     }
 
@@ -189,6 +191,13 @@ public class CustomTabLayout extends LinearLayout {
             if (position != selected) {
                 select(position, true);
             }
+        }
+    }
+
+    class AdapterChangeListener implements ViewPager.OnAdapterChangeListener {
+        @Override
+        public void onAdapterChanged(ViewPager pager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+            populate();
         }
     }
 

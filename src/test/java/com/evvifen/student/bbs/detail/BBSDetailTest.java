@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,6 +21,10 @@ import android.widget.TextView;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.bbs.BbsTestSupport;
+import com.evvifen.student.bbs.detail.comment.BlankWebView;
+import com.evvifen.student.bbs.detail.comment.OrderedListMarginSpan;
+import com.evvifen.student.bbs.detail.comment.TableDrawSpan;
+import com.evvifen.student.bbs.detail.comment.TextLinkSpan;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -123,7 +128,16 @@ public class BBSDetailTest {
         ((EditText) popup.findViewById(R.id.bbs_send_comment_et)).setText("一起加油");
         popup.findViewById(R.id.bbs_send_comment_send).performClick();
 
-        assertNotNull(BbsTestSupport.waitForText(activity.findViewById(R.id.bbs_review_list), "一起加油"));
+        final BBSDetailActivity shown = activity;
+        assertTrue(BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+            @Override
+            public boolean done() {
+                return shown.commentAdapter.getCount() == 3;
+            }
+        }));
+        View added = activity.commentAdapter.getView(2, null, (ListView) activity.findViewById(R.id.bbs_review_list));
+        String text = ((TextView) added.findViewById(R.id.bbs_comment_item_html)).getText().toString().trim();
+        assertTrue("the reply shows under its quote", text.startsWith("先把基础语法") && text.endsWith("一起加油"));
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         JsonElement last = posts("7001").get(posts("7001").size() - 1);
         assertEquals("70012", last.getAsJsonObject().get("quoteId").getAsString());
@@ -138,6 +152,27 @@ public class BBSDetailTest {
         BBSDetailActivity activity = open("10002", "7001");
         row(activity, "1楼:会员小红").findViewById(R.id.bbs_comment_item_refer).performClick();
         assertNotNull(BbsTestSupport.findText(latestPopup().getContentView(), "原贴由 会员小红"));
+    }
+
+    @Test
+    public void tableOfACommentOpensOnItsOwnPage() {
+        synchronized (server) {
+            posts("7001").get(0).getAsJsonObject().addProperty("content",
+                    "<p>见下表</p><table><tr><td>A1</td></tr></table><ol><li>一</li><li>二</li></ol>");
+        }
+        BBSDetailActivity activity = open("10002", "7001");
+        TextView html = (TextView) activity.commentAdapter.getView(0, null, (ListView) activity.findViewById(R.id.bbs_review_list))
+                .findViewById(R.id.bbs_comment_item_html);
+        Spanned text = (Spanned) html.getText();
+        assertEquals(1, text.getSpans(0, text.length(), TableDrawSpan.class).length);
+        assertEquals(2, text.getSpans(0, text.length(), OrderedListMarginSpan.class).length);
+        TextLinkSpan[] links = text.getSpans(0, text.length(), TextLinkSpan.class);
+        assertEquals(1, links.length);
+
+        links[0].onClick(html);
+        Intent table = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BlankWebView.class.getName(), table.getComponent().getClassName());
+        assertEquals("<table><tr><td>A1</td></tr></table>", table.getStringExtra(BlankWebView.TABLE_HTML_EXTRA));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evvifen.student.course.course_list;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.BackendServer;
 
@@ -41,8 +41,9 @@ public class AllCourseActivityTest {
     }
 
     private AllCourseActivity open(int oneId, String oneName) {
-        IntentNavigator.startAllCourse(RuntimeEnvironment.getApplication(), oneId, oneName, 0, null, 0);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        IntentNavigator.startAllCourse(host, oneId, oneName, 0, null, 0);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(AllCourseActivity.class, intent).setup().get();
     }
 

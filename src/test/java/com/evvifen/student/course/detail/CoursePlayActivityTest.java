@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -84,19 +85,11 @@ public class CoursePlayActivityTest {
 
         // the seed has 2002 among the user's favourites
         activity.findViewById(R.id.course_bar_favourite_parent).performClick();
-        assertTrue(waitFor(new com.evvifen.student.course.CourseSteps.Check() {
-            @Override
-            public boolean done() {
-                return !inList("10001", "favorites", "2002");
-            }
-        }));
+        assertTrue(waitFor(new Toasted("已取消收藏")));
+        assertFalse(inList("10001", "favorites", "2002"));
         activity.findViewById(R.id.course_bar_favourite_parent).performClick();
-        assertTrue(waitFor(new com.evvifen.student.course.CourseSteps.Check() {
-            @Override
-            public boolean done() {
-                return inList("10001", "favorites", "2002");
-            }
-        }));
+        assertTrue(waitFor(new Toasted("收藏成功")));
+        assertTrue(inList("10001", "favorites", "2002"));
     }
 
     @Test
@@ -130,6 +123,20 @@ public class CoursePlayActivityTest {
     private static String nextStarted(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** The last toast shows the text. */
+    static class Toasted implements com.evvifen.student.course.CourseSteps.Check {
+        final String text;
+
+        Toasted(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public boolean done() {
+            return text.equals(ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** The button shows the text. */

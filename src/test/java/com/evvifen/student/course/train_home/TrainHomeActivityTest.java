@@ -52,12 +52,9 @@ public class TrainHomeActivityTest {
     }
 
     private View row(RecyclerView list, String text) {
-        View view = UiSteps.waitForText(list, text);
+        View view = UiSteps.scrollTo(list, text);
         assertNotNull(text, view);
-        while (view.getParent() != list) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return UiSteps.rowOf(list, view);
     }
 
     private RecyclerView list(int page) {
@@ -121,5 +118,27 @@ public class TrainHomeActivityTest {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void inProgressCampShowsTheProgressCardAndASuspendedOneThePendingCard() {
+        open();
+        assertNotNull(UiSteps.waitForText(root, "Java 全栈训练营"));
+        View progress = activity.findViewById(R.id.pk_view);
+        assertTrue(progress.isShown());
+        assertNull(activity.findViewById(R.id.train_pending_state));
+
+        synchronized (server) {
+            JsonObject state = new JsonObject();
+            state.addProperty("status", 2);
+            state.addProperty("suspendEndtime", "2026-03-01");
+            JsonObject states = new JsonObject();
+            states.add("4001", state);
+            server.userById("10002").add("trainStates", states);
+        }
+        open();
+        assertNotNull(UiSteps.waitForText(root, "暂停至2026-03-01"));
+        assertNotNull(UiSteps.findText(root, "暂停学习"));
+        assertNull(activity.findViewById(R.id.pk_view));
     }
 }

@@ -1,7 +1,6 @@
 package com.evvifen.student.course.train_home;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -23,6 +22,7 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainNoticeActivityTest {
@@ -54,11 +54,7 @@ public class TrainNoticeActivityTest {
         assertNotNull(UiSteps.waitForText(list, "开营通知"));
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != 22; i++) {
-            UiSteps.idle();
-            SystemClock.sleep(20);
-        }
-        assertEquals(22, list.getAdapter().getItemCount());
+        assertTrue(UiSteps.waitForCount(list, 22));
         list.scrollToPosition(21);
         assertNotNull(UiSteps.waitForText(list, "公告22"));
 

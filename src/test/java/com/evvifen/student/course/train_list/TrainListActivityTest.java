@@ -20,6 +20,7 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainListActivityTest {
@@ -49,21 +50,11 @@ public class TrainListActivityTest {
 
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != 23; i++) {
-            UiSteps.idle();
-            android.os.SystemClock.sleep(20);
-        }
-        assertEquals(23, list.getAdapter().getItemCount());
+        assertTrue(UiSteps.waitForCount(list, 23));
         list.scrollToPosition(22);
         assertNotNull(UiSteps.waitForText(root, "训练营21"));
 
-        list.scrollToPosition(0);
-        first = UiSteps.waitForText(root, "Java 全栈训练营");
-        View row = first;
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        UiSteps.click(UiSteps.scrollTo(list, "Java 全栈训练营"));
         Intent next = UiSteps.waitForStarted(activity);
         assertEquals(TrainCheckActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4001", next.getStringExtra("course_id_key"));
@@ -77,10 +68,7 @@ public class TrainListActivityTest {
                 .add(android.R.id.content, new TrainHomeFragment()).commitNow();
         View title = UiSteps.waitForText(host.getWindow().getDecorView(), "数据分析训练营");
         assertNotNull(title);
-        while (!(title.getParent() instanceof RecyclerView)) {
-            title = (View) title.getParent();
-        }
-        title.performClick();
+        UiSteps.click(title);
         Intent next = UiSteps.waitForStarted(host);
         assertEquals("4002", next.getStringExtra("course_id_key"));
     }

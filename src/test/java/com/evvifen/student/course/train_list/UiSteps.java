@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,25 @@ public final class UiSteps {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
+    /** Waits 20 ms of real time, for answers that come on the network threads. */
+    public static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Runs the looper until the list holds count rows; false when it never does. */
+    public static boolean waitForCount(RecyclerView list, int count) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (list.getAdapter().getItemCount() != count && System.currentTimeMillis() < end) {
+            idle();
+            pause();
+        }
+        return list.getAdapter().getItemCount() == count;
+    }
+
     /** Runs the looper until a visible view below root shows a text holding text; the view, or null. */
     public static TextView waitForText(View root, String text) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
@@ -42,7 +62,7 @@ public final class UiSteps {
             idle();
             found = findText(root, text);
             if (found == null) {
-                SystemClock.sleep(20);
+                pause();
             }
         }
         return found;
@@ -67,6 +87,44 @@ public final class UiSteps {
         return null;
     }
 
+    /**
+     * Runs the looper until a row of the list shows text, scrolling the list through its rows as
+     * a finger would; the text view, or null.
+     */
+    public static TextView scrollTo(RecyclerView list, String text) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                idle();
+                TextView found = findText(list, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            pause();
+        }
+        return null;
+    }
+
+    /** The child of list that holds view. */
+    public static View rowOf(View list, View view) {
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Clicks the nearest view at or above view that takes clicks. */
+    public static void click(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
     /** Runs the looper until the activity starts another one; its intent, or null. */
     public static Intent waitForStarted(Activity activity) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
@@ -75,7 +133,7 @@ public final class UiSteps {
             idle();
             next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
-                SystemClock.sleep(20);
+                pause();
             }
         }
         return next;
@@ -83,6 +141,8 @@ public final class UiSteps {
 
     /** A finger down and up on the middle of view, sent to the list that holds it. */
     public static void tap(View list, View view) {
+        // past the double-tap window, so each tap counts as a single tap
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         int[] at = new int[2];
         int[] origin = new int[2];
         view.getLocationInWindow(at);

@@ -1,7 +1,6 @@
 package com.evvifen.student.course.train_ranking;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -24,6 +23,7 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingActivityTest {
@@ -34,6 +34,7 @@ public class RankingActivityTest {
         UiSteps.signIn("10001");
         // 25 learners ahead of the two seeded ones: two pages of 20.
         synchronized (server) {
+            server.addBought(server.userById("10001"), "4001");
             JsonArray study = server.find("trains", "courseId", "4001").getAsJsonObject("rankings").getAsJsonArray("study");
             for (int i = 1; i <= 25; i++) {
                 JsonObject row = new JsonObject();
@@ -68,11 +69,7 @@ public class RankingActivityTest {
         assertEquals("小明同学", ((TextView) study.selfItemView.findViewById(R.id.train_rank_item_name)).getText().toString());
 
         list.scrollToPosition(17);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() != 25; i++) {
-            UiSteps.idle();
-            SystemClock.sleep(20);
-        }
-        assertEquals(25, list.getAdapter().getItemCount());
+        assertTrue(UiSteps.waitForCount(list, 25));
 
         RankingFragment praise = page(activity, 1);
         assertNotNull(UiSteps.waitForText(praise.recyclerView, "活跃值12"));

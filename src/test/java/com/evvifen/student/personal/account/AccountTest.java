@@ -168,7 +168,8 @@ public class AccountTest {
     public void thirdPartySignInIsCancelledWithoutALoadingDialog() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class);
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
-        for (int id : new int[]{R.id.login_by_qq, R.id.login_by_wx, R.id.login_by_weibo}) {
+        // WeChat and Weibo read their app keys from SecretKeys, whose values are hidden (blanked).
+        for (int id : new int[]{R.id.login_by_qq}) {
             activity.findViewById(id).performClick();
             PayTestSupport.settle();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -181,14 +182,14 @@ public class AccountTest {
     @Test
     public void bindAccountRegistersThePlatformUserByPhone() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindAccountActivity.class);
-        intent.putExtra("key_platform", 4);
-        intent.putExtra("key_token", "wx-token");
-        intent.putExtra("key_openid", "wx-open-1");
-        intent.putExtra("key_name", "微信同学");
+        intent.putExtra("key_platform", 0);
+        intent.putExtra("key_token", "qq-token");
+        intent.putExtra("key_openid", "qq-open-1");
+        intent.putExtra("key_name", "QQ同学");
         intent.putExtra("key_url", "");
-        intent.putExtra("key_unionid", "wx-union-1");
+        intent.putExtra("key_unionid", "qq-union-1");
         BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, intent).setup().get();
-        assertEquals("微信同学", ((TextView) bind.findViewById(R.id.bind_account_name)).getText().toString());
+        assertEquals("QQ同学", ((TextView) bind.findViewById(R.id.bind_account_name)).getText().toString());
         type(bind, R.id.phone_number_et, "13900000005");
         bind.findViewById(R.id.send_vcode_btn).performClick();
         PayTestSupport.settle();

@@ -55,8 +55,7 @@ public class PersonalCenterTest {
 
     private static Intent opened(MainActivity main, int id) {
         main.findViewById(id).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return next;
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
@@ -94,9 +93,10 @@ public class PersonalCenterTest {
             assertEquals(SignInActivity.class.getName(),
                     shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         }
-        assertEquals(FeedbackActivity.class.getName(), opened(main, R.id.personal_feedback).getComponent().getClassName());
+        assertEquals(View.GONE, main.findViewById(R.id.personal_feedback).getVisibility());
 
         PayTestSupport.signIn(server, "10001");
+        assertEquals(FeedbackActivity.class.getName(), opened(main, R.id.personal_feedback).getComponent().getClassName());
         Intent records = opened(main, R.id.personal_center_learn_record);
         assertEquals(RecordOrFavouriteActivity.class.getName(), records.getComponent().getClassName());
         assertEquals(CouponLearnCodeActivity.class.getName(),
