@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,16 +44,22 @@ final class AccountApi {
         if (input.length() == 0 || t.length() == 0) {
             return "-1";
         }
-        byte[] d = MessageDigest.getInstance("MD5").digest((t + LOGIN_VERSION).getBytes("UTF-8"));
-        StringBuilder key = new StringBuilder();
+        return interleave(input, t, LOGIN_VERSION);
+    }
+
+    /**
+     * The app's signing transform (login cipher, web page signature): each md5 character of
+     * t + salt inserted into input at its code modulo the length so far, then Base64.
+     */
+    static String interleave(String input, String t, String salt) throws Exception {
+        byte[] d = MessageDigest.getInstance("MD5").digest((t + salt).getBytes("UTF-8"));
+        StringBuilder sb = new StringBuilder(input);
         for (byte b : d) {
-            key.append(String.format("%02x", b & 0xff));
+            for (char c : String.format("%02x", b & 0xff).toCharArray()) {
+                sb.insert(c % sb.length(), c);
+            }
         }
-        for (int i = 0; i < key.length(); i++) {
-            int k = key.charAt(i) % input.length();
-            input = input.substring(0, k) + key.charAt(i) + input.substring(k);
-        }
-        return base64(input);
+        return base64(sb.toString());
     }
 
     static String base64(String s) throws Exception {
@@ -82,20 +87,19 @@ final class AccountApi {
     /** The answer of a login: the UserInfoBean fields on the root. */
     static JsonObject loggedIn(BackendServer s, JsonObject u) {
         s.validateToken(BackendServer.s(u, "userId"));
-        JsonObject out = BackendServer.ok("登录成功");
-        for (Map.Entry<String, JsonElement> e : BackendServer.publicUser(u).entrySet()) {
-            out.add(e.getKey(), e.getValue());
-        }
-        return out;
+        return BackendServer.putAll(BackendServer.ok("登录成功"), BackendServer.publicUser(u));
     }
 
-    /** A value the app URL-encoded before the form encoding. */
-    static String urlDecoded(String v) {
-        try {
-            return URLDecoder.decode(v, "UTF-8");
-        } catch (Exception e) {
-            return v;
+    /** The failure for the new password newpwd (URL-encoded by the app, repeated in newrepwd), or null. */
+    static JsonObject badNewPass(Req r) {
+        String pwd = BackendServer.urlDecoded(r.str("newpwd"));
+        if (!pwd.equals(BackendServer.urlDecoded(r.str("newrepwd")))) {
+            return BackendServer.fail("-1", "两次输入的密码不一致");
         }
+        if (pwd.length() < 6) {
+            return BackendServer.fail("-1", "密码至少 6 位");
+        }
+        return null;
     }
 
     static JsonObject newUser(BackendServer s, String username, String password, String mobile, String email) {
@@ -134,11 +138,9 @@ final class AccountApi {
         return v.matches("1\\d{10}");
     }
 
-    static class Login implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class Login extends BackendServer.Call {
         Login(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -154,17 +156,15 @@ final class AccountApi {
         }
     }
 
-    static class Register implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class Register extends BackendServer.Call {
         Register(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
         public JsonObject handle(Req r) {
             String username = r.str("username");
-            String password = urlDecoded(r.str("password"));
+            String password = BackendServer.urlDecoded(r.str("password"));
             String mobile = r.str("mobile");
             String email = r.str("email");
             if (password.length() < 6) {
@@ -195,11 +195,9 @@ final class AccountApi {
     }
 
     /** checkMobile 1: the number must be free (register, bind); 2: it must belong to a user. */
-    static class SendCode implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class SendCode extends BackendServer.Call {
         SendCode(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -221,11 +219,9 @@ final class AccountApi {
     }
 
     /** Mobile: checks the SMS code and answers a secure code for resetPass. Email: mails a link. */
-    static class FindPass implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class FindPass extends BackendServer.Call {
         FindPass(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -253,37 +249,30 @@ final class AccountApi {
         }
     }
 
-    static class ResetPass implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class ResetPass extends BackendServer.Call {
         ResetPass(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
         public JsonObject handle(Req r) {
-            String pwd = urlDecoded(r.str("newpwd"));
-            if (!pwd.equals(urlDecoded(r.str("newrepwd")))) {
-                return BackendServer.fail("-1", "两次输入的密码不一致");
-            }
-            if (pwd.length() < 6) {
-                return BackendServer.fail("-1", "密码至少 6 位");
+            JsonObject bad = badNewPass(r);
+            if (bad != null) {
+                return bad;
             }
             String userId = RESET_CODES.remove(r.str("code"));
             JsonObject u = s.userById(userId);
             if (u == null) {
                 return BackendServer.fail("-1", "验证已过期，请重新找回密码");
             }
-            u.addProperty("password", pwd);
+            u.addProperty("password", BackendServer.urlDecoded(r.str("newpwd")));
             return BackendServer.ok("密码已重置");
         }
     }
 
-    static class UpdatePass implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class UpdatePass extends BackendServer.Call {
         UpdatePass(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -292,34 +281,25 @@ final class AccountApi {
             if (u == null) {
                 return BackendServer.invalidToken();
             }
-            if (!BackendServer.s(u, "password").equals(urlDecoded(r.str("oldpwd")))) {
+            if (!BackendServer.s(u, "password").equals(BackendServer.urlDecoded(r.str("oldpwd")))) {
                 return BackendServer.fail("-1", "原密码错误");
             }
-            String pwd = urlDecoded(r.str("newpwd"));
-            if (!pwd.equals(urlDecoded(r.str("newrepwd")))) {
-                return BackendServer.fail("-1", "两次输入的密码不一致");
+            JsonObject bad = badNewPass(r);
+            if (bad != null) {
+                return bad;
             }
-            if (pwd.length() < 6) {
-                return BackendServer.fail("-1", "密码至少 6 位");
-            }
-            u.addProperty("password", pwd);
+            u.addProperty("password", BackendServer.urlDecoded(r.str("newpwd")));
             return BackendServer.ok("密码修改成功");
         }
     }
 
-    static class BindMobile implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class BindMobile extends BackendServer.UserCall {
         BindMobile(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             String mobile = r.str("newMobile");
             if (!isMobile(mobile)) {
                 return BackendServer.fail("-1", "手机号格式不正确");
@@ -336,19 +316,13 @@ final class AccountApi {
         }
     }
 
-    static class UpAvatar implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class UpAvatar extends BackendServer.UserCall {
         UpAvatar(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             Req.Upload f = r.file();
             if (f == null || f.bytes.length == 0) {
                 return BackendServer.fail("-1", "请选择图片");
@@ -367,11 +341,9 @@ final class AccountApi {
      * account when the number is unknown) or 2 (account + password as in login), the openid is
      * bound and the answer is the user.
      */
-    static class ThirdRegister implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class ThirdRegister extends BackendServer.Call {
         ThirdRegister(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override

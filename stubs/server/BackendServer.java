@@ -42,7 +42,9 @@ import java.util.Set;
  *             public JsonObject handle(Req r) { ... return BackendServer.ok(); } });
  *     }
  * (s.forum(...) for /api/app.php, s.billing(...) for /api.php, s.page(..) for an HTML answer)
- * and add one line `AreaApi.register(this);` to registerAll() below.
+ * and add one line `AreaApi.register(this);` to registerAll() below. A named handler extends Call
+ * (keeps the server as s) or, for a signed-in user's call, UserCall: handle(r, u) gets the user,
+ * the answer without one is invalidToken().
  *
  * Helpers:
  * - Req: r.str("name") ("" when absent), r.first("a","b"), r.integer("page", 1), r.has(..),
@@ -54,8 +56,9 @@ import java.util.Set;
  *   page, pageSize, pageTotal, itemTotal (strings) and the list onto out.
  * - State: db is the seed's JSON tree, changed in place (list("courses"), find("courses",
  *   "courseId", id), arr(obj, "favorites") get-or-create, optArr(obj, k) read-only, s(obj, k)
- *   string or "", nextId("order")). Write "{base}/..." in URLs: every answer replaces {base} by
- *   url(). course(id) finds a course or camp, lessonsOf(course), findLesson(lessonId) gives
+ *   string or "", copy(o) / putAll(into, from), nextId("order"), day(offsetDays) "yyyy-MM-dd",
+ *   order(id) by did or tradeNumber, urlDecoded(v)). Write "{base}/..." in URLs: every answer
+ *   replaces {base} by url(). course(id) finds a course or camp, lessonsOf(course), findLesson(lessonId) gives
  *   {course, lesson}, courseItem(course) the Course list item, publicUser(u) the UserInfoBean.
  * - Users: user(r) is the user named by userId/uid, or null when unknown or its token was revoked
  *   (answer invalidToken() then); userByAccount(name) finds by username, mobile or email;
@@ -90,6 +93,37 @@ public class BackendServer {
     public interface RawHandler {
         /** @return null for 404 */
         Raw serve(Req r) throws Exception;
+    }
+
+    /** Base of the area files' calls: the server they answer from. */
+    public abstract static class Call implements Handler {
+        final BackendServer s;
+
+        protected Call(BackendServer s) {
+            this.s = s;
+        }
+    }
+
+    /** A call of a signed-in user: without one (user(r) null) the answer is noUser(). */
+    public abstract static class UserCall extends Call {
+        protected UserCall(BackendServer s) {
+            super(s);
+        }
+
+        @Override
+        public JsonObject handle(Req r) throws Exception {
+            JsonObject u = s.user(r);
+            if (u == null) {
+                return noUser();
+            }
+            return handle(r, u);
+        }
+
+        abstract JsonObject handle(Req r, JsonObject u) throws Exception;
+
+        JsonObject noUser() {
+            return invalidToken();
+        }
     }
 
     public static class Raw {
@@ -327,11 +361,15 @@ public class BackendServer {
 
     /** A shallow copy, to add answer-only keys without changing the state. */
     public static JsonObject copy(JsonObject o) {
-        JsonObject c = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-            c.add(e.getKey(), e.getValue());
+        return putAll(new JsonObject(), o);
+    }
+
+    /** Puts every key of from onto into (the values shared, not copied); gives into. */
+    public static JsonObject putAll(JsonObject into, JsonObject from) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            into.add(e.getKey(), e.getValue());
         }
-        return c;
+        return into;
     }
 
     /** A new id for kind: counts on from the seed's "counters" entry (or 1000). */
@@ -348,6 +386,18 @@ public class BackendServer {
 
     public static String nowSeconds() {
         return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** The date offsetDays from today, as yyyy-MM-dd. */
+    public static String day(long offsetDays) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd")
+                .format(new java.util.Date(System.currentTimeMillis() + offsetDays * 86400000L));
+    }
+
+    /** The order (db "orders") of id, by did or else by tradeNumber, or null. */
+    public JsonObject order(String id) {
+        JsonObject o = find("orders", "did", id);
+        return o != null ? o : find("orders", "tradeNumber", id);
     }
 
     // ---------------------------------------------------------------- users
@@ -505,10 +555,7 @@ public class BackendServer {
      * @return false when there is no such order
      */
     public synchronized boolean markOrderPaid(String orderId) {
-        JsonObject o = find("orders", "did", orderId);
-        if (o == null) {
-            o = find("orders", "tradeNumber", orderId);
-        }
+        JsonObject o = order(orderId);
         if (o == null) {
             return false;
         }
@@ -529,10 +576,9 @@ public class BackendServer {
             }
         }
         if (o.has("vipDays")) {
-            long days = o.get("vipDays").getAsLong();
+            String expires = day(o.get("vipDays").getAsLong());
             u.addProperty("isVip", "1");
-            u.addProperty("vipExpireDate", new java.text.SimpleDateFormat("yyyy-MM-dd")
-                    .format(new java.util.Date(System.currentTimeMillis() + days * 86400000L)));
+            u.addProperty("vipExpireDate", expires);
         }
         return true;
     }
@@ -637,7 +683,7 @@ public class BackendServer {
         }
     }
 
-    static void parseQuery(String q, Map<String, String> into) throws UnsupportedEncodingException {
+    static void parseQuery(String q, Map<String, String> into) {
         if (q == null || q.length() == 0) {
             return;
         }
@@ -648,14 +694,17 @@ public class BackendServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(decode(k), decode(v));
+            into.put(urlDecoded(k), urlDecoded(v));
         }
     }
 
-    private static String decode(String v) throws UnsupportedEncodingException {
+    /** v URL-decoded (UTF-8), or v as it is when it is not well encoded. */
+    static String urlDecoded(String v) {
         try {
             return URLDecoder.decode(v, "UTF-8");
         } catch (IllegalArgumentException e) {
+            return v;
+        } catch (UnsupportedEncodingException e) {
             return v;
         }
     }

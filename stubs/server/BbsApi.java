@@ -131,7 +131,7 @@ final class BbsApi {
         JsonArray posts = BackendServer.optArr(t, "posts");
         String time = posts.size() == 0 ? BackendServer.s(t, "publishTime")
                 : BackendServer.s(posts.get(posts.size() - 1).getAsJsonObject(), "commentTime");
-        return toLong(time);
+        return CoreApi.toLong(time);
     }
 
     /** A forum's threads, latest reply first; the hot forum lists the typed threads, week-hot first. */
@@ -175,7 +175,12 @@ final class BbsApi {
             row.addProperty("isNew", "0");
             all.add(row);
         }
-        JsonObject out = BackendServer.page(r, all, "list", BackendServer.ok(), PAGE_SIZE);
+        return page(r, all, BackendServer.ok());
+    }
+
+    /** A forum page of all under "list" onto out, with pageNum (the page count) too. */
+    static JsonObject page(Req r, JsonArray all, JsonObject out) {
+        BackendServer.page(r, all, "list", out, PAGE_SIZE);
         out.addProperty("pageNum", out.get("pageTotal").getAsString());
         return out;
     }
@@ -192,7 +197,7 @@ final class BbsApi {
         String me = BackendServer.s(s.userById(r.str("userId")), "userId");
         JsonObject out = BackendServer.ok();
         if (!r.has("page")) {
-            t.addProperty("views", String.valueOf(toLong(BackendServer.s(t, "views")) + 1));
+            t.addProperty("views", String.valueOf(CoreApi.toLong(BackendServer.s(t, "views")) + 1));
             JsonObject author = s.userById(BackendServer.s(t, "userId"));
             JsonObject d = new JsonObject();
             d.addProperty("threadId", BackendServer.s(t, "threadId"));
@@ -227,9 +232,7 @@ final class BbsApi {
             }
             all = reversed;
         }
-        JsonObject comments = BackendServer.page(r, all, "list", new JsonObject(), PAGE_SIZE);
-        comments.addProperty("pageNum", comments.get("pageTotal").getAsString());
-        out.add("comments", comments);
+        out.add("comments", page(r, all, new JsonObject()));
         return out;
     }
 
@@ -430,9 +433,7 @@ final class BbsApi {
                 }
             }
         }
-        JsonObject out = BackendServer.page(r, all, "list", BackendServer.ok(), PAGE_SIZE);
-        out.addProperty("pageNum", out.get("pageTotal").getAsString());
-        return out;
+        return page(r, all, BackendServer.ok());
     }
 
     static JsonObject relation(BackendServer s, JsonObject t, JsonObject who, String time, JsonObject notice) {
@@ -440,7 +441,7 @@ final class BbsApi {
         row.addProperty("threadId", BackendServer.s(t, "threadId"));
         row.addProperty("avatarUrl", BackendServer.s(who, "avater"));
         row.addProperty("nickName", BackendServer.s(who, "nickName"));
-        row.addProperty("time", format(toLong(time)));
+        row.addProperty("time", format(CoreApi.toLong(time)));
         row.addProperty("title", BackendServer.s(t, "title"));
         row.addProperty("plateName", forumName(s, BackendServer.s(t, "plateId")));
         row.addProperty("views", BackendServer.s(t, "views"));
@@ -503,11 +504,12 @@ final class BbsApi {
         out.addProperty("reviewMsg", String.valueOf(notices(s, u, "reply", true).size()));
         out.addProperty("threadNum", String.valueOf(threads));
         out.addProperty("replyNum", String.valueOf(replies));
-        boolean signed = today().equals(BackendServer.s(u, "lastSignDate"));
+        boolean signed = BackendServer.day(0).equals(BackendServer.s(u, "lastSignDate"));
         JsonObject sign = new JsonObject();
         sign.addProperty("isToSigned", signed ? "1" : "0");
         sign.addProperty("signCentTodayAble", String.valueOf(signCoins(nextStreak(u))));
-        sign.addProperty("lastedTimes", String.valueOf(signed ? toLong(BackendServer.s(u, "signDays")) : nextStreak(u) - 1));
+        sign.addProperty("lastedTimes",
+                String.valueOf(signed ? CoreApi.toLong(BackendServer.s(u, "signDays")) : nextStreak(u) - 1));
 
         sign.addProperty("coinNum", coins(u));
         out.add("sign", sign);
@@ -515,12 +517,13 @@ final class BbsApi {
     }
 
     static String coins(JsonObject u) {
-        return String.valueOf(toLong(BackendServer.s(u, "coinNum")));
+        return String.valueOf(CoreApi.toLong(BackendServer.s(u, "coinNum")));
     }
 
     /** The streak that signing today makes: one more after a sign-in yesterday, else 1. */
     static long nextStreak(JsonObject u) {
-        return yesterday().equals(BackendServer.s(u, "lastSignDate")) ? toLong(BackendServer.s(u, "signDays")) + 1 : 1;
+        return BackendServer.day(-1).equals(BackendServer.s(u, "lastSignDate"))
+                ? CoreApi.toLong(BackendServer.s(u, "signDays")) + 1 : 1;
     }
 
     /** A sign-in gives one coin per day of the streak, at most 7. */
@@ -530,18 +533,18 @@ final class BbsApi {
 
     static JsonObject sign(JsonObject u) {
         JsonObject out = BackendServer.ok();
-        if (today().equals(BackendServer.s(u, "lastSignDate"))) {
+        if (BackendServer.day(0).equals(BackendServer.s(u, "lastSignDate"))) {
             out.addProperty("isSignSuccess", "0");
             out.addProperty("signCentToday", "0");
-            out.addProperty("lastedTimes", String.valueOf(toLong(BackendServer.s(u, "signDays"))));
+            out.addProperty("lastedTimes", String.valueOf(CoreApi.toLong(BackendServer.s(u, "signDays"))));
             out.addProperty("coinNum", coins(u));
             return out;
         }
         long streak = nextStreak(u);
         long gained = signCoins(streak);
         u.addProperty("signDays", String.valueOf(streak));
-        u.addProperty("lastSignDate", today());
-        u.addProperty("coinNum", String.valueOf(toLong(BackendServer.s(u, "coinNum")) + gained));
+        u.addProperty("lastSignDate", BackendServer.day(0));
+        u.addProperty("coinNum", String.valueOf(CoreApi.toLong(BackendServer.s(u, "coinNum")) + gained));
         out.addProperty("isSignSuccess", "1");
         out.addProperty("signCentToday", String.valueOf(gained));
         out.addProperty("lastedTimes", String.valueOf(streak));
@@ -549,23 +552,7 @@ final class BbsApi {
         return out;
     }
 
-    static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-    }
-
-    static String yesterday() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() - 86400000L));
-    }
-
     static String format(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000));
-    }
-
-    static long toLong(String v) {
-        try {
-            return (long) Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -24,26 +24,29 @@ final class BillingApi {
     }
 
     static JsonObject order(BackendServer s, JsonObject u, String id) {
-        JsonObject o = s.find("orders", "did", id);
-        if (o == null) {
-            o = s.find("orders", "tradeNumber", id);
-        }
+        JsonObject o = s.order(id);
         return o != null && BackendServer.s(o, "userId").equals(BackendServer.s(u, "userId")) ? o : null;
     }
 
-    static class PayIndex implements BackendServer.Handler {
-        final BackendServer s;
-
-        PayIndex(BackendServer s) {
-            this.s = s;
+    /** A billing call of a signed-in user; without one: "用户不存在". */
+    abstract static class BillingCall extends BackendServer.UserCall {
+        BillingCall(BackendServer s) {
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.billingFail("用户不存在");
-            }
+        JsonObject noUser() {
+            return BackendServer.billingFail("用户不存在");
+        }
+    }
+
+    static class PayIndex extends BillingCall {
+        PayIndex(BackendServer s) {
+            super(s);
+        }
+
+        @Override
+        JsonObject handle(Req r, JsonObject u) {
             JsonObject o = order(s, u, r.str("did"));
             if (o == null) {
                 return BackendServer.billingFail("订单不存在");
@@ -81,11 +84,9 @@ final class BillingApi {
         }
     }
 
-    static class WeixinCheck implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class WeixinCheck extends BackendServer.Call {
         WeixinCheck(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -100,19 +101,13 @@ final class BillingApi {
     }
 
     /** codeType 1: pay password (phone given or the user's), 2: the user's old phone, 3: a new phone. */
-    static class CheckCode implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class CheckCode extends BillingCall {
         CheckCode(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.billingFail("用户不存在");
-            }
+        JsonObject handle(Req r, JsonObject u) {
             String type = r.str("codeType");
             String phone = "2".equals(type) || !r.has("phone") ? BackendServer.s(u, "mobile") : r.str("phone");
             if (!AccountApi.isMobile(phone)) {
@@ -129,19 +124,13 @@ final class BillingApi {
         }
     }
 
-    static class SetPayPwd implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class SetPayPwd extends BillingCall {
         SetPayPwd(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.billingFail("用户不存在");
-            }
+        JsonObject handle(Req r, JsonObject u) {
             String phone = r.has("phone") ? r.str("phone") : BackendServer.s(u, "mobile");
             if (!s.checkSmsCode(phone, r.str("vcode"))) {
                 return BackendServer.billingFail("验证码错误");
@@ -162,19 +151,13 @@ final class BillingApi {
     }
 
     /** Step 1 of a phone change: the code sent to the old phone. */
-    static class VerifyOldPhone implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class VerifyOldPhone extends BillingCall {
         VerifyOldPhone(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.billingFail("用户不存在");
-            }
+        JsonObject handle(Req r, JsonObject u) {
             if (!s.checkSmsCode(BackendServer.s(u, "mobile"), r.str("checkCode"))) {
                 return BackendServer.billingFail("验证码错误");
             }
@@ -184,19 +167,13 @@ final class BillingApi {
     }
 
     /** Step 2: the new phone with its code; only after step 1 when a phone was bound. */
-    static class BindNewPhone implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class BindNewPhone extends BillingCall {
         BindNewPhone(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.billingFail("用户不存在");
-            }
+        JsonObject handle(Req r, JsonObject u) {
             if (BackendServer.s(u, "mobile").length() > 0 && !"true".equals(BackendServer.s(u, "phoneChangeVerified"))) {
                 return BackendServer.billingFail("请先验证原手机号");
             }

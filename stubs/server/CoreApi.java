@@ -29,11 +29,9 @@ final class CoreApi {
      * A fresh key per request. Its 14th character is 's', which the app's key dispatcher routes
      * to its native pass only, so the app signs with the key as issued.
      */
-    static class AppKey implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class AppKey extends BackendServer.Call {
         AppKey(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -57,11 +55,9 @@ final class CoreApi {
         }
     }
 
-    static class Startup implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class Startup extends BackendServer.Call {
         Startup(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -116,19 +112,13 @@ final class CoreApi {
         }
     }
 
-    static class SaveStudy implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class SaveStudy extends BackendServer.UserCall {
         SaveStudy(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             if (!r.has("courseId") || !r.has("videoId")) {
                 return BackendServer.fail("-1", "参数错误");
             }
@@ -139,19 +129,13 @@ final class CoreApi {
     }
 
     /** pointInfoList: a JSON array of the app's LocalPosition rows (they carry no course id). */
-    static class SaveOffline implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class SaveOffline extends BackendServer.UserCall {
         SaveOffline(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             JsonArray points;
             try {
                 points = new JsonParser().parse(r.str("pointInfoList")).getAsJsonArray();
@@ -178,11 +162,9 @@ final class CoreApi {
         }
     }
 
-    static class ErrorLog implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class ErrorLog extends BackendServer.Call {
         ErrorLog(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -204,11 +186,9 @@ final class CoreApi {
     }
 
     /** status "0" up to date, "1" newer version, "2" forced (below forceBelow). Strings only. */
-    static class Version implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class Version extends BackendServer.Call {
         Version(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override

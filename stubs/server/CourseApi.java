@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,12 +38,22 @@ class CourseApi {
         s.app("seckill", "goodslist", new SeckillGoods(s));
     }
 
-    /** Base of the handlers: the server, the signed-in user check and shared helpers. */
-    abstract static class Base implements BackendServer.Handler {
-        final BackendServer s;
+    static String str(JsonObject o, String k) {
+        return BackendServer.s(o, k);
+    }
 
+    static int num(String v) {
+        try {
+            return (int) Float.parseFloat(v);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Base of the handlers: the guest-or-user token check and shared helpers. */
+    abstract static class Base extends BackendServer.Call {
         Base(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         /**
@@ -53,18 +62,6 @@ class CourseApi {
          */
         boolean badToken(Req r) {
             return s.userById(r.first("userId", "uid")) != null && s.user(r) == null;
-        }
-
-        static String str(JsonObject o, String k) {
-            return BackendServer.s(o, k);
-        }
-
-        static int num(String v) {
-            try {
-                return (int) Float.parseFloat(v);
-            } catch (Exception e) {
-                return 0;
-            }
         }
 
         static JsonObject idName(String id, String name) {
@@ -135,6 +132,27 @@ class CourseApi {
         }
     }
 
+    /** A call on the course or camp courseId, for a guest or a signed-in user. */
+    abstract static class CourseCall extends Base {
+        CourseCall(BackendServer s) {
+            super(s);
+        }
+
+        @Override
+        public JsonObject handle(Req r) throws Exception {
+            if (badToken(r)) {
+                return BackendServer.invalidToken();
+            }
+            JsonObject c = s.course(r.str("courseId"));
+            if (c == null) {
+                return BackendServer.fail("-1", "课程不存在");
+            }
+            return handle(r, c);
+        }
+
+        abstract JsonObject handle(Req r, JsonObject c) throws Exception;
+    }
+
     /** Category tab: top categories with their sub-categories ("all" first), package banner and camps. */
     static class Navigation extends Base {
         Navigation(BackendServer s) {
@@ -151,13 +169,7 @@ class CourseApi {
                 o.addProperty("firCateId", id);
                 o.addProperty("firCateName", str(c, "firCateName"));
                 o.addProperty("cateUrl", str(c, "cateUrl"));
-                int count = 0;
-                for (JsonElement ce : s.list("courses")) {
-                    if (id.equals(str(ce.getAsJsonObject(), "firCateId"))) {
-                        count++;
-                    }
-                }
-                o.addProperty("count", String.valueOf(count));
+                o.addProperty("count", String.valueOf(TrainApi.courseCount(s, id, "")));
                 JsonObject pack = BackendServer.findIn(s.list("packages"), "cid", id);
                 if (pack != null) {
                     JsonObject info = new JsonObject();
@@ -202,7 +214,7 @@ class CourseApi {
             String cate = r.str("cateId");
             String hard = r.str("hard");
             String choice = r.str("choice");
-            final String sort = r.str("sort");
+            String sort = r.str("sort");
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonElement e : s.list("courses")) {
                 JsonObject c = e.getAsJsonObject();
@@ -216,13 +228,7 @@ class CourseApi {
                 }
             }
             if ("1".equals(sort) || "2".equals(sort)) {
-                Collections.sort(rows, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        return "1".equals(sort) ? str(b, "dateTime").compareTo(str(a, "dateTime"))
-                                : num(str(b, "studyNum")) - num(str(a, "studyNum"));
-                    }
-                });
+                Collections.sort(rows, "1".equals(sort) ? new Newest() : new Popular());
             }
             JsonArray all = new JsonArray();
             for (JsonObject c : rows) {
@@ -269,6 +275,22 @@ class CourseApi {
         }
     }
 
+    /** Newest (dateTime) first. */
+    static class Newest implements Comparator<JsonObject> {
+        @Override
+        public int compare(JsonObject a, JsonObject b) {
+            return str(b, "dateTime").compareTo(str(a, "dateTime"));
+        }
+    }
+
+    /** Most studied (studyNum) first. */
+    static class Popular implements Comparator<JsonObject> {
+        @Override
+        public int compare(JsonObject a, JsonObject b) {
+            return num(str(b, "studyNum")) - num(str(a, "studyNum"));
+        }
+    }
+
     /** Related courses: the lecturer's other courses, then the rest of the category. */
     static class Recommend extends Base {
         Recommend(BackendServer s) {
@@ -299,20 +321,13 @@ class CourseApi {
     }
 
     /** Course detail for the user, with the first chapter page and the first review page. */
-    static class CourseInfo extends Base {
+    static class CourseInfo extends CourseCall {
         CourseInfo(BackendServer s) {
             super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) throws Exception {
-            if (badToken(r)) {
-                return BackendServer.invalidToken();
-            }
-            JsonObject c = s.course(r.str("courseId"));
-            if (c == null) {
-                return BackendServer.fail("-1", "课程不存在");
-            }
+        JsonObject handle(Req r, JsonObject c) throws Exception {
             JsonObject u = s.user(r);
             String id = str(c, "courseId");
             JsonObject out = BackendServer.ok();
@@ -365,20 +380,13 @@ class CourseApi {
     }
 
     /** Chapters of a course, in chapter groups, paged by lessons (pageSize, default 20). */
-    static class Lessons extends Base {
+    static class Lessons extends CourseCall {
         Lessons(BackendServer s) {
             super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            if (badToken(r)) {
-                return BackendServer.invalidToken();
-            }
-            JsonObject c = s.course(r.str("courseId"));
-            if (c == null) {
-                return BackendServer.fail("-1", "课程不存在");
-            }
+        JsonObject handle(Req r, JsonObject c) {
             JsonObject u = s.user(r);
             JsonArray lessons = new JsonArray();
             for (JsonElement ge : BackendServer.optArr(c, "chapterList")) {
@@ -431,20 +439,13 @@ class CourseApi {
     }
 
     /** Reviews of a course, newest first, with the score header (countList). */
-    static class Appraises extends Base {
+    static class Appraises extends CourseCall {
         Appraises(BackendServer s) {
             super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            if (badToken(r)) {
-                return BackendServer.invalidToken();
-            }
-            JsonObject c = s.course(r.str("courseId"));
-            if (c == null) {
-                return BackendServer.fail("-1", "课程不存在");
-            }
+        JsonObject handle(Req r, JsonObject c) {
             JsonArray src = BackendServer.optArr(c, "appraises");
             JsonArray all = new JsonArray();
             float score = 0;
@@ -478,17 +479,13 @@ class CourseApi {
     }
 
     /** Stores a review of a course the user owns (bought, VIP or free): three scores and a comment. */
-    static class AddAppraise extends Base {
+    static class AddAppraise extends BackendServer.UserCall {
         AddAppraise(BackendServer s) {
             super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             JsonObject c = s.course(r.str("courseId"));
             if (c == null) {
                 return BackendServer.fail("-1", "课程不存在");
@@ -526,21 +523,13 @@ class CourseApi {
     }
 
     /** The courses of the user's order (tradeNumber) that are still to be reviewed. */
-    static class OrderCourses extends Base {
+    static class OrderCourses extends PayApi.OrderCall {
         OrderCourses(BackendServer s) {
-            super(s);
+            super(s, "tradeNumber");
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
-            JsonObject order = s.find("orders", "tradeNumber", r.str("tradeNumber"));
-            if (order == null || !str(u, "userId").equals(str(order, "userId"))) {
-                return BackendServer.fail("-1", "订单不存在");
-            }
+        JsonObject handle(Req r, JsonObject u, JsonObject order) {
             JsonArray items = new JsonArray();
             for (JsonElement e : BackendServer.optArr(order, "courseIds")) {
                 JsonObject c = s.course(e.getAsString());
@@ -572,14 +561,7 @@ class CourseApi {
 
     /** The keyword as typed: the app URL-encodes it once more before sending. */
     static String keyword(String raw) {
-        String k = raw;
-        try {
-            if (k.indexOf('%') >= 0) {
-                k = URLDecoder.decode(k, "UTF-8");
-            }
-        } catch (Exception e) {
-            // kept as sent
-        }
+        String k = raw.indexOf('%') >= 0 ? BackendServer.urlDecoded(raw) : raw;
         return k.replace('+', ' ').trim().toLowerCase(Locale.ROOT);
     }
 
@@ -704,12 +686,7 @@ class CourseApi {
             for (JsonElement e : s.list(key)) {
                 rows.add(e.getAsJsonObject());
             }
-            Collections.sort(rows, new Comparator<JsonObject>() {
-                @Override
-                public int compare(JsonObject a, JsonObject b) {
-                    return num(str(b, "studyNum")) - num(str(a, "studyNum"));
-                }
-            });
+            Collections.sort(rows, new Popular());
             JsonArray out = new JsonArray();
             for (JsonObject o : rows) {
                 out.add(packages ? TrainApi.packItem(o) : s.courseItem(o));
@@ -800,12 +777,7 @@ class CourseApi {
             for (JsonElement e : s.list("courses")) {
                 rows.add(e.getAsJsonObject());
             }
-            Collections.sort(rows, new Comparator<JsonObject>() {
-                @Override
-                public int compare(JsonObject a, JsonObject b) {
-                    return str(b, "dateTime").compareTo(str(a, "dateTime"));
-                }
-            });
+            Collections.sort(rows, new Newest());
             JsonArray all = new JsonArray();
             for (JsonObject c : rows) {
                 all.add(s.courseItem(c));

@@ -22,18 +22,13 @@ final class DownloadApi {
         s.app("train", "download-list", new DownloadList(s));
     }
 
-    static class DownloadList extends TrainApi.Base {
+    static class DownloadList extends TrainApi.CampCall {
         DownloadList(BackendServer s) {
             super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject train = train(r);
-            JsonObject[] err = new JsonObject[1];
-            if (member(r, train, err) == null) {
-                return err[0];
-            }
+        JsonObject handle(Req r, JsonObject train, JsonObject u) {
             JsonArray modules = BackendServer.optArr(train, "modules");
             JsonObject chosen = BackendServer.findIn(modules, "moduleId", r.str("trainCourseId"));
             if (chosen == null && modules.size() > 0) {

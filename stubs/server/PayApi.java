@@ -78,6 +78,40 @@ final class PayApi {
         return Math.max(1, (price * num(FIRST_RATE) + 9) / 10);
     }
 
+    /** The package (pack) or course of an order's id that the user may buy; null with the failure in err[0]. */
+    static JsonObject goods(BackendServer s, JsonObject u, boolean pack, String id, JsonObject[] err) {
+        if (pack) {
+            JsonObject p = s.find("packages", "packId", id);
+            if (p == null) {
+                err[0] = BackendServer.fail("-1", "套餐不存在");
+            }
+            return p;
+        }
+        JsonObject c = s.find("courses", "courseId", id);
+        if (c == null) {
+            err[0] = BackendServer.fail("-1", "课程不存在");
+        } else if (s.isBought(u, id)) {
+            err[0] = BackendServer.fail("-1", "您已购买课程：" + BackendServer.s(c, "courseTitle"));
+            return null;
+        }
+        return c;
+    }
+
+    /** The courseList of course c's lecturer group in groups, the group added when missing (named: with lecName). */
+    static JsonArray lecGroup(JsonArray groups, JsonObject c, boolean named) {
+        JsonObject group = BackendServer.findIn(groups, "lecId", BackendServer.s(c, "lecId"));
+        if (group == null) {
+            group = new JsonObject();
+            group.addProperty("lecId", BackendServer.s(c, "lecId"));
+            if (named) {
+                group.addProperty("lecName", BackendServer.s(c, "lecName"));
+            }
+            group.add("courseList", new JsonArray());
+            groups.add(group);
+        }
+        return group.getAsJsonArray("courseList");
+    }
+
     /** The user's coupon that may be used on these courses, or null with the reason in why[0]. */
     static JsonObject usableCoupon(BackendServer s, JsonObject u, String code, JsonArray courseIds, int sum, String[] why) {
         JsonObject c = s.find("coupons", "couponId", code == null ? null : code.toUpperCase());
@@ -85,8 +119,7 @@ final class PayApi {
             why[0] = "优惠券不存在";
             return null;
         }
-        if (!"1".equals(BackendServer.s(c, "status"))
-                || BackendServer.s(c, "expiryDate").compareTo(today()) < 0) {
+        if (PersonalApi.couponState(c) != 1) {
             why[0] = "优惠券已使用或已过期";
             return null;
         }
@@ -100,10 +133,6 @@ final class PayApi {
             return null;
         }
         return c;
-    }
-
-    static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     /** The order as the pay centre reads it (OrderInfo). */
@@ -149,90 +178,82 @@ final class PayApi {
         return o;
     }
 
-    static JsonObject userOrder(BackendServer s, JsonObject u, String tradeNumber) {
-        JsonObject o = s.find("orders", "tradeNumber", tradeNumber);
-        return o != null && BackendServer.s(o, "userId").equals(BackendServer.s(u, "userId")) ? o : null;
+    /** A call on the user's own order whose tradeNumber the parameter param gives; else "订单不存在". */
+    abstract static class OrderCall extends BackendServer.UserCall {
+        final String param;
+
+        OrderCall(BackendServer s, String param) {
+            super(s);
+            this.param = param;
+        }
+
+        @Override
+        JsonObject handle(Req r, JsonObject u) {
+            JsonObject o = s.find("orders", "tradeNumber", r.str(param));
+            if (o == null || !BackendServer.s(o, "userId").equals(BackendServer.s(u, "userId"))) {
+                return BackendServer.fail("-1", "订单不存在");
+            }
+            return handle(r, u, o);
+        }
+
+        abstract JsonObject handle(Req r, JsonObject u, JsonObject o);
     }
 
     /** The rows of an order: one per course, package or membership. */
     static JsonArray details(BackendServer s, JsonObject o) {
         JsonArray out = new JsonArray();
+        String number = BackendServer.s(o, "tradeNumber");
         for (JsonElement e : BackendServer.arr(o, "courseIds")) {
-            JsonObject c = s.find("courses", "courseId", e.getAsString());
-            if (c == null) {
-                c = s.find("trains", "courseId", e.getAsString());
-            }
-            JsonObject d = new JsonObject();
-            d.addProperty("name", BackendServer.s(c, "courseTitle"));
-            d.addProperty("imgUrl", BackendServer.s(c, "imgUrl"));
-            d.addProperty("packId", "");
-            d.addProperty("isPackage", false);
-            d.addProperty("lecName", BackendServer.s(c, "lecName"));
-            d.addProperty("courseId", e.getAsString());
-            d.addProperty("payPrice", BackendServer.s(c, "goldCoin"));
-            d.addProperty("orderNumber", BackendServer.s(o, "tradeNumber") + "-" + e.getAsString());
-            d.addProperty("isMobilePrivilege", BackendServer.s(c, "isMobilePrivilege"));
-            out.add(d);
+            JsonObject c = s.course(e.getAsString());
+            out.add(detail(BackendServer.s(c, "courseTitle"), BackendServer.s(c, "imgUrl"), "", false,
+                    BackendServer.s(c, "lecName"), e.getAsString(), BackendServer.s(c, "goldCoin"),
+                    number + "-" + e.getAsString(), BackendServer.s(c, "isMobilePrivilege")));
         }
         for (JsonElement e : BackendServer.arr(o, "packIds")) {
             JsonObject p = s.find("packages", "packId", e.getAsString());
-            JsonObject d = new JsonObject();
-            d.addProperty("name", BackendServer.s(p, "packTitle"));
-            d.addProperty("imgUrl", BackendServer.s(p, "imgUrl"));
-            d.addProperty("packId", e.getAsString());
-            d.addProperty("isPackage", true);
-            d.addProperty("lecName", BackendServer.s(p, "lecName"));
-            d.addProperty("courseId", e.getAsString());
-            d.addProperty("payPrice", BackendServer.s(p, "packPrice"));
-            d.addProperty("orderNumber", BackendServer.s(o, "tradeNumber") + "-" + e.getAsString());
-            d.addProperty("isMobilePrivilege", "0");
-            out.add(d);
+            out.add(detail(BackendServer.s(p, "packTitle"), BackendServer.s(p, "imgUrl"), e.getAsString(), true,
+                    BackendServer.s(p, "lecName"), e.getAsString(), BackendServer.s(p, "packPrice"),
+                    number + "-" + e.getAsString(), "0"));
         }
         if (o.has("productName")) {
-            JsonObject d = new JsonObject();
-            d.addProperty("name", BackendServer.s(o, "productName"));
-            d.addProperty("imgUrl", "{base}/img/member.png");
-            d.addProperty("packId", "");
-            d.addProperty("isPackage", false);
-            d.addProperty("lecName", "");
-            d.addProperty("courseId", "");
-            d.addProperty("payPrice", BackendServer.s(o, "payPrice"));
-            d.addProperty("orderNumber", BackendServer.s(o, "tradeNumber"));
-            d.addProperty("isMobilePrivilege", "0");
-            out.add(d);
+            out.add(detail(BackendServer.s(o, "productName"), "{base}/img/member.png", "", false, "", "",
+                    BackendServer.s(o, "payPrice"), number, "0"));
         }
         return out;
     }
 
+    /** One row of an order as the order list reads it. */
+    static JsonObject detail(String name, String imgUrl, String packId, boolean isPackage, String lecName,
+                             String courseId, String payPrice, String orderNumber, String isMobilePrivilege) {
+        JsonObject d = new JsonObject();
+        d.addProperty("name", name);
+        d.addProperty("imgUrl", imgUrl);
+        d.addProperty("packId", packId);
+        d.addProperty("isPackage", isPackage);
+        d.addProperty("lecName", lecName);
+        d.addProperty("courseId", courseId);
+        d.addProperty("payPrice", payPrice);
+        d.addProperty("orderNumber", orderNumber);
+        d.addProperty("isMobilePrivilege", isMobilePrivilege);
+        return d;
+    }
+
     // ---------------------------------------------------------------- cart
 
-    static class UserCart implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class UserCart extends BackendServer.UserCall {
         UserCart(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             JsonArray groups = new JsonArray();
             for (JsonElement id : BackendServer.arr(u, "cart")) {
                 JsonObject c = s.find("courses", "courseId", id.getAsString());
                 if (c == null) {
                     continue;
                 }
-                JsonObject group = BackendServer.findIn(groups, "lecId", BackendServer.s(c, "lecId"));
-                if (group == null) {
-                    group = new JsonObject();
-                    group.addProperty("lecId", BackendServer.s(c, "lecId"));
-                    group.addProperty("lecName", BackendServer.s(c, "lecName"));
-                    group.add("courseList", new JsonArray());
-                    groups.add(group);
-                }
+                JsonArray list = lecGroup(groups, c, true);
                 JsonObject e = new JsonObject();
                 for (String k : new String[]{"courseId", "courseTitle", "imgUrl", "oldPrice", "goldCoin", "lecId",
                         "discount", "isMobilePrivilege"}) {
@@ -240,7 +261,7 @@ final class PayApi {
                 }
                 e.addProperty("lecturerName", BackendServer.s(c, "lecName"));
                 e.add("saleTag", c.has("saleTag") ? c.get("saleTag") : new JsonArray());
-                group.getAsJsonArray("courseList").add(e);
+                list.add(e);
             }
             JsonObject out = BackendServer.ok();
             out.addProperty("firstDiscount", firstOrder(s, u) ? "1" : "0");
@@ -250,19 +271,13 @@ final class PayApi {
         }
     }
 
-    static class CartAdd implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class CartAdd extends BackendServer.UserCall {
         CartAdd(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             String id = r.str("courseId");
             JsonObject c = s.find("courses", "courseId", id);
             if (c == null) {
@@ -282,19 +297,13 @@ final class PayApi {
         }
     }
 
-    static class CartDel implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class CartDel extends BackendServer.UserCall {
         CartDel(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             for (JsonElement id : keys(r.str("course"))) {
                 BackendServer.remove(BackendServer.arr(u, "cart"), id.getAsString());
             }
@@ -304,48 +313,36 @@ final class PayApi {
 
     // ---------------------------------------------------------------- checkout
 
-    static class Confirm implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class Confirm extends BackendServer.UserCall {
         Confirm(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             boolean pack = r.has("pack");
             boolean first = !pack && "1".equals(r.str("firstDiscount")) && firstOrder(s, u);
             JsonArray lists = new JsonArray();
+            JsonObject[] err = new JsonObject[1];
             for (JsonElement e : keys(pack ? r.str("pack") : r.str("course"))) {
                 String id = e.getAsString();
+                JsonObject c = goods(s, u, pack, id, err);
+                if (c == null) {
+                    return err[0];
+                }
                 if (pack) {
-                    JsonObject p = s.find("packages", "packId", id);
-                    if (p == null) {
-                        return BackendServer.fail("-1", "套餐不存在");
-                    }
                     JsonObject item = new JsonObject();
                     item.addProperty("packId", id);
-                    item.addProperty("packTitle", BackendServer.s(p, "packTitle"));
-                    item.addProperty("packPrice", BackendServer.s(p, "totalPrice"));
-                    item.addProperty("payPrice", BackendServer.s(p, "packPrice"));
-                    item.addProperty("ImgUrl", BackendServer.s(p, "imgUrl"));
-                    item.addProperty("lecName", BackendServer.s(p, "lecName"));
-                    item.addProperty("discountStr", BackendServer.s(p, "discountStr"));
-                    item.addProperty("actRate", BackendServer.s(p, "discount"));
+                    item.addProperty("packTitle", BackendServer.s(c, "packTitle"));
+                    item.addProperty("packPrice", BackendServer.s(c, "totalPrice"));
+                    item.addProperty("payPrice", BackendServer.s(c, "packPrice"));
+                    item.addProperty("ImgUrl", BackendServer.s(c, "imgUrl"));
+                    item.addProperty("lecName", BackendServer.s(c, "lecName"));
+                    item.addProperty("discountStr", BackendServer.s(c, "discountStr"));
+                    item.addProperty("actRate", BackendServer.s(c, "discount"));
                     item.addProperty("isVip", "0");
                     lists.add(item);
                     continue;
-                }
-                JsonObject c = s.find("courses", "courseId", id);
-                if (c == null) {
-                    return BackendServer.fail("-1", "课程不存在");
-                }
-                if (s.isBought(u, id)) {
-                    return BackendServer.fail("-1", "您已购买课程：" + BackendServer.s(c, "courseTitle"));
                 }
                 int price = num(BackendServer.s(c, "goldCoin"));
                 JsonObject item = new JsonObject();
@@ -360,19 +357,7 @@ final class PayApi {
                 item.addProperty("isMobilePrivilege", BackendServer.s(c, "isMobilePrivilege"));
                 item.addProperty("eid", "");
                 item.add("codeList", new JsonArray());
-                JsonObject group = null;
-                for (JsonElement g : lists) {
-                    if (BackendServer.s(g.getAsJsonObject(), "lecId").equals(BackendServer.s(c, "lecId"))) {
-                        group = g.getAsJsonObject();
-                    }
-                }
-                if (group == null) {
-                    group = new JsonObject();
-                    group.addProperty("lecId", BackendServer.s(c, "lecId"));
-                    group.add("courseList", new JsonArray());
-                    lists.add(group);
-                }
-                group.getAsJsonArray("courseList").add(item);
+                lecGroup(lists, c, false).add(item);
             }
             if (lists.size() == 0) {
                 return BackendServer.fail("-1", "请选择课程");
@@ -390,19 +375,13 @@ final class PayApi {
         }
     }
 
-    static class CheckCoupon implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class CheckCoupon extends BackendServer.UserCall {
         CheckCoupon(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             JsonArray ids = keys(r.str("courseId"));
             int sum = 0;
             for (JsonElement e : ids) {
@@ -420,40 +399,27 @@ final class PayApi {
      * Prices are the confirm prices; credits (crd, whole hundreds, within the user's) and a coupon
      * (cop) come off. Neither is spent before the order is paid.
      */
-    static class BatchCreate implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class BatchCreate extends BackendServer.UserCall {
         BatchCreate(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             boolean pack = r.has("pack");
             JsonArray ids = keys(pack ? r.str("pack") : r.str("course"));
             boolean first = !pack && "1".equals(r.str("firstDiscount")) && firstOrder(s, u);
             int sum = 0;
             int listSum = 0;
+            JsonObject[] err = new JsonObject[1];
             for (JsonElement e : ids) {
-                String id = e.getAsString();
+                JsonObject c = goods(s, u, pack, e.getAsString(), err);
+                if (c == null) {
+                    return err[0];
+                }
                 if (pack) {
-                    JsonObject p = s.find("packages", "packId", id);
-                    if (p == null) {
-                        return BackendServer.fail("-1", "套餐不存在");
-                    }
-                    sum += num(BackendServer.s(p, "packPrice"));
+                    sum += num(BackendServer.s(c, "packPrice"));
                 } else {
-                    JsonObject c = s.find("courses", "courseId", id);
-                    if (c == null) {
-                        return BackendServer.fail("-1", "课程不存在");
-                    }
-                    if (s.isBought(u, id)) {
-                        return BackendServer.fail("-1", "您已购买课程：" + BackendServer.s(c, "courseTitle"));
-                    }
                     int price = num(BackendServer.s(c, "goldCoin"));
                     listSum += price;
                     sum += payPrice(price, first);
@@ -488,23 +454,13 @@ final class PayApi {
         }
     }
 
-    static class CreatePayOrder implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class CreatePayOrder extends OrderCall {
         CreatePayOrder(BackendServer s) {
-            this.s = s;
+            super(s, "orderNumber");
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
-            JsonObject o = userOrder(s, u, r.str("orderNumber"));
-            if (o == null) {
-                return BackendServer.fail("-1", "订单不存在");
-            }
+        JsonObject handle(Req r, JsonObject u, JsonObject o) {
             if ("1".equals(BackendServer.s(o, "payStatus"))) {
                 return BackendServer.fail("-1", "订单已支付");
             }
@@ -515,19 +471,13 @@ final class PayApi {
     }
 
     /** Why a pay was given up: type is the reason's position + 1, content the typed reason. */
-    static class SetFeedback implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class SetFeedback extends BackendServer.UserCall {
         SetFeedback(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) throws Exception {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) throws Exception {
             JsonObject f = new JsonObject();
             f.addProperty("userId", BackendServer.s(u, "userId"));
             f.addProperty("payId", r.str("payId"));
@@ -542,19 +492,13 @@ final class PayApi {
     // ---------------------------------------------------------------- orders
 
     /** The user's orders, newest first; each carries its first 3 rows and their count. */
-    static class BuyList implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class BuyList extends BackendServer.UserCall {
         BuyList(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             JsonArray all = new JsonArray();
             JsonArray orders = s.list("orders");
             for (int i = orders.size() - 1; i >= 0; i--) {
@@ -580,23 +524,13 @@ final class PayApi {
         }
     }
 
-    static class ChildOrders implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class ChildOrders extends OrderCall {
         ChildOrders(BackendServer s) {
-            this.s = s;
+            super(s, "orderNumber");
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
-            JsonObject o = userOrder(s, u, r.str("orderNumber"));
-            if (o == null) {
-                return BackendServer.fail("-1", "订单不存在");
-            }
+        JsonObject handle(Req r, JsonObject u, JsonObject o) {
             JsonObject out = BackendServer.ok();
             out.add("itemList", details(s, o));
             return out;
@@ -604,23 +538,13 @@ final class PayApi {
     }
 
     /** Only an unpaid order can be cancelled; it is removed. */
-    static class CancelOrder implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class CancelOrder extends OrderCall {
         CancelOrder(BackendServer s) {
-            this.s = s;
+            super(s, "tradeNumber");
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
-            JsonObject o = userOrder(s, u, r.str("tradeNumber"));
-            if (o == null) {
-                return BackendServer.fail("-1", "订单不存在");
-            }
+        JsonObject handle(Req r, JsonObject u, JsonObject o) {
             if (!"0".equals(BackendServer.s(o, "payStatus"))) {
                 return BackendServer.fail("-1", "已支付的订单不能取消");
             }
@@ -631,11 +555,9 @@ final class PayApi {
 
     // ---------------------------------------------------------------- member
 
-    static class VipInfo implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class VipInfo extends BackendServer.Call {
         VipInfo(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -650,19 +572,13 @@ final class PayApi {
     }
 
     /** A membership order: paying it (markOrderPaid) makes the user VIP for vipDays. */
-    static class MemberOrder implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class MemberOrder extends BackendServer.UserCall {
         MemberOrder(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             JsonObject product = BackendServer.findIn(s.db.getAsJsonObject("member").getAsJsonArray("product"),
                     "goodsId", r.str("goodsId"));
             if (product == null) {

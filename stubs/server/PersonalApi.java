@@ -38,10 +38,6 @@ final class PersonalApi {
         s.app("other", "about", new About(s));
     }
 
-    static String today(long offsetDays) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offsetDays * 86400000L));
-    }
-
     static int toInt(String v) {
         return (int) CoreApi.toLong(v);
     }
@@ -49,25 +45,19 @@ final class PersonalApi {
     /** A coupon's state: 3 used, 2 expired, else 1 usable. */
     static int couponState(JsonObject c) {
         int st = toInt(BackendServer.s(c, "status"));
-        if (st == 1 && BackendServer.s(c, "expiryDate").compareTo(today(0)) < 0) {
+        if (st == 1 && BackendServer.s(c, "expiryDate").compareTo(BackendServer.day(0)) < 0) {
             return 2;
         }
         return st;
     }
 
-    static class Index implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class Index extends BackendServer.UserCall {
         Index(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             int coupons = 0;
             for (JsonElement e : s.list("coupons")) {
                 JsonObject c = e.getAsJsonObject();
@@ -95,7 +85,7 @@ final class PersonalApi {
             out.addProperty("courseFavoriteNum", String.valueOf(BackendServer.optArr(u, "favorites").size()));
             out.addProperty("labelScore", BackendServer.s(u, "labelScore"));
             out.addProperty("nickName", BackendServer.s(u, "nickName"));
-            out.addProperty("sign", today(0).equals(BackendServer.s(u, "lastSignDate")) ? "1" : "0");
+            out.addProperty("sign", BackendServer.day(0).equals(BackendServer.s(u, "lastSignDate")) ? "1" : "0");
             out.addProperty("vipExpireDate", BackendServer.s(u, "vipExpireDate"));
             out.addProperty("studyNum", String.valueOf(studied.size()));
             out.addProperty("studyTime", String.valueOf(CoreApi.toLong(BackendServer.s(u, "studyTime"))
@@ -110,26 +100,20 @@ final class PersonalApi {
     }
 
     /** Once a day; the streak goes on when yesterday was signed. Reward: 5 points per streak day, 7 at most. */
-    static class Sign implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class Sign extends BackendServer.UserCall {
         Sign(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             String last = BackendServer.s(u, "lastSignDate");
-            if (today(0).equals(last)) {
+            if (BackendServer.day(0).equals(last)) {
                 return BackendServer.fail("-1", "今天已经签到过了");
             }
-            int days = today(-1).equals(last) ? toInt(BackendServer.s(u, "signDays")) + 1 : 1;
+            int days = (int) BbsApi.nextStreak(u);
             int reward = 5 * Math.min(days, 7);
-            u.addProperty("lastSignDate", today(0));
+            u.addProperty("lastSignDate", BackendServer.day(0));
             u.addProperty("signDays", String.valueOf(days));
             u.addProperty("score", String.valueOf(toInt(BackendServer.s(u, "score")) + reward));
             JsonObject out = BackendServer.ok("签到成功，获得" + reward + "积分，已连续签到" + days + "天");
@@ -144,21 +128,16 @@ final class PersonalApi {
      * (ordercoupons, course={"key":[ids]}) only the usable ones that fit those courses: any course
      * (type 0), the course (2), its category (1) or lecturer (3), and the price reaching priceTo.
      */
-    static class Coupons implements BackendServer.Handler {
-        final BackendServer s;
+    static class Coupons extends BackendServer.UserCall {
         final boolean forOrder;
 
         Coupons(BackendServer s, boolean forOrder) {
-            this.s = s;
+            super(s);
             this.forOrder = forOrder;
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             List<JsonObject> courses = new ArrayList<JsonObject>();
             if (forOrder) {
                 try {
@@ -220,19 +199,13 @@ final class PersonalApi {
     }
 
     /** Claims an unowned coupon by its code, or redeems a learn code (its course becomes bought). */
-    static class AddCoupon implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class AddCoupon extends BackendServer.UserCall {
         AddCoupon(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             String code = normalCode(r.str("coupon"));
             if (code.length() == 0) {
                 return BackendServer.fail("-1", "请输入券码");
@@ -258,7 +231,7 @@ final class PersonalApi {
                     }
                     JsonObject course = s.course(BackendServer.s(lc, "courseId"));
                     lc.addProperty("userId", BackendServer.s(u, "userId"));
-                    lc.addProperty("useTime", today(0));
+                    lc.addProperty("useTime", BackendServer.day(0));
                     lc.addProperty("endDate", String.valueOf(System.currentTimeMillis() / 1000
                             + CoreApi.toLong(BackendServer.s(lc, "days")) * 86400));
                     s.addBought(u, BackendServer.s(lc, "courseId"));
@@ -269,19 +242,13 @@ final class PersonalApi {
         }
     }
 
-    static class Favourites implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class Favourites extends BackendServer.UserCall {
         Favourites(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             JsonArray list = new JsonArray();
             JsonArray favs = BackendServer.optArr(u, "favorites");
             // newest first
@@ -295,19 +262,13 @@ final class PersonalApi {
         }
     }
 
-    static class SaveFavourite implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class SaveFavourite extends BackendServer.UserCall {
         SaveFavourite(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             String id = r.str("courseId");
             if (s.course(id) == null) {
                 return BackendServer.fail("-1", "课程不存在");
@@ -320,19 +281,13 @@ final class PersonalApi {
         }
     }
 
-    static class DelFavourite implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class DelFavourite extends BackendServer.UserCall {
         DelFavourite(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             for (String id : r.str("courseIds").split(",")) {
                 BackendServer.remove(BackendServer.arr(u, "favorites"), id.trim());
             }
@@ -341,19 +296,13 @@ final class PersonalApi {
     }
 
     /** Newest first; dateCategory 今天 / 昨天 / 更早 groups the rows. */
-    static class Records implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class Records extends BackendServer.UserCall {
         Records(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonElement e : BackendServer.optArr(u, "studyLog")) {
                 rows.add(e.getAsJsonObject());
@@ -369,7 +318,8 @@ final class PersonalApi {
                 item.addProperty("imgUrl", BackendServer.s(course, "imgUrl"));
                 item.addProperty("chapterName", found == null ? "" : BackendServer.s(found[1], "lessonTitle"));
                 String date = day.format(new Date(CoreApi.toLong(BackendServer.s(rec, "time")) * 1000));
-                item.addProperty("dateCategory", date.equals(today(0)) ? "今天" : date.equals(today(-1)) ? "昨天" : "更早");
+                item.addProperty("dateCategory", date.equals(BackendServer.day(0)) ? "今天"
+                        : date.equals(BackendServer.day(-1)) ? "昨天" : "更早");
                 items.add(item);
             }
             return BackendServer.page(r, items, "itemList", BackendServer.ok(), 10);
@@ -385,19 +335,13 @@ final class PersonalApi {
         }
     }
 
-    static class DelRecords implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class DelRecords extends BackendServer.UserCall {
         DelRecords(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                return BackendServer.invalidToken();
-            }
+        JsonObject handle(Req r, JsonObject u) {
             List<String> ids = new ArrayList<String>();
             for (String id : r.str("ids").split(",")) {
                 ids.add(id.trim());
@@ -412,11 +356,9 @@ final class PersonalApi {
         }
     }
 
-    static class Feedback implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class Feedback extends BackendServer.Call {
         Feedback(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -441,11 +383,9 @@ final class PersonalApi {
     }
 
     /** The user's feedback, newest first; offset is the page size. */
-    static class FeedbackList implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class FeedbackList extends BackendServer.Call {
         FeedbackList(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -464,11 +404,9 @@ final class PersonalApi {
         }
     }
 
-    static class CreditOpen implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class CreditOpen extends BackendServer.Call {
         CreditOpen(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override
@@ -479,11 +417,9 @@ final class PersonalApi {
         }
     }
 
-    static class About implements BackendServer.Handler {
-        final BackendServer s;
-
+    static class About extends BackendServer.Call {
         About(BackendServer s) {
-            this.s = s;
+            super(s);
         }
 
         @Override

@@ -41,54 +41,47 @@ final class TrainApi {
         s.app("lecturer", "lecDetail", new LecturerDetail(s));
     }
 
-    /** Base of the handlers: the server and the camp checks they share. */
-    abstract static class Base implements BackendServer.Handler {
-        final BackendServer s;
-
-        Base(BackendServer s) {
-            this.s = s;
-        }
-
-        /** The signed-in user who bought the camp; null with the failure left in err[0]. */
-        JsonObject member(Req r, JsonObject train, JsonObject[] err) {
-            JsonObject u = s.user(r);
-            if (u == null) {
-                err[0] = BackendServer.invalidToken();
-            } else if (train == null) {
-                err[0] = BackendServer.fail("-1", "培训班不存在");
-            } else if (!s.isBought(u, BackendServer.s(train, "courseId"))) {
-                err[0] = BackendServer.fail("-1", "请先购买该培训班");
-            } else {
-                return u;
+    /** The user's learn record of a lesson, or null. */
+    static JsonObject record(JsonObject u, String lessonId) {
+        JsonObject found = null;
+        for (JsonElement e : BackendServer.optArr(u, "studyLog")) {
+            if (lessonId.equals(BackendServer.s(e.getAsJsonObject(), "chapterId"))) {
+                found = e.getAsJsonObject();
             }
-            return null;
         }
+        return found;
+    }
 
-        JsonObject train(Req r) {
-            return s.find("trains", "courseId", r.first("trainId", "courseId"));
-        }
-
-        /** The user's learn record of a lesson, or null. */
-        static JsonObject record(JsonObject u, String lessonId) {
-            JsonObject found = null;
-            for (JsonElement e : BackendServer.optArr(u, "studyLog")) {
-                if (lessonId.equals(BackendServer.s(e.getAsJsonObject(), "chapterId"))) {
-                    found = e.getAsJsonObject();
-                }
-            }
-            return found;
-        }
-
-        static int num(JsonObject o, String key) {
-            try {
-                return Integer.parseInt(BackendServer.s(o, key));
-            } catch (NumberFormatException e) {
-                return 0;
-            }
+    static int num(JsonObject o, String key) {
+        try {
+            return Integer.parseInt(BackendServer.s(o, key));
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
-    static class TrainList extends Base {
+    /** A call of a signed-in user who bought the camp (trainId or courseId). */
+    abstract static class CampCall extends BackendServer.UserCall {
+        CampCall(BackendServer s) {
+            super(s);
+        }
+
+        @Override
+        JsonObject handle(Req r, JsonObject u) {
+            JsonObject train = s.find("trains", "courseId", r.first("trainId", "courseId"));
+            if (train == null) {
+                return BackendServer.fail("-1", "培训班不存在");
+            }
+            if (!s.isBought(u, BackendServer.s(train, "courseId"))) {
+                return BackendServer.fail("-1", "请先购买该培训班");
+            }
+            return handle(r, train, u);
+        }
+
+        abstract JsonObject handle(Req r, JsonObject train, JsonObject u);
+    }
+
+    static class TrainList extends BackendServer.Call {
         TrainList(BackendServer s) {
             super(s);
         }
@@ -104,7 +97,7 @@ final class TrainApi {
     }
 
     /** "1" only for a signed-in user who bought the camp; a guest (device id) reads "0". */
-    static class IsBuy extends Base {
+    static class IsBuy extends BackendServer.Call {
         IsBuy(BackendServer s) {
             super(s);
         }
@@ -123,19 +116,13 @@ final class TrainApi {
     }
 
     /** trainInfo with the counts of the camp, studyInfo with the user's progress. */
-    static class BasicInfo extends Base {
+    static class BasicInfo extends CampCall {
         BasicInfo(BackendServer s) {
             super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject train = train(r);
-            JsonObject[] err = new JsonObject[1];
-            JsonObject u = member(r, train, err);
-            if (u == null) {
-                return err[0];
-            }
+        JsonObject handle(Req r, JsonObject train, JsonObject u) {
             JsonObject info = BackendServer.copy(train.getAsJsonObject("trainInfo"));
             JsonArray modules = BackendServer.optArr(train, "modules");
             int videos = 0;
@@ -195,12 +182,31 @@ final class TrainApi {
         v.addProperty("lessonType", "".equals(type) ? "1" : type);
         v.addProperty("courseId", BackendServer.s(train, "courseId"));
         v.addProperty("moduleId", BackendServer.s(module, "moduleId"));
+        return progress(v, lesson, u);
+    }
+
+    /** Puts lessonId and duration of a lesson or live, and the user's progress on it, onto v. */
+    static JsonObject progress(JsonObject v, JsonObject lesson, JsonObject u) {
         v.addProperty("lessonId", BackendServer.s(lesson, "lessonId"));
-        v.addProperty("duration", Base.num(lesson, "duration"));
-        JsonObject rec = Base.record(u, BackendServer.s(lesson, "lessonId"));
-        v.addProperty("finishRate", rec == null ? 0 : Base.num(rec, "finishRate"));
-        v.addProperty("lastTime", rec == null ? 0 : Base.num(rec, "lastTime"));
+        v.addProperty("duration", num(lesson, "duration"));
+        JsonObject rec = record(u, BackendServer.s(lesson, "lessonId"));
+        v.addProperty("finishRate", rec == null ? 0 : num(rec, "finishRate"));
+        v.addProperty("lastTime", rec == null ? 0 : num(rec, "lastTime"));
         return v;
+    }
+
+    /** A module's stored state that closes it: 30 disabled, 40 timed out, 60 not started. */
+    static boolean closed(int state) {
+        return state == 30 || state == 40 || state == 60;
+    }
+
+    /** The page of all under listKey, with current (when there is one) on page 1. */
+    static JsonObject pageWithCurrent(Req r, JsonArray all, String listKey, JsonObject current) {
+        JsonObject out = BackendServer.page(r, all, listKey, BackendServer.ok(), 20);
+        if (r.integer("page", 1) == 1 && current != null) {
+            out.add("current", current);
+        }
+        return out;
     }
 
     /**
@@ -208,19 +214,13 @@ final class TrainApi {
      * stays; otherwise 20 when all its videos are watched, else 10) and, on page 1, the lesson the
      * user studied last (or the first lesson) as "current".
      */
-    static class ModuleList extends Base {
+    static class ModuleList extends CampCall {
         ModuleList(BackendServer s) {
             super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject train = train(r);
-            JsonObject[] err = new JsonObject[1];
-            JsonObject u = member(r, train, err);
-            if (u == null) {
-                return err[0];
-            }
+        JsonObject handle(Req r, JsonObject train, JsonObject u) {
             JsonArray all = new JsonArray();
             JsonObject current = null;
             long lastTime = -1;
@@ -250,32 +250,22 @@ final class TrainApi {
                 item.addProperty("moduleId", BackendServer.s(m, "moduleId"));
                 item.addProperty("courseId", BackendServer.s(train, "courseId"));
                 item.addProperty("type", num(m, "type"));
-                item.addProperty("state", state == 30 || state == 40 || state == 60 ? state : watched ? 20 : 10);
+                item.addProperty("state", closed(state) ? state : watched ? 20 : 10);
                 item.addProperty("leaveEnable", num(m, "leaveEnable"));
                 all.add(item);
             }
-            JsonObject out = BackendServer.page(r, all, "moduleList", BackendServer.ok(), 20);
-            if (r.integer("page", 1) == 1 && current != null) {
-                out.add("current", current);
-            }
-            return out;
+            return pageWithCurrent(r, all, "moduleList", current);
         }
     }
 
     /** Lives with the user's state (30 once the user left the room); "current" is the live on air. */
-    static class LiveList extends Base {
+    static class LiveList extends CampCall {
         LiveList(BackendServer s) {
             super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject train = train(r);
-            JsonObject[] err = new JsonObject[1];
-            JsonObject u = member(r, train, err);
-            if (u == null) {
-                return err[0];
-            }
+        JsonObject handle(Req r, JsonObject train, JsonObject u) {
             JsonArray all = new JsonArray();
             JsonObject current = null;
             int index = 0;
@@ -294,38 +284,24 @@ final class TrainApi {
                 v.addProperty("lessonType", num(live, "lessonType"));
                 v.addProperty("courseId", BackendServer.s(train, "courseId"));
                 v.addProperty("moduleId", "-1");
-                v.addProperty("lessonId", BackendServer.s(live, "lessonId"));
-                v.addProperty("duration", num(live, "duration"));
-                JsonObject rec = record(u, BackendServer.s(live, "lessonId"));
-                v.addProperty("finishRate", rec == null ? 0 : num(rec, "finishRate"));
-                v.addProperty("lastTime", rec == null ? 0 : num(rec, "lastTime"));
+                progress(v, live, u);
                 if (current == null && (state == 2 || state == 3)) {
                     current = v;
                 }
                 all.add(v);
             }
-            JsonObject out = BackendServer.page(r, all, "liveList", BackendServer.ok(), 20);
-            if (r.integer("page", 1) == 1 && current != null) {
-                out.add("current", current);
-            }
-            return out;
+            return pageWithCurrent(r, all, "liveList", current);
         }
     }
 
     /** Leaves a live room; only a live in state 10 (leavable) can be left, once. */
-    static class UserLeave extends Base {
+    static class UserLeave extends CampCall {
         UserLeave(BackendServer s) {
             super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject train = train(r);
-            JsonObject[] err = new JsonObject[1];
-            JsonObject u = member(r, train, err);
-            if (u == null) {
-                return err[0];
-            }
+        JsonObject handle(Req r, JsonObject train, JsonObject u) {
             JsonObject live = BackendServer.findIn(BackendServer.optArr(train, "lives"), "lessonId", r.str("liveId"));
             JsonArray left = BackendServer.arr(u, "leftLives");
             if (live == null || num(live, "state") != 10 || BackendServer.contains(left, r.str("liveId"))) {
@@ -336,24 +312,19 @@ final class TrainApi {
         }
     }
 
-    static class Notices extends Base {
+    static class Notices extends CampCall {
         Notices(BackendServer s) {
             super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject train = train(r);
-            JsonObject[] err = new JsonObject[1];
-            if (member(r, train, err) == null) {
-                return err[0];
-            }
+        JsonObject handle(Req r, JsonObject train, JsonObject u) {
             return BackendServer.page(r, BackendServer.optArr(train, "notices"), "list", BackendServer.ok(), 20);
         }
     }
 
     /** A ranking ordered by count, a page of it as "data", the user's own row as "myData". */
-    static class Rankings extends Base {
+    static class Rankings extends CampCall {
         final String kind;
 
         Rankings(BackendServer s, String kind) {
@@ -362,13 +333,7 @@ final class TrainApi {
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject train = train(r);
-            JsonObject[] err = new JsonObject[1];
-            JsonObject u = member(r, train, err);
-            if (u == null) {
-                return err[0];
-            }
+        JsonObject handle(Req r, JsonObject train, JsonObject u) {
             JsonObject rankings = train.getAsJsonObject("rankings");
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonElement e : BackendServer.optArr(rankings, kind)) {
@@ -409,30 +374,24 @@ final class TrainApi {
     static class ByCount implements Comparator<JsonObject> {
         @Override
         public int compare(JsonObject a, JsonObject b) {
-            return Base.num(b, "count") - Base.num(a, "count");
+            return num(b, "count") - num(a, "count");
         }
     }
 
     /** The lessons of one module (trainCourseId) as chapters, with the user's progress. */
-    static class LessonList extends Base {
+    static class LessonList extends CampCall {
         LessonList(BackendServer s) {
             super(s);
         }
 
         @Override
-        public JsonObject handle(Req r) {
-            JsonObject train = train(r);
-            JsonObject[] err = new JsonObject[1];
-            JsonObject u = member(r, train, err);
-            if (u == null) {
-                return err[0];
-            }
+        JsonObject handle(Req r, JsonObject train, JsonObject u) {
             JsonObject m = BackendServer.findIn(BackendServer.optArr(train, "modules"), "moduleId", r.str("trainCourseId"));
             if (m == null) {
                 return BackendServer.fail("-1", "模块不存在");
             }
             int state = num(m, "state");
-            if (state == 30 || state == 40 || state == 60) {
+            if (closed(state)) {
                 return BackendServer.fail("-1", "该模块暂不可学习");
             }
             JsonArray all = new JsonArray();
@@ -455,8 +414,22 @@ final class TrainApi {
         }
     }
 
+    /** The courses of top category cateId; free "2" counts the free ones only, "1" the VIP ones. */
+    static int courseCount(BackendServer s, String cateId, String free) {
+        int count = 0;
+        for (JsonElement ce : s.list("courses")) {
+            JsonObject course = ce.getAsJsonObject();
+            if (cateId.equals(BackendServer.s(course, "firCateId"))
+                    && (!"2".equals(free) || "0".equals(BackendServer.s(course, "goldCoin")))
+                    && (!"1".equals(free) || "1".equals(BackendServer.s(course, "isVip")))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Top categories as one JSON string; free "2" keeps those with a free course, "1" with a VIP one. */
-    static class Categories extends Base {
+    static class Categories extends BackendServer.Call {
         Categories(BackendServer s) {
             super(s);
         }
@@ -468,15 +441,7 @@ final class TrainApi {
             for (JsonElement e : s.list("categories")) {
                 JsonObject c = e.getAsJsonObject();
                 String id = BackendServer.s(c, "firCateId");
-                int count = 0;
-                for (JsonElement ce : s.list("courses")) {
-                    JsonObject course = ce.getAsJsonObject();
-                    if (id.equals(BackendServer.s(course, "firCateId"))
-                            && (!"2".equals(free) || "0".equals(BackendServer.s(course, "goldCoin")))
-                            && (!"1".equals(free) || "1".equals(BackendServer.s(course, "isVip")))) {
-                        count++;
-                    }
-                }
+                int count = courseCount(s, id, free);
                 if (count == 0 && ("1".equals(free) || "2".equals(free))) {
                     continue;
                 }
@@ -515,7 +480,7 @@ final class TrainApi {
     }
 
     /** Packages of a category (cid; "-1" or empty for all), by price ascending when o is ASC. */
-    static class PackageList extends Base {
+    static class PackageList extends BackendServer.Call {
         PackageList(BackendServer s) {
             super(s);
         }
@@ -549,7 +514,7 @@ final class TrainApi {
     }
 
     /** The packages that hold a course, or else those of its lecturer (lecId). */
-    static class CoursePackages extends Base {
+    static class CoursePackages extends BackendServer.Call {
         CoursePackages(BackendServer s) {
             super(s);
         }
@@ -575,7 +540,7 @@ final class TrainApi {
     }
 
     /** A package with its courses; isBuy "1" once the user owns all of them; other packages as suggestions. */
-    static class PackageView extends Base {
+    static class PackageView extends BackendServer.Call {
         PackageView(BackendServer s) {
             super(s);
         }
@@ -651,8 +616,8 @@ final class TrainApi {
                 "studentNum"}) {
             o.addProperty(k, BackendServer.s(l, k));
         }
-        o.addProperty("lecId", Base.num(l, "lecId"));
-        o.addProperty("goodRate", Base.num(l, "goodRate"));
+        o.addProperty("lecId", num(l, "lecId"));
+        o.addProperty("goodRate", num(l, "goodRate"));
         o.addProperty("courseNum", courses.size());
         return o;
     }
@@ -668,7 +633,7 @@ final class TrainApi {
     }
 
     /** Lecturers whose name, honor or field holds keyWord. */
-    static class LecturerList extends Base {
+    static class LecturerList extends BackendServer.Call {
         LecturerList(BackendServer s) {
             super(s);
         }
@@ -689,7 +654,7 @@ final class TrainApi {
     }
 
     /** The lecturer's fields on the root, a page of the lecturer's courses as courseList. */
-    static class LecturerDetail extends Base {
+    static class LecturerDetail extends BackendServer.Call {
         LecturerDetail(BackendServer s) {
             super(s);
         }
@@ -701,11 +666,7 @@ final class TrainApi {
                 return BackendServer.fail("-1", "讲师不存在");
             }
             JsonArray courses = coursesOf(s, r.str("lecId"));
-            JsonObject out = BackendServer.ok();
-            JsonObject fields = lecturer(s, l, courses);
-            for (java.util.Map.Entry<String, JsonElement> e : fields.entrySet()) {
-                out.add(e.getKey(), e.getValue());
-            }
+            JsonObject out = BackendServer.putAll(BackendServer.ok(), lecturer(s, l, courses));
             return BackendServer.page(r, courses, "courseList", out, 20);
         }
     }

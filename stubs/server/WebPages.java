@@ -3,7 +3,6 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,14 +32,7 @@ final class WebPages {
     }
 
     static String sign(String params, String time) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest((time + SIGN_KEY).getBytes("UTF-8"));
-        StringBuilder sb = new StringBuilder(params);
-        for (byte b : d) {
-            for (char c : String.format("%02x", b & 0xff).toCharArray()) {
-                sb.insert(c % sb.length(), c);
-            }
-        }
-        return AccountApi.base64(sb.toString());
+        return AccountApi.interleave(params, time, SIGN_KEY);
     }
 
     static BackendServer.Raw html(String title, String body) throws Exception {

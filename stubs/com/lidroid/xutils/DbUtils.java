@@ -1,8 +1,8 @@
+/* Stand-in for xUtils 2's DbUtils under its plain name (outside library); the members are in b_2. */
 package com.lidroid.xutils;
 
 import android.content.Context;
 
-/** Stand-in for xUtils 2's DbUtils under its plain name (outside library); the members are in b_2. */
 public class DbUtils extends b_2 {
     private DbUtils(Context context, String name, int version, b_3 listener) {
         super(context, name, version, listener);

@@ -1,3 +1,4 @@
+// Small working replacement for xUtils 2's HttpUtils (outside library): downloads hand on to okhttp.
 package com.lidroid.xutils;
 
 import com.lidroid.xutils.http.HttpHandler;

@@ -1,3 +1,4 @@
+// Small working replacement for xUtils 2's DbUtils (outside library), under the obfuscated name the code uses: a small ORM on android.database.sqlite.
 package com.lidroid.xutils;
 
 import android.content.Context;

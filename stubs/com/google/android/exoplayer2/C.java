@@ -1,6 +1,6 @@
+/* Stand-in for ExoPlayer r2.0 C (outside library): the constants the code reads. */
 package com.google.android.exoplayer2;
 
-/** Stand-in for ExoPlayer r2.0 C (outside library): the constants the code reads. */
 public final class C {
     public static final long TIME_UNSET = Long.MIN_VALUE + 1;
     public static final int TYPE_DASH = 0;

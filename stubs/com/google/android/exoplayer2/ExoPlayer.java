@@ -1,8 +1,8 @@
+/* Stand-in for ExoPlayer r2.0 ExoPlayer (outside library), with the app's patch setPlaybackSpeed. */
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.MediaSource;
 
-/** Stand-in for ExoPlayer r2.0 ExoPlayer (outside library), with the app's patch setPlaybackSpeed. */
 public interface ExoPlayer {
     int STATE_IDLE = 1;
     int STATE_BUFFERING = 2;

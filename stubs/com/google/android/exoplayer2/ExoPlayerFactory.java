@@ -1,10 +1,10 @@
+/* Stand-in for ExoPlayer r2.0 ExoPlayerFactory (outside library). */
 package com.google.android.exoplayer2;
 
 import android.content.Context;
 
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
-/** Stand-in for ExoPlayer r2.0 ExoPlayerFactory (outside library). */
 public final class ExoPlayerFactory {
     private ExoPlayerFactory() {
     }

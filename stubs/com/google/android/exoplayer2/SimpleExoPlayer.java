@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer r2.0 (a player engine that is not rebuilt): a player state machine that decodes and draws nothing.
 package com.google.android.exoplayer2;
 
 import android.content.Context;

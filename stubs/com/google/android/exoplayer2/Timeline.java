@@ -1,6 +1,6 @@
+/* Stand-in for ExoPlayer r2.0 Timeline (outside library): one window of a prepared source. */
 package com.google.android.exoplayer2;
 
-/** Stand-in for ExoPlayer r2.0 Timeline (outside library): one window of a prepared source. */
 public class Timeline {
     private final long durationMs;
 

@@ -1,6 +1,6 @@
+/* Stand-in for xUtils 2's HttpException (outside library): a failed request with its status code. */
 package com.lidroid.xutils.exception;
 
-/** Stand-in for xUtils 2's HttpException (outside library): a failed request with its status code. */
 public class HttpException extends Exception {
     private final int code;
 

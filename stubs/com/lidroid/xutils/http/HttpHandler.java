@@ -1,3 +1,4 @@
+// Small working replacement for xUtils 2's HttpHandler (outside library): one running download that can be cancelled.
 package com.lidroid.xutils.http;
 
 import android.os.Handler;

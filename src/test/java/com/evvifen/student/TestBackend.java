@@ -14,7 +14,8 @@ import server.BackendServer;
  */
 public final class TestBackend {
 
-    private static BackendServer server;
+    /** The stand-in of the running test (TestSteps reads its users). */
+    static BackendServer server;
 
     private TestBackend() {
     }

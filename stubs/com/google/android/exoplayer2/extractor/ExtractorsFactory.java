@@ -1,5 +1,5 @@
+/* Stand-in for ExoPlayer r2.0 ExtractorsFactory (outside library). */
 package com.google.android.exoplayer2.extractor;
 
-/** Stand-in for ExoPlayer r2.0 ExtractorsFactory (outside library). */
 public interface ExtractorsFactory {
 }

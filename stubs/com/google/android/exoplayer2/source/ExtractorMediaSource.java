@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer r2.0's progressive media source: it carries the address that the player stand-in reads.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;

@@ -1,6 +1,6 @@
+/* Stand-in for ExoPlayer r2.0 Cue (outside library): one subtitle line. */
 package com.google.android.exoplayer2.text;
 
-/** Stand-in for ExoPlayer r2.0 Cue (outside library): one subtitle line. */
 public class Cue {
     public final CharSequence text;
 

@@ -1,8 +1,8 @@
+/* Stand-in for ExoPlayer r2.0 TextRenderer (outside library): its Output interface. */
 package com.google.android.exoplayer2.text;
 
 import java.util.List;
 
-/** Stand-in for ExoPlayer r2.0 TextRenderer (outside library): its Output interface. */
 public final class TextRenderer {
     public interface Output {
         void onCues(List<Cue> cues);

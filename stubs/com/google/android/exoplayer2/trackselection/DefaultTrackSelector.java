@@ -1,8 +1,8 @@
+/* Stand-in for ExoPlayer r2.0 DefaultTrackSelector (outside library). */
 package com.google.android.exoplayer2.trackselection;
 
 import android.os.Handler;
 
-/** Stand-in for ExoPlayer r2.0 DefaultTrackSelector (outside library). */
 public class DefaultTrackSelector extends MappingTrackSelector {
     public DefaultTrackSelector(Handler eventHandler, TrackSelection.Factory adaptiveVideoTrackSelectionFactory) {
         super(eventHandler);

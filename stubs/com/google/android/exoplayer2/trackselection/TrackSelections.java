@@ -1,6 +1,6 @@
+/* Stand-in for ExoPlayer r2.0 TrackSelections (outside library). */
 package com.google.android.exoplayer2.trackselection;
 
-/** Stand-in for ExoPlayer r2.0 TrackSelections (outside library). */
 public final class TrackSelections<T> {
     public final T info;
 

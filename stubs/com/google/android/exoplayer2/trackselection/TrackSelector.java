@@ -1,8 +1,8 @@
+/* Stand-in for ExoPlayer r2.0 TrackSelector (outside library): keeps its listeners; the stand-in selects no tracks. */
 package com.google.android.exoplayer2.trackselection;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/** Stand-in for ExoPlayer r2.0 TrackSelector (outside library): keeps its listeners; the stand-in selects no tracks. */
 public abstract class TrackSelector<T> {
     public interface EventListener<T> {
         void onTrackSelectionsChanged(TrackSelections<? extends T> trackSelections);

@@ -1,10 +1,10 @@
+/* Stand-in for ExoPlayer r2.0 AspectRatioFrameLayout (outside library): a plain FrameLayout that keeps the values. */
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Stand-in for ExoPlayer r2.0 AspectRatioFrameLayout (outside library): a plain FrameLayout that keeps the values. */
 public class AspectRatioFrameLayout extends FrameLayout {
     public static final int RESIZE_MODE_FIT = 0;
     public static final int RESIZE_MODE_FIXED_WIDTH = 1;

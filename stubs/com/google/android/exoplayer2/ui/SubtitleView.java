@@ -1,3 +1,4 @@
+/* Stand-in for ExoPlayer r2.0 SubtitleView (outside library): a plain view; the stand-in renders no subtitles. */
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import com.google.android.exoplayer2.text.Cue;
 
 import java.util.List;
 
-/** Stand-in for ExoPlayer r2.0 SubtitleView (outside library): a plain view; the stand-in renders no subtitles. */
 public class SubtitleView extends View {
     public SubtitleView(Context context) {
         super(context);

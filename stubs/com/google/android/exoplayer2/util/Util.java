@@ -1,3 +1,4 @@
+/* Stand-in for ExoPlayer r2.0 Util (outside library), with the app's md5Hex. */
 package com.google.android.exoplayer2.util;
 
 import android.os.Build;
@@ -7,7 +8,6 @@ import com.google.android.exoplayer2.C;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/** Stand-in for ExoPlayer r2.0 Util (outside library), with the app's md5Hex. */
 public final class Util {
     public static final int SDK_INT = Build.VERSION.SDK_INT;
 

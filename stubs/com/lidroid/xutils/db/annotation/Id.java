@@ -1,3 +1,4 @@
+/* Stand-in for xUtils 2's @Id (outside library): the primary key; an int/long id is autoincrement. */
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for xUtils 2's @Id (outside library): the primary key; an int/long id is autoincrement. */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Id {

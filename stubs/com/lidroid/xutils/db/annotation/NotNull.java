@@ -1,3 +1,4 @@
+/* Stand-in for xUtils 2's @NotNull (outside library): the column is NOT NULL. */
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for xUtils 2's @NotNull (outside library): the column is NOT NULL. */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface NotNull {

@@ -1,3 +1,4 @@
+/* Stand-in for xUtils 2's @Transient (outside library): the field is not stored. */
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;
@@ -5,7 +6,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Stand-in for xUtils 2's @Transient (outside library): the field is not stored. */
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Transient {

@@ -1,6 +1,6 @@
+/* Stand-in for xUtils 2's DbModelSelector (outside library), obfuscated name c_2: chosen columns of a Selector. */
 package com.lidroid.xutils.db.b;
 
-/** Stand-in for xUtils 2's DbModelSelector (outside library), obfuscated name c_2: chosen columns of a Selector. */
 public class c_2 {
     public final f selector;
     public String[] columns;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for xUtils 2's Selector (outside library), obfuscated name f (the plain
+ * com.lidroid.xutils.db.sqlite.Selector extends it): SELECT * FROM a table with a where clause,
+ * order and limit; select(columns) turns it into a DbModelSelector (c_2).
+ */
 package com.lidroid.xutils.db.b;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for xUtils 2's Selector (outside library), obfuscated name f (the plain
- * com.lidroid.xutils.db.sqlite.Selector extends it): SELECT * FROM a table with a where clause,
- * order and limit; select(columns) turns it into a DbModelSelector (c_2).
- */
 public class f {
     public final Class<?> type;
     final i where = i.a();

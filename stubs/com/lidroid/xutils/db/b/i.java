@@ -1,13 +1,13 @@
+/*
+ * Stand-in for xUtils 2's WhereBuilder (outside library), obfuscated name i: a WHERE clause whose
+ * values are bound as parameters. Operators "=", "!=", "<", ">", "LIKE", "IN" (value a collection).
+ */
 package com.lidroid.xutils.db.b;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * Stand-in for xUtils 2's WhereBuilder (outside library), obfuscated name i: a WHERE clause whose
- * values are bound as parameters. Operators "=", "!=", "<", ">", "LIKE", "IN" (value a collection).
- */
 public class i {
     private final StringBuilder sql = new StringBuilder();
     final List<Object> args = new ArrayList<>();

@@ -1,8 +1,8 @@
+/* Stand-in for xUtils 2's DbModel (outside library), obfuscated name c_2: one row of chosen columns. */
 package com.lidroid.xutils.db.c;
 
 import java.util.HashMap;
 
-/** Stand-in for xUtils 2's DbModel (outside library), obfuscated name c_2: one row of chosen columns. */
 public class c_2 {
     private final HashMap<String, String> values = new HashMap<>();
 

@@ -1,3 +1,4 @@
+// Small working replacement for xUtils 2's table model (outside library), under the obfuscated name the code uses.
 package com.lidroid.xutils.db.c;
 
 import com.lidroid.xutils.b_2;

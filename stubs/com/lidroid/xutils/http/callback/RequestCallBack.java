@@ -1,9 +1,9 @@
+/* Stand-in for xUtils 2's RequestCallBack (outside library): told on the main thread of a request's course. */
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
-/** Stand-in for xUtils 2's RequestCallBack (outside library): told on the main thread of a request's course. */
 public abstract class RequestCallBack<T> {
     public void onStart() {
     }

@@ -257,7 +257,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
             // With mobile downloads disabled, the dialog only informs and has no cancel button;
             // with them enabled, the user confirms before the download starts.
             if (!CtoApplication.getInstance().getConfig()
-                    .isDownloadInMobileAllowed()) {
+                    .isSettingsDownload()) {
                 new ConfirmDialog(
                         this.context,
                         this.context.getString(R.string.confirm),
@@ -293,7 +293,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
             forceWaitToDownload(chapterId);
         } else if (CommonUtils.isMobileNetwork(this.context)) {
             if (!CtoApplication.getInstance().getConfig()
-                    .isDownloadInMobileAllowed()) {
+                    .isSettingsDownload()) {
                 new ConfirmDialog(
                         this.context,
                         this.context.getString(R.string.confirm),
@@ -584,7 +584,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
         } else if (CommonUtils.isMobileNetwork(this.context
                 .getApplicationContext())) {
             if (!CtoApplication.getInstance().getConfig()
-                    .isDownloadInMobileAllowed()) {
+                    .isSettingsDownload()) {
                 new ConfirmDialog(
                         this.context,
                         this.context.getString(R.string.confirm),
@@ -748,9 +748,9 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
                 // clear chapter cache
                 try {
                     CtoApplication.getInstance().getChapterConfig()
-                            .clearChapterCache(uid);
+                            .remove(uid);
                     CtoApplication.getInstance().getEncryptedChapterPrefs()
-                            .updateChapterField(uid, null);
+                            .putString(uid, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -768,9 +768,9 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
                 // clear chapter cache
                 try {
                     CtoApplication.getInstance().getChapterConfig()
-                            .clearChapterCache(uid);
+                            .remove(uid);
                     CtoApplication.getInstance().getEncryptedChapterPrefs()
-                            .updateChapterField(uid, null);
+                            .putString(uid, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -801,10 +801,10 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
                     // clear chapter cache
                     try {
                         CtoApplication.getInstance().getChapterConfig()
-                                .clearChapterCache(id);
+                                .remove(id);
                         CtoApplication.getInstance()
                                 .getEncryptedChapterPrefs()
-                                .updateChapterField(id, null);
+                                .putString(id, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

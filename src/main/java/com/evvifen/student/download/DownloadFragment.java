@@ -254,7 +254,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
   @Override
   public void hideLoading() {
     try {
-      int selectStoragePath = CtoApplication.getInstance().getNormalPrefs().getStorageType();
+      int selectStoragePath = CtoApplication.getInstance().getNormalPrefs().getStorageLocation();
       if (selectStoragePath == 2) {
         storageText.setText(String.format("总空间：%s/可用空间：%s",
             EventUtils.formatFileSize(StorageUtils.getInternalTotalSize()),

@@ -507,7 +507,7 @@ public class DownloadManager {
             if (!TextUtils.isEmpty(course_author)) {
                 chapter.setCourseAuthor(course_author);
             }
-            CtoApplication.getInstance().getEncryptedChapterPrefs().saveKey(chapter.getId(), encryptKey);
+            CtoApplication.getInstance().getEncryptedChapterPrefs().putString(chapter.getId(), encryptKey);
             // A non-empty highUrl is preferred and stored in the lowUrl field, both here and in
             // the cached copy.
             String tmpUrl = TextUtils.isEmpty(high) ? low : high;

@@ -606,7 +606,7 @@ public class DownloadService extends Service {
 
     void singleDownload(Chapter material) throws Exception {
         List<Chapter> mTempLog = new ArrayList<>();
-        material.setFileSavePath(CtoApplication.getInstance().getNormalPrefs().getDownloadPath() + "");
+        material.setFileSavePath(CtoApplication.getInstance().getNormalPrefs().getStorageLocation() + "");
         material.setUserId(Constant.getUserId());
         material.setState(0);
         material.setInsertDate(System.currentTimeMillis() / 1000);
@@ -660,7 +660,7 @@ public class DownloadService extends Service {
 
         public void multiDownload(TreeMap<Integer, Chapter> mTreeMap) throws Exception {
             Set<Map.Entry<Integer, Chapter>> mSet = mTreeMap.entrySet();
-            String save_path = CtoApplication.getInstance().getNormalPrefs().getDownloadPath() + "";
+            String save_path = CtoApplication.getInstance().getNormalPrefs().getStorageLocation() + "";
             String info = Constant.getUserId();
             List<Chapter> mTempLog = new ArrayList<>();
             int sorter = 0;
@@ -900,7 +900,7 @@ public class DownloadService extends Service {
                         if (CommonUtils.isWifiNetwork(getApplicationContext())) {
                             resumeFailedList(failedList);
                         } else {
-                            if (CtoApplication.getInstance().getConfig().isMobileDownloadAllowed()) {
+                            if (CtoApplication.getInstance().getConfig().isSettingsDownload()) {
                                 resumeFailedList(failedList);
                             } else {
                                 cancelAll(failedList);
@@ -973,7 +973,7 @@ public class DownloadService extends Service {
                 boolean isEmpty = mStopChapters != null && mStopChapters.size() > 0;
                 boolean isMobileNet = CommonUtils.isMobileNetwork(currentContext);
                 if (isEmpty && isMobileNet) {
-                    createMobileNetDownloadNotification(CtoApplication.getInstance().getConfig().isMobileDownloadAllowed());
+                    createMobileNetDownloadNotification(CtoApplication.getInstance().getConfig().isSettingsDownload());
                 }
             }
         }

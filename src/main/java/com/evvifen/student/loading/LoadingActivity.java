@@ -323,7 +323,7 @@ public class LoadingActivity extends BaseCompatActivity implements ActivityCompa
         try {
             MobclickAgent.setDebugMode(false);
             PushAgent mPushAgent = PushAgent.getInstance(this);
-            if (CtoApplication.getInstance().getConfig().isPushEnabled()) {
+            if (CtoApplication.getInstance().getConfig().isSettingsPull()) {
                 mPushAgent.enable();
             } else {
                 mPushAgent.disable();

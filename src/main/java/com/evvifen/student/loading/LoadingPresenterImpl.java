@@ -44,21 +44,21 @@ public class LoadingPresenterImpl implements LoadingContract.LoadingPresenter {
         try {
 
             //get from EncryptedShared
-            username = CtoApplication.getInstance().getSystemEncryptedPrefs().getPreferences().getString("settingsUsername", null);
-            password = CtoApplication.getInstance().getSystemEncryptedPrefs().getPreferences().getString("settingsPassword", null);
+            username = CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().getString("settingsUsername", null);
+            password = CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().getString("settingsPassword", null);
             Cipher cipher = new NativeDecryptCipher();
             // Only null from the encrypted store triggers the fallback. The config values are
             // stored as URL-safe Base64.
             if (username == null) {
                 // fall back to the config store
-                username = CtoApplication.getInstance().getConfig().getString("settingsUsername");
+                username = CtoApplication.getInstance().getConfig().readPlainString("settingsUsername");
                 if (!TextUtils.isEmpty(username)) {
                     username = Base64Utils.decodeUrlSafe(username);
                 }
             }
             if (password == null) {
                 // fall back to the config store
-                password = CtoApplication.getInstance().getConfig().getString("settingsPassword");
+                password = CtoApplication.getInstance().getConfig().readPlainString("settingsPassword");
                 if (!TextUtils.isEmpty(password)) {
                     password = Base64Utils.decodeUrlSafe(password);
                 }
@@ -112,16 +112,16 @@ public class LoadingPresenterImpl implements LoadingContract.LoadingPresenter {
      * if absent. This happens only when username, password and info all pass isValidString.
      */
     final void loadCachedUser(String username, String password) {
-        String info = CtoApplication.getInstance().getSystemEncryptedPrefs().getPreferences().getString("info", null);
+        String info = CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().getString("info", null);
         if (info == null) {
-            info = CtoApplication.getInstance().getConfig().getString("info");
+            info = CtoApplication.getInstance().getConfig().readPlainString("info");
         }
         if (CommonUtils.isValidString(username) && CommonUtils.isValidString(password) && CommonUtils.isValidString(info)) {
             UserInfoBean userInfo = new Gson().fromJson(info, UserInfoBean.class);
             CtoApplication.getInstance().setUserInfo(userInfo);
             try {
                 CtoApplication.getInstance().setUserId(userInfo.getUserId());
-                CtoApplication.getInstance().getNormalPrefs().setLoggedIn(true);
+                CtoApplication.getInstance().getNormalPrefs().setLogin(true);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -115,7 +115,7 @@ public class UserRepository implements ThirdPartyLoginApi {
         }
         ApiClient.addCommonParams(map);
         ApiClient.postFormAsync("https://school.example/app.php", map,
-                new JsonCallback(new RegisterCallback(this, callback)));
+                new JsonCallback(new ForwardingCallback(this, callback)));
     }
 
     @Override

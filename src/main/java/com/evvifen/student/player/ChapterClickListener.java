@@ -36,7 +36,7 @@ class ChapterClickListener implements View.OnClickListener {
 				adapter.onItemClick(position);
 			} else {
 				boolean isPlayAllowed = CtoApplication.getInstance()
-						.getConfig().isPlayAllowed();
+						.getConfig().isSettingLook();
 				if (isPlayAllowed) {
 					adapter.onItemClick(position);
 				} else {

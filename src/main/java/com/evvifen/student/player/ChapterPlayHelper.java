@@ -237,7 +237,7 @@ public class ChapterPlayHelper implements PlayerContract.SimpleChapterOperationC
                 playOnline(jsonObject, chapterId);
                 return;
             }
-            if (!CtoApplication.getInstance().getConfig().isMobileAllowed()) {
+            if (!CtoApplication.getInstance().getConfig().isSettingLook()) {
                 if (view != null) {
                     view.onResourcesGotButNetLimited(false);
                     return;
@@ -307,9 +307,9 @@ public class ChapterPlayHelper implements PlayerContract.SimpleChapterOperationC
         decryptedUrl = null;
         String chapterId = chapter.getId();
         // Key lookup order: encrypted prefs, then chapter config, then the server (fetchAndPlay).
-        String key = CtoApplication.getInstance().getEncryptedChapterPrefs().getKey(chapterId); // 获取保存的key
+        String key = CtoApplication.getInstance().getEncryptedChapterPrefs().getString(chapterId); // 获取保存的key
         if (TextUtils.isEmpty(key)) {
-            String chapterConfigKey = CtoApplication.getInstance().getChapterConfig().getKey(chapterId);
+            String chapterConfigKey = CtoApplication.getInstance().getChapterConfig().getString(chapterId, null);
             if (!TextUtils.isEmpty(chapterConfigKey)) {
                 decryptedUrl = new Dispatcher().decode(chapterConfigKey, chapterId, 1);
             }
@@ -372,7 +372,7 @@ public class ChapterPlayHelper implements PlayerContract.SimpleChapterOperationC
         if (CommonUtils.isWifiNetwork(CtoApplication.getInstance())) {
             playOnlineUrl(decryptedUrl);
         } else {
-            if (CtoApplication.getInstance().getConfig().isMobileAllowed()) {
+            if (CtoApplication.getInstance().getConfig().isSettingLook()) {
                 playOnlineUrl(decryptedUrl);
             } else {
                 ConfirmDialog confirmDialog = new ConfirmDialog(context, context.getString(R.string.confirm),

@@ -29,7 +29,7 @@ class KeyFetchCallback implements ResultCallbacks.Callback<JSONObject> {
                 // Saved before any check, so the next onChapterRemoved finds it in the encrypted
                 // prefs.
                 CtoApplication.getInstance().getEncryptedChapterPrefs()
-                        .saveKey(chapter.getId(), encryptedKey);
+                        .putString(chapter.getId(), encryptedKey);
 
                 Dispatcher dispatcher = new Dispatcher();
                 helper.decryptedUrl = dispatcher.decode(encryptedKey, chapter.getId(), 1);

@@ -16,7 +16,7 @@ class PlayerFragment$15 implements View.OnClickListener {
     public void onClick(View v) {
         fragment.hideGuideViewWhenCancel();
         // 已经显示过首次提示, 不需要再显示
-        CtoApplication.getInstance().getNormalPrefs().setGuideShown(false);
+        CtoApplication.getInstance().getNormalPrefs().setFirstFullScreen(false);
         // Calls play only when a player exists and is not already set to play, so a running video
         // is not touched.
         if (fragment.player != null && !fragment.player.getPlayWhenReady()) {

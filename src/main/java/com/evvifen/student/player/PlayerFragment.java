@@ -575,7 +575,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
         // play.
         if(!shouldAutoPlay){
             //训练模式需要点击播放
-            shouldAutoPlay= b||  ( !trainModeSparse.get(0)&&CtoApplication.getInstance().getNormalPrefs().isAutoPlayEnabled());
+            shouldAutoPlay= b||  ( !trainModeSparse.get(0)&&CtoApplication.getInstance().getNormalPrefs().isAutoPlayVideo());
         }
     }
 
@@ -1542,7 +1542,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
             }
             else
             {
-                boolean enablePlayByMobileNet = CtoApplication.getInstance().getConfig().isMobilePlayEnabled();//设置允许移动流量播放
+                boolean enablePlayByMobileNet = CtoApplication.getInstance().getConfig().isSettingLook();//设置允许移动流量播放
                 if (CommonUtils.isNetworkAvailable(getActivity()))
                 {
                     if (CommonUtils.isMobileNetwork(getActivity()))
@@ -2122,7 +2122,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
         }
         else if (CommonUtils.isMobileNetwork(getActivity()))
         {
-            if (!CtoApplication.getInstance().getConfig().isMobileDownloadEnabled())
+            if (!CtoApplication.getInstance().getConfig().isSettingsDownload())
             {//设置中不允许移动网络下载
                 new ConfirmDialog(getActivity(), getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null, new ConfirmDialog.ActionListener()
                 {
@@ -2523,7 +2523,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
                 mLastConnectState = state;
                 if (!mPlayLocal)
                 {
-                    if (CtoApplication.getInstance().getConfig().isMobilePlayEnabled())
+                    if (CtoApplication.getInstance().getConfig().isSettingLook())
                     {
                         //处于流量连接状态却允许播放
                         showNoticeWhenNetChange(state, false);
@@ -2587,7 +2587,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
      */
     private void showGuideView(int orientation)
     {
-        if (CtoApplication.getInstance().getNormalPrefs().isShowPlayerGuide())
+        if (CtoApplication.getInstance().getNormalPrefs().isFirstFullScreen())
         {
             if (null == mFullScreenGuideView && null != mGuideStub)
                 mFullScreenGuideView = mGuideStub.inflate();

@@ -61,7 +61,7 @@ public class Constant {
      * 记录播放引导已看过,之后不再显示
      */
     public static void setDayLog() {
-        CtoApplication.getInstance().getNormalPrefs().setGuideShown(false);
+        CtoApplication.getInstance().getNormalPrefs().setFirstFullScreen(false);
     }
 
     public static boolean isLogin(Activity activity) {

@@ -275,10 +275,6 @@ public class EventUtils {
         return sb.toString();
     }
 
-    public static String buildEventId(char[] left, char[] right) {
-        return concatChars(left, right);
-    }
-
     /**
      * 字符拼合
      */

@@ -6,7 +6,7 @@ import android.text.Spanned;
 /**
  * 拒绝EventUtils.containsSpecialChars所列的特殊字符
  */
-class GestureListener implements InputFilter {
+public class GestureListener implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {

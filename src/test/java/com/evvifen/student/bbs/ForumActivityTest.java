@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.bbs.forum.Forum;
 import com.evvifen.student.bbs.forum.ForumActivity;
 
@@ -31,7 +32,8 @@ public class ForumActivityTest {
 
     @Before
     public void setUp() {
-        BbsTestSupport.signIn(TestBackend.start(), "10001");
+        TestBackend.start();
+        TestSteps.signIn("10001");
     }
 
     private static ForumActivity open(boolean multiChoice, ArrayList<Forum> checked) {
@@ -52,7 +54,7 @@ public class ForumActivityTest {
 
     /** Taps the forum's row; tells whether it is checked afterwards. */
     private static boolean tap(ForumActivity activity, String name) {
-        View row = (View) BbsTestSupport.waitForText(activity.findViewById(R.id.bbs_forum_list), name).getParent();
+        View row = (View) TestSteps.waitForText(activity.findViewById(R.id.bbs_forum_list), name).getParent();
         row.performClick();
         return ((CheckBox) row.findViewById(R.id.forum_child_cb)).isChecked();
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.bbs.detail.BBSDetailActivity;
 import com.evvifen.student.bbs.editor.BBSEditorActivity;
 import com.evvifen.student.bbs.forum.ForumActivity;
@@ -45,7 +46,7 @@ public class ForumTabTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        BbsTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
         synchronized (server) {
             server.list("bbsNotices").add(new JsonParser().parse(
                     "{noticeId:'1',userId:'10001',kind:'thread',threadId:'7001',read:'0'}"));
@@ -65,12 +66,12 @@ public class ForumTabTest {
 
     @Test
     public void tabShowsForumsAndHotThreadsAndOpensThreadEditorAndMyBbs() {
-        TextView title = BbsTestSupport.waitForText(home, "Java 学习路线求推荐");
+        TextView title = TestSteps.waitForText(home, "Java 学习路线求推荐");
         assertNotNull("the hot forum lists its threads once the tab shows", title);
         assertEquals(7, forumTabs().getTabCount());
         assertEquals("热门", forumTabs().getTabAt(0).getText().toString());
         assertTrue(title.getText().toString().startsWith("一周热帖"));
-        assertTrue("an unread notice marks My BBS", BbsTestSupport.waitShown(home.findViewById(R.id.bbs_menu_pop)));
+        assertTrue("an unread notice marks My BBS", TestSteps.waitShown(home.findViewById(R.id.bbs_menu_pop)));
 
 
         ShadowActivity shadow = shadowOf((Activity) main);
@@ -97,20 +98,20 @@ public class ForumTabTest {
                         + n + "',posts:[]}"));
             }
         }
-        BbsTestSupport.waitForText(home, "Java 学习路线求推荐");
+        TestSteps.waitForText(home, "Java 学习路线求推荐");
         forumTabs().getTabAt(6).select();
-        final RecyclerView list = (RecyclerView) BbsTestSupport.waitForText(home, "求职帖A12").getParent().getParent();
+        final RecyclerView list = (RecyclerView) TestSteps.waitForText(home, "求职帖A12").getParent().getParent();
         assertEquals(10, list.getAdapter().getItemCount());
 
         list.scrollToPosition(9);
-        assertTrue("the next page is appended", BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+        assertTrue("the next page is appended", TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return list.getAdapter().getItemCount() == 12;
             }
         }));
         list.scrollToPosition(11);
-        assertNotNull(BbsTestSupport.waitForText(list, "求职帖A01"));
+        assertNotNull(TestSteps.waitForText(list, "求职帖A01"));
 
         list.scrollToPosition(0);
         for (Fragment page : pages()) {
@@ -118,7 +119,7 @@ public class ForumTabTest {
                 ((BBSListFragment) page).onSwipeRefresh();
             }
         }
-        assertTrue("a refresh starts again from page 1", BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+        assertTrue("a refresh starts again from page 1", TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return list.getAdapter().getItemCount() == 10;
@@ -137,7 +138,7 @@ public class ForumTabTest {
 
     @Test
     public void removedForumLeavesTheTabsAndTheCache() {
-        BbsTestSupport.waitForText(home, "Java 学习路线求推荐");
+        TestSteps.waitForText(home, "Java 学习路线求推荐");
         ShadowActivity shadow = shadowOf((Activity) main);
         home.findViewById(R.id.bbs_add_cate).performClick();
         Intent request = shadow.getNextStartedActivity();
@@ -145,14 +146,14 @@ public class ForumTabTest {
 
         ForumActivity forums = Robolectric.buildActivity(ForumActivity.class, request).setup().get();
         final View list = forums.findViewById(R.id.bbs_forum_list);
-        TextView water = BbsTestSupport.waitForText(list, "灌水乐园");
+        TextView water = TestSteps.waitForText(list, "灌水乐园");
         ((View) water.getParent()).performClick();
         forums.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         forums.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowActivity forumsShadow = shadowOf(forums);
         shadow.receiveResult(request, forumsShadow.getResultCode(), forumsShadow.getResultIntent());
 
-        assertTrue(BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return forumTabs().getTabCount() == 6;
@@ -161,7 +162,7 @@ public class ForumTabTest {
         for (int i = 0; i < forumTabs().getTabCount(); i++) {
             assertTrue(!"灌水乐园".equals(String.valueOf(forumTabs().getTabAt(i).getText())));
         }
-        assertTrue(BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 String cached = CtoApplication.getInstance().getNormalPrefs().getString("forums", null);

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.paycenter.checkout.CheckoutActivity;
 import com.evvifen.student.views.customitem.CourseItemView;
 import com.google.gson.JsonArray;
@@ -37,8 +37,8 @@ public class CartTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        PayTestSupport.signIn(server, "10001");
-        JsonArray cart = PayTestSupport.user(server, "10001").getAsJsonArray("cart");
+        TestSteps.signIn("10001");
+        JsonArray cart = TestSteps.user("10001").getAsJsonArray("cart");
         cart.add("2002");
         cart.add("2003");
         cart.add("2004");
@@ -51,7 +51,7 @@ public class CartTest {
     }
 
     private static void tapRow(View root, String title) {
-        View v = PayTestSupport.findText(root, title);
+        View v = TestSteps.findText(root, title);
         while (!(v instanceof CourseItemView)) {
             v = (View) v.getParent();
         }
@@ -62,24 +62,24 @@ public class CartTest {
     public void groupsByLecturerSumsCheckedCoursesAndChecksOut() {
         CartActivity activity = open(null);
         View root = activity.getWindow().getDecorView();
-        assertNotNull(PayTestSupport.waitForText(root, "讲师：王老师"));
-        assertNotNull(PayTestSupport.findText(root, "讲师：李老师"));
-        assertEquals("新用户首单享7折优惠", PayTestSupport.text(activity, R.id.cart_top_label));
+        assertNotNull(TestSteps.waitForText(root, "讲师：王老师"));
+        assertNotNull(TestSteps.findText(root, "讲师：李老师"));
+        assertEquals("新用户首单享7折优惠", TestSteps.text(activity, R.id.cart_top_label));
 
         ((CheckBox) activity.findViewById(R.id.record_or_favourite_bottom_check_box)).performClick();
-        PayTestSupport.idle();
-        assertEquals("合计：￥197", PayTestSupport.text(activity, R.id.cart_total_price));
-        assertEquals("原价：￥367", PayTestSupport.text(activity, R.id.cart_total_origin_price));
-        assertEquals("已优惠：￥170", PayTestSupport.text(activity, R.id.cart_total_favorable_price));
-        assertEquals("结算(3)", PayTestSupport.text(activity, R.id.checkout_order_commit_btn));
+        TestSteps.idle();
+        assertEquals("合计：￥197", TestSteps.text(activity, R.id.cart_total_price));
+        assertEquals("原价：￥367", TestSteps.text(activity, R.id.cart_total_origin_price));
+        assertEquals("已优惠：￥170", TestSteps.text(activity, R.id.cart_total_favorable_price));
+        assertEquals("结算(3)", TestSteps.text(activity, R.id.checkout_order_commit_btn));
 
         // unchecking one row clears select-all and takes its price off
         tapRow(root, "Excel 高效办公");
-        assertEquals("合计：￥158", PayTestSupport.text(activity, R.id.cart_total_price));
+        assertEquals("合计：￥158", TestSteps.text(activity, R.id.cart_total_price));
         assertFalse(((CheckBox) activity.findViewById(R.id.record_or_favourite_bottom_check_box)).isChecked());
 
         activity.findViewById(R.id.checkout_order_commit_btn).performClick();
-        Intent checkout = PayTestSupport.waitStarted(activity);
+        Intent checkout = TestSteps.waitStarted(activity);
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
         String[] ids = checkout.getStringArrayExtra("course_ids");
         java.util.Arrays.sort(ids);
@@ -91,11 +91,11 @@ public class CartTest {
     public void courseFromDetailIsCheckedAndEditModeDeletesIt() {
         final CartActivity activity = open("2004");
         View root = activity.getWindow().getDecorView();
-        assertNotNull(PayTestSupport.waitForText(root, "Excel 高效办公"));
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertNotNull(TestSteps.waitForText(root, "Excel 高效办公"));
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
-                return "合计：￥39".equals(PayTestSupport.text(activity, R.id.cart_total_price));
+                return "合计：￥39".equals(TestSteps.text(activity, R.id.cart_total_price));
             }
         }));
 
@@ -103,15 +103,15 @@ public class CartTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.record_or_favourite_bottom_del_btn).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.checkout_order_commit_btn).getVisibility());
         activity.findViewById(R.id.record_or_favourite_bottom_del_btn).performClick();
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
-                return PayTestSupport.findText(activity.getWindow().getDecorView(), "Excel 高效办公") == null;
+                return TestSteps.findText(activity.getWindow().getDecorView(), "Excel 高效办公") == null;
             }
         }));
         synchronized (server) {
-            assertEquals(2, PayTestSupport.user(server, "10001").getAsJsonArray("cart").size());
+            assertEquals(2, TestSteps.user("10001").getAsJsonArray("cart").size());
         }
-        assertNull(PayTestSupport.findText(root, "讲师：李老师"));
+        assertNull(TestSteps.findText(root, "讲师：李老师"));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.course.train_list.UiSteps;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.paycenter.checkout.CheckoutActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -55,13 +55,13 @@ public class PackageDetailActivityTest {
 
     @Test
     public void headerCoursesSuggestionsAndCheckout() {
-        UiSteps.signIn("10001");
+        TestSteps.signIn("10001");
         open("3001");
         View root = activity.getWindow().getDecorView();
-        assertNotNull(UiSteps.waitForText(root, "数据技能套餐"));
-        assertNotNull(UiSteps.findText(root, "¥129"));
-        assertNotNull(UiSteps.findText(root, "省29元"));
-        assertNotNull(UiSteps.findText(root, "Python 数据分析实战"));
+        assertNotNull(TestSteps.waitForText(root, "数据技能套餐"));
+        assertNotNull(TestSteps.findText(root, "¥129"));
+        assertNotNull(TestSteps.findText(root, "省29元"));
+        assertNotNull(TestSteps.findText(root, "Python 数据分析实战"));
         assertEquals("立即购买", buy().getText().toString());
 
         buy().performClick();
@@ -72,23 +72,23 @@ public class PackageDetailActivityTest {
 
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        UiSteps.idle();
+        TestSteps.idle();
         ViewGroup flex = (ViewGroup) activity.findViewById(R.id.package_detail_footer_flex);
         flex.getChildAt(0).performClick();
         Intent other = shadowOf(activity).getNextStartedActivity();
         assertEquals("3002", other.getStringExtra("package_id"));
         controller.newIntent(other);
-        assertNotNull(UiSteps.waitForText(root, "职场进阶套餐"));
+        assertNotNull(TestSteps.waitForText(root, "职场进阶套餐"));
     }
 
     @Test
     public void notBoughtOffersBuyingAndBoughtShowsPurchasedAfterPaying() {
         open("3001");
-        assertNotNull(UiSteps.waitForText(activity.getWindow().getDecorView(), "数据技能套餐"));
+        assertNotNull(TestSteps.waitForText(activity.getWindow().getDecorView(), "数据技能套餐"));
         buy().performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        UiSteps.signIn("10001");
+        TestSteps.signIn("10001");
         buy().performClick();
         Intent checkout = shadowOf(activity).getNextStartedActivity();
         synchronized (server) {
@@ -102,7 +102,7 @@ public class PackageDetailActivityTest {
         }
         assertTrue(server.markOrderPaid("889001"));
         shadowOf(activity).receiveResult(checkout, 257, null);
-        assertNotNull(UiSteps.waitForText(buy(), "已购买"));
+        assertNotNull(TestSteps.waitForText(buy(), "已购买"));
         assertFalse(buy().isClickable());
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.course.train_list.UiSteps;
+import com.evvifen.student.TestSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +34,11 @@ public class PackageListsTest {
                 .putExtra("cate_id_key", "2");
         PackageListActivity activity = Robolectric.buildActivity(PackageListActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        View title = UiSteps.waitForText(root, "职场进阶套餐");
+        View title = TestSteps.waitForText(root, "职场进阶套餐");
         assertNotNull(title);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.course_package_vp)).getCurrentItem());
 
-        UiSteps.click(title);
+        TestSteps.click(title);
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3002", next.getStringExtra("package_id"));
@@ -51,9 +51,9 @@ public class PackageListsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
         View root = host.getWindow().getDecorView();
-        assertNotNull(UiSteps.waitForText(root, "数据技能套餐"));
+        assertNotNull(TestSteps.waitForText(root, "数据技能套餐"));
         TabLayout tabs = (TabLayout) root.findViewById(R.id.course_package_tab);
         assertEquals(3, tabs.getTabCount());
-        assertNotNull(UiSteps.findText(tabs, "职场技能"));
+        assertNotNull(TestSteps.findText(tabs, "职场技能"));
     }
 }

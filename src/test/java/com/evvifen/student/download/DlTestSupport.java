@@ -6,21 +6,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evvifen.student.CtoApplication;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.download.db.DbPresenter;
 import com.evvifen.student.foundation.crypto.CryptoConstants;
-import com.evvifen.student.personal.UserInfoBean;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.file.DbManagerSingleton;
 import com.evvifen.student.utils.file.FileUtils;
@@ -30,7 +24,6 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -40,39 +33,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 import server.Media;
 
 /**
- * What the download and player tests share: a signed-in user, the network type, the download
- * service as the app starts it, chapters stored as the service stores them, and a bounded wait.
+ * What the download and player tests share: a signed-in user on a fresh process, the download
+ * service as the app starts it, chapters stored as the service stores them.
  */
 public final class DlTestSupport {
 
     private DlTestSupport() {
-    }
-
-    /** A condition the wait checks after each turn of the main looper. */
-    public interface Until {
-        boolean done();
-    }
-
-    /** Runs the main looper (and its delayed tasks) until the condition holds, at most 15 s. */
-    public static boolean waitUntil(Until until) {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            if (until.done()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return until.done();
     }
 
     /**
@@ -108,23 +79,10 @@ public final class DlTestSupport {
         StorageUtils.init(app);
     }
 
-    public static void signIn(BackendServer server, String userId) {
+    public static void signIn(String userId) {
         freshProcess();
         deviceStorage();
-        CtoApplication app = CtoApplication.getInstance();
-        app.getNormalPrefs().setLogin(true);
-        app.setUserId(userId);
-        synchronized (server) {
-            app.setUserInfo(new Gson().fromJson(server.userById(userId).toString(), UserInfoBean.class));
-        }
-    }
-
-    /** Makes Wi-Fi or mobile data (ConnectivityManager.TYPE_*) the active network. */
-    public static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
+        TestSteps.signIn(userId);
     }
 
     /** The download service started as LoadingActivity starts it; screens binding it get its binder. */
@@ -171,7 +129,7 @@ public final class DlTestSupport {
             rows.add(info);
         }
         db.deleteChapters(rows);
-        CtoApplication.getInstance().getEncryptedChapterPrefs().saveKey(id, storedKey(id));
+        CtoApplication.getInstance().getEncryptedChapterPrefs().putString(id, storedKey(id));
         return chapter;
     }
 
@@ -195,23 +153,6 @@ public final class DlTestSupport {
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i) instanceof android.support.v7.app.AlertDialog && shown.get(i).isShowing()) {
                 return (android.support.v7.app.AlertDialog) shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** The shown TextView under root whose text contains text, or null. */
-    public static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.download.db.DbPresenter;
 import com.evvifen.student.download.download_choice.DownloadChoiceActivity;
@@ -39,9 +40,9 @@ public class DownloadChoiceTest {
     @Before
     public void setUp() {
         BackendServer server = TestBackend.start();
-        DlTestSupport.signIn(server, "10001");
+        DlTestSupport.signIn("10001");
         db = new DbPresenter();
-        DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        TestSteps.network(ConnectivityManager.TYPE_WIFI);
         DlTestSupport.startService();
     }
 
@@ -56,10 +57,10 @@ public class DownloadChoiceTest {
         intent.putExtra("is_buy", true);
         intent.putExtra("course_type", "3");
         final DownloadChoiceActivity activity = Robolectric.buildActivity(DownloadChoiceActivity.class, intent).setup().get();
-        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
-                return DlTestSupport.findText(activity.getWindow().getDecorView(), "流程控制") != null;
+                return TestSteps.findText(activity.getWindow().getDecorView(), "流程控制") != null;
             }
         }));
         activity.findViewById(R.id.download_choice_all_btn).performClick();
@@ -69,7 +70,7 @@ public class DownloadChoiceTest {
     }
 
     private boolean waitQueued(final int count) {
-        return DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        return TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return db.getTotalCount() == count;
@@ -102,11 +103,11 @@ public class DownloadChoiceTest {
 
     @Test
     public void mobileDataQueuesOnlyWhenAllowedAndConfirmed() {
-        DlTestSupport.network(ConnectivityManager.TYPE_MOBILE);
+        TestSteps.network(ConnectivityManager.TYPE_MOBILE);
         CtoApplication.getInstance().getConfig().setSettingsDownload(false);
         chooseAll();
         AlertDialog refused = DlTestSupport.shownAlert();
-        assertNotNull(DlTestSupport.findText(refused.getWindow().getDecorView(), "未允许使用移动网络下载"));
+        assertNotNull(TestSteps.findText(refused.getWindow().getDecorView(), "未允许使用移动网络下载"));
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(0, db.getTotalCount());
 

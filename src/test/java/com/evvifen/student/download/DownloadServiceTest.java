@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.ConnectivityManager;
 
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.download.db.DbPresenter;
 
@@ -30,13 +31,13 @@ public class DownloadServiceTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        DlTestSupport.signIn(server, "10001");
+        DlTestSupport.signIn("10001");
         db = new DbPresenter();
-        DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        TestSteps.network(ConnectivityManager.TYPE_WIFI);
     }
 
     private boolean waitState(final String chapterId, final int state) {
-        return DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        return TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 Chapter c = db.getChapter(chapterId);

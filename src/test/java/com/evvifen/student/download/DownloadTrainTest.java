@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.download.db.DbPresenter;
 import com.evvifen.student.download.download_choice.DownloadTrainActivity;
 
@@ -29,8 +30,8 @@ public class DownloadTrainTest {
     @Before
     public void setUp() {
         BackendServer server = TestBackend.start();
-        DlTestSupport.signIn(server, "10002");
-        DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        DlTestSupport.signIn("10002");
+        TestSteps.network(ConnectivityManager.TYPE_WIFI);
         DlTestSupport.startService();
     }
 
@@ -40,19 +41,19 @@ public class DownloadTrainTest {
         intent.putExtra("course_id_key", "4001");
         intent.putExtra("is_from_detail", true);
         final DownloadTrainActivity activity = Robolectric.buildActivity(DownloadTrainActivity.class, intent).setup().get();
-        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
-                return DlTestSupport.findText(activity.getWindow().getDecorView(), "集合框架") != null;
+                return TestSteps.findText(activity.getWindow().getDecorView(), "集合框架") != null;
             }
         }));
-        assertNotNull(DlTestSupport.findText(activity.getWindow().getDecorView(), "模块2"));
+        assertNotNull(TestSteps.findText(activity.getWindow().getDecorView(), "模块2"));
 
         activity.findViewById(R.id.download_train_all_chapter).performClick();
         activity.findViewById(R.id.download_train_choice).performClick();
 
         final DbPresenter db = new DbPresenter();
-        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return db.getTotalCount() == 2;

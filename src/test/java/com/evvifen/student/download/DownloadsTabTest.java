@@ -1,7 +1,6 @@
 package com.evvifen.student.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import android.view.View;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.download.db.DbPresenter;
 
 import org.junit.Before;
@@ -39,12 +39,12 @@ public class DownloadsTabTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        DlTestSupport.signIn(server, "10001");
+        DlTestSupport.signIn("10001");
         db = new DbPresenter();
-        DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        TestSteps.network(ConnectivityManager.TYPE_WIFI);
         DlTestSupport.storeQueuedChapter(server, "200102", "第一个程序");
         DlTestSupport.startService().resume("200102");
-        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return db.getChapter("200102").getState() == 3;
@@ -68,14 +68,8 @@ public class DownloadsTabTest {
         return Robolectric.buildActivity(DownloadActivity.class, started).setup().get();
     }
 
-    private static View waitText(final DownloadActivity activity, final String text) {
-        DlTestSupport.waitUntil(new DlTestSupport.Until() {
-            @Override
-            public boolean done() {
-                return DlTestSupport.findText(activity.getWindow().getDecorView(), text) != null;
-            }
-        });
-        return DlTestSupport.findText(activity.getWindow().getDecorView(), text);
+    private static View waitText(DownloadActivity activity, String text) {
+        return TestSteps.waitForText(activity.getWindow().getDecorView(), text);
     }
 
     /** The tappable row of the list that holds the text. */
@@ -94,7 +88,7 @@ public class DownloadsTabTest {
         assertNotNull(chapter);
 
         row(chapter).performClick();
-        DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -120,11 +114,11 @@ public class DownloadsTabTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         final File chapterDir = dir;
-        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return db.getChapter("200102") == null && !chapterDir.exists() && TextUtils.isEmpty(
-                        CtoApplication.getInstance().getEncryptedChapterPrefs().getKey("200102"));
+                        CtoApplication.getInstance().getEncryptedChapterPrefs().getString("200102"));
             }
         }));
         assertEquals(0, db.getTotalCount());

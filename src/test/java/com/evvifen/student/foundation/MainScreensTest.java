@@ -3,7 +3,6 @@ package com.evvifen.student.foundation;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -28,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.evvifen.student.TestSteps.run;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,13 +48,6 @@ public class MainScreensTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-    }
-
-    static void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
     }
 
     private MainActivity main(Intent extras) throws InterruptedException {

@@ -4,7 +4,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.foundation.activities.DeviceLimitDialogActivity;
 import com.evvifen.student.foundation.activities.WebviewActivity;
 import com.evvifen.student.personal.account.SignInActivity;
@@ -26,12 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +84,7 @@ public class WebAndDeviceLimitTest {
 
     @Test
     public void apkLinkGoesToTheSystemDownloaderOnWifiOnlyWhenSoSet() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestSteps.network(ConnectivityManager.TYPE_WIFI);
         WebviewActivity activity = open(base + "/download/app.apk");
         DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadow = shadowOf(dm);
@@ -100,7 +95,7 @@ public class WebAndDeviceLimitTest {
         }
         ShadowDownloadManager.ShadowRequest request = shadowOf(enqueued);
         assertEquals(base + "/download/app.apk", request.getUri().toString());
-        boolean wifiOnly = CtoApplication.getInstance().getConfig().isWifiOnly();
+        boolean wifiOnly = !CtoApplication.getInstance().getConfig().isSettingsDownload();
         int allowed = request.getAllowedNetworkTypes();
         assertEquals(wifiOnly ? DownloadManager.Request.NETWORK_WIFI
                 : DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE, allowed);
@@ -118,7 +113,7 @@ public class WebAndDeviceLimitTest {
         activity.findViewById(R.id.dialog_activity_confirm_btn).performClick();
         assertEquals(SignInActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        MainScreensTest.run(600);
+        TestSteps.run(600);
         assertFalse(CtoApplication.getInstance().getNormalPrefs().isLogin());
         assertTrue(TextUtils.isEmpty(CtoApplication.getInstance().getSystemEncryptedPrefs().getString("settingsPassword")));
     }

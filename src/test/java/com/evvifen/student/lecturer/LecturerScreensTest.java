@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.course.train_list.UiSteps;
+import com.evvifen.student.TestSteps;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -47,13 +47,13 @@ public class LecturerScreensTest {
         }
         LecturerListActivity activity = Robolectric.buildActivity(LecturerListActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_recyclerview);
-        View name = UiSteps.waitForText(list, "李老师");
+        View name = TestSteps.waitForText(list, "李老师");
         assertNotNull(name);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(UiSteps.waitForCount(list, 23));
-        assertNotNull(UiSteps.scrollTo(list, "讲师20"));
+        assertTrue(TestSteps.waitForCount(list, 23));
+        assertNotNull(TestSteps.scrollTo(list, "讲师20"));
 
-        UiSteps.click(UiSteps.scrollTo(list, "李老师"));
+        TestSteps.click(TestSteps.scrollTo(list, "李老师"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LecturerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("502", next.getStringExtra("teacherId"));
@@ -65,9 +65,9 @@ public class LecturerScreensTest {
                 .putExtra("teacherId", "501");
         LecturerDetailActivity activity = Robolectric.buildActivity(LecturerDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertNotNull(UiSteps.waitForText(root, "资深软件架构师"));
-        assertNotNull(UiSteps.findText(root, "王老师"));
-        assertNotNull(UiSteps.waitForText(root, "Java 零基础入门"));
+        assertNotNull(TestSteps.waitForText(root, "资深软件架构师"));
+        assertNotNull(TestSteps.findText(root, "王老师"));
+        assertNotNull(TestSteps.waitForText(root, "Java 零基础入门"));
 
         activity.findViewById(R.id.toolbar_search_img).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -5,11 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -30,9 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.time.Duration;
 
 import server.BackendServer;
 
@@ -40,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.evvifen.student.TestSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,29 +55,16 @@ public class LoadingActivityTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** A run after the first, with the permission granted. */
+    private void laterRun() {
+        shadowOf(app).grantPermissions(PHONE);
+        CtoApplication.getInstance().getConfig().putInt("isFirstLoad", 10039);
+    }
+
     private LoadingActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, LoadingActivity.class);
         return Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
-    }
-
-    /** Runs the main looper with time advancing while the stand-in answers on okhttp threads. */
-    static void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-    }
-
-    private static Intent waitForStart(android.app.Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            run(100);
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -90,7 +72,7 @@ public class LoadingActivityTest {
         shadowOf(app).grantPermissions(PHONE);
         CtoApplication.getInstance().setSign("");
         LoadingActivity activity = launch();
-        Intent next = waitForStart(activity);
+        Intent next = waitStarted(activity);
         assertNotNull(next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(CtoApplication.getInstance().getSign().isEmpty());
@@ -99,13 +81,10 @@ public class LoadingActivityTest {
 
     @Test
     public void laterRunShowsSplashAdAndSkipOpensMain() throws Exception {
-        shadowOf(app).grantPermissions(PHONE);
-        CtoApplication.getInstance().getConfig().putInt("isFirstLoad", 10039);
+        laterRun();
         LoadingActivity activity = launch();
         View ad = activity.findViewById(R.id.loading_ad_iv);
-        for (int i = 0; i < 100 && ad.getVisibility() != View.VISIBLE; i++) {
-            run(100);
-        }
+        waitShown(ad);
         assertEquals(View.VISIBLE, ad.getVisibility());
         activity.findViewById(R.id.loading_skip_ad_btn).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -117,27 +96,26 @@ public class LoadingActivityTest {
 
     @Test
     public void laterRunSignsTheStoredUserInAgain() throws Exception {
-        shadowOf(app).grantPermissions(PHONE);
-        CtoApplication.getInstance().getConfig().putInt("isFirstLoad", 10039);
+        laterRun();
         CtoApplication.getInstance().getSystemEncryptedPrefs().putString("settingsUsername", "student");
         CtoApplication.getInstance().getSystemEncryptedPrefs().putString("settingsPassword", "123456");
         launch();
-        for (int i = 0; i < 100 && !Constant.isLogin(); i++) {
-            run(100);
-        }
+        waitUntil(new Until() {
+            @Override
+            public boolean done() {
+                return Constant.isLogin();
+            }
+        });
         assertTrue(Constant.isLogin());
         assertEquals("10001", CtoApplication.getInstance().getUserInfo().getUserId());
     }
 
     @Test
     public void laterRunAdTapOpensMainThenTheAdPage() throws Exception {
-        shadowOf(app).grantPermissions(PHONE);
-        CtoApplication.getInstance().getConfig().putInt("isFirstLoad", 10039);
+        laterRun();
         LoadingActivity activity = launch();
         View ad = activity.findViewById(R.id.loading_ad_iv);
-        for (int i = 0; i < 100 && ad.getVisibility() != View.VISIBLE; i++) {
-            run(100);
-        }
+        waitShown(ad);
         ad.performClick();
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertTrue(main.getStringExtra("ad_url").endsWith("/page/splash.html"));
@@ -148,14 +126,13 @@ public class LoadingActivityTest {
 
     @Test
     public void laterRunWithoutAdTimesOutIntoMain() throws Exception {
-        shadowOf(app).grantPermissions(PHONE);
-        CtoApplication.getInstance().getConfig().putInt("isFirstLoad", 10039);
+        laterRun();
         synchronized (server) {
             // this startup answer carries no splash ad
             server.db.getAsJsonObject("startup").addProperty("isExist", "0");
         }
         LoadingActivity activity = launch();
-        Intent next = waitForStart(activity);
+        Intent next = waitStarted(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_ad_iv).getVisibility());
     }
@@ -198,7 +175,10 @@ public class LoadingActivityTest {
         // the user allows it in the settings and comes back
         shadowOf(app).grantPermissions(PHONE);
         shadowOf(activity).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
-        Intent next = waitForStart(activity);
+        Intent next = waitStarted(activity);
+        while (next != null && next.getComponent() == null) {
+            next = waitStarted(activity); // the system's permission check
+        }
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -214,17 +194,17 @@ public class LoadingActivityTest {
         NetworkMonitor.getInstance().register();
         NetworkMonitor.getInstance().addListener(listener);
         try {
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             CtoApplication.getInstance().setSign("");
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            network(ConnectivityManager.TYPE_WIFI);
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            for (int i = 0; i < 100 && CtoApplication.getInstance().getSign().isEmpty(); i++) {
-                run(100);
-            }
+            waitUntil(new Until() {
+                @Override
+                public boolean done() {
+                    return !CtoApplication.getInstance().getSign().isEmpty();
+                }
+            });
             assertFalse(CtoApplication.getInstance().getSign().isEmpty());
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            network(ConnectivityManager.TYPE_MOBILE);
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             run(100);
             assertEquals("[" + NetworkMonitor.STATE_WIFI + ", " + NetworkMonitor.STATE_CONNECTED + "]", states.toString());

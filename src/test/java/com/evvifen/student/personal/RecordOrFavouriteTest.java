@@ -17,7 +17,7 @@ import com.evvifen.student.TestBackend;
 import com.evvifen.student.course.detail.CoursePlayActivity;
 import com.evvifen.student.foundation.ResultCallbacks;
 import com.evvifen.student.foundation.analytics.StudyReporter;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.personal.favourite.FavouriteApi;
 import com.evvifen.student.utils.IntentNavigator;
 import com.google.gson.JsonArray;
@@ -45,13 +45,13 @@ public class RecordOrFavouriteTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        PayTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
     }
 
     private RecordOrFavouriteActivity open(int mode) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.openRecordOrFavourite(from, mode, false);
-        return PayTestSupport.start(shadowOf(from).getNextStartedActivity());
+        return TestSteps.start(shadowOf(from).getNextStartedActivity());
     }
 
     private static void addRecord(JsonArray log, String sid, String chapterId, long secondsAgo) {
@@ -86,26 +86,26 @@ public class RecordOrFavouriteTest {
 
     @Test
     public void recordsAreGroupedByDateAndOpenTheirChapter() throws Exception {
-        JsonArray log = PayTestSupport.user(server, "10001").getAsJsonArray("studyLog");
+        JsonArray log = TestSteps.user("10001").getAsJsonArray("studyLog");
         addRecord(log, "7", "200102", 0);
         addRecord(log, "9", "200201", 86400);
         // the player reports a chapter played now
         new StudyReporter().onPosition("2003", null, "200301", "3", "600", "65", "30", "u1", true);
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
-                return PayTestSupport.user(server, "10001").getAsJsonArray("studyLog").size() == 4;
+                return TestSteps.user("10001").getAsJsonArray("studyLog").size() == 4;
             }
         }));
         RecordOrFavouriteActivity activity = open(RecordOrFavouriteActivity.MODE_RECORD);
         View root = activity.getWindow().getDecorView();
-        assertNotNull(PayTestSupport.waitForText(root, "JDK 安装与配置"));
+        assertNotNull(TestSteps.waitForText(root, "JDK 安装与配置"));
         List<String> shown = labels(root, new ArrayList<String>());
         assertEquals("[今天, 昨天, 更早]", shown.toString());
-        assertNotNull(PayTestSupport.findText(root, "已学习 01:05 / 10:00"));
+        assertNotNull(TestSteps.findText(root, "已学习 01:05 / 10:00"));
 
-        PayTestSupport.settle();
-        View row = PayTestSupport.findText(root, "安装 MySQL");
+        TestSteps.settle();
+        View row = TestSteps.findText(root, "安装 MySQL");
         while (row.getId() != R.id.record_course_main_container) {
             row = (View) row.getParent();
         }
@@ -118,7 +118,7 @@ public class RecordOrFavouriteTest {
     public void editModeSelectsAllAndDeletesTheRecords() throws Exception {
         RecordOrFavouriteActivity activity = open(RecordOrFavouriteActivity.MODE_RECORD);
         View root = activity.getWindow().getDecorView();
-        assertNotNull(PayTestSupport.waitForText(root, "JDK 安装与配置"));
+        assertNotNull(TestSteps.waitForText(root, "JDK 安装与配置"));
         TextView edit = (TextView) activity.findViewById(R.id.toolbar_right_tv_common);
         assertEquals("编辑", edit.getText().toString());
         edit.performClick();
@@ -127,8 +127,8 @@ public class RecordOrFavouriteTest {
         activity.findViewById(R.id.record_or_favourite_bottom_check_box).performClick();
         activity.findViewById(R.id.record_or_favourite_bottom_del_btn).performClick();
         confirm();
-        assertNotNull(PayTestSupport.waitForText(root, "暂无学习记录"));
-        assertEquals(0, PayTestSupport.user(server, "10001").getAsJsonArray("studyLog").size());
+        assertNotNull(TestSteps.waitForText(root, "暂无学习记录"));
+        assertEquals(0, TestSteps.user("10001").getAsJsonArray("studyLog").size());
         assertEquals("编辑", edit.getText().toString());
     }
 
@@ -143,31 +143,31 @@ public class RecordOrFavouriteTest {
             public void onFailure(String code, String errorMsg) {
             }
         });
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
-                return PayTestSupport.user(server, "10001").getAsJsonArray("favorites").size() == 2;
+                return TestSteps.user("10001").getAsJsonArray("favorites").size() == 2;
             }
         }));
         RecordOrFavouriteActivity activity = open(RecordOrFavouriteActivity.MODE_FAVOURITE);
         View root = activity.getWindow().getDecorView();
-        assertNotNull(PayTestSupport.waitForText(root, "MySQL 数据库实战"));
+        assertNotNull(TestSteps.waitForText(root, "MySQL 数据库实战"));
         assertEquals("我的收藏", ((TextView) activity.findViewById(R.id.toolbar_title_text_common)).getText().toString());
-        View row = PayTestSupport.findText(root, "Python 数据分析实战");
+        View row = TestSteps.findText(root, "Python 数据分析实战");
         while (row.getId() != R.id.course_custom_item) {
             row = (View) row.getParent();
         }
         row.performLongClick();
         confirm();
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
-                return PayTestSupport.user(server, "10001").getAsJsonArray("favorites").size() == 1;
+                return TestSteps.user("10001").getAsJsonArray("favorites").size() == 1;
             }
         }));
-        PayTestSupport.settle();
-        assertNull(PayTestSupport.findText(root, "Python 数据分析实战"));
-        row = PayTestSupport.findText(root, "MySQL 数据库实战");
+        TestSteps.settle();
+        assertNull(TestSteps.findText(root, "Python 数据分析实战"));
+        row = TestSteps.findText(root, "MySQL 数据库实战");
         while (row.getId() != R.id.course_custom_item) {
             row = (View) row.getParent();
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.download.DlTestSupport;
 import com.evvifen.student.download.DownloadActivity;
@@ -43,9 +44,10 @@ public class LearnCodeExpiryTest {
 
     @Before
     public void setUp() throws Exception {
-        DlTestSupport.signIn(TestBackend.start(), "10001");
+        TestBackend.start();
+        DlTestSupport.signIn("10001");
         db = new DbPresenter();
-        DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        TestSteps.network(ConnectivityManager.TYPE_WIFI);
         host = Robolectric.buildActivity(DownloadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class)).setup().get();
         chapter = DlTestSupport.chapter("200101", "JDK 安装与配置");
@@ -79,7 +81,7 @@ public class LearnCodeExpiryTest {
     public void answeredEndDateIsStoredAndZeroMeansNoEnd() throws Exception {
         ChapterPlayHelper helper = new ChapterPlayHelper(host);
         helper.handleBuyState(new Gson().fromJson("{\"isBuy\":\"1\",\"state\":\"1\",\"endDate\":\"0\"}", BuyState.class), "2001", "3");
-        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 String stored = db.getChapterPath("200101", "2001", "3");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.download.DlTestSupport;
 import com.evvifen.student.download.DownloadActivity;
@@ -44,8 +45,8 @@ public class PlayerTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        DlTestSupport.signIn(server, "10001");
-        DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        DlTestSupport.signIn("10001");
+        TestSteps.network(ConnectivityManager.TYPE_WIFI);
     }
 
     /** The Downloads screen, from which chapters are opened. */
@@ -61,7 +62,7 @@ public class PlayerTest {
     /** Opens the player as a tap on the chapter does (ChapterPlayHelper picks local or online play). */
     private ActivityController<PlayerActivity> open(Chapter chapter) {
         new ChapterPlayHelper(host()).onChapterUpdated(chapter, true);
-        DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -75,7 +76,7 @@ public class PlayerTest {
         DlTestSupport.storeQueuedChapter(server, "200101", "JDK 安装与配置");
         DlTestSupport.resume("200101");
         final DbPresenter db = new DbPresenter();
-        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return db.getChapter("200101").getState() == 3;
@@ -83,7 +84,7 @@ public class PlayerTest {
         }));
         ActivityController<PlayerActivity> controller = open(db.getChapter("200101"));
         final PlayerFragment fragment = fragment(controller.get());
-        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return fragment.player != null && fragment.player.getPlaybackState() == ExoPlayer.STATE_READY;
@@ -125,7 +126,7 @@ public class PlayerTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(12, TimeUnit.SECONDS);
         controller.pause().stop().destroy();
-        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return serverHasRecordOf("200101");
@@ -152,9 +153,9 @@ public class PlayerTest {
         new StudyReporter().onPosition("2001", null, "200103", "3", "30", "12", "12", "check", true);
         assertFalse(serverHasRecordOf("200103"));
 
-        DlTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        TestSteps.network(ConnectivityManager.TYPE_WIFI);
         new StudyReporter().onStart();
-        assertTrue(DlTestSupport.waitUntil(new DlTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return serverHasRecordOf("200103");

@@ -3,12 +3,10 @@ package com.evvifen.student.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.foundation.analytics.StudyReporter;
 import com.evvifen.student.loading.AppKeyRequester;
 import com.google.gson.JsonArray;
@@ -41,11 +39,13 @@ public class ApiClientTest {
         server = TestBackend.start();
     }
 
-    static void waitUntil(Object[] box) throws InterruptedException {
-        for (int i = 0; i < 250 && box[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    static void waitUntil(final Object[] box) {
+        TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return box[0] != null;
+            }
+        });
     }
 
     static class KeyListener implements AppKeyRequester.AppKeyListener {

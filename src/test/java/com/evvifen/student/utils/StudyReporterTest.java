@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.foundation.analytics.StudyReporter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,8 +45,7 @@ public class StudyReporterTest {
     public void offlinePositionIsUploadedOnNextStart() throws Exception {
         BackendServer server = TestBackend.start();
         CtoApplication app = CtoApplication.getInstance();
-        app.getNormalPrefs().setLogin(true);
-        app.setUserId("10001");
+        TestSteps.signIn("10001");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -57,6 +57,7 @@ public class StudyReporterTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         new StudyReporter().onStart();
         JsonObject record = null;
+        // the upload needs no main looper, which would also run what a player left behind
         for (int i = 0; i < 250 && record == null; i++) {
             Thread.sleep(20);
             record = uploaded(server);

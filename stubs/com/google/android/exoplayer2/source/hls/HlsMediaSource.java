@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer r2.0's HLS media source, with the code's own content-key argument: it carries what the player stand-in reads.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;

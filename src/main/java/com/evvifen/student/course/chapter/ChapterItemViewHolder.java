@@ -281,7 +281,7 @@ class ChapterItemViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             } else {
                 selectChapter();
             }
-        } else if (CtoApplication.getInstance().getConfig().isMobileNetworkPlayAllowed()) {
+        } else if (CtoApplication.getInstance().getConfig().isSettingLook()) {
             if ("0".equals(this.chapter.getDuration()) || TextUtils.isEmpty(this.chapter.getDuration())) {
                 CtoApplication.getInstance().showToast(R.string.notice_not_publish_video);
             } else {

@@ -799,7 +799,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
     private void startPlayer(boolean shouldShowVipView) {
         // Before the first chapter has loaded, if no VIP view is up and preferences disallow
         // playing, the cover and big play button stay up and wait for the user.
-        if (!chapterLoaded && !shouldShowVipView && !CtoApplication.getInstance().getNormalPrefs().isPlayAllowed()) {
+        if (!chapterLoaded && !shouldShowVipView && !CtoApplication.getInstance().getNormalPrefs().isAutoPlayVideo()) {
             playerFragment.showCourseImage(true);
             playerFragment.showBigPlayButton(true, false);
         } else {

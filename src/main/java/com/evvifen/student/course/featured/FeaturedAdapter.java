@@ -313,15 +313,15 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int positionInGroup = position - groupStartPositions.get(type);
         if ( type == 2 ) {
 
-            holder.setEventId(EventUtils.buildEventId(Constant.PaddingChars.FIRST_GROUP_EVENT, Constant.PaddingChars.COURSE_ITEM_EVENT));
+            holder.setEventId(EventUtils.concatChars(Constant.PaddingChars.FIRST_GROUP_EVENT, Constant.PaddingChars.COURSE_ITEM_EVENT));
             item = firstCourses.get(positionInGroup);
         } else if ( type == 4 ) {
 
-            holder.setEventId(EventUtils.buildEventId(Constant.PaddingChars.SECOND_GROUP_EVENT, Constant.PaddingChars.COURSE_ITEM_EVENT));
+            holder.setEventId(EventUtils.concatChars(Constant.PaddingChars.SECOND_GROUP_EVENT, Constant.PaddingChars.COURSE_ITEM_EVENT));
             item =  secondCourses.get(positionInGroup);
         } else if ( type == 5 ) {
 
-            holder.setEventId(EventUtils.buildEventId(Constant.PaddingChars.THIRD_GROUP_EVENT, Constant.PaddingChars.COURSE_ITEM_EVENT));
+            holder.setEventId(EventUtils.concatChars(Constant.PaddingChars.THIRD_GROUP_EVENT, Constant.PaddingChars.COURSE_ITEM_EVENT));
             item =  thirdCourses.get(positionInGroup);
         }
         if (item != null) {

@@ -236,7 +236,7 @@ class FeaturedAdvertiseViewHolder extends RecyclerView.ViewHolder implements Vie
             downloadAPK(APKAdvertiseUrl.getLink());
         } else if (CommonUtils.isMobileNetwork(mContext)){
 
-            if ( !CtoApplication.getInstance().getConfig().isMobileDownloadAllowed() ) {
+            if ( !CtoApplication.getInstance().getConfig().isSettingsDownload() ) {
 
                 final ConfirmDialog dialog = new ConfirmDialog(mContext, mContext.getString(R.string.confirm), mContext.getString(R.string.download_apk_notice),
                         mContext.getString(R.string.ok), mContext.getString(R.string.not), new AdvertiseDownloadListener(this, APKAdvertiseUrl));

@@ -34,7 +34,7 @@ public class FeaturedFragment extends BaseFragment implements View.OnClickListen
     /**
      * The listener holds this fragment and is created once per fragment instance.
      */
-    private final RecyclerView.OnScrollListener scrollListener = new FeaturedScrollListener(this);
+    private final RecyclerView.OnScrollListener scrollListener = mRecyclerScrollListener;
     private long startTime;
     private final FeaturedContract.FeaturedDataSource dataSource = new FeaturedPresenter(this);
 

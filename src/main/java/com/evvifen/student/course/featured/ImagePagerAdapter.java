@@ -10,10 +10,10 @@ import java.util.ArrayList;
 /**
  * Pager over ready-made page views: each page is the view at its position.
  */
-class ImagePagerAdapter extends PagerAdapter {
+public class ImagePagerAdapter extends PagerAdapter {
     private final ArrayList<? extends View> viewList;
 
-    ImagePagerAdapter(ArrayList<? extends View> viewList) {
+    public ImagePagerAdapter(ArrayList<? extends View> viewList) {
         this.viewList = viewList;
     }
 

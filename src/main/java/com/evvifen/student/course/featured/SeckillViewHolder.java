@@ -101,7 +101,7 @@ class SeckillViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
     // Seckill点击
     @Override public void onClick(View v) {
         // The analytics event is logged before navigating.
-        MobclickAgent.onEvent(itemView.getContext(), EventUtils.buildEventId(Constant.PaddingChars.SECKILL_MORE, Constant.PaddingChars.SECKILL_MODULE));
+        MobclickAgent.onEvent(itemView.getContext(), EventUtils.concatChars(Constant.PaddingChars.SECKILL_MORE, Constant.PaddingChars.SECKILL_MODULE));
         // 页面跳转
         IntentNavigator.startSeckill(context, null);
     }
@@ -146,7 +146,7 @@ class SeckillViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         @Override public void onClick(View v) {
             // courseId stays null until bind runs, so a click before binding does nothing.
             if (courseId != null) {
-                MobclickAgent.onEvent(itemView.getContext(), EventUtils.buildEventId(Constant.PaddingChars.SECKILL_COURSE, Constant.PaddingChars.SECKILL_MODULE));
+                MobclickAgent.onEvent(itemView.getContext(), EventUtils.concatChars(Constant.PaddingChars.SECKILL_COURSE, Constant.PaddingChars.SECKILL_MODULE));
                 IntentNavigator.startSeckill(courseView.getContext(), courseId);
             }
         }

@@ -106,7 +106,7 @@ public class TrainHomeFragment extends BaseFragment implements SwipeRefreshLayou
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = new CommonCourseAdapter(this.getContext());
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.addOnScrollListener(new TrainHomeScrollListener(this));
+        this.recyclerView.addOnScrollListener(mRecyclerScrollListener);
     }
 
     @Override

@@ -345,10 +345,10 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
             return;
         }
         try {
-            if (!FileUtils.hasEnoughSpace(CtoApplication.getInstance().getNormalPrefs().getStorageType())) {
+            if (!FileUtils.hasEnoughSpace(CtoApplication.getInstance().getNormalPrefs().getStorageLocation())) {
                 // With storage type 1 and an external total size of 0, reports the storage as
                 // removed. Otherwise it reports a space shortage.
-                if (CtoApplication.getInstance().getNormalPrefs().getStorageType() == 1 && StorageUtils.getExternalTotalSize() == 0) {
+                if (CtoApplication.getInstance().getNormalPrefs().getStorageLocation() == 1 && StorageUtils.getExternalTotalSize() == 0) {
                     CtoApplication.getInstance().showToast(R.string.notice_download_faile_by_storage_removed);
                 } else {
                     CtoApplication.getInstance().showToast(R.string.notice_download_faile_by_space_shortage);
@@ -415,7 +415,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
             loadingDialog2 = DialogUtils.showLoadingDialog(this, getString(R.string.adding_to_download_queue), true);
             startMultiDownload(tempTreemap);
         } else if (CommonUtils.isMobileNetwork(CtoApplication.getInstance())) {
-            if (!CtoApplication.getInstance().getConfig().isMobileDownloadEnabled()) {
+            if (!CtoApplication.getInstance().getConfig().isSettingsDownload()) {
                 // Only acknowledges; nothing is queued.
                 ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null, new DialogNoOpListener(this));
                 confirmDialog.show();

@@ -238,10 +238,10 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
 
         // a failing storage check does not stop the download
         try {
-            if (!FileUtils.hasEnoughSpace(CtoApplication.getInstance().getNormalPrefs().getStorageType())) {
+            if (!FileUtils.hasEnoughSpace(CtoApplication.getInstance().getNormalPrefs().getStorageLocation())) {
                 // Storage type 1 with an external total size of 0 is reported as removed storage
                 // rather than as a full one.
-                if (CtoApplication.getInstance().getNormalPrefs().getStorageType() == 1 && StorageUtils.getExternalTotalSize() == 0) {
+                if (CtoApplication.getInstance().getNormalPrefs().getStorageLocation() == 1 && StorageUtils.getExternalTotalSize() == 0) {
                     CtoApplication.getInstance().showToast(R.string.notice_download_faile_by_storage_removed);
                     return;
                 }
@@ -326,7 +326,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
             loadingDialog3 = DialogUtils.showLoadingDialog(this, getString(R.string.adding_to_download_queue), true);
             submitDownload(availableChapters);
         } else if (CommonUtils.isMobileNetwork(CtoApplication.getInstance())) {
-            if (!CtoApplication.getInstance().getConfig().isMobileDownloadEnabled()) {
+            if (!CtoApplication.getInstance().getConfig().isSettingsDownload()) {
                 // With mobile downloads disabled in the config, the dialog only informs; nothing
                 // is queued from this branch.
                 new ConfirmDialog(this, getString(R.string.confirm), getString(R.string.config_unable_download_in_mobile_network), getString(R.string.sure_text), null,new EmptyDialogListener(this)).show();

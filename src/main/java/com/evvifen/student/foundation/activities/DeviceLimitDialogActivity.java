@@ -84,8 +84,8 @@ public class DeviceLimitDialogActivity extends AbsDialogActivity {
             sendStopBroadcast();
         } catch (Exception e) {
             e.printStackTrace();
-            CtoApplication.getInstance().getNormalPrefs().setLoginState(false);
-            CtoApplication.getInstance().getNormalPrefs().setBoolean("third_platform_login", false);
+            CtoApplication.getInstance().getNormalPrefs().setLogin(false);
+            CtoApplication.getInstance().getNormalPrefs().putBoolean("third_platform_login", false);
             CtoApplication.getInstance().setUserId(CtoApplication.getInstance().getDeviceToken());
             CtoApplication.getInstance().setUserInfo((UserInfoBean) null);
         }

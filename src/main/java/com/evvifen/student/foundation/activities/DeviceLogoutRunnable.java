@@ -13,14 +13,14 @@ class DeviceLogoutRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().put("info", null);
-            CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().put("settingsUsername", null);
-            CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().put("settingsPassword", null);
+            CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("info", null);
+            CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("settingsUsername", null);
+            CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("settingsPassword", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            CtoApplication.getInstance().getNormalPrefs().setLoggedIn(false);
+            CtoApplication.getInstance().getNormalPrefs().setLogin(false);
             CtoApplication.getInstance().getNormalPrefs().putBoolean("third_platform_login", false);
             CtoApplication.getInstance().setUserId(CtoApplication.getInstance().getDeviceToken());
             CtoApplication.getInstance().setUserInfo((UserInfoBean) null);

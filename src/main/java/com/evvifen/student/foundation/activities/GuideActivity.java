@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evvifen.student.R;
+import com.evvifen.student.course.featured.ImagePagerAdapter;
 import com.evvifen.student.loading.LoadingContract;
 import com.evvifen.student.loading.LoadingPresenterImpl;
 import com.evvifen.student.utils.Constant;
@@ -114,7 +115,7 @@ public class GuideActivity extends BaseCompatActivity implements
 
         startButton = findViewById(R.id.btn_start);
         startButton.setOnClickListener(this);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(views);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(views);
         ViewPager vp = (ViewPager) findViewById(R.id.view_pager);
         vp.setAdapter(adapter);
         vp.setOnPageChangeListener(this);

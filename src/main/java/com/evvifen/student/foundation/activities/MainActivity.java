@@ -472,7 +472,7 @@ public class MainActivity extends BaseCompatActivity implements
             // stored before the dialog opens.
             long currentTime = System.currentTimeMillis() / 1000;
             if (currentTime - lastTime >= DateUtils.DAY_IN_MILLIS / 1000) {
-                CtoApplication.getInstance().getNormalPrefs().setLong("h_a", System.currentTimeMillis() / 1000);
+                CtoApplication.getInstance().getNormalPrefs().putLong("h_a", System.currentTimeMillis() / 1000);
                 showAdDialog(getIntent().getStringExtra("home_ad_img"),
                         getIntent().getStringExtra("home_ad_link"));
             }

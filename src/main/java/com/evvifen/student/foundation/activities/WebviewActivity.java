@@ -151,9 +151,9 @@ public class WebviewActivity extends BaseCompatActivity {
     private void handleUrl(String url) {
         if (url.endsWith(".apk")) {
             if (CommonUtils.isWifiNetwork(CtoApplication.getInstance())) {
-                downloadApk(url, CtoApplication.getInstance().getConfig().isWifiOnly());
+                downloadApk(url, !CtoApplication.getInstance().getConfig().isSettingsDownload());
             } else if (CommonUtils.isMobileNetwork(getApplicationContext())) { /*判断当前是否为移动网络 */
-                if (!CtoApplication.getInstance().getConfig().isWifiOnly()) {
+                if (CtoApplication.getInstance().getConfig().isSettingsDownload()) {
                     new ConfirmDialog(WebviewActivity.this, getString(R.string.confirm), getString(R.string.download_apk_notice), getString(R.string.ok), getString(R.string.not), new DownloadConfirmListener(WebviewActivity.this, url)).show();
                 } else {
                     downloadApk(url, true);

@@ -228,6 +228,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
         return result;
     }
 
+    @Override
     protected void onPageResumed() {
         loadingView = findViewById(R.id.LoadingView);
         try {
@@ -238,6 +239,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
 
      }
 
+    @Override
     protected void onDataLoaded() {
         recyclerView = findViewById(R.id.checkout_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -114,6 +114,7 @@ public class MemberActivity extends BaseCompatActivity implements View.OnClickLi
         commonToolbar.setRightImageVisible(false);
     }
 
+    @Override
     protected void onPageResumed() {
         loadingView = ((LoadingView) findViewById(R.id.LoadingView));
         try {

@@ -94,6 +94,7 @@ public class OrderListActivity extends BaseCompatActivity
         refreshLayout.setOnRefreshListener(new OrderRefreshListener(this));
     }
 
+    @Override
     protected void onPageResumed() {
         loadingView = (LoadingView) findViewById(R.id.LoadingView);
         try {
@@ -161,6 +162,7 @@ public class OrderListActivity extends BaseCompatActivity
     /**
      * 加载列表数据
      */
+    @Override
     protected void onDataLoaded() {
         // Creates the recycler, the adapter and the scroll listener. The adapter receives this
         // activity as both its item listener and its detail listener.

@@ -335,6 +335,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
         }
     }
 
+    @Override
     protected void onPageResumed() {
         loadingView = (LoadingView) findViewById(R.id.LoadingView);
         try {

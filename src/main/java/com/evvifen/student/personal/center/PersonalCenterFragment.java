@@ -676,7 +676,7 @@ public class PersonalCenterFragment extends BaseFragment implements View
         // avatar again instead of reusing the cached image for the same URL.
         String signature = CtoApplication.getInstance()
                         .getSystemEncryptedPrefs().
-                                        getPrefs().getString("user_head_signature",
+                                        getStore().getString("user_head_signature",
                                         "user_head_signature_default");
 
         SignatureKey signatureKey = signature != null ? new SignatureKey(signature) :

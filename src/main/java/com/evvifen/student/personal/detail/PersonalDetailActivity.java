@@ -112,7 +112,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements View.O
             // The signature is replaced with a timestamp after each successful upload. That
             // changes Glide's cache key, so a new avatar loads even when its URL is unchanged. The
             // default string covers the time before any upload.
-            String sign = CtoApplication.getInstance().getSystemEncryptedPrefs().getPreferences()
+            String sign = CtoApplication.getInstance().getSystemEncryptedPrefs().getStore()
                     .getString("user_head_signature", "user_head_signature_default");
             if (sign != null) {
                 key = new SignatureKey(sign);
@@ -426,7 +426,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements View.O
             // The in-memory reset below runs only when sending the broadcast throws.
             e.printStackTrace();
 
-            CtoApplication.getInstance().getNormalPrefs().setLoggedIn(false);
+            CtoApplication.getInstance().getNormalPrefs().setLogin(false);
 
             String deviceToken = CtoApplication.getInstance().getDeviceToken();
             // Without a user, the device token serves as the user id.
@@ -437,8 +437,8 @@ public class PersonalDetailActivity extends BaseCompatActivity implements View.O
         }
 
         // These keys are cleared in every case.
-        CtoApplication.getInstance().getSystemEncryptedPrefs().getPreferences().putString("settingsPassword", null);
-        CtoApplication.getInstance().getSystemEncryptedPrefs().getPreferences().putString("info", "");
+        CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("settingsPassword", null);
+        CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("info", "");
 
         CtoApplication.getInstance().getConfig().putString("settingsPassword", null);
         CtoApplication.getInstance().getConfig().putString("info", "");

@@ -126,7 +126,7 @@ class PersonalDetailPresenter implements PersonalDetailContract.Presenter {
                             presenterRef.get().view.dismissLoading();
                             // A fresh signature makes Glide refetch the avatar. It must be stored
                             // before showAvatar reads it.
-                            CtoApplication.getInstance().getSystemEncryptedPrefs().getPreferences().
+                            CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().
                                     putString("user_head_signature",
                                             String.valueOf(System.currentTimeMillis()));
                             presenterRef.get().view.showAvatar(CtoApplication

@@ -132,11 +132,11 @@ public class SettingDownloadPathActivity extends BaseCompatActivity implements V
      * switch is unchecked.
      */
     private void syncSwitchesWithSetting() {
-        switch (CtoApplication.getInstance().getNormalPrefs().getDownloadPathType()){
+        switch (CtoApplication.getInstance().getNormalPrefs().getStorageLocation()){
             case -1:
                 externalSwitch.setChecked(true);
                 sdcardSwitch.setChecked(false);
-                CtoApplication.getInstance().getNormalPrefs().setDownloadPathType(2);
+                CtoApplication.getInstance().getNormalPrefs().setStorageLocation(2);
                 break;
             case 1:
                 externalSwitch.setChecked(false);
@@ -152,7 +152,7 @@ public class SettingDownloadPathActivity extends BaseCompatActivity implements V
             default:
                 externalSwitch.setChecked(true);
                 sdcardSwitch.setChecked(false);
-                CtoApplication.getInstance().getNormalPrefs().setDownloadPathType(2);
+                CtoApplication.getInstance().getNormalPrefs().setStorageLocation(2);
                 break;
         }
     }
@@ -164,13 +164,13 @@ public class SettingDownloadPathActivity extends BaseCompatActivity implements V
     void applyStoragePreference(boolean isChecked) {
             if (isChecked) {
                 if (sdcardMounted) {
-                    CtoApplication.getInstance().getNormalPrefs().setDownloadPathType(1);
+                    CtoApplication.getInstance().getNormalPrefs().setStorageLocation(1);
                 } else {
                     ToastUtils.showToast(getApplicationContext(), "您的设备未挂载外置SD卡,无法切换！");
                     externalSwitch.setChecked(true);
                 }
             } else {
-                CtoApplication.getInstance().getNormalPrefs().setDownloadPathType(2);
+                CtoApplication.getInstance().getNormalPrefs().setStorageLocation(2);
             }
     }
 

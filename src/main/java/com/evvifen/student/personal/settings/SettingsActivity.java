@@ -117,10 +117,10 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
     }
 
     protected void applySwitchStates() {
-        pushSwitch.setChecked(CtoApplication.getInstance().getConfig().isPushEnabled());
-        lookSwitch.setChecked(CtoApplication.getInstance().getConfig().isLookEnabled());
-        downloadSwitch.setChecked(CtoApplication.getInstance().getConfig().isDownloadEnabled());
-        autoPlaySwitch.setChecked(CtoApplication.getInstance().getNormalPrefs().isAutoPlay());
+        pushSwitch.setChecked(CtoApplication.getInstance().getConfig().isSettingsPull());
+        lookSwitch.setChecked(CtoApplication.getInstance().getConfig().isSettingLook());
+        downloadSwitch.setChecked(CtoApplication.getInstance().getConfig().isSettingsDownload());
+        autoPlaySwitch.setChecked(CtoApplication.getInstance().getNormalPrefs().isAutoPlayVideo());
         updateIcon.setVisibility(CtoApplication.getInstance().getConfig().getBoolean("settingsIsUpdate", false)?View.VISIBLE:View.GONE);
         // Keep in step with the "3.3.0" string that UpdateChecker sends to the server.
         versionText.setText("V.3.3.0");
@@ -254,8 +254,8 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
         SobotApi.exitSobotChat(CtoApplication.getInstance());//退出客服登录
         // settingsPassword and info are cleared both through the encrypted prefs editor and
         // through saveStringPreference.
-        CtoApplication.getInstance().getSystemEncryptedPrefs().getEditor().putString("settingsPassword",null);
-        CtoApplication.getInstance().getSystemEncryptedPrefs().getEditor().putString("info","");
+        CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("settingsPassword",null);
+        CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().putString("info","");
         saveStringPreference("settingsPassword",null);
         saveStringPreference("info", "");
         saveStringPreference("uid",null);
@@ -280,7 +280,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.settings_pull:
-                CtoApplication.getInstance().getConfig().setPushEnabled(isChecked);
+                CtoApplication.getInstance().getConfig().setSettingsPull(isChecked);
                 try{
                     PushAgent pushAgent = PushAgent.getInstance(SettingsActivity.this);
                     // The pref is saved before the PushAgent call, so a failing SDK call still
@@ -296,11 +296,11 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
                 break;
 
             case R.id.settings_look:
-                CtoApplication.getInstance().getConfig().setLookEnabled(isChecked);
+                CtoApplication.getInstance().getConfig().setSettingLook(isChecked);
                 break;
 
             case R.id.settings_download:
-                CtoApplication.getInstance().getConfig().setDownloadEnabled(isChecked);
+                CtoApplication.getInstance().getConfig().setSettingsDownload(isChecked);
                 // Only when download is turned off on a mobile, non-Wi-Fi connection is
                 // action_stop_from_setting broadcast with only_stop_all=true.
                 if (!isChecked){
@@ -314,7 +314,7 @@ public class SettingsActivity extends BaseCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.settings_auto_play:
-                CtoApplication.getInstance().getNormalPrefs().setAutoPlay(isChecked);
+                CtoApplication.getInstance().getNormalPrefs().setAutoPlayVideo(isChecked);
                 break;
             case R.id.settings_video_workaround:
                 CtoApplication.getInstance().getNormalPrefs().putBoolean("video_workaround",isChecked);

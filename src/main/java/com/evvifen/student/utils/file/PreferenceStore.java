@@ -55,11 +55,6 @@ public interface PreferenceStore {
     public void putString(String key, @Nullable String value);
 
     /**
-     * 设置任意值,null删除该key
-     */
-    public void put(String key, @Nullable Object value);
-
-    /**
      * 设置布尔值
      */
     public void putBoolean(String key, boolean value);

@@ -19,18 +19,6 @@ public class SettingsStore {
         return store;
     }
 
-    public PreferenceStore getPreferences() {
-        return store;
-    }
-
-    public PreferenceStore getPrefs() {
-        return store;
-    }
-
-    public PreferenceStore getEditor() {
-        return store;
-    }
-
     public void putString(String key, String value) {
         store.putString(key, value);
     }
@@ -43,18 +31,5 @@ public class SettingsStore {
             e.printStackTrace();
         }
         return value;
-    }
-
-    // 章节的视频密钥,以章节id为key
-    public void saveKey(String chapterId, String key) {
-        putString(chapterId, key);
-    }
-
-    public String getKey(String chapterId) {
-        return getString(chapterId);
-    }
-
-    public void updateChapterField(String chapterId, String value) {
-        putString(chapterId, value);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.bbs.BbsTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.bbs.detail.comment.BlankWebView;
 import com.evvifen.student.bbs.detail.comment.OrderedListMarginSpan;
 import com.evvifen.student.bbs.detail.comment.TableDrawSpan;
@@ -50,11 +50,11 @@ public class BBSDetailTest {
     }
 
     private BBSDetailActivity open(String userId, String threadId) {
-        BbsTestSupport.signIn(server, userId);
+        TestSteps.signIn(userId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSDetailActivity.class);
         intent.putExtra("article_id", threadId);
         BBSDetailActivity activity = Robolectric.buildActivity(BBSDetailActivity.class, intent).setup().get();
-        assertNotNull(BbsTestSupport.waitForText(root(activity), "1楼:"));
+        assertNotNull(TestSteps.waitForText(root(activity), "1楼:"));
         return activity;
     }
 
@@ -74,7 +74,7 @@ public class BBSDetailTest {
 
     /** The row of the comment list showing text, as the list lays it out. */
     private static View row(BBSDetailActivity activity, String text) {
-        return (View) BbsTestSupport.waitForText(activity.findViewById(R.id.bbs_review_list), text).getParent().getParent();
+        return (View) TestSteps.waitForText(activity.findViewById(R.id.bbs_review_list), text).getParent().getParent();
     }
 
     private static String firstComment(BBSDetailActivity activity) {
@@ -85,7 +85,7 @@ public class BBSDetailTest {
     @Test
     public void commentsComeInEitherOrder() {
         final BBSDetailActivity activity = open("10002", "7001");
-        assertNotNull(BbsTestSupport.findText(root(activity), "Java 学习路线求推荐"));
+        assertNotNull(TestSteps.findText(root(activity), "Java 学习路线求推荐"));
         assertEquals("1楼:会员小红", firstComment(activity));
 
         TextView order = (TextView) activity.findViewById(R.id.bbs_detail_order);
@@ -93,7 +93,7 @@ public class BBSDetailTest {
         ListView items = (ListView) latestPopup().getContentView();
         items.getAdapter().getView(1, null, items).performClick();
 
-        assertTrue(BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return firstComment(activity).startsWith("2楼:小明同学");
@@ -124,12 +124,12 @@ public class BBSDetailTest {
         BBSDetailActivity activity = open("10002", "7001");
         row(activity, "1楼:会员小红").findViewById(R.id.bbs_comment_item_refer).performClick();
         View popup = latestPopup().getContentView();
-        assertNotNull(BbsTestSupport.findText(popup, "原贴由 会员小红 于"));
+        assertNotNull(TestSteps.findText(popup, "原贴由 会员小红 于"));
         ((EditText) popup.findViewById(R.id.bbs_send_comment_et)).setText("一起加油");
         popup.findViewById(R.id.bbs_send_comment_send).performClick();
 
         final BBSDetailActivity shown = activity;
-        assertTrue(BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return shown.commentAdapter.getCount() == 3;
@@ -151,7 +151,7 @@ public class BBSDetailTest {
         }
         BBSDetailActivity activity = open("10002", "7001");
         row(activity, "1楼:会员小红").findViewById(R.id.bbs_comment_item_refer).performClick();
-        assertNotNull(BbsTestSupport.findText(latestPopup().getContentView(), "原贴由 会员小红"));
+        assertNotNull(TestSteps.findText(latestPopup().getContentView(), "原贴由 会员小红"));
     }
 
     @Test
@@ -180,7 +180,7 @@ public class BBSDetailTest {
         BBSDetailActivity activity = open("10002", "7001");
         row(activity, "1楼:会员小红").findViewById(R.id.bbs_comment_item_delete).performClick();
 
-        assertTrue(BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return posts("7001").size() == 1;

@@ -19,7 +19,7 @@ import android.view.KeyEvent;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.bbs.BbsTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.bbs.forum.Forum;
 import com.evvifen.student.bbs.forum.ForumActivity;
 import com.evvifen.student.utils.Constant;
@@ -58,7 +58,7 @@ public class BBSEditorTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        BbsTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSEditorActivity.class);
         activity = Robolectric.buildActivity(BBSEditorActivity.class, intent).setup().get();
         // the page has loaded: the editor now runs its scripts at once
@@ -78,7 +78,7 @@ public class BBSEditorTest {
     }
 
     private boolean waitForThread(final String title) {
-        return BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+        return TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return thread(title) != null;
@@ -123,7 +123,7 @@ public class BBSEditorTest {
         activity.findViewById(R.id.bbs_editor_insert_img).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picked)));
-        assertTrue("the picked image is uploaded", BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+        assertTrue("the picked image is uploaded", TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return !activity.attachments.isEmpty();
@@ -137,12 +137,7 @@ public class BBSEditorTest {
         assertEquals("21", thread.get("plateId").getAsString());
         assertEquals("10001", thread.get("userId").getAsString());
         assertTrue(thread.get("content").getAsString().contains("/upload/bbs"));
-        assertTrue(BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
-            @Override
-            public boolean done() {
-                return activity.isFinishing();
-            }
-        }));
+        assertTrue(TestSteps.waitFinished(activity));
         assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
     }
 

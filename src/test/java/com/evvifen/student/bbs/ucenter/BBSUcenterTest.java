@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.bbs.BbsTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.bbs.detail.BBSDetailActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,7 +36,7 @@ public class BBSUcenterTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        BbsTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
         synchronized (server) {
             server.list("bbsNotices").add(new JsonParser().parse(
                     "{noticeId:'5',userId:'10001',kind:'thread',threadId:'7001',read:'0'}"));
@@ -54,20 +54,20 @@ public class BBSUcenterTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSUcenterActivity.class);
         BBSUcenterActivity activity = Robolectric.buildActivity(BBSUcenterActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertNotNull(BbsTestSupport.waitForText(root, "昵称：小明同学"));
-        assertNotNull(BbsTestSupport.findText(root, "身份：新手上路"));
-        assertNotNull(BbsTestSupport.findText(root, "金币：20"));
-        assertNotNull(BbsTestSupport.findText(root, "帖子 2"));
-        assertTrue("a new comment on my thread", BbsTestSupport.waitShown(activity.findViewById(R.id.bbs_my_post_pop)));
+        assertNotNull(TestSteps.waitForText(root, "昵称：小明同学"));
+        assertNotNull(TestSteps.findText(root, "身份：新手上路"));
+        assertNotNull(TestSteps.findText(root, "金币：20"));
+        assertNotNull(TestSteps.findText(root, "帖子 2"));
+        assertTrue("a new comment on my thread", TestSteps.waitShown(activity.findViewById(R.id.bbs_my_post_pop)));
 
         activity.findViewById(R.id.bbs_user_sign_tv).performClick();
         Dialog sign = ShadowDialog.getLatestDialog();
-        assertNotNull(BbsTestSupport.findText(sign.getWindow().getDecorView(), "签到领取 1 金币"));
+        assertNotNull(TestSteps.findText(sign.getWindow().getDecorView(), "签到领取 1 金币"));
         sign.findViewById(R.id.bbs_sign).performClick();
 
-        assertNotNull(BbsTestSupport.waitForText(root, "金币：21"));
+        assertNotNull(TestSteps.waitForText(root, "金币：21"));
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
-        assertNotNull(BbsTestSupport.findText(sign.getWindow().getDecorView(), "今日已签到，共有 21 金币"));
+        assertNotNull(TestSteps.findText(sign.getWindow().getDecorView(), "今日已签到，共有 21 金币"));
         assertEquals("1", user().get("signDays").getAsString());
         assertEquals("21", user().get("coinNum").getAsString());
 
@@ -82,8 +82,8 @@ public class BBSUcenterTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSPostListActivity.class).putExtra("type", 1);
         BBSPostListActivity activity = Robolectric.buildActivity(BBSPostListActivity.class, intent).setup().get();
         final View list = activity.findViewById(R.id.bbs_post_list_vp);
-        assertNotNull(BbsTestSupport.waitForText(list, "今天签到了吗"));
-        View row = (View) BbsTestSupport.findText(list, "Java 学习路线求推荐").getParent();
+        assertNotNull(TestSteps.waitForText(list, "今天签到了吗"));
+        View row = (View) TestSteps.findText(list, "Java 学习路线求推荐").getParent();
         assertTrue(row.findViewById(R.id.bbs_post_newest_tag).isShown());
         assertTrue(activity.findViewById(R.id.bbs_post_list_pop_left).isShown());
 
@@ -91,10 +91,10 @@ public class BBSUcenterTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(BBSDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("7001", detail.getStringExtra("article_id"));
-        assertTrue(BbsTestSupport.waitUntil(new BbsTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
-                View shown = (View) BbsTestSupport.findText(list, "Java 学习路线求推荐").getParent();
+                View shown = (View) TestSteps.findText(list, "Java 学习路线求推荐").getParent();
                 synchronized (server) {
                     return "1".equals(server.find("bbsNotices", "noticeId", "5").get("read").getAsString())
                             && !shown.findViewById(R.id.bbs_post_newest_tag).isShown();

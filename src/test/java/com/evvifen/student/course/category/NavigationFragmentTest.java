@@ -17,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.evvifen.student.course.CourseSteps.findText;
-import static com.evvifen.student.course.CourseSteps.waitForStarted;
-import static com.evvifen.student.course.CourseSteps.waitForText;
+import static com.evvifen.student.TestSteps.findText;
+import static com.evvifen.student.TestSteps.waitStarted;
+import static com.evvifen.student.TestSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -45,7 +45,7 @@ public class NavigationFragmentTest {
         View banner = activity.findViewById(R.id.category_package_iv);
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
-        assertEquals(PackageListActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+        assertEquals(PackageListActivity.class.getName(), waitStarted(activity).getComponent().getClassName());
 
         // a category without packages has no banner
         waitForText(root, "考试认证").performClick();
@@ -54,13 +54,13 @@ public class NavigationFragmentTest {
         assertNull(findText(root, "Java 全栈训练营"));
 
         findText(root, "项目管理").performClick();
-        Intent list = waitForStarted(activity);
+        Intent list = waitStarted(activity);
         assertEquals(AllCourseActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(3, list.getIntExtra("oneId", -1));
         assertEquals(301, list.getIntExtra("twoId", -1));
 
         // signed out, the learn record asks for sign-in
         activity.findViewById(R.id.toolbar_learn_record).performClick();
-        assertEquals(SignInActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+        assertEquals(SignInActivity.class.getName(), waitStarted(activity).getComponent().getClassName());
     }
 }

@@ -1,10 +1,9 @@
 package com.evvifen.student.course.chapter;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.course.CourseSteps;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.detail.CoursePlayActivity;
 import com.evvifen.student.course.detail.CoursePlayActivityTest;
 
@@ -16,9 +15,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-import static com.evvifen.student.course.CourseSteps.click;
-import static com.evvifen.student.course.CourseSteps.signIn;
-import static com.evvifen.student.course.CourseSteps.waitForText;
+import static com.evvifen.student.TestSteps.click;
+import static com.evvifen.student.TestSteps.signIn;
+import static com.evvifen.student.TestSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,15 +30,15 @@ public class ChapterAccessTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        CourseSteps.wifi();
+        TestSteps.network(android.net.ConnectivityManager.TYPE_WIFI);
     }
 
     /** Taps the chapter; true when it became the playing one. */
     private static boolean plays(CoursePlayActivity activity, String title) {
         View root = activity.getWindow().getDecorView();
         click(waitForText(root, title));
-        CourseSteps.idle();
-        return CourseSteps.findText(root, title).getCurrentTextColor() == PLAYING;
+        TestSteps.idle();
+        return TestSteps.findText(root, title).getCurrentTextColor() == PLAYING;
     }
 
     @Test
@@ -50,7 +49,7 @@ public class ChapterAccessTest {
         assertTrue(!plays(activity, "基本查询"));
         assertEquals("购买后才能观看", ShadowToast.getTextOfLatestToast());
 
-        CourseSteps.signOut();
+        TestSteps.signOut();
         activity = CoursePlayActivityTest.open("2003");
         assertTrue(!plays(activity, "安装 MySQL"));
         assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.course.CourseSteps;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.detail.CoursePlayActivity;
 import com.evvifen.student.utils.IntentNavigator;
 import com.google.gson.JsonObject;
@@ -21,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-import static com.evvifen.student.course.CourseSteps.click;
-import static com.evvifen.student.course.CourseSteps.findText;
-import static com.evvifen.student.course.CourseSteps.waitForStarted;
-import static com.evvifen.student.course.CourseSteps.waitForText;
+import static com.evvifen.student.TestSteps.click;
+import static com.evvifen.student.TestSteps.findText;
+import static com.evvifen.student.TestSteps.waitStarted;
+import static com.evvifen.student.TestSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,6 +53,7 @@ public class AllCourseActivityTest {
         View root = activity.getWindow().getDecorView();
         assertNotNull(waitForText(root, "【IT技术】共3门课程"));
         assertNotNull(findText(root, "Python 数据分析实战"));
+        TestSteps.settle(); // every first load answered, so none comes after the filtered one
 
         ((CheckBox) activity.findViewById(R.id.course_list_filter_btn)).performClick();
         click(waitForText(activity.findViewById(R.id.filter_condition_box), "免费"));
@@ -60,7 +61,7 @@ public class AllCourseActivityTest {
         assertNull(findText(activity.findViewById(R.id.full_course_list_recyclerview), "Python 数据分析实战"));
 
         click(findText(activity.findViewById(R.id.full_course_list_recyclerview), "Java 零基础入门"));
-        Intent play = waitForStarted(activity);
+        Intent play = waitStarted(activity);
         assertEquals(CoursePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("2001", play.getStringExtra("course_id"));
     }
@@ -80,15 +81,15 @@ public class AllCourseActivityTest {
         View root = activity.getWindow().getDecorView();
         assertNotNull(waitForText(root, "共24门课程"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.full_course_list_recyclerview);
-        CourseSteps.scrollToEnd(list);
-        assertTrue(CourseSteps.waitFor(new CourseSteps.Check() {
+        TestSteps.scrollToEnd(list);
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return activity.page == 2 && activity.courses.size() == 24;
             }
         }));
-        CourseSteps.scrollToEnd(list);
-        CourseSteps.scrollToEnd(list);
+        TestSteps.scrollToEnd(list);
+        TestSteps.scrollToEnd(list);
         assertEquals(2, activity.page);
         assertEquals(24, activity.courses.size());
     }

@@ -7,11 +7,11 @@ import android.widget.Button;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.download.download_choice.DownloadChoiceActivity;
 import com.evvifen.student.paycenter.checkout.CheckoutActivity;
 import com.evvifen.student.paycenter.member.MemberActivity;
 import com.evvifen.student.utils.IntentNavigator;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-import static com.evvifen.student.course.CourseSteps.findText;
-import static com.evvifen.student.course.CourseSteps.signIn;
-import static com.evvifen.student.course.CourseSteps.waitFor;
-import static com.evvifen.student.course.CourseSteps.waitForStarted;
-import static com.evvifen.student.course.CourseSteps.waitForText;
+import static com.evvifen.student.TestSteps.findText;
+import static com.evvifen.student.TestSteps.signIn;
+import static com.evvifen.student.TestSteps.waitUntil;
+import static com.evvifen.student.TestSteps.waitStarted;
+import static com.evvifen.student.TestSteps.waitForText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,26 +69,26 @@ public class CoursePlayActivityTest {
         final Button buy = (Button) activity.findViewById(R.id.course_bar_buy_btn);
         assertEquals("立即购买", buy.getText().toString());
         buy.performClick();
-        Intent checkout = waitForStarted(activity);
+        Intent checkout = waitStarted(activity);
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
         assertArrayEquals(new String[]{"2002"}, checkout.getStringArrayExtra("course_ids"));
 
         final Button cart = (Button) activity.findViewById(R.id.course_bar_add_cart_btn);
         cart.performClick();
-        assertTrue(waitFor(new Check("去购物车", cart)));
+        assertTrue(waitUntil(new Check("去购物车", cart)));
         assertTrue(inList("10001", "cart", "2002"));
 
         activity.findViewById(R.id.course_bar_download_btn).performClick();
-        Intent download = waitForStarted(activity);
+        Intent download = waitStarted(activity);
         assertEquals(DownloadChoiceActivity.class.getName(), download.getComponent().getClassName());
         assertEquals("2002", download.getStringExtra("course_id"));
 
         // the seed has 2002 among the user's favourites
         activity.findViewById(R.id.course_bar_favourite_parent).performClick();
-        assertTrue(waitFor(new Toasted("已取消收藏")));
+        TestSteps.waitToast("已取消收藏");
         assertFalse(inList("10001", "favorites", "2002"));
         activity.findViewById(R.id.course_bar_favourite_parent).performClick();
-        assertTrue(waitFor(new Toasted("收藏成功")));
+        TestSteps.waitToast("收藏成功");
         assertTrue(inList("10001", "favorites", "2002"));
     }
 
@@ -100,12 +100,12 @@ public class CoursePlayActivityTest {
         signIn("10001");
         CoursePlayActivity activity = open("2004");
         Button buy = (Button) activity.findViewById(R.id.course_bar_buy_btn);
-        assertTrue(waitFor(new Check("开通会员", buy)));
+        assertTrue(waitUntil(new Check("开通会员", buy)));
         for (String started = nextStarted(activity); started != null; started = nextStarted(activity)) {
             assertFalse(MemberActivity.class.getName().equals(started));
         }
         buy.performClick();
-        assertEquals(MemberActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+        assertEquals(MemberActivity.class.getName(), waitStarted(activity).getComponent().getClassName());
     }
 
     @Test
@@ -116,7 +116,7 @@ public class CoursePlayActivityTest {
         signIn("10001");
         CoursePlayActivity activity = open("2003");
         Button cart = (Button) activity.findViewById(R.id.course_bar_add_cart_btn);
-        assertTrue(waitFor(new Check("立即购买", (Button) activity.findViewById(R.id.course_bar_buy_btn))));
+        assertTrue(waitUntil(new Check("立即购买", (Button) activity.findViewById(R.id.course_bar_buy_btn))));
         assertEquals(View.VISIBLE, cart.getVisibility());
     }
 
@@ -125,22 +125,8 @@ public class CoursePlayActivityTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** The last toast shows the text. */
-    static class Toasted implements com.evvifen.student.course.CourseSteps.Check {
-        final String text;
-
-        Toasted(String text) {
-            this.text = text;
-        }
-
-        @Override
-        public boolean done() {
-            return text.equals(ShadowToast.getTextOfLatestToast());
-        }
-    }
-
     /** The button shows the text. */
-    static class Check implements com.evvifen.student.course.CourseSteps.Check {
+    static class Check implements TestSteps.Until {
         final String text;
         final Button button;
 

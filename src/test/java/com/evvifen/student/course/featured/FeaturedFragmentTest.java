@@ -17,13 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.evvifen.student.course.CourseSteps.click;
-import static com.evvifen.student.course.CourseSteps.findText;
-import static com.evvifen.student.course.CourseSteps.idle;
-import static com.evvifen.student.course.CourseSteps.seek;
-import static com.evvifen.student.course.CourseSteps.tap;
-import static com.evvifen.student.course.CourseSteps.waitForStarted;
-import static com.evvifen.student.course.CourseSteps.waitForText;
+import static com.evvifen.student.TestSteps.click;
+import static com.evvifen.student.TestSteps.findText;
+import static com.evvifen.student.TestSteps.idle;
+import static com.evvifen.student.TestSteps.scrollTo;
+import static com.evvifen.student.TestSteps.tap;
+import static com.evvifen.student.TestSteps.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -40,26 +39,26 @@ public class FeaturedFragmentTest {
     public void sectionsShowAndEachTapGoesWhereItsTypeSays() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.feature_fl_recyclerview);
-        assertNotNull(seek(list, "如何高效学习编程"));
-        assertNotNull(seek(list, "15:00场"));
-        assertNotNull(seek(list, "精品课程"));
+        assertNotNull(scrollTo(list, "如何高效学习编程"));
+        assertNotNull(scrollTo(list, "15:00场"));
+        assertNotNull(scrollTo(list, "精品课程"));
         list.scrollToPosition(0);
         idle();
 
         // the carousel's first ad is a course (hrefType 2)
         View carousel = list.findViewById(R.id.view_pager_advertise);
         tap(carousel, carousel);
-        Intent course = waitForStarted(activity);
+        Intent course = waitStarted(activity);
         assertEquals(CoursePlayActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("2002", course.getStringExtra("course_id"));
 
         click(findText(list, "免费课程"));
-        Intent free = waitForStarted(activity);
+        Intent free = waitStarted(activity);
         assertEquals(AllCourseActivity.class.getName(), free.getComponent().getClassName());
         assertEquals(1, free.getIntExtra("condition", -1));
 
-        seek(list, "15:00场");
+        scrollTo(list, "15:00场");
         list.findViewById(R.id.more_seckill_btn).performClick();
-        assertEquals(SeckillActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
+        assertEquals(SeckillActivity.class.getName(), waitStarted(activity).getComponent().getClassName());
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.course.CourseSteps;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.detail.CoursePlayActivity;
 import com.evvifen.student.course.detail.CoursePlayActivityTest;
 import com.evvifen.student.utils.IntentNavigator;
@@ -24,10 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-import static com.evvifen.student.course.CourseSteps.signIn;
-import static com.evvifen.student.course.CourseSteps.waitFor;
-import static com.evvifen.student.course.CourseSteps.waitForStarted;
-import static com.evvifen.student.course.CourseSteps.waitForText;
+import static com.evvifen.student.TestSteps.signIn;
+import static com.evvifen.student.TestSteps.waitFinished;
+import static com.evvifen.student.TestSteps.waitUntil;
+import static com.evvifen.student.TestSteps.waitStarted;
+import static com.evvifen.student.TestSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class ReviewTest {
         ((RatingBar) review.findViewById(R.id.rb_service)).setRating(service);
         ((EditText) review.findViewById(R.id.assess_desc)).setText(comment);
         review.findViewById(R.id.commit_btn).performClick();
-        CourseSteps.idle();
+        TestSteps.idle();
     }
 
     private int reviews(String courseId) {
@@ -68,13 +69,14 @@ public class ReviewTest {
         signIn("10001");
         CoursePlayActivity play = CoursePlayActivityTest.open("2001");
         View root = play.getWindow().getDecorView();
+        assertNotNull(waitForText(root, "Java 零基础入门")); // the course is bound to the review tab
         assertNotNull(waitForText(root, "入门很友好。"));
         assertNotNull(waitForText(root, "1人评价"));
 
         ((ViewPager) play.findViewById(R.id.course_detail_view_pager)).setCurrentItem(2);
-        CourseSteps.idle();
+        TestSteps.idle();
         play.findViewById(R.id.course_review_edit).performClick();
-        Intent request = waitForStarted(play);
+        Intent request = waitStarted(play);
         ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class, request).setup().get();
         fill(review, 5, 4.5f, 4, "讲解细致，很有收获");
         assertEquals(148, shadowOf(review).getResultCode());
@@ -99,7 +101,7 @@ public class ReviewTest {
         signIn("10002");
         final ReviewActivity review = startReview("880001", true);
         final Spinner spinner = (Spinner) review.findViewById(R.id.course_spinner);
-        assertTrue(waitFor(new CourseSteps.Check() {
+        assertTrue(waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return spinner.getAdapter() != null && spinner.getAdapter().getCount() == 2;
@@ -109,14 +111,9 @@ public class ReviewTest {
         assertEquals("请选择要评价的课程", ShadowToast.getTextOfLatestToast());
 
         spinner.setSelection(1);
-        CourseSteps.idle();
+        TestSteps.idle();
         fill(review, 4, 4, 4, "备考很有用");
-        assertTrue(waitFor(new CourseSteps.Check() {
-            @Override
-            public boolean done() {
-                return review.isFinishing();
-            }
-        }));
+        assertTrue(waitFinished(review));
         assertEquals(1, reviews("2006"));
     }
 

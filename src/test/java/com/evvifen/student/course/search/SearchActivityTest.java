@@ -9,7 +9,7 @@ import android.view.View;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.course.CourseSteps;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.utils.IntentNavigator;
 
 import org.junit.Before;
@@ -18,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.evvifen.student.course.CourseSteps.findText;
-import static com.evvifen.student.course.CourseSteps.waitFor;
-import static com.evvifen.student.course.CourseSteps.waitForText;
+import static com.evvifen.student.TestSteps.findText;
+import static com.evvifen.student.TestSteps.waitUntil;
+import static com.evvifen.student.TestSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +54,7 @@ public class SearchActivityTest {
         // the answer for "p" comes back after "java" was typed and is dropped
         activity.mSearchInput.setText("p");
         activity.mSearchInput.setText("java");
-        assertTrue(waitFor(new CourseSteps.Check() {
+        assertTrue(waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return activity.mSKAdapter.getCount() > 0;

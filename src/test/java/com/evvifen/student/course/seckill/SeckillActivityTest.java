@@ -18,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.evvifen.student.course.CourseSteps.click;
-import static com.evvifen.student.course.CourseSteps.waitForStarted;
-import static com.evvifen.student.course.CourseSteps.waitForText;
+import static com.evvifen.student.TestSteps.click;
+import static com.evvifen.student.TestSteps.waitStarted;
+import static com.evvifen.student.TestSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +50,7 @@ public class SeckillActivityTest {
         assertNotNull(waitForText(root, "抢购中，先下单先得"));
 
         click(waitForText(root, "MySQL 数据库实战"));
-        Intent play = waitForStarted(activity);
+        Intent play = waitStarted(activity);
         assertEquals(CoursePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("2003", play.getStringExtra("course_id"));
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.course.train_home.TrainHomeActivity;
-import com.evvifen.student.course.train_list.UiSteps;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.foundation.activities.DeviceLimitDialogActivity;
 import com.evvifen.student.foundation.activities.WebviewActivity;
 
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,41 +56,41 @@ public class TrainCheckActivityTest {
     @Test
     public void signedOutUserGetsThePurchasePage() {
         TrainCheckActivity gate = open("4001", null);
-        Intent next = UiSteps.waitForStarted(gate);
+        Intent next = TestSteps.waitStarted(gate);
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(gate.isFinishing());
     }
 
     @Test
     public void unboughtCampGetsThePurchasePageEvenWithAChapter() {
-        UiSteps.signIn("10001");
+        TestSteps.signIn("10001");
         TrainCheckActivity gate = open("4001", chapter("4001101", "40011"));
-        Intent next = UiSteps.waitForStarted(gate);
+        Intent next = TestSteps.waitStarted(gate);
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void boughtCampWithoutChapterOpensTheCampHome() {
-        UiSteps.signIn("10002");
-        Intent next = UiSteps.waitForStarted(open("4001", null));
+        TestSteps.signIn("10002");
+        Intent next = TestSteps.waitStarted(open("4001", null));
         assertEquals(TrainHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4001", next.getStringExtra("course_id_key"));
     }
 
     @Test
     public void boughtCampWithAModuleChapterOpensTheModulePlayer() {
-        UiSteps.signIn("10002");
-        Intent next = UiSteps.waitForStarted(open("4001", chapter("4001201", "40012")));
+        TestSteps.signIn("10002");
+        Intent next = TestSteps.waitStarted(open("4001", chapter("4001201", "40012")));
         assertEquals(TrainPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("40012", next.getStringExtra("module_id"));
     }
 
     @Test
     public void revokedTokenShowsTheAccountNoticeInsteadOfTheCamp() {
-        UiSteps.signIn("10002");
+        TestSteps.signIn("10002");
         server.revokeToken("10002");
         TrainCheckActivity gate = open("4001", null);
-        Intent next = UiSteps.waitForStarted(gate);
+        Intent next = TestSteps.waitStarted(gate);
         assertEquals(DeviceLimitDialogActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(gate.isFinishing());
         assertNull(org.robolectric.Shadows.shadowOf(gate).getNextStartedActivity());

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.course.train_list.UiSteps;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.download.download_choice.DownloadTrainActivity;
 
 import org.junit.Before;
@@ -25,7 +25,7 @@ public class TrainPlayActivityTest {
     @Before
     public void setUp() {
         TestBackend.start();
-        UiSteps.signIn("10002");
+        TestSteps.signIn("10002");
     }
 
     @Test
@@ -34,7 +34,7 @@ public class TrainPlayActivityTest {
                 .putExtra("course_id_key", "4001").putExtra("module_id", "40011");
         TrainPlayActivity activity = Robolectric.buildActivity(TrainPlayActivity.class, intent).setup().get();
         View chapters = activity.findViewById(R.id.train_chapter_list);
-        assertNotNull(UiSteps.waitForText(chapters, "集合框架"));
+        assertNotNull(TestSteps.waitForText(chapters, "集合框架"));
 
         activity.findViewById(R.id.train_notice_bar_btn).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -9,7 +9,7 @@ import android.view.View;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.course.train_detail.TrainPlayActivity;
-import com.evvifen.student.course.train_list.UiSteps;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.train_ranking.RankingActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -41,7 +41,7 @@ public class TrainHomeActivityTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        UiSteps.signIn("10002");
+        TestSteps.signIn("10002");
     }
 
     private void open() {
@@ -52,15 +52,15 @@ public class TrainHomeActivityTest {
     }
 
     private View row(RecyclerView list, String text) {
-        View view = UiSteps.scrollTo(list, text);
+        View view = TestSteps.scrollTo(list, text);
         assertNotNull(text, view);
-        return UiSteps.rowOf(list, view);
+        return TestSteps.rowOf(list, view);
     }
 
     private RecyclerView list(int page) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.train_home_content);
         pager.setCurrentItem(page, false);
-        UiSteps.idle();
+        TestSteps.idle();
         Object fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
         return ((TrainCourseFragment) fragment).recyclerView;
     }
@@ -68,23 +68,23 @@ public class TrainHomeActivityTest {
     @Test
     public void headerCoursesLivesRankingAndNotices() {
         open();
-        assertNotNull(UiSteps.waitForText(root, "Java 全栈训练营"));
-        assertNotNull(UiSteps.findText(root, "赵班主任"));
-        assertNotNull(UiSteps.findText(root, "2027-06-30"));
+        assertNotNull(TestSteps.waitForText(root, "Java 全栈训练营"));
+        assertNotNull(TestSteps.findText(root, "赵班主任"));
+        assertNotNull(TestSteps.findText(root, "2027-06-30"));
 
         RecyclerView courses = list(0);
         row(courses, "Web 开发");
-        UiSteps.tap(courses, row(courses, "面向对象"));
-        Intent play = UiSteps.waitForStarted(activity);
+        TestSteps.tap(courses, row(courses, "面向对象"));
+        Intent play = TestSteps.waitStarted(activity);
         assertEquals(TrainPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("40011", play.getStringExtra("module_id"));
 
         RecyclerView lives = list(1);
-        UiSteps.tap(lives, row(lives, "2. 答疑直播"));
+        TestSteps.tap(lives, row(lives, "2. 答疑直播"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.train_live_dialog_ok).performClick();
-        assertNotNull(UiSteps.waitForText(lives, "已离开"));
+        assertNotNull(TestSteps.waitForText(lives, "已离开"));
         synchronized (server) {
             JsonArray left = server.userById("10002").getAsJsonArray("leftLives");
             assertEquals("4001902", left.get(0).getAsString());
@@ -114,7 +114,7 @@ public class TrainHomeActivityTest {
         RecyclerView courses = list(0);
         String[][] cases = {{"Java 基础", "该模块已禁用"}, {"Web 开发", "该模块学习已超时"}, {"项目实战", "该模块尚未开始"}};
         for (String[] c : cases) {
-            UiSteps.tap(courses, row(courses, c[0]));
+            TestSteps.tap(courses, row(courses, c[0]));
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
@@ -123,7 +123,7 @@ public class TrainHomeActivityTest {
     @Test
     public void inProgressCampShowsTheProgressCardAndASuspendedOneThePendingCard() {
         open();
-        assertNotNull(UiSteps.waitForText(root, "Java 全栈训练营"));
+        assertNotNull(TestSteps.waitForText(root, "Java 全栈训练营"));
         View progress = activity.findViewById(R.id.pk_view);
         assertTrue(progress.isShown());
         assertNull(activity.findViewById(R.id.train_pending_state));
@@ -137,8 +137,8 @@ public class TrainHomeActivityTest {
             server.userById("10002").add("trainStates", states);
         }
         open();
-        assertNotNull(UiSteps.waitForText(root, "暂停至2026-03-01"));
-        assertNotNull(UiSteps.findText(root, "暂停学习"));
+        assertNotNull(TestSteps.waitForText(root, "暂停至2026-03-01"));
+        assertNotNull(TestSteps.findText(root, "暂停学习"));
         assertNull(activity.findViewById(R.id.pk_view));
     }
 }

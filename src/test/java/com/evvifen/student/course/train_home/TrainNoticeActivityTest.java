@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.course.train_list.UiSteps;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.foundation.activities.WebviewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,7 +31,7 @@ public class TrainNoticeActivityTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        UiSteps.signIn("10002");
+        TestSteps.signIn("10002");
         // 22 notices make two pages of 20.
         synchronized (server) {
             JsonArray notices = server.find("trains", "courseId", "4001").getAsJsonArray("notices");
@@ -51,20 +51,20 @@ public class TrainNoticeActivityTest {
                 .putExtra("course_id_key", "4001");
         TrainNoticeActivity activity = Robolectric.buildActivity(TrainNoticeActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_recyclerview);
-        assertNotNull(UiSteps.waitForText(list, "开营通知"));
+        assertNotNull(TestSteps.waitForText(list, "开营通知"));
 
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(UiSteps.waitForCount(list, 22));
+        assertTrue(TestSteps.waitForCount(list, 22));
         list.scrollToPosition(21);
-        assertNotNull(UiSteps.waitForText(list, "公告22"));
+        assertNotNull(TestSteps.waitForText(list, "公告22"));
 
         list.scrollToPosition(0);
-        View row = UiSteps.waitForText(list, "开营通知");
+        View row = TestSteps.waitForText(list, "开营通知");
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        UiSteps.tap(list, row);
-        Intent next = UiSteps.waitForStarted(activity);
+        TestSteps.tap(list, row);
+        Intent next = TestSteps.waitStarted(activity);
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.url() + "/train/notice/1.html", next.getStringExtra("URL_KEY"));
     }

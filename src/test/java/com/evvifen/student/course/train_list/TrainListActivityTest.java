@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.train_detail.TrainCheckActivity;
 import com.google.gson.JsonObject;
 
@@ -45,17 +46,17 @@ public class TrainListActivityTest {
     public void campsLoadPageByPageAndATapGoesThroughTheGate() {
         TrainListActivity activity = Robolectric.buildActivity(TrainListActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        TextView first = UiSteps.waitForText(root, "Java 全栈训练营");
+        TextView first = TestSteps.waitForText(root, "Java 全栈训练营");
         assertNotNull(first);
 
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(UiSteps.waitForCount(list, 23));
+        assertTrue(TestSteps.waitForCount(list, 23));
         list.scrollToPosition(22);
-        assertNotNull(UiSteps.waitForText(root, "训练营21"));
+        assertNotNull(TestSteps.waitForText(root, "训练营21"));
 
-        UiSteps.click(UiSteps.scrollTo(list, "Java 全栈训练营"));
-        Intent next = UiSteps.waitForStarted(activity);
+        TestSteps.click(TestSteps.scrollTo(list, "Java 全栈训练营"));
+        Intent next = TestSteps.waitStarted(activity);
         assertEquals(TrainCheckActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4001", next.getStringExtra("course_id_key"));
     }
@@ -66,10 +67,10 @@ public class TrainListActivityTest {
                 Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new TrainHomeFragment()).commitNow();
-        View title = UiSteps.waitForText(host.getWindow().getDecorView(), "数据分析训练营");
+        View title = TestSteps.waitForText(host.getWindow().getDecorView(), "数据分析训练营");
         assertNotNull(title);
-        UiSteps.click(title);
-        Intent next = UiSteps.waitForStarted(host);
+        TestSteps.click(title);
+        Intent next = TestSteps.waitStarted(host);
         assertEquals("4002", next.getStringExtra("course_id_key"));
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.course.train_list.UiSteps;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.foundation.FragmentVpAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,7 +31,7 @@ public class RankingActivityTest {
     @Before
     public void setUp() {
         BackendServer server = TestBackend.start();
-        UiSteps.signIn("10001");
+        TestSteps.signIn("10001");
         // 25 learners ahead of the two seeded ones: two pages of 20.
         synchronized (server) {
             server.addBought(server.userById("10001"), "4001");
@@ -50,7 +50,7 @@ public class RankingActivityTest {
     private RankingFragment page(RankingActivity activity, int index) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.train_ranking_vp);
         pager.setCurrentItem(index, false);
-        UiSteps.idle();
+        TestSteps.idle();
         return (RankingFragment) ((FragmentVpAdapter) pager.getAdapter()).getItem(index);
     }
 
@@ -62,17 +62,17 @@ public class RankingActivityTest {
 
         RankingFragment study = page(activity, 0);
         RecyclerView list = study.recyclerView;
-        assertNotNull(UiSteps.waitForText(list, "79小时0分钟"));
+        assertNotNull(TestSteps.waitForText(list, "79小时0分钟"));
         // The header holds the first three, rows follow: 20 entries give 18 items.
         assertEquals(18, list.getAdapter().getItemCount());
         assertEquals("27", ((TextView) study.selfItemView.findViewById(R.id.train_rank_index)).getText().toString());
         assertEquals("小明同学", ((TextView) study.selfItemView.findViewById(R.id.train_rank_item_name)).getText().toString());
 
         list.scrollToPosition(17);
-        assertTrue(UiSteps.waitForCount(list, 25));
+        assertTrue(TestSteps.waitForCount(list, 25));
 
         RankingFragment praise = page(activity, 1);
-        assertNotNull(UiSteps.waitForText(praise.recyclerView, "活跃值12"));
+        assertNotNull(TestSteps.waitForText(praise.recyclerView, "活跃值12"));
         assertEquals("1", ((TextView) praise.selfItemView.findViewById(R.id.train_rank_index)).getText().toString());
     }
 }

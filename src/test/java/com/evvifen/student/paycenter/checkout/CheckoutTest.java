@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.paycenter.paycenter.PayCenterActivity;
 import com.evvifen.student.personal.CouponLearnCodeActivity;
 import com.evvifen.student.personal.account.bind_phone.BindPhoneActivity;
@@ -45,22 +45,22 @@ public class CheckoutTest {
     }
 
     private CheckoutActivity open(String userId, String... courseIds) {
-        PayTestSupport.signIn(server, userId);
+        TestSteps.signIn(userId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class);
         intent.putExtra("course_ids", courseIds);
         intent.putExtra("is_course_package", false);
         final CheckoutActivity activity = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
-                return PayTestSupport.text(activity, R.id.checkout_order_final_price_tv).length() > 0;
+                return TestSteps.text(activity, R.id.checkout_order_final_price_tv).length() > 0;
             }
         }));
         return activity;
     }
 
     private static String finalPrice(CheckoutActivity activity) {
-        return PayTestSupport.text(activity, R.id.checkout_order_final_price_tv);
+        return TestSteps.text(activity, R.id.checkout_order_final_price_tv);
     }
 
     private JsonObject lastOrder() {
@@ -73,8 +73,8 @@ public class CheckoutTest {
     public void listsItemsSpendsCreditsAndSubmitsToThePayCentre() {
         CheckoutActivity activity = open("10002", "2002");
         View root = activity.getWindow().getDecorView();
-        assertNotNull(PayTestSupport.findText(root, "Python 数据分析实战"));
-        assertEquals("可用1200课豆，可抵扣12元", PayTestSupport.text(activity, R.id.cart_checkout_use_credits_label_tv));
+        assertNotNull(TestSteps.findText(root, "Python 数据分析实战"));
+        assertEquals("可用1200课豆，可抵扣12元", TestSteps.text(activity, R.id.cart_checkout_use_credits_label_tv));
         assertEquals("¥87", finalPrice(activity));
 
         activity.findViewById(R.id.cart_checkout_credit_subtract).performClick();
@@ -85,7 +85,7 @@ public class CheckoutTest {
         assertEquals("¥87", finalPrice(activity));
 
         activity.findViewById(R.id.checkout_order_commit_btn).performClick();
-        Intent pay = PayTestSupport.waitStarted(activity);
+        Intent pay = TestSteps.waitStarted(activity);
         assertEquals(PayCenterActivity.class.getName(), pay.getComponent().getClassName());
         OrderInfo info = pay.getParcelableExtra("order_info_key");
         assertEquals("87", info.getPRmb());
@@ -102,19 +102,19 @@ public class CheckoutTest {
 
     @Test
     public void creditCapFollowsThePriceAndStaysOnReload() {
-        PayTestSupport.user(server, "10002").addProperty("credit", "5000");
+        TestSteps.user("10002").addProperty("credit", "5000");
         CheckoutActivity activity = open("10002", "2005");
         // credits could pay it all, but 1 yuan stays to pay
-        assertEquals("可用2800课豆，可抵扣28元", PayTestSupport.text(activity, R.id.cart_checkout_use_credits_label_tv));
+        assertEquals("可用2800课豆，可抵扣28元", TestSteps.text(activity, R.id.cart_checkout_use_credits_label_tv));
         assertEquals("¥1", finalPrice(activity));
         activity.findViewById(R.id.cart_checkout_credit_add).performClick();
         assertEquals("¥1", finalPrice(activity));
 
         activity.reloadCheckout();
         activity.reloadCheckout();
-        PayTestSupport.settle();
+        TestSteps.settle();
         assertEquals(29, activity.payPriceSum);
-        assertEquals("可用2800课豆，可抵扣28元", PayTestSupport.text(activity, R.id.cart_checkout_use_credits_label_tv));
+        assertEquals("可用2800课豆，可抵扣28元", TestSteps.text(activity, R.id.cart_checkout_use_credits_label_tv));
         assertEquals("¥1", finalPrice(activity));
     }
 
@@ -127,18 +127,18 @@ public class CheckoutTest {
         }
         CheckoutActivity activity = open("10002", "2002");
         activity.findViewById(R.id.cart_checkout_use_coupon_container).performClick();
-        Intent choose = PayTestSupport.waitStarted(activity);
+        Intent choose = TestSteps.waitStarted(activity);
         assertEquals(CouponLearnCodeActivity.class.getName(), choose.getComponent().getClassName());
 
         Intent chosen = new Intent();
         chosen.putExtra("coupon_data", new Gson().fromJson(coupon, Coupon.class));
         shadowOf(activity).receiveResult(choose, 262, chosen);
-        PayTestSupport.waitForText(activity.getWindow().getDecorView(), "满50元减10元");
-        assertEquals("指定课程：满50元减10元", PayTestSupport.text(activity, R.id.cart_checkout_use_coupon_code_tv));
+        TestSteps.waitForText(activity.getWindow().getDecorView(), "满50元减10元");
+        assertEquals("指定课程：满50元减10元", TestSteps.text(activity, R.id.cart_checkout_use_coupon_code_tv));
         assertEquals("¥77", finalPrice(activity));
 
         activity.findViewById(R.id.checkout_order_commit_btn).performClick();
-        PayTestSupport.waitStarted(activity);
+        TestSteps.waitStarted(activity);
         assertEquals("77", lastOrder().get("payPrice").getAsString());
         assertEquals("CPJAVA2026002", lastOrder().get("cop").getAsString());
 
@@ -151,7 +151,7 @@ public class CheckoutTest {
 
     @Test
     public void firstOrderWithoutPhoneAsksToBindOne() {
-        PayTestSupport.user(server, "10001").addProperty("mobile", "");
+        TestSteps.user("10001").addProperty("mobile", "");
         CheckoutActivity activity = open("10001", "2002");
         // the first-order price 70 less the user's 300 credits
         assertEquals("¥67", finalPrice(activity));
@@ -159,13 +159,13 @@ public class CheckoutTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent bind = PayTestSupport.waitStarted(activity);
+        Intent bind = TestSteps.waitStarted(activity);
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
 
         Intent bound = new Intent();
         bound.putExtra("result_ok_key", true);
         shadowOf(activity).receiveResult(bind, 261, bound);
-        Intent pay = PayTestSupport.waitStarted(activity);
+        Intent pay = TestSteps.waitStarted(activity);
         assertEquals(PayCenterActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("67", lastOrder().get("payPrice").getAsString());
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.foundation.activities.DeviceLimitDialogActivity;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.paycenter.checkout.OrderInfo;
 import com.evvifen.student.paycenter.paycenter.PayCenterActivity;
 import com.google.gson.JsonObject;
@@ -36,22 +36,22 @@ public class MemberTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        PayTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
         activity = Robolectric.buildActivity(MemberActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class)).setup().get();
-        assertNotNull(PayTestSupport.waitForText(activity.getWindow().getDecorView(), "月度会员"));
+        assertNotNull(TestSteps.waitForText(activity.getWindow().getDecorView(), "月度会员"));
     }
 
     @Test
     public void buyingAProductOrdersItAndOpensThePayCentre() {
         View root = activity.getWindow().getDecorView();
-        assertNotNull(PayTestSupport.findText(root, "年度会员"));
-        assertNotNull(PayTestSupport.findText(root, "原价￥360"));
-        assertNotNull(PayTestSupport.findText(root, "会员咨询：400-000-0000"));
+        assertNotNull(TestSteps.findText(root, "年度会员"));
+        assertNotNull(TestSteps.findText(root, "原价￥360"));
+        assertNotNull(TestSteps.findText(root, "会员咨询：400-000-0000"));
         assertEquals(3, ((android.view.ViewGroup) activity.findViewById(R.id.vip_intro_flex_box)).getChildCount());
 
         activity.findViewById(R.id.vip_intro_buy_btn).performClick();
-        Intent pay = PayTestSupport.waitStarted(activity);
+        Intent pay = TestSteps.waitStarted(activity);
         assertEquals(PayCenterActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("月度会员", pay.getStringExtra("course_name_key"));
         OrderInfo info = pay.getParcelableExtra("order_info_key");
@@ -75,12 +75,7 @@ public class MemberTest {
             server.revokeToken("10001");
         }
         activity.findViewById(R.id.vip_intro_buy_btn).performClick();
-        PayTestSupport.waitUntil(new PayTestSupport.Until() {
-            @Override
-            public boolean done() {
-                return activity.isFinishing();
-            }
-        });
+        TestSteps.waitFinished(activity);
         assertEquals(272, shadowOf(activity).getResultCode());
         Intent limit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeviceLimitDialogActivity.class.getName(), limit.getComponent().getClassName());

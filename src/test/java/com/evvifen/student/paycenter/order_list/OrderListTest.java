@@ -14,7 +14,7 @@ import android.view.View;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.course.review.ReviewActivity;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.paycenter.paycenter.PayCenterActivity;
 import com.evvifen.student.views.customitem.OrderItemView;
 import com.google.gson.JsonParser;
@@ -39,7 +39,7 @@ public class OrderListTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        PayTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
     }
 
     private void order(String id, String payStatus, String courses) {
@@ -53,12 +53,12 @@ public class OrderListTest {
     private OrderListActivity open(String shownTitle) {
         OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).setup().get();
-        assertNotNull(PayTestSupport.waitForText(activity.getWindow().getDecorView(), shownTitle));
+        assertNotNull(TestSteps.waitForText(activity.getWindow().getDecorView(), shownTitle));
         return activity;
     }
 
     private static View button(View root, String title, int id) {
-        View v = PayTestSupport.findText(root, title);
+        View v = TestSteps.findText(root, title);
         while (!(v instanceof OrderItemView)) {
             v = (View) v.getParent();
         }
@@ -76,21 +76,21 @@ public class OrderListTest {
         assertEquals(View.GONE, button(root, "MySQL 数据库实战", R.id.order_custom_view_root_cancel_btn).getVisibility());
 
         button(root, "MySQL 数据库实战", R.id.order_custom_view_root_review_btn).performClick();
-        Intent review = PayTestSupport.waitStarted(activity);
+        Intent review = TestSteps.waitStarted(activity);
         assertEquals(ReviewActivity.class.getName(), review.getComponent().getClassName());
 
         button(root, "Python 数据分析实战", R.id.order_custom_view_root_pay_btn).performClick();
-        Intent pay = PayTestSupport.waitStarted(activity);
+        Intent pay = TestSteps.waitStarted(activity);
         assertEquals(PayCenterActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getBooleanExtra("pay_from_buy_history_key", false));
         assertEquals("990001", pay.getStringExtra("pay_history_order_id_key"));
 
         button(root, "Python 数据分析实战", R.id.order_custom_view_root_cancel_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
-                return PayTestSupport.findText(root, "Python 数据分析实战") == null;
+                return TestSteps.findText(root, "Python 数据分析实战") == null;
             }
         }));
         synchronized (server) {
@@ -107,17 +107,17 @@ public class OrderListTest {
         order("990001", "0", "'2001','2002','2003','2004','2005'");
         final OrderListActivity activity = open("Java 零基础入门");
         final View root = activity.getWindow().getDecorView();
-        assertNull(PayTestSupport.findText(root, "Excel 高效办公"));
+        assertNull(TestSteps.findText(root, "Excel 高效办公"));
         ((View) activity.findViewById(R.id.arrow_label_iv).getParent()).performClick();
-        assertNotNull(PayTestSupport.waitForText(root, "Excel 高效办公"));
-        assertNotNull(PayTestSupport.findText(root, "职场沟通与演讲"));
+        assertNotNull(TestSteps.waitForText(root, "Excel 高效办公"));
+        assertNotNull(TestSteps.findText(root, "职场沟通与演讲"));
 
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.common_recyclerview);
         assertEquals(20, list.getAdapter().getItemCount());
         list.scrollToPosition(19);
-        PayTestSupport.idle();
+        TestSteps.idle();
         activity.loadNextPage(true);
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return list.getAdapter().getItemCount() == 25;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.paycenter.checkout.OrderInfo;
 import com.evvifen.student.views.text.CustomEditView;
 import com.google.gson.Gson;
@@ -46,7 +46,7 @@ public class PayCenterTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        PayTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
         synchronized (server) {
             server.list("orders").add(new JsonParser().parse("{did:'" + ORDER + "',tradeNumber:'" + ORDER
                     + "',userId:'10001',payStatus:'0',courseIds:['2002'],packIds:[],payPrice:'99',"
@@ -61,18 +61,8 @@ public class PayCenterTest {
         intent.putExtra("pay_from_buy_history_key", true);
         intent.putExtra("pay_history_order_id_key", ORDER);
         PayCenterActivity activity = Robolectric.buildActivity(PayCenterActivity.class, intent).setup().get();
-        assertNotNull(PayTestSupport.waitForText(activity.getWindow().getDecorView(), "student"));
+        assertNotNull(TestSteps.waitForText(activity.getWindow().getDecorView(), "student"));
         return activity;
-    }
-
-    private static void waitToast(final String text) {
-        PayTestSupport.waitUntil(new PayTestSupport.Until() {
-            @Override
-            public boolean done() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     private JsonObject order() {
@@ -85,15 +75,15 @@ public class PayCenterTest {
     public void onlinePaymentsAreAnsweredUnpaid() {
         PayCenterActivity activity = fromOrderList();
         assertTrue(((CompoundButton) activity.findViewById(R.id.paycenter_alipay_cb)).isChecked());
-        assertEquals("在线支付：￥99", PayTestSupport.text(activity, R.id.paycenter_pay_online_notice));
+        assertEquals("在线支付：￥99", TestSteps.text(activity, R.id.paycenter_pay_online_notice));
 
         activity.findViewById(R.id.paycenter_pay_confirm_btn).performClick();
-        waitToast("支付未完成");
+        TestSteps.waitToast("支付未完成");
 
         activity.findViewById(R.id.paycenter_wx_container).performClick();
         ShadowToast.reset();
         activity.findViewById(R.id.paycenter_pay_confirm_btn).performClick();
-        waitToast("支付未完成");
+        TestSteps.waitToast("支付未完成");
 
         assertFalse(activity.isFinishing());
         assertEquals("0", order().get("payStatus").getAsString());
@@ -107,19 +97,20 @@ public class PayCenterTest {
         PayCenterActivity activity = fromOrderList();
         activity.findViewById(R.id.paycenter_wx_container).performClick();
         activity.findViewById(R.id.paycenter_pay_confirm_btn).performClick();
-        waitToast("支付未完成");
+        TestSteps.waitToast("支付未完成");
 
         Intent paid = new Intent("wechat_pay_cast_action");
         paid.putExtra("wechat_pay_result_state_key", true);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(paid);
-        waitToast("订单未支付");
+        TestSteps.waitToast("订单未支付");
+        TestSteps.settle(); // every check of this broadcast answered
         assertFalse(activity.isFinishing());
 
         synchronized (server) {
             assertTrue(server.markOrderPaid(ORDER));
         }
         LocalBroadcastManager.getInstance(activity).sendBroadcast(paid);
-        waitToast("支付成功");
+        TestSteps.waitToast("支付成功");
         assertTrue(activity.isFinishing());
         assertEquals(PayCenterActivity.RESULT_PAY_SUCCESS, shadowOf(activity).getResultCode());
         synchronized (server) {
@@ -143,7 +134,7 @@ public class PayCenterTest {
     public void balancePayNeedsAPayPasswordOfLettersAndDigits() {
         PayCenterActivity activity = fromOrderList();
         activity.findViewById(R.id.paycenter_pay_balance).performClick();
-        assertEquals("设置支付密码", PayTestSupport.text(activity, R.id.paycenter_pay_confirm_btn));
+        assertEquals("设置支付密码", TestSteps.text(activity, R.id.paycenter_pay_confirm_btn));
         activity.findViewById(R.id.paycenter_pay_confirm_btn).performClick();
         AlertDialog dialog = activity.dialog;
         assertTrue(dialog.isShowing());
@@ -161,25 +152,25 @@ public class PayCenterTest {
 
         fill(dialog, "13800000001", "abc12345", "abc12345");
         dialog.findViewById(R.id.set_pwd_send_vcode_btn).performClick();
-        PayTestSupport.settle();
+        TestSteps.settle();
         assertNotNull(lastCode("13800000001"));
         assertTrue(((TextView) dialog.findViewById(R.id.set_pwd_send_vcode_btn)).getText().toString().contains("秒后重新获取"));
 
         ((EditText) dialog.findViewById(R.id.set_pwd_vcode_et)).setText("000000");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitToast("验证码错误");
+        TestSteps.waitToast("验证码错误");
         ((EditText) dialog.findViewById(R.id.set_pwd_vcode_et)).setText(lastCode("13800000001"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitToast("支付密码设置成功");
-        assertEquals("abc12345", PayTestSupport.user(server, "10001").get("payPwd").getAsString());
-        assertEquals("确认支付", PayTestSupport.text(activity, R.id.paycenter_pay_confirm_btn));
+        TestSteps.waitToast("支付密码设置成功");
+        assertEquals("abc12345", TestSteps.user("10001").get("payPwd").getAsString());
+        assertEquals("确认支付", TestSteps.text(activity, R.id.paycenter_pay_confirm_btn));
 
         ((EditText) activity.findViewById(R.id.paycenter_pay_pwd_et)).setText("abc00000");
         activity.findViewById(R.id.paycenter_pay_confirm_btn).performClick();
-        waitToast("支付密码错误");
+        TestSteps.waitToast("支付密码错误");
         ((EditText) activity.findViewById(R.id.paycenter_pay_pwd_et)).setText("abc12345");
         activity.findViewById(R.id.paycenter_pay_confirm_btn).performClick();
-        waitToast("支付未完成");
+        TestSteps.waitToast("支付未完成");
         assertEquals("0", order().get("payStatus").getAsString());
     }
 
@@ -189,7 +180,7 @@ public class PayCenterTest {
 
     @Test
     public void forgottenPayPasswordIsResetAndThePhoneChangedWithCodes() {
-        PayTestSupport.user(server, "10001").addProperty("payPwd", "abc12345");
+        TestSteps.user("10001").addProperty("payPwd", "abc12345");
         PayCenterActivity activity = fromOrderList();
         activity.findViewById(R.id.paycenter_pay_balance).performClick();
         activity.findViewById(R.id.paycenter_forgot_pwd).performClick();
@@ -199,29 +190,29 @@ public class PayCenterTest {
 
         fill(dialog, null, "new12345", "new12345");
         dialog.findViewById(R.id.set_pwd_send_vcode_btn).performClick();
-        PayTestSupport.settle();
+        TestSteps.settle();
         ((EditText) dialog.findViewById(R.id.set_pwd_vcode_et)).setText(lastCode("13800000001"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitToast("支付密码设置成功");
-        assertEquals("new12345", PayTestSupport.user(server, "10001").get("payPwd").getAsString());
+        TestSteps.waitToast("支付密码设置成功");
+        assertEquals("new12345", TestSteps.user("10001").get("payPwd").getAsString());
 
         // change the phone: a code to the old phone, then the new phone with its own code
         activity.findViewById(R.id.paycenter_forgot_pwd).performClick();
         dialog = activity.dialog;
         dialog.findViewById(R.id.set_pwd_phone_forgot_tv).performClick();
         dialog.findViewById(R.id.set_pwd_send_vcode_btn).performClick();
-        PayTestSupport.settle();
+        TestSteps.settle();
         String oldCode = lastCode("13800000001");
         ((EditText) dialog.findViewById(R.id.set_pwd_vcode_et)).setText(oldCode);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PayTestSupport.settle();
+        TestSteps.settle();
         ((CustomEditView) dialog.findViewById(R.id.set_pwd_phone_number)).setEditContent("13900000009");
         dialog.findViewById(R.id.set_pwd_send_vcode_btn).performClick();
-        PayTestSupport.settle();
+        TestSteps.settle();
         ((EditText) dialog.findViewById(R.id.set_pwd_vcode_et)).setText(lastCode("13900000009"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitToast("手机号更换成功");
-        assertEquals("13900000009", PayTestSupport.user(server, "10001").get("mobile").getAsString());
+        TestSteps.waitToast("手机号更换成功");
+        assertEquals("13900000009", TestSteps.user("10001").get("mobile").getAsString());
     }
 
     @Test
@@ -240,10 +231,10 @@ public class PayCenterTest {
         assertNotNull("a new order asks for the reason", list);
         shadowOf(list).performItemClick(0);
         reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PayTestSupport.idle();
+        TestSteps.idle();
         assertEquals(PayCenterActivity.RESULT_ORDER_CHANGED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-        PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 synchronized (server) {

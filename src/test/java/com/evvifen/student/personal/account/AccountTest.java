@@ -19,7 +19,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.paycenter.order_list.OrderListActivity;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.personal.UserInfoBean;
 import com.evvifen.student.personal.account.bind_phone.BindPhoneActivity;
 import com.evvifen.student.personal.account.find_pwd.FindPwdActivity;
@@ -49,51 +49,38 @@ public class AccountTest {
         server = TestBackend.start();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static boolean waitFinished(final Activity activity) {
-        return PayTestSupport.waitUntil(new PayTestSupport.Until() {
-            @Override
-            public boolean done() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
     private String password(String userId) {
-        return PayTestSupport.user(server, userId).get("password").getAsString();
+        return TestSteps.user(userId).get("password").getAsString();
     }
 
     @Test
     public void findPasswordByPhoneCodeThenResetIt() throws Exception {
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class)).setup().get();
-        type(find, R.id.find_pwd_phone_tv, "13800000001");
+        TestSteps.type(find, R.id.find_pwd_phone_tv, "13800000001");
         find.findViewById(R.id.send_vcode_btn).performClick();
-        PayTestSupport.settle();
-        type(find, R.id.common_vcode_tv, "000000");
+        TestSteps.settle();
+        TestSteps.type(find, R.id.common_vcode_tv, "000000");
         find.findViewById(R.id.find_pwd_commit_btn).performClick();
-        PayTestSupport.settle();
+        TestSteps.settle();
         assertNull("a wrong code finds nothing", shadowOf(find).getNextStartedActivity());
 
-        type(find, R.id.common_vcode_tv, server.lastSmsCode("13800000001"));
+        TestSteps.type(find, R.id.common_vcode_tv, server.lastSmsCode("13800000001"));
         find.findViewById(R.id.find_pwd_commit_btn).performClick();
-        Intent reset = PayTestSupport.waitStarted(find);
+        Intent reset = TestSteps.waitStarted(find);
         assertEquals(SetPwdActivity.class.getName(), reset.getComponent().getClassName());
         assertEquals(1, reset.getIntExtra("start_tag", 0));
 
-        SetPwdActivity set = PayTestSupport.start(reset);
-        type(set, R.id.set_pwd_activity_first_tv, "newpass1");
-        type(set, R.id.set_pwd_activity_repeat_tv, "newpass2");
+        SetPwdActivity set = TestSteps.start(reset);
+        TestSteps.type(set, R.id.set_pwd_activity_first_tv, "newpass1");
+        TestSteps.type(set, R.id.set_pwd_activity_repeat_tv, "newpass2");
         set.findViewById(R.id.set_pwd_activity_commit_btn).performClick();
         assertEquals("两次输入的支付密码不一致",
                 String.valueOf(((android.support.design.widget.TextInputLayout) set.findViewById(
                         R.id.set_pwd_activity_repeat_lt)).getError()));
-        type(set, R.id.set_pwd_activity_repeat_tv, "newpass1");
+        TestSteps.type(set, R.id.set_pwd_activity_repeat_tv, "newpass1");
         set.findViewById(R.id.set_pwd_activity_commit_btn).performClick();
-        assertTrue(waitFinished(set));
+        assertTrue(TestSteps.waitFinished(set));
         assertEquals(1, shadowOf(set).getResultCode());
         assertEquals("newpass1", password("10001"));
 
@@ -106,7 +93,7 @@ public class AccountTest {
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class)).setup().get();
         ((ViewPager) find.findViewById(R.id.activity_find_pwd_viewpager)).setCurrentItem(1);
-        PayTestSupport.idle();
+        TestSteps.idle();
         View email = null;
         for (Fragment f : find.getSupportFragmentManager().getFragments()) {
             if (f instanceof FindPwdEmailFragment) {
@@ -115,53 +102,53 @@ public class AccountTest {
         }
         ((TextView) email.findViewById(R.id.find_pwd_email_et)).setText("student@example.com");
         email.findViewById(R.id.find_pwd_commit_btn).performClick();
-        PayTestSupport.waitShown(email.findViewById(R.id.find_pwd_email_send_notice));
+        TestSteps.waitShown(email.findViewById(R.id.find_pwd_email_send_notice));
         assertTrue(((TextView) email.findViewById(R.id.find_pwd_email_send_notice)).getText().toString()
                 .contains("student@example.com"));
     }
 
     @Test
     public void changePasswordFromPersonalDetailNeedsTheOldOne() {
-        PayTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPwdActivity.class);
         intent.putExtra("start_tag", 2);
         SetPwdActivity set = Robolectric.buildActivity(SetPwdActivity.class, intent).setup().get();
-        type(set, R.id.set_pwd_activity_origin_pwd_tv, "000000");
-        type(set, R.id.set_pwd_activity_first_tv, "newpass1");
-        type(set, R.id.set_pwd_activity_repeat_tv, "newpass1");
+        TestSteps.type(set, R.id.set_pwd_activity_origin_pwd_tv, "000000");
+        TestSteps.type(set, R.id.set_pwd_activity_first_tv, "newpass1");
+        TestSteps.type(set, R.id.set_pwd_activity_repeat_tv, "newpass1");
         set.findViewById(R.id.set_pwd_activity_commit_btn).performClick();
-        PayTestSupport.settle();
+        TestSteps.settle();
         assertFalse(set.isFinishing());
         assertEquals("123456", password("10001"));
 
-        type(set, R.id.set_pwd_activity_origin_pwd_tv, "123456");
+        TestSteps.type(set, R.id.set_pwd_activity_origin_pwd_tv, "123456");
         set.findViewById(R.id.set_pwd_activity_commit_btn).performClick();
-        assertTrue(waitFinished(set));
+        assertTrue(TestSteps.waitFinished(set));
         assertEquals("newpass1", password("10001"));
     }
 
     @Test
     public void bindPhoneWithItsCodeAnswersTheScreenThatAsked() {
-        PayTestSupport.user(server, "10003").addProperty("mobile", "");
-        PayTestSupport.signIn(server, "10003");
+        TestSteps.user("10003").addProperty("mobile", "");
+        TestSteps.signIn("10003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class);
         intent.putExtra("bind_key", 1);
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
-        type(bind, R.id.bind_phone_new_number_et, "13800000001");
+        TestSteps.type(bind, R.id.bind_phone_new_number_et, "13800000001");
         bind.findViewById(R.id.send_vcode_btn).performClick();
-        PayTestSupport.settle();
+        TestSteps.settle();
         assertNull("a number in use gets no code", server.lastSmsCode("13800000001"));
 
-        type(bind, R.id.bind_phone_new_number_et, "13900000003");
+        TestSteps.type(bind, R.id.bind_phone_new_number_et, "13900000003");
         bind.findViewById(R.id.send_vcode_btn).performClick();
-        PayTestSupport.settle();
-        type(bind, R.id.common_vcode_tv, server.lastSmsCode("13900000003"));
+        TestSteps.settle();
+        TestSteps.type(bind, R.id.common_vcode_tv, server.lastSmsCode("13900000003"));
         bind.findViewById(R.id.bind_phone_commit_btn).performClick();
-        assertTrue(waitFinished(bind));
+        assertTrue(TestSteps.waitFinished(bind));
         assertEquals(261, shadowOf(bind).getResultCode());
         assertTrue(shadowOf(bind).getResultIntent().getBooleanExtra("result_ok_key", false));
         assertEquals("13900000003", shadowOf(bind).getResultIntent().getStringExtra("bind_phone_bumber"));
-        assertEquals("13900000003", PayTestSupport.user(server, "10003").get("mobile").getAsString());
+        assertEquals("13900000003", TestSteps.user("10003").get("mobile").getAsString());
     }
 
     @Test
@@ -171,7 +158,7 @@ public class AccountTest {
         // WeChat and Weibo read their app keys from SecretKeys, whose values are hidden (blanked).
         for (int id : new int[]{R.id.login_by_qq}) {
             activity.findViewById(id).performClick();
-            PayTestSupport.settle();
+            TestSteps.settle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog == null || !dialog.isShowing());
             assertFalse(activity.isFinishing());
@@ -190,12 +177,12 @@ public class AccountTest {
         intent.putExtra("key_unionid", "qq-union-1");
         BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, intent).setup().get();
         assertEquals("QQ同学", ((TextView) bind.findViewById(R.id.bind_account_name)).getText().toString());
-        type(bind, R.id.phone_number_et, "13900000005");
+        TestSteps.type(bind, R.id.phone_number_et, "13900000005");
         bind.findViewById(R.id.send_vcode_btn).performClick();
-        PayTestSupport.settle();
-        type(bind, R.id.common_vcode_tv, server.lastSmsCode("13900000005"));
+        TestSteps.settle();
+        TestSteps.type(bind, R.id.common_vcode_tv, server.lastSmsCode("13900000005"));
         bind.findViewById(R.id.bind_account_login).performClick();
-        assertTrue(waitFinished(bind));
+        assertTrue(TestSteps.waitFinished(bind));
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         UserInfoBean user = shadowOf(bind).getResultIntent().getParcelableExtra("user_info");
         assertNotNull(user.getUserId());
@@ -208,10 +195,10 @@ public class AccountTest {
     public void anExpiredTokenSignsOutAndClearsTheStoredUser() {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SignInActivity.class)).setup().get();
-        type(signIn, R.id.login_account_tv, "student");
-        type(signIn, R.id.login_password_tv, "123456");
+        TestSteps.type(signIn, R.id.login_account_tv, "student");
+        TestSteps.type(signIn, R.id.login_password_tv, "123456");
         signIn.findViewById(R.id.login_btn).performClick();
-        assertTrue(waitFinished(signIn));
+        assertTrue(TestSteps.waitFinished(signIn));
         final CtoApplication app = CtoApplication.getInstance();
         assertTrue(app.getNormalPrefs().isLogin());
 
@@ -220,8 +207,8 @@ public class AccountTest {
         }
         OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).setup().get();
-        assertTrue(waitFinished(orders));
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitFinished(orders));
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return !app.getNormalPrefs().isLogin();

@@ -16,7 +16,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.foundation.activities.WebviewActivity;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.personal.UserInfoBean;
 import com.google.gson.JsonObject;
 
@@ -48,31 +48,18 @@ public class SignInTest {
         return Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
     }
 
-    private static void type(SignInActivity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     private static String error(SignInActivity activity, int layoutId) {
         CharSequence e = ((TextInputLayout) activity.findViewById(layoutId)).getError();
         return e == null ? null : e.toString();
     }
 
-    private static boolean waitFinished(final SignInActivity activity) {
-        return PayTestSupport.waitUntil(new PayTestSupport.Until() {
-            @Override
-            public boolean done() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
     @Test
     public void signInReturnsTheUserAndKeepsItForTheNextStart() {
         SignInActivity activity = open(1);
-        type(activity, R.id.login_account_tv, "student");
-        type(activity, R.id.login_password_tv, "123456");
+        TestSteps.type(activity, R.id.login_account_tv, "student");
+        TestSteps.type(activity, R.id.login_password_tv, "123456");
         activity.findViewById(R.id.login_btn).performClick();
-        assertTrue(waitFinished(activity));
+        assertTrue(TestSteps.waitFinished(activity));
         assertEquals(33, shadowOf(activity).getResultCode());
         UserInfoBean user = shadowOf(activity).getResultIntent().getParcelableExtra("user_info_bean");
         assertEquals("10001", user.getUserId());
@@ -94,10 +81,10 @@ public class SignInTest {
         assertEquals("账号不能为空", error(activity, R.id.login_account_tl));
         assertEquals("密码不能为空", error(activity, R.id.login_password_tl));
 
-        type(activity, R.id.login_account_tv, "student");
-        type(activity, R.id.login_password_tv, "654321");
+        TestSteps.type(activity, R.id.login_account_tv, "student");
+        TestSteps.type(activity, R.id.login_password_tv, "654321");
         activity.findViewById(R.id.login_btn).performClick();
-        PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return ShadowToast.getTextOfLatestToast() != null;
@@ -111,28 +98,28 @@ public class SignInTest {
     @Test
     public void registerWithTheSmsCodeThenSignsInPrefilled() {
         SignInActivity activity = open(2);
-        type(activity, R.id.register_account_et, "1390000");
+        TestSteps.type(activity, R.id.register_account_et, "1390000");
         activity.findViewById(R.id.send_vcode_btn).performClick();
         assertEquals("手机号格式不正确", error(activity, R.id.register_account_tl));
 
-        type(activity, R.id.register_account_et, "13900000001");
-        type(activity, R.id.register_name_et, "newbie");
-        type(activity, R.id.register_password_et, "abc123");
+        TestSteps.type(activity, R.id.register_account_et, "13900000001");
+        TestSteps.type(activity, R.id.register_name_et, "newbie");
+        TestSteps.type(activity, R.id.register_password_et, "abc123");
         activity.findViewById(R.id.send_vcode_btn).performClick();
-        PayTestSupport.settle();
+        TestSteps.settle();
         String code = server.lastSmsCode("13900000001");
         assertNotNull(code);
 
         // a wrong code, and a code replaced by a newer one, are refused
-        type(activity, R.id.common_vcode_tv, "000000");
+        TestSteps.type(activity, R.id.common_vcode_tv, "000000");
         activity.findViewById(R.id.register_commit_btn).performClick();
-        PayTestSupport.settle();
+        TestSteps.settle();
         activity.findViewById(R.id.send_vcode_btn).performClick();
-        PayTestSupport.settle();
+        TestSteps.settle();
         if (!code.equals(server.lastSmsCode("13900000001"))) {
-            type(activity, R.id.common_vcode_tv, code);
+            TestSteps.type(activity, R.id.common_vcode_tv, code);
             activity.findViewById(R.id.register_commit_btn).performClick();
-            PayTestSupport.settle();
+            TestSteps.settle();
         }
         synchronized (server) {
             assertNull(server.userByAccount("newbie"));
@@ -142,9 +129,9 @@ public class SignInTest {
         assertEquals(WebviewActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        type(activity, R.id.common_vcode_tv, server.lastSmsCode("13900000001"));
+        TestSteps.type(activity, R.id.common_vcode_tv, server.lastSmsCode("13900000001"));
         activity.findViewById(R.id.register_commit_btn).performClick();
-        assertTrue(waitFinished(activity));
+        assertTrue(TestSteps.waitFinished(activity));
         assertEquals(33, shadowOf(activity).getResultCode());
         JsonObject user;
         synchronized (server) {
@@ -157,21 +144,21 @@ public class SignInTest {
     @Test
     public void phoneFormatAndLicenceAreCheckedBeforeRegistering() {
         SignInActivity activity = open(2);
-        type(activity, R.id.register_account_et, "newbie@example.com");
-        type(activity, R.id.register_name_et, "newbie");
-        type(activity, R.id.register_password_et, "abc123");
+        TestSteps.type(activity, R.id.register_account_et, "newbie@example.com");
+        TestSteps.type(activity, R.id.register_name_et, "newbie");
+        TestSteps.type(activity, R.id.register_password_et, "abc123");
         activity.findViewById(R.id.register_commit_btn).performClick();
         assertEquals("请输入手机号或邮箱", error(activity, R.id.register_account_tl));
 
-        type(activity, R.id.register_account_et, "13900000001");
-        type(activity, R.id.register_password_et, "abc");
+        TestSteps.type(activity, R.id.register_account_et, "13900000001");
+        TestSteps.type(activity, R.id.register_password_et, "abc");
         activity.findViewById(R.id.register_commit_btn).performClick();
         assertEquals("密码不能少于6位", error(activity, R.id.register_password_tl));
-        type(activity, R.id.register_password_et, "abcdefghijklmnopqrstu");
+        TestSteps.type(activity, R.id.register_password_et, "abcdefghijklmnopqrstu");
         activity.findViewById(R.id.register_commit_btn).performClick();
         assertEquals("密码不能超过20位", error(activity, R.id.register_password_tl));
 
-        type(activity, R.id.register_password_et, "abc123");
+        TestSteps.type(activity, R.id.register_password_et, "abc123");
         activity.findViewById(R.id.register_commit_btn).performClick();
         assertEquals("请获取正确的验证码", ((EditText) activity.findViewById(R.id.common_vcode_tv)).getError().toString());
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.foundation.activities.MainActivity;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.personal.CouponLearnCodeActivity;
 import com.evvifen.student.personal.RecordOrFavouriteActivity;
 import com.evvifen.student.personal.account.SignInActivity;
@@ -45,12 +45,8 @@ public class PersonalCenterTest {
     private MainActivity meTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.activity_main_tabs)).getTabAt(4).select();
-        PayTestSupport.settle();
+        TestSteps.settle();
         return main;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private static Intent opened(MainActivity main, int id) {
@@ -60,32 +56,32 @@ public class PersonalCenterTest {
 
     @Test
     public void showsTheUserAndCountsAndSignsInOnceADay() {
-        PayTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
         final MainActivity main = meTab();
-        assertNotNull(PayTestSupport.waitForText(main.getWindow().getDecorView(), "小明同学"));
-        assertEquals("50", text(main, R.id.personal_center_gold_tv));
-        assertEquals("95", text(main, R.id.personal_center_ts_tv));
-        assertEquals("2", text(main, R.id.discount_code_sub));
-        assertEquals("1", text(main, R.id.fav_center_sub));
+        assertNotNull(TestSteps.waitForText(main.getWindow().getDecorView(), "小明同学"));
+        assertEquals("50", TestSteps.text(main, R.id.personal_center_gold_tv));
+        assertEquals("95", TestSteps.text(main, R.id.personal_center_ts_tv));
+        assertEquals("2", TestSteps.text(main, R.id.discount_code_sub));
+        assertEquals("1", TestSteps.text(main, R.id.fav_center_sub));
         assertEquals(View.VISIBLE, main.findViewById(R.id.personal_center_consume_credit).getVisibility());
 
         main.findViewById(R.id.personal_center_sign_tv).performClick();
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
-                return "已签到".equals(text(main, R.id.personal_center_sign_tv));
+                return "已签到".equals(TestSteps.text(main, R.id.personal_center_sign_tv));
             }
         }));
         assertTrue(!main.findViewById(R.id.personal_center_sign_tv).isEnabled());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(today, PayTestSupport.user(server, "10001").get("lastSignDate").getAsString());
-        assertEquals("125", PayTestSupport.user(server, "10001").get("score").getAsString());
+        assertEquals(today, TestSteps.user("10001").get("lastSignDate").getAsString());
+        assertEquals("125", TestSteps.user("10001").get("score").getAsString());
     }
 
     @Test
     public void entriesOpenTheirScreensAndGuestsAreAskedToSignIn() {
         MainActivity main = meTab();
-        assertEquals("未登录", text(main, R.id.personal_center_username_tv));
+        assertEquals("未登录", TestSteps.text(main, R.id.personal_center_username_tv));
         int[] needLogin = {R.id.personal_center_learn_record, R.id.personal_center_my_favourite,
                 R.id.personal_center_discount_code, R.id.personal_center_buy_record, R.id.vip_center_item};
         for (int id : needLogin) {
@@ -95,7 +91,7 @@ public class PersonalCenterTest {
         }
         assertEquals(View.GONE, main.findViewById(R.id.personal_feedback).getVisibility());
 
-        PayTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
         assertEquals(FeedbackActivity.class.getName(), opened(main, R.id.personal_feedback).getComponent().getClassName());
         Intent records = opened(main, R.id.personal_center_learn_record);
         assertEquals(RecordOrFavouriteActivity.class.getName(), records.getComponent().getClassName());
@@ -114,7 +110,7 @@ public class PersonalCenterTest {
             server.db.getAsJsonObject("app").addProperty("creditOpen", "0");
         }
         final MainActivity main = meTab();
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return main.findViewById(R.id.personal_center_consume_credit).getVisibility() == View.GONE;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.course.detail.CoursePlayActivity;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.personal.CouponLearnCodeActivity;
 import com.evvifen.student.utils.IntentNavigator;
 import com.evvifen.student.views.popup.LearnCodePopup;
@@ -40,11 +40,11 @@ public class CouponTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        PayTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
     }
 
     private static View card(View root, String code) {
-        View v = PayTestSupport.waitForText(root, code);
+        View v = TestSteps.waitForText(root, code);
         while (v.getId() != R.id.coupon_custom_view_root_cv) {
             v = (View) v.getParent();
         }
@@ -63,17 +63,17 @@ public class CouponTest {
     public void listsCouponsAddsOneByItsCodeAndUsesOne() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         CouponLearnCodeActivity.start(from, CouponLearnCodeActivity.MODE_COUPON);
-        CouponLearnCodeActivity activity = PayTestSupport.start(shadowOf(from).getNextStartedActivity());
+        CouponLearnCodeActivity activity = TestSteps.start(shadowOf(from).getNextStartedActivity());
         View root = activity.getWindow().getDecorView();
-        assertNotNull(PayTestSupport.waitForText(root, "CPNEW20260001"));
-        assertNotNull(PayTestSupport.findText(root, "CPUSED2026003"));
-        assertNotNull(PayTestSupport.findText(root, "满100元可用"));
+        assertNotNull(TestSteps.waitForText(root, "CPNEW20260001"));
+        assertNotNull(TestSteps.findText(root, "CPUSED2026003"));
+        assertNotNull(TestSteps.findText(root, "满100元可用"));
 
         activity.findViewById(R.id.fab_add_discount_or_learncode).performClick();
         TextView error = enter("GIFT-2026");
         assertEquals(View.VISIBLE, error.getVisibility());
         enter("gift2026cpns0004");
-        assertNotNull(PayTestSupport.waitForText(root, "GIFT-2026-CPNS-0004"));
+        assertNotNull(TestSteps.waitForText(root, "GIFT-2026-CPNS-0004"));
         synchronized (server) {
             assertEquals("10001", server.db.getAsJsonArray("coupons").get(3).getAsJsonObject().get("userId").getAsString());
         }
@@ -90,20 +90,15 @@ public class CouponTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.startCouponLearnCode(from, 1, "2002", -1, "", true, null);
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        final CouponLearnCodeActivity activity = PayTestSupport.start(intent);
+        final CouponLearnCodeActivity activity = TestSteps.start(intent);
         View root = activity.getWindow().getDecorView();
         card(root, "CPJAVA2026002").performClick();
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
-            @Override
-            public boolean done() {
-                return activity.isFinishing();
-            }
-        }));
+        assertTrue(TestSteps.waitFinished(activity));
         assertEquals(262, shadowOf(activity).getResultCode());
         Coupon picked = shadowOf(activity).getResultIntent().getParcelableExtra("coupon_data");
         assertEquals("CPJAVA2026002", picked.getCouponId());
         // the used and the expired ones are not offered, nor the add button
-        assertFalse(PayTestSupport.findText(root, "CPUSED2026003") != null);
+        assertFalse(TestSteps.findText(root, "CPUSED2026003") != null);
         assertEquals(View.GONE, activity.findViewById(R.id.fab_add_discount_or_learncode).getVisibility());
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.personal.account.bind_phone.BindPhoneActivity;
 import com.evvifen.student.personal.account.set_pwd.SetPwdActivity;
 import com.evvifen.student.utils.Constant;
@@ -50,21 +50,21 @@ public class PersonalDetailTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        PayTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
     }
 
     private static PersonalDetailActivity open() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.startPersonalDetail(from);
-        return PayTestSupport.start(shadowOf(from).getNextStartedActivity());
+        return TestSteps.start(shadowOf(from).getNextStartedActivity());
     }
 
     @Test
     public void showsTheUserAndOpensPasswordAndPhone() throws Exception {
         PersonalDetailActivity activity = open();
-        assertEquals("student", PayTestSupport.text(activity, R.id.personal_info_user_name));
-        assertEquals("student@example.com", PayTestSupport.text(activity, R.id.personal_info_email_tv));
-        assertEquals("13800000001", PayTestSupport.text(activity, R.id.personal_info_phone_tv));
+        assertEquals("student", TestSteps.text(activity, R.id.personal_info_user_name));
+        assertEquals("student@example.com", TestSteps.text(activity, R.id.personal_info_email_tv));
+        assertEquals("13800000001", TestSteps.text(activity, R.id.personal_info_phone_tv));
 
         activity.findViewById(R.id.personal_info_change_pwd).performClick();
         assertEquals(SetPwdActivity.class.getName(),
@@ -76,7 +76,7 @@ public class PersonalDetailTest {
         assertEquals(BindPhoneActivity.class.getName(), bind.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(bind.intent, 261,
                 new Intent().putExtra("result_ok_key", true).putExtra("bind_phone_bumber", "13900000009"));
-        assertEquals("13900000009", PayTestSupport.text(activity, R.id.personal_info_phone_tv));
+        assertEquals("13900000009", TestSteps.text(activity, R.id.personal_info_phone_tv));
         assertEquals("13900000009", CtoApplication.getInstance().getUserInfo().getMobile());
     }
 
@@ -115,7 +115,7 @@ public class PersonalDetailTest {
         write((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
 
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return CtoApplication.getInstance().getUserInfo().getAvater().contains("/upload/avatar_");
@@ -124,10 +124,10 @@ public class PersonalDetailTest {
         // the stand-in keeps the upload and serves it
         String avatar = CtoApplication.getInstance().getUserInfo().getAvater();
         assertEquals("{base}" + avatar.substring(server.url().length()),
-                PayTestSupport.user(server, "10001").get("avater").getAsString());
+                TestSteps.user("10001").get("avater").getAsString());
         InputStream served = new URL(avatar).openStream();
         assertEquals(PNG.length, served.read(new byte[64]));
         served.close();
-        assertNotNull(PayTestSupport.waitForText(activity.getWindow().getDecorView(), "修改成功"));
+        assertNotNull(TestSteps.waitForText(activity.getWindow().getDecorView(), "修改成功"));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.google.gson.JsonArray;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class FeedbackTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        PayTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
     }
 
     @Test
@@ -48,7 +48,7 @@ public class FeedbackTest {
         assertEquals("qq12345", contact.getText().toString());
         activity.findViewById(R.id.fb_commit_btn).performClick();
 
-        assertNotNull(PayTestSupport.waitForText(activity.getWindow().getDecorView(), "暂无回复"));
+        assertNotNull(TestSteps.waitForText(activity.getWindow().getDecorView(), "暂无回复"));
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertEquals("", content.getText().toString());
         JsonArray sent;
@@ -58,7 +58,7 @@ public class FeedbackTest {
             assertEquals("qq12345", sent.get(0).getAsJsonObject().get("contact").getAsString());
         }
         ((ViewPager) activity.findViewById(R.id.activity_feed_viewpager)).setCurrentItem(1);
-        PayTestSupport.idle();
-        assertNotNull(PayTestSupport.findText(activity.getWindow().getDecorView(), "视频播放到一半会卡住"));
+        TestSteps.idle();
+        assertNotNull(TestSteps.findText(activity.getWindow().getDecorView(), "视频播放到一半会卡住"));
     }
 }

@@ -13,7 +13,7 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.download.DownloadService;
-import com.evvifen.student.paycenter.PayTestSupport;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.personal.feedback.FeedbackActivity;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.file.SecurePreferences;
@@ -38,35 +38,26 @@ public class SettingsTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        PayTestSupport.signIn(server, "10001");
+        TestSteps.signIn("10001");
     }
 
     private static SettingsActivity open() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
-    private static void waitToast(final String text) {
-        assertTrue(text, PayTestSupport.waitUntil(new PayTestSupport.Until() {
-            @Override
-            public boolean done() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }));
-    }
-
     @Test
     public void switchesKeepTheirChoice() {
         SettingsActivity activity = open();
         SecurePreferences config = CtoApplication.getInstance().getConfig();
-        boolean look = config.isLookEnabled();
-        boolean download = config.isDownloadEnabled();
-        boolean autoPlay = CtoApplication.getInstance().getNormalPrefs().isAutoPlay();
+        boolean look = config.isSettingLook();
+        boolean download = config.isSettingsDownload();
+        boolean autoPlay = CtoApplication.getInstance().getNormalPrefs().isAutoPlayVideo();
         activity.findViewById(R.id.settings_look).performClick();
         activity.findViewById(R.id.settings_download).performClick();
         activity.findViewById(R.id.settings_auto_play).performClick();
-        assertEquals(!look, config.isLookEnabled());
-        assertEquals(!download, config.isDownloadEnabled());
-        assertEquals(!autoPlay, CtoApplication.getInstance().getNormalPrefs().isAutoPlay());
+        assertEquals(!look, config.isSettingLook());
+        assertEquals(!download, config.isSettingsDownload());
+        assertEquals(!autoPlay, CtoApplication.getInstance().getNormalPrefs().isAutoPlayVideo());
         // a new screen shows what was chosen
         assertEquals(!look, ((android.widget.Checkable) open().findViewById(R.id.settings_look)).isChecked());
     }
@@ -84,11 +75,11 @@ public class SettingsTest {
         for (int i = 0; i < 10; i++) {
             version.performClick();
         }
-        PayTestSupport.settle();
+        TestSteps.settle();
         assertEquals(View.GONE, beta.getVisibility());
         version.performClick();
         assertEquals("已开启Beta功能", ShadowToast.getTextOfLatestToast());
-        PayTestSupport.settle();
+        TestSteps.settle();
         assertEquals(View.VISIBLE, beta.getVisibility());
         assertTrue(CtoApplication.getInstance().getNormalPrefs().getBoolean("extention_function", false));
         activity.findViewById(R.id.settings_video_workaround).performClick();
@@ -105,12 +96,12 @@ public class SettingsTest {
     public void checksForUpdateClearsCacheAndOpensItsPages() {
         SettingsActivity activity = open();
         activity.findViewById(R.id.check_update).performClick();
-        waitToast("已是最新版本");
+        TestSteps.waitToast("已是最新版本");
         synchronized (server) {
             server.db.getAsJsonObject("app").addProperty("versionName", "9.0.0");
         }
         activity.findViewById(R.id.check_update).performClick();
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return ShadowDialog.getLatestDialog() != null
@@ -120,7 +111,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.settings_update).getVisibility());
 
         activity.findViewById(R.id.settings_clear_cache).performClick();
-        waitToast("缓存已清除");
+        TestSteps.waitToast("缓存已清除");
 
         activity.findViewById(R.id.settings_feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(),
@@ -132,7 +123,7 @@ public class SettingsTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         final WebView web = (WebView) about.findViewById(R.id.about_web);
-        assertTrue(PayTestSupport.waitUntil(new PayTestSupport.Until() {
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
                 return shadowOf(web).getLastLoadDataWithBaseURL() != null;
@@ -146,9 +137,9 @@ public class SettingsTest {
         SettingDownloadPathActivity activity = Robolectric.buildActivity(SettingDownloadPathActivity.class).setup().get();
         assertTrue(((android.widget.Checkable) activity.findViewById(R.id.switches_storage_external)).isChecked());
         assertFalse(activity.findViewById(R.id.storage_sdcard_ll).isEnabled());
-        assertNotNull(PayTestSupport.findText(activity.getWindow().getDecorView(), "未检测到外置SD卡"));
+        assertNotNull(TestSteps.findText(activity.getWindow().getDecorView(), "未检测到外置SD卡"));
         activity.findViewById(R.id.storage_external_ll).performClick();
-        assertEquals(2, CtoApplication.getInstance().getNormalPrefs().getDownloadPathType());
+        assertEquals(2, CtoApplication.getInstance().getNormalPrefs().getStorageLocation());
     }
 
     @Test
@@ -156,7 +147,7 @@ public class SettingsTest {
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         SettingsActivity activity = open();
         activity.findViewById(R.id.my_sign_in_btn).performClick();
-        PayTestSupport.idle();
+        TestSteps.idle();
         assertFalse(Constant.isLogin());
         assertEquals("您已成功退出！", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

@@ -162,7 +162,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // Account priority: the KEY_ACCOUNT argument, then the plain saved username, then the
         // stored settingsUsername. That last one is Base64 URL-safe decoded only when it is
         // non-empty. The password is filled only from arguments.
-        String defaultAccount = CtoApplication.getInstance().getEncryptedChapterPrefs().getStore().getString("settingsUnEncodeUsername", null);
+        String defaultAccount = CtoApplication.getInstance().getSystemEncryptedPrefs().getStore().getString("settingsUnEncodeUsername", null);
         if (defaultAccount == null) {
             defaultAccount = CtoApplication.getInstance().getConfig().getString("settingsUsername", null);
             defaultAccount = TextUtils.isEmpty(defaultAccount) ? defaultAccount : Base64Utils.decodeUrlSafe(defaultAccount);

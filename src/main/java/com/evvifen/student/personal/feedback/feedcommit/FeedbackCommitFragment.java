@@ -15,6 +15,7 @@ import com.evvifen.student.BaseFragment;
 import com.evvifen.student.R;
 import com.evvifen.student.personal.feedback.FeedbackContract;
 import com.evvifen.student.utils.EventUtils;
+import com.evvifen.student.utils.GestureListener;
 import com.evvifen.student.views.text.MaxLengthWatcher;
 import com.umeng.analytics.MobclickAgent;
 
@@ -62,7 +63,7 @@ public class FeedbackCommitFragment extends BaseFragment implements View.OnClick
         contentEdit = (EditText) view.findViewById(R.id.fb_content);
         contactEdit = (EditText) view.findViewById(R.id.fb_contact);
         // setFilters replaces any filters set in the layout, including a maxLength limit.
-        contactEdit.setFilters(new InputFilter[]{new ContactInputFilter(this)});
+        contactEdit.setFilters(new InputFilter[]{new GestureListener()});
         contactEdit.setOnEditorActionListener(new ContactEditorActionListener(this));
 
 
