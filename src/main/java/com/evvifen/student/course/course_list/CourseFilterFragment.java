@@ -217,11 +217,11 @@ public class CourseFilterFragment extends BaseFragment implements RadioGroup.OnC
             hardBox = finalView.findViewById(R.id.filter_hard_box);
             conditionBox = finalView.findViewById(R.id.filter_condition_box);
 
-            hardBox.setOnCheckedChangeListener(this);
-            conditionBox.setOnCheckedChangeListener(this);
-
             finalView.findViewById(R.id.filter_final_confirm).setOnClickListener(new FilterDismissClickListener(this));
             fillFinalOptions();
+
+            hardBox.setOnCheckedChangeListener(this);
+            conditionBox.setOnCheckedChangeListener(this);
         }
         switchPage(PAGE_FINAL, finalView);
     }

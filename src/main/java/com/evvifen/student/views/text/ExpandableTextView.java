@@ -44,12 +44,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         this.position = position;
         expanded = states != null && states.get(position, false);
         contentView.setText(text);
-        contentView.post(new Runnable() {
-            @Override
-            public void run() {
-                applyState();
-            }
-        });
+        contentView.post(new ApplyStateRunnable(this));
         applyState();
     }
 
@@ -57,7 +52,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         return contentView.getText();
     }
 
-    private void applyState() {
+    void applyState() {
         contentView.setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
         boolean longText = contentView.getLineCount() > COLLAPSED_LINES;
         toggleView.setVisibility(longText ? VISIBLE : GONE);

@@ -58,9 +58,16 @@ public class AllCourseActivityTest {
         ((CheckBox) activity.findViewById(R.id.course_list_filter_btn)).performClick();
         click(waitForText(activity.findViewById(R.id.filter_condition_box), "免费"));
         assertNotNull(waitForText(root, "【IT技术】共1门课程"));
-        assertNull(findText(activity.findViewById(R.id.full_course_list_recyclerview), "Python 数据分析实战"));
+        final View list = activity.findViewById(R.id.full_course_list_recyclerview);
+        TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return findText(list, "Python 数据分析实战") == null;
+            }
+        });
+        assertNull(findText(list, "Python 数据分析实战"));
 
-        click(findText(activity.findViewById(R.id.full_course_list_recyclerview), "Java 零基础入门"));
+        click(findText(list, "Java 零基础入门"));
         Intent play = waitStarted(activity);
         assertEquals(CoursePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("2001", play.getStringExtra("course_id"));
