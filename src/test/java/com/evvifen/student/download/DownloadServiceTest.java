@@ -3,8 +3,10 @@ package com.evvifen.student.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.chapter.Chapter;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.TreeMap;
@@ -80,5 +83,28 @@ public class DownloadServiceTest {
 
         binder.stop("200104");
         assertTrue(waitState("200104", 2));
+    }
+
+    /** The network changes as the system tells the app: the active network, then its broadcast. */
+    private static void switchTo(int type) {
+        TestSteps.network(type);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSteps.idle();
+    }
+
+    @Test
+    public void leavingWifiPausesTheDownloadAndReturningResumesIt() throws Exception {
+        CtoApplication.getInstance().getConfig().setSettingsDownload(false);
+        DlTestSupport.storeQueuedChapter(server, "200101", "JDK 安装与配置");
+        DlTestSupport.startService().resume("200101");
+        assertEquals(4, db.getChapter("200101").getState());
+
+        switchTo(ConnectivityManager.TYPE_MOBILE);
+        assertEquals(0, db.getChapter("200101").getState());
+        TestSteps.settle();
+        assertEquals(0, db.getChapter("200101").getState());
+
+        switchTo(ConnectivityManager.TYPE_WIFI);
+        assertTrue(waitState("200101", 3));
     }
 }

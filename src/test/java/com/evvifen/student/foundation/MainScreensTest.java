@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.TestSteps;
+import com.evvifen.student.download.DlTestSupport;
+import com.evvifen.student.download.db.DbPresenter;
 import com.evvifen.student.foundation.activities.GuideActivity;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.personal.account.SignInActivity;
@@ -114,6 +117,30 @@ public class MainScreensTest {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run(100);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void downloadBadgeCountsChaptersAndBackWarnsWhileOneDownloads() throws Exception {
+        DlTestSupport.signIn("10001");
+        DlTestSupport.storeQueuedChapter(server, "200101", "JDK 安装与配置");
+        MainActivity activity = main(null);
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.activity_main_tabs);
+        TextView badge = (TextView) tabs.getTabAt(3).getCustomView().findViewById(R.id.tab_img_id);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+
+        DlTestSupport.resume("200101");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull(TestSteps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "还有课程正在下载，退出后将在后台继续下载，确定退出吗？"));
+        assertFalse(activity.isFinishing());
+        // the download ends within this test, so that no later test meets it
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return new DbPresenter().getChapter("200101").getState() == 3;
+            }
+        }));
     }
 
     @Test

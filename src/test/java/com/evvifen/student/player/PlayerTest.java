@@ -95,7 +95,8 @@ public class PlayerTest {
 
     @Test
     public void downloadedChapterPlaysFromDiskThroughTheControls() throws Exception {
-        PlayerActivity activity = openDownloaded().get();
+        ActivityController<PlayerActivity> controller = openDownloaded();
+        PlayerActivity activity = controller.get();
         PlayerFragment fragment = fragment(activity);
         // the local playlist was rewritten to use the app's key, and its three segments give 30 s
         assertEquals(30000, fragment.player.getDuration());
@@ -115,6 +116,8 @@ public class PlayerTest {
         assertTrue(fragment.player.getCurrentPosition() > before);
         shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS);
         assertEquals(ExoPlayer.STATE_ENDED, fragment.player.getPlaybackState());
+        // leaving stops the player's 30 s study-report timer
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.evvifen.student.TestSteps;
 import com.evvifen.student.download.download_choice.DownloadChoiceActivity;
 import com.evvifen.student.paycenter.checkout.CheckoutActivity;
 import com.evvifen.student.paycenter.member.MemberActivity;
+import com.evvifen.student.personal.account.SignInActivity;
+import com.sobot.chat.SobotApi;
 import com.evvifen.student.utils.IntentNavigator;
 
 import org.junit.Before;
@@ -90,6 +92,28 @@ public class CoursePlayActivityTest {
         activity.findViewById(R.id.course_bar_favourite_parent).performClick();
         TestSteps.waitToast("收藏成功");
         assertTrue(inList("10001", "favorites", "2002"));
+    }
+
+    @Test
+    public void shareShowsTheBoardAndConsultAsksGuestsToSignInFirst() {
+        CoursePlayActivity activity = open("2002");
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), "Python 数据分析实战"));
+        activity.findViewById(R.id.course_bar_share_btn).performClick();
+        android.widget.PopupWindow share = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share != null && share.isShowing());
+        share.dismiss();
+
+        SobotApi.lastInformation = null;
+        activity.findViewById(R.id.course_bar_consult_container).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(SignInActivity.class.getName(), waitStarted(activity).getComponent().getClassName());
+        assertEquals(null, SobotApi.lastInformation);
+
+        signIn("10001");
+        activity.findViewById(R.id.course_bar_consult_container).performClick();
+        assertEquals("Python 数据分析实战", SobotApi.lastInformation.getConsultingContent().getSobotGoodsTitle());
+        assertEquals("10001", SobotApi.lastInformation.getUid());
     }
 
     @Test

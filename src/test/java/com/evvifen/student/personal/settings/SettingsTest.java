@@ -14,6 +14,7 @@ import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.download.DownloadService;
 import com.evvifen.student.TestSteps;
+import com.evvifen.student.course.detail.CoursePlayActivityTest;
 import com.evvifen.student.personal.feedback.FeedbackActivity;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.file.SecurePreferences;
@@ -140,6 +141,24 @@ public class SettingsTest {
         assertNotNull(TestSteps.findText(activity.getWindow().getDecorView(), "未检测到外置SD卡"));
         activity.findViewById(R.id.storage_external_ll).performClick();
         assertEquals(2, CtoApplication.getInstance().getNormalPrefs().getStorageLocation());
+    }
+
+    /** The switch the settings screen writes is the one a chapter tap reads on mobile data. */
+    @Test
+    public void mobilePlaySwitchDecidesWhetherAChapterTapGoesOnOnMobileData() {
+        TestSteps.network(android.net.ConnectivityManager.TYPE_MOBILE);
+        SettingsActivity settings = open();
+        if (((android.widget.Checkable) settings.findViewById(R.id.settings_look)).isChecked()) {
+            settings.findViewById(R.id.settings_look).performClick();
+        }
+        View root = CoursePlayActivityTest.open("2003").getWindow().getDecorView();
+        TestSteps.click(TestSteps.waitForText(root, "基本查询"));
+        assertEquals("设置中未允许移动网络播放，请连接Wi-Fi或在设置中开启", ShadowToast.getTextOfLatestToast());
+
+        open().findViewById(R.id.settings_look).performClick();
+        root = CoursePlayActivityTest.open("2003").getWindow().getDecorView();
+        TestSteps.click(TestSteps.waitForText(root, "基本查询"));
+        assertEquals("购买后才能观看", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
