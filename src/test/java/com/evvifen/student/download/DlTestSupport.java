@@ -99,6 +99,21 @@ public final class DlTestSupport {
         startService().resume(chapterId);
     }
 
+    /**
+     * Waits until the service has finished the chapter: its state 3, then its course counted (the
+     * last write, just after the state).
+     */
+    public static boolean waitFinished(final String chapterId) {
+        final DbPresenter db = new DbPresenter();
+        return TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                List<DownloadCourse> courses = db.getDownloadCourses();
+                return db.getChapter(chapterId).getState() == 3 && courses != null && !courses.isEmpty();
+            }
+        });
+    }
+
     /** A chapter of the stand-in's course 2001 (a JSON bean as the server sends it). */
     public static Chapter chapter(String id, String title) {
         return new Gson().fromJson("{\"lessonId\":\"" + id + "\",\"courseId\":\"2001\",\"origType\":\"3\","

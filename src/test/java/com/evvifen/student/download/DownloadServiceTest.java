@@ -54,7 +54,7 @@ public class DownloadServiceTest {
         DlTestSupport.storeQueuedChapter(server, "200101", "JDK 安装与配置");
         DlTestSupport.startService().resume("200101");
 
-        assertTrue(waitState("200101", 3));
+        assertTrue(DlTestSupport.waitFinished("200101"));
         File dir = new File(DownloadManager.getCorrectPath("200101", ""));
         assertTrue(new File(dir, "index.m3u8").isFile());
         for (int i = 0; i < Media.SEGMENTS; i++) {
@@ -105,6 +105,6 @@ public class DownloadServiceTest {
         assertEquals(0, db.getChapter("200101").getState());
 
         switchTo(ConnectivityManager.TYPE_WIFI);
-        assertTrue(waitState("200101", 3));
+        assertTrue(DlTestSupport.waitFinished("200101"));
     }
 }

@@ -44,12 +44,7 @@ public class DownloadsTabTest {
         TestSteps.network(ConnectivityManager.TYPE_WIFI);
         DlTestSupport.storeQueuedChapter(server, "200102", "第一个程序");
         DlTestSupport.startService().resume("200102");
-        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
-            @Override
-            public boolean done() {
-                return db.getChapter("200102").getState() == 3;
-            }
-        }));
+        assertTrue(DlTestSupport.waitFinished("200102"));
     }
 
     private DownloadActivity open() {

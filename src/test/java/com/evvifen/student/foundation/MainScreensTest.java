@@ -16,7 +16,6 @@ import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.download.DlTestSupport;
-import com.evvifen.student.download.db.DbPresenter;
 import com.evvifen.student.foundation.activities.GuideActivity;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.personal.account.SignInActivity;
@@ -135,12 +134,7 @@ public class MainScreensTest {
                 "还有课程正在下载，退出后将在后台继续下载，确定退出吗？"));
         assertFalse(activity.isFinishing());
         // the download ends within this test, so that no later test meets it
-        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
-            @Override
-            public boolean done() {
-                return new DbPresenter().getChapter("200101").getState() == 3;
-            }
-        }));
+        assertTrue(DlTestSupport.waitFinished("200101"));
     }
 
     @Test

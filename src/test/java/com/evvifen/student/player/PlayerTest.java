@@ -75,13 +75,8 @@ public class PlayerTest {
     private ActivityController<PlayerActivity> openDownloaded() throws Exception {
         DlTestSupport.storeQueuedChapter(server, "200101", "JDK 安装与配置");
         DlTestSupport.resume("200101");
-        final DbPresenter db = new DbPresenter();
-        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
-            @Override
-            public boolean done() {
-                return db.getChapter("200101").getState() == 3;
-            }
-        }));
+        assertTrue(DlTestSupport.waitFinished("200101"));
+        DbPresenter db = new DbPresenter();
         ActivityController<PlayerActivity> controller = open(db.getChapter("200101"));
         final PlayerFragment fragment = fragment(controller.get());
         assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
