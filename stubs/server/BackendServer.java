@@ -102,6 +102,14 @@ public class BackendServer {
         protected Call(BackendServer s) {
             this.s = s;
         }
+
+        /**
+         * True when the userId names a user whose token is no longer valid (the app then signs
+         * out). A signed-out app sends its device id, which names no user: a guest.
+         */
+        boolean badToken(Req r) {
+            return s.userById(r.first("userId", "uid")) != null && s.user(r) == null;
+        }
     }
 
     /** A call of a signed-in user: without one (user(r) null) the answer is noUser(). */
@@ -327,13 +335,13 @@ public class BackendServer {
         return e.getAsJsonArray();
     }
 
-    /** o's value under key as a string, "" when missing or null. */
     /** o's array under key, or an empty array (o is not changed). */
     public static JsonArray optArr(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
+    /** o's value under key as a string, "" when missing or null. */
     public static String s(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         if (e == null || e.isJsonNull()) {
@@ -614,7 +622,7 @@ public class BackendServer {
         @Override
         public void handle(HttpExchange ex) throws IOException {
             try {
-                Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestHeaders());
+                Req r = new Req(ex.getRequestURI().getPath(), ex.getRequestHeaders());
                 parseQuery(ex.getRequestURI().getRawQuery(), r.params);
                 byte[] body = readAll(ex.getRequestBody());
                 String type = r.headers.containsKey("content-type") ? r.headers.get("content-type") : "";

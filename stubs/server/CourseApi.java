@@ -56,14 +56,6 @@ class CourseApi {
             super(s);
         }
 
-        /**
-         * True when the userId names a user whose token is no longer valid (the app then signs
-         * out). A signed-out app sends its device id, which names no user: a guest.
-         */
-        boolean badToken(Req r) {
-            return s.userById(r.first("userId", "uid")) != null && s.user(r) == null;
-        }
-
         static JsonObject idName(String id, String name) {
             JsonObject o = new JsonObject();
             o.addProperty("id", id);
@@ -327,7 +319,7 @@ class CourseApi {
         }
 
         @Override
-        JsonObject handle(Req r, JsonObject c) throws Exception {
+        JsonObject handle(Req r, JsonObject c) {
             JsonObject u = s.user(r);
             String id = str(c, "courseId");
             JsonObject out = BackendServer.ok();
@@ -373,8 +365,8 @@ class CourseApi {
             } else {
                 out.addProperty("isSecCourse", "0");
             }
-            out.add("lessonList", new Lessons(s).handle(r));
-            out.add("appraiseList", new Appraises(s).handle(r));
+            out.add("lessonList", new Lessons(s).handle(r, c));
+            out.add("appraiseList", new Appraises(s).handle(r, c));
             return out;
         }
     }
@@ -402,7 +394,7 @@ class CourseApi {
                     l.addProperty("download_url", Media.playlistUrl(lessonId));
                     l.addProperty("isStudyCode", "0");
                     l.addProperty("chapterId", str(g, "chapterId"));
-                    JsonObject rec = BackendServer.findIn(BackendServer.optArr(u, "studyLog"), "chapterId", lessonId);
+                    JsonObject rec = TrainApi.record(u, lessonId);
                     l.addProperty("finishRate", rec == null ? "0" : str(rec, "finishRate"));
                     l.addProperty("lastTime", rec == null ? "0" : str(rec, "lastTime"));
                     lessons.add(l);
@@ -642,7 +634,7 @@ class CourseApi {
             for (JsonElement e : s.list("lecturers")) {
                 JsonObject l = e.getAsJsonObject();
                 if (matches(l, key, "lecName", "honor", "lecField")) {
-                    lecturers.add(TrainApi.lecturer(s, l, TrainApi.coursesOf(s, str(l, "lecId"))));
+                    lecturers.add(TrainApi.lecturer(l, TrainApi.coursesOf(s, str(l, "lecId"))));
                 }
             }
             JsonArray result = "2".equals(type) ? packs : "3".equals(type) ? lecturers : "4".equals(type) ? trains : courses;
@@ -676,7 +668,7 @@ class CourseApi {
             JsonArray a = new JsonArray();
             for (JsonElement e : s.list("lecturers")) {
                 JsonObject l = e.getAsJsonObject();
-                a.add(TrainApi.lecturer(s, l, TrainApi.coursesOf(s, str(l, "lecId"))));
+                a.add(TrainApi.lecturer(l, TrainApi.coursesOf(s, str(l, "lecId"))));
             }
             return a;
         }

@@ -50,7 +50,7 @@ final class Multipart {
                         type = line.substring(13).trim();
                     }
                 }
-                r.files.put(name == null ? "file" : name, new Req.Upload(name, fileName, type, data));
+                r.files.put(name == null ? "file" : name, new Req.Upload(fileName, type, data));
             } else if (name != null) {
                 r.params.put(name, new String(data, "UTF-8"));
             }

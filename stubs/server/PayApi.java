@@ -260,7 +260,7 @@ final class PayApi {
                     e.addProperty(k, BackendServer.s(c, k));
                 }
                 e.addProperty("lecturerName", BackendServer.s(c, "lecName"));
-                e.add("saleTag", c.has("saleTag") ? c.get("saleTag") : new JsonArray());
+                e.add("saleTag", BackendServer.optArr(c, "saleTag"));
                 list.add(e);
             }
             JsonObject out = BackendServer.ok();
@@ -507,10 +507,7 @@ final class PayApi {
                     continue;
                 }
                 JsonArray rows = details(s, o);
-                JsonArray first = new JsonArray();
-                for (int k = 0; k < Math.min(3, rows.size()); k++) {
-                    first.add(rows.get(k));
-                }
+                JsonArray first = CourseApi.Search.first(rows, 3);
                 JsonObject item = new JsonObject();
                 for (String k : new String[]{"tradeNumber", "dateTime", "goodType", "payStatus", "device",
                         "appraiseStatus", "payPrice"}) {

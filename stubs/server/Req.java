@@ -12,28 +12,24 @@ public class Req {
 
     /** A file part of a multipart body. */
     public static class Upload {
-        public final String field;
         public final String fileName;
         public final String contentType;
         public final byte[] bytes;
 
-        Upload(String field, String fileName, String contentType, byte[] bytes) {
-            this.field = field;
+        Upload(String fileName, String contentType, byte[] bytes) {
             this.fileName = fileName;
             this.contentType = contentType;
             this.bytes = bytes;
         }
     }
 
-    public final String method;
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<String, String>();
     public final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
     /** Header names in lower case, first value only. */
     public final Map<String, String> headers = new LinkedHashMap<String, String>();
 
-    Req(String method, String path, Map<String, List<String>> rawHeaders) {
-        this.method = method;
+    Req(String path, Map<String, List<String>> rawHeaders) {
         this.path = path;
         for (Map.Entry<String, List<String>> e : rawHeaders.entrySet()) {
             if (e.getKey() != null && !e.getValue().isEmpty()) {

@@ -43,13 +43,7 @@ final class TrainApi {
 
     /** The user's learn record of a lesson, or null. */
     static JsonObject record(JsonObject u, String lessonId) {
-        JsonObject found = null;
-        for (JsonElement e : BackendServer.optArr(u, "studyLog")) {
-            if (lessonId.equals(BackendServer.s(e.getAsJsonObject(), "chapterId"))) {
-                found = e.getAsJsonObject();
-            }
-        }
-        return found;
+        return BackendServer.findIn(BackendServer.optArr(u, "studyLog"), "chapterId", lessonId);
     }
 
     static int num(JsonObject o, String key) {
@@ -104,11 +98,10 @@ final class TrainApi {
 
         @Override
         public JsonObject handle(Req r) {
-            JsonObject known = s.userById(r.str("userId"));
-            JsonObject u = s.user(r);
-            if (known != null && u == null) {
+            if (badToken(r)) {
                 return BackendServer.invalidToken();
             }
+            JsonObject u = s.user(r);
             JsonObject out = BackendServer.ok();
             out.addProperty("result", u != null && s.isBought(u, r.str("courseId")) ? "1" : "0");
             return out;
@@ -140,8 +133,8 @@ final class TrainApi {
             info.addProperty("videoNum", videos);
             JsonObject study = new JsonObject();
             float studyProgress = videos == 0 ? 0 : done * 100f / videos;
-            long start = parseLong(BackendServer.s(train, "startTime"));
-            long end = parseLong(BackendServer.s(train, "endTime"));
+            long start = CoreApi.toLong(BackendServer.s(train, "startTime"));
+            long end = CoreApi.toLong(BackendServer.s(train, "endTime"));
             long now = System.currentTimeMillis() / 1000;
             float schedule = end <= start ? 0 : Math.max(0, Math.min(100, (now - start) * 100f / (end - start)));
             JsonObject states = u.has("trainStates") ? u.getAsJsonObject("trainStates") : new JsonObject();
@@ -159,14 +152,6 @@ final class TrainApi {
             out.add("trainInfo", info);
             out.add("studyInfo", study);
             return out;
-        }
-
-        static long parseLong(String v) {
-            try {
-                return Long.parseLong(v);
-            } catch (NumberFormatException e) {
-                return 0;
-            }
         }
     }
 
@@ -452,10 +437,8 @@ final class TrainApi {
                 o.addProperty("count", String.valueOf(count));
                 JsonArray children = new JsonArray();
                 for (JsonElement se : BackendServer.optArr(c, "subCategoryList")) {
-                    JsonObject child = new JsonObject();
-                    child.addProperty("id", BackendServer.s(se.getAsJsonObject(), "cid"));
-                    child.addProperty("name", BackendServer.s(se.getAsJsonObject(), "name"));
-                    children.add(child);
+                    children.add(CourseApi.Base.idName(BackendServer.s(se.getAsJsonObject(), "cid"),
+                            BackendServer.s(se.getAsJsonObject(), "name")));
                 }
                 o.add("childList", children);
                 out.add(o);
@@ -610,7 +593,7 @@ final class TrainApi {
     }
 
     /** A lecturer as the app's Lecturer reads it, with the number of courses. */
-    static JsonObject lecturer(BackendServer s, JsonObject l, JsonArray courses) {
+    static JsonObject lecturer(JsonObject l, JsonArray courses) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"lecName", "honor", "lecUrl", "desc", "shareUrl", "lecDuty", "lecField",
                 "studentNum"}) {
@@ -646,7 +629,7 @@ final class TrainApi {
                 JsonObject l = e.getAsJsonObject();
                 if (key.length() == 0 || BackendServer.s(l, "lecName").contains(key)
                         || BackendServer.s(l, "honor").contains(key) || BackendServer.s(l, "lecField").contains(key)) {
-                    all.add(lecturer(s, l, coursesOf(s, BackendServer.s(l, "lecId"))));
+                    all.add(lecturer(l, coursesOf(s, BackendServer.s(l, "lecId"))));
                 }
             }
             return BackendServer.page(r, all, "lecturerList", BackendServer.ok(), 20);
@@ -666,7 +649,7 @@ final class TrainApi {
                 return BackendServer.fail("-1", "讲师不存在");
             }
             JsonArray courses = coursesOf(s, r.str("lecId"));
-            JsonObject out = BackendServer.putAll(BackendServer.ok(), lecturer(s, l, courses));
+            JsonObject out = BackendServer.putAll(BackendServer.ok(), lecturer(l, courses));
             return BackendServer.page(r, courses, "courseList", out, 20);
         }
     }

@@ -83,12 +83,6 @@ final class WebPages {
                 }
                 return html("页面不存在", "<p>链接无效或已过期</p>");
             }
-            JsonObject user = null;
-            for (JsonElement u : s.list("users")) {
-                if (sign(PRIZE_URL + "{SY}" + BackendServer.s(u.getAsJsonObject(), "userId"), t).equals(g)) {
-                    user = u.getAsJsonObject();
-                }
-            }
             if ("toblog".equals(m)) {
                 StringBuilder b = new StringBuilder("<ul>");
                 for (JsonElement e : s.list("blogs")) {
@@ -97,6 +91,12 @@ final class WebPages {
                             .append(BackendServer.s(blog, "title")).append("</a></li>");
                 }
                 return html("博客", b.append("</ul>").toString());
+            }
+            JsonObject user = null;
+            for (JsonElement u : s.list("users")) {
+                if (sign(PRIZE_URL + "{SY}" + BackendServer.s(u.getAsJsonObject(), "userId"), t).equals(g)) {
+                    user = u.getAsJsonObject();
+                }
             }
             if (user == null) {
                 return html("请先登录", "<p>登录后查看积分</p>");
