@@ -18,9 +18,7 @@ unpack() { # aar, classes folder
   return 0
 }
 for aar in "$T"/aar-files/main/*.aar; do unpack "$aar" "$T/classes"; done
-for aar in "$T"/aar-files/test/*.aar; do
-  [ -f "$T/aar-files/main/$(basename "$aar")" ] || unpack "$aar" "$T/test-classes"
-done
+for aar in "$T"/aar-files/test/*.aar; do unpack "$aar" "$T/test-classes"; done
 
 # Assets: the app's own plus the served web packages its pages load (jQuery and its lazyload
 # plugin, from the npm registry; fetched once per build folder).

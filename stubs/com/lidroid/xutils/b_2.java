@@ -12,7 +12,6 @@ import com.lidroid.xutils.db.c.h;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -24,8 +23,8 @@ import java.util.Map;
  * c(List) saveOrUpdateAll, a/b(Selector) findFirst/findAll, a/b(DbModelSelector) findDbModelFirst/All,
  * b(Class,id) findById, c(Selector)/d(Class) count, a(Object,String...) update, a(Object,WhereBuilder,
  * String...) update, a(List,String[]) updateAll, a(Class,WhereBuilder) delete, a(Class,id) deleteById,
- * e(List) deleteAll, b(String) execQuery, a(String) execNonQuery, e(Class) dropTable, f(Class)
- * tableIsExist, b(boolean) configAllowTransaction.
+ * e(List) deleteAll, b(String) execQuery, e(Class) dropTable, f(Class) tableIsExist,
+ * b(boolean) configAllowTransaction.
  */
 public class b_2 {
 
@@ -286,10 +285,9 @@ public class b_2 {
 
     private void updateWhere(Object entity, String where, String[] args, String... columns) {
         h t = table(entity.getClass());
-        ContentValues all = values(t, entity, false);
         ContentValues cv;
         if (columns == null || columns.length == 0) {
-            cv = all;
+            cv = values(t, entity, false);
         } else {
             cv = new ContentValues();
             for (String col : columns) {
@@ -307,7 +305,7 @@ public class b_2 {
     /** update(entity, columns...) by its id */
     public void a(Object entity, String... columns) throws com.lidroid.xutils.b.b_2 {
         try {
-            h t = table(entity.getClass());
+            h t = h.a(this, entity.getClass());
             updateWhere(entity, "\"" + t.idColumn + "\" = ?", new String[]{String.valueOf(t.get(entity, t.id))}, columns);
         } catch (Exception e) {
             throw wrap(e);
@@ -379,15 +377,6 @@ public class b_2 {
     public Cursor b(String sql) throws com.lidroid.xutils.b.b_2 {
         try {
             return database.rawQuery(sql, null);
-        } catch (Exception e) {
-            throw wrap(e);
-        }
-    }
-
-    /** execNonQuery(sql) */
-    public void a(String sql) throws com.lidroid.xutils.b.b_2 {
-        try {
-            database.execSQL(sql);
         } catch (Exception e) {
             throw wrap(e);
         }

@@ -19,7 +19,7 @@ public class UserInfo {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "not signed in", null));
+                listener.onError(new UiError("not signed in", null));
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for the umeng push SDK (a service that is not rebuilt): remembers only whether push is on.
+// Stand-in for the umeng push SDK (a service that is not rebuilt): turning push on or off does nothing.
 package com.umeng.message;
 
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.content.Context;
 public class PushAgent {
 
     private static final PushAgent INSTANCE = new PushAgent();
-
-    private boolean enabled;
 
     public static PushAgent getInstance(Context context) {
         return INSTANCE;
@@ -17,14 +15,8 @@ public class PushAgent {
     }
 
     public void enable() {
-        enabled = true;
     }
 
     public void disable() {
-        enabled = false;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

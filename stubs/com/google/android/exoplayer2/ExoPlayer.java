@@ -25,8 +25,6 @@ public interface ExoPlayer {
 
     void removeListener(EventListener listener);
 
-    void prepare(MediaSource mediaSource);
-
     void prepare(MediaSource mediaSource, boolean resetPosition);
 
     void setPlayWhenReady(boolean playWhenReady);

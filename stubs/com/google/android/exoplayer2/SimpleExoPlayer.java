@@ -83,11 +83,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     @Override
-    public void prepare(MediaSource mediaSource) {
-        prepare(mediaSource, true);
-    }
-
-    @Override
     public void prepare(final MediaSource mediaSource, boolean resetPosition) {
         final int token = ++generation;
         if (resetPosition) {
@@ -240,10 +235,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         freeze();
         speed = newSpeed;
         scheduleEnd();
-    }
-
-    public float getPlaybackSpeed() {
-        return speed;
     }
 
     @Override

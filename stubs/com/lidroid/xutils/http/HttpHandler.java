@@ -85,15 +85,14 @@ public class HttpHandler<T> implements Runnable {
         HttpException failure = null;
         for (int attempt = 0; attempt <= retries && !cancelled; attempt++) {
             try {
-                final File file = fetch();
+                fetch();
                 if (cancelled) {
                     return;
                 }
                 post(new Runnable() {
-                    @SuppressWarnings("unchecked")
                     public void run() {
                         if (callback != null && !cancelled) {
-                            callback.onSuccess(new ResponseInfo<T>((T) file, 200));
+                            callback.onSuccess(new ResponseInfo<T>());
                         }
                     }
                 });
@@ -118,7 +117,7 @@ public class HttpHandler<T> implements Runnable {
         });
     }
 
-    private File fetch() throws IOException, HttpException {
+    private void fetch() throws IOException, HttpException {
         call = client.newCall(new Request.Builder().url(url).build());
         Response response = call.execute();
         try {
@@ -156,7 +155,6 @@ public class HttpHandler<T> implements Runnable {
             } finally {
                 out.close();
             }
-            return file;
         } finally {
             response.close();
         }

@@ -3,12 +3,10 @@ package com.tencent.connect.auth;
 
 public class QQToken {
 
-    private final String appId;
     private String accessToken;
     private String openId;
 
-    public QQToken(String appId) {
-        this.appId = appId;
+    public QQToken() {
     }
 
     public String getAccessToken() {

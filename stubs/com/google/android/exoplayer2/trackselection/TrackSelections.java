@@ -2,9 +2,4 @@
 package com.google.android.exoplayer2.trackselection;
 
 public final class TrackSelections<T> {
-    public final T info;
-
-    public TrackSelections(T info) {
-        this.info = info;
-    }
 }

@@ -58,10 +58,8 @@ public class h {
                 }
                 columns.put(name, f);
                 if (idAnn != null || (idField == null && ("id".equals(name) || "_id".equals(name)))) {
-                    if (idAnn != null || idField == null) {
-                        idField = f;
-                        idName = name;
-                    }
+                    idField = f;
+                    idName = name;
                 }
             }
         }

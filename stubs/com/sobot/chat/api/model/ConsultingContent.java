@@ -4,9 +4,6 @@ package com.sobot.chat.api.model;
 public class ConsultingContent {
 
     private String sobotGoodsTitle;
-    private String sobotGoodsImgUrl;
-    private String sobotGoodsDescribe;
-    private String sobotGoodsFromUrl;
 
     public void setSobotGoodsTitle(String title) {
         this.sobotGoodsTitle = title;
@@ -17,14 +14,11 @@ public class ConsultingContent {
     }
 
     public void setSobotGoodsImgUrl(String imgUrl) {
-        this.sobotGoodsImgUrl = imgUrl;
     }
 
     public void setSobotGoodsDescribe(String describe) {
-        this.sobotGoodsDescribe = describe;
     }
 
     public void setSobotGoodsFromUrl(String fromUrl) {
-        this.sobotGoodsFromUrl = fromUrl;
     }
 }

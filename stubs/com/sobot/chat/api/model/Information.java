@@ -3,17 +3,10 @@ package com.sobot.chat.api.model;
 
 public class Information {
 
-    private String appkey;
     private String uid;
-    private String uname;
-    private String face;
-    private String email;
-    private String tel;
     private ConsultingContent consultingContent;
-    private boolean showSatisfaction;
 
     public void setAppkey(String appkey) {
-        this.appkey = appkey;
     }
 
     public void setUid(String uid) {
@@ -25,19 +18,15 @@ public class Information {
     }
 
     public void setUname(String uname) {
-        this.uname = uname;
     }
 
     public void setFace(String face) {
-        this.face = face;
     }
 
     public void setEmail(String email) {
-        this.email = email;
     }
 
     public void setTel(String tel) {
-        this.tel = tel;
     }
 
     public void setConsultingContent(ConsultingContent consultingContent) {
@@ -49,6 +38,5 @@ public class Information {
     }
 
     public void setShowSatisfaction(boolean showSatisfaction) {
-        this.showSatisfaction = showSatisfaction;
     }
 }

@@ -5,6 +5,5 @@ public class SendAuth {
 
     public static class Req {
         public String scope;
-        public String state;
     }
 }
