@@ -113,7 +113,7 @@ public class BaseFragment extends Fragment {
      * Pull-to-refresh restarts from page 1 as a non-append load. When offline, the page and
      * mLoading are left unchanged.
      */
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         if (CommonUtils.isNetworkAvailable(getActivity())) {
 
             mPageCurrent = 1;

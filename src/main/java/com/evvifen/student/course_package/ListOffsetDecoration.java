@@ -10,10 +10,8 @@ import com.evvifen.student.R;
  * Leaves a gap above the first row, where StickyHeaderDecoration draws its divider.
  */
 class ListOffsetDecoration extends RecyclerView.ItemDecoration {
-    final PackageListFragment fragment;
 
     ListOffsetDecoration(PackageListFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override

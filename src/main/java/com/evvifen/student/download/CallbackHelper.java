@@ -156,8 +156,8 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
         this.view.setActionText(R.string.deleting_data, false);
         // Read on the calling thread and passed in, so the task works on the values present at
         // submit time.
-        final String courseId = this.view.getCourseId();
-        final String cate = this.view.getStorageInfo();
+        final String storage = this.view.getStorageInfo();
+        final String cate = this.view.getCourseId();
         // Selected tab 1 uses ExecuteTask, which takes no storage or course id; any other count
         // uses StartDownloadTask with both.
         if (this.view.getSelectedCount() == 1) {
@@ -166,7 +166,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
                     .execute(new ExecuteTask(this));
         } else {
             ThreadPoolHolder.EXECUTOR.execute(new StartDownloadTask(this,
-                    courseId, cate));
+                    storage, cate));
         }
     }
 
@@ -186,10 +186,10 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     @Override
     public void clearChapterCacheById(String chapterId) {
         this.view.setActionText(R.string.deleting_data, false);
-        final String courseId = this.view.getCourseId();
-        final String cate = this.view.getStorageInfo();
+        final String storage = this.view.getStorageInfo();
+        final String cate = this.view.getCourseId();
         ThreadPoolHolder.EXECUTOR
-                .execute(new ApplyTaskWithParams(this, chapterId, courseId,
+                .execute(new ApplyTaskWithParams(this, chapterId, storage,
                         cate));
     }
 
@@ -415,10 +415,10 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
         } else {
             refreshDownloadState();
         }
-        final String courseId = this.view.getCourseId();
-        final String cate = this.view.getStorageInfo();
+        final String storage = this.view.getStorageInfo();
+        final String cate = this.view.getCourseId();
         ThreadPoolHolder.EXECUTOR.execute(new DeleteCourseRunnable(
-                this, courseId, cate));
+                this, storage, cate));
     }
 
     /**
@@ -487,8 +487,8 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     public void onFullUpdate() {
         if (this.view.isAllSelected()) {
             // Only reloads anything when the view is loading; see refreshIfNeeded.
-            refreshIfNeeded(true, this.view.getCourseId(),
-                    this.view.getStorageInfo());
+            refreshIfNeeded(true, this.view.getStorageInfo(),
+                    this.view.getCourseId());
             refreshDownloadState();
         }
     }
@@ -498,8 +498,8 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
         // reset selected count
         this.view.setSelectedCount(-1);
         if (this.view.isAllSelected()) {
-            refreshIfNeeded(true, this.view.getCourseId(),
-                    this.view.getStorageInfo());
+            refreshIfNeeded(true, this.view.getStorageInfo(),
+                    this.view.getCourseId());
             refreshDownloadState();
             refreshCounts();
             this.view.hideLoading();
@@ -736,7 +736,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     final void removeChapter(String uid, String chapterId, String categoryId)
             throws Exception {
         if (null != chapterId) {
-            // Progress is read before updateStringField changes the row, so the file check uses
+            // Progress is read before deleteChapterCourseRelation changes the row, so the file check uses
             // the prior state.
             final Pair<Integer, Integer> states = this.repository.getCourseProgress(uid);
             this.repository.deleteChapterCourseRelation(uid, chapterId, categoryId);
@@ -1071,8 +1071,8 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
             retryAll();
             queueAll();
         } else {
-            resumeCourse(this.view.getCourseId(),
-                    this.view.getStorageInfo());
+            resumeCourse(this.view.getStorageInfo(),
+                    this.view.getCourseId());
             unqueueAll();
         }
         // refresh adapter

@@ -360,7 +360,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
       }
       return;
     }
-    IntentNavigator.openDownloadPage(getActivity(), true, fromHome, courseId, chapterId);
+    IntentNavigator.startDownload(getActivity(), true, fromHome, courseId, chapterId);
   }
 
   // 1: course list, 2: chapter list of one course
@@ -864,12 +864,12 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
 
   @Override
   public String getStorageInfo() {
-    return this.courseType;
+    return this.courseId;
   }
 
   @Override
   public String getCourseId() {
-    return this.courseId;
+    return this.courseType;
   }
 
   @Override

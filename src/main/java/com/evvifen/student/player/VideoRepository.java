@@ -31,12 +31,7 @@ public class VideoRepository {
         final TreeMap<String, String> parameters = buildParams(chapter);
         JsonCallback jsonCallback = new JsonCallback(new VideoInfoCallback(this, callback));
         jsonCallback.setPassErrorMessage(true);
-        try {
-            ApiClient.postFormAsync("", parameters, jsonCallback);
-        } catch (IllegalArgumentException e) {
-            // a request that cannot be built fails like any failed request
-            jsonCallback.onError(-1, null);
-        }
+        ApiClient.postFormAsync("", parameters, jsonCallback);
     }
 
     /**
@@ -160,11 +155,6 @@ public class VideoRepository {
         }
 
         JsonCallback jsonCallback = new JsonCallback(new BuyStateJsonCallback(this, callback));
-        try {
-            ApiClient.postFormAsync("", ApiClient.addCommonParams(parameters), jsonCallback);
-        } catch (IllegalArgumentException e) {
-            // a request that cannot be built fails like any failed request
-            jsonCallback.onError(-1, null);
-        }
+        ApiClient.postFormAsync("", ApiClient.addCommonParams(parameters), jsonCallback);
     }
 }

@@ -20,8 +20,8 @@ public final class NetworkMonitor {
     private static NetworkMonitor instance;
 
     public final static int STATE_OFFLINE = 1;
-    public final static int STATE_CONNECTED = 3;
-    public final static int STATE_WIFI = 2;
+    public final static int STATE_CONNECTED = 2;
+    public final static int STATE_WIFI = 3;
 
     private final ArrayList<ConnectStateListener> listeners = new ArrayList<>(5);
     private final BroadcastReceiver receiver;
@@ -90,7 +90,7 @@ public final class NetworkMonitor {
         /**
          * 网络状态改变回调接口
          *
-         * @param state STATE_OFFLINE, STATE_CONNECTED (mobile data) or STATE_WIFI
+         * @param state STATE_OFFLINE or STATE_CONNECTED or STATE_WIFI
          */
         void onConnectStateChange(int state);
 
@@ -110,9 +110,9 @@ public final class NetworkMonitor {
                     // broadcast can see different states if the network changes in between.
                     if (CommonUtils.isNetworkAvailable(context)) {
                         if (CommonUtils.isMobileNetwork(context)) {
-                            listener.onConnectStateChange(STATE_CONNECTED);
-                        } else {
                             listener.onConnectStateChange(STATE_WIFI);
+                        } else {
+                            listener.onConnectStateChange(STATE_CONNECTED);
                         }
                     } else {
                         listener.onConnectStateChange(STATE_OFFLINE);

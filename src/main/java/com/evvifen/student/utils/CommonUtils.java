@@ -35,10 +35,6 @@ public class CommonUtils {
         }
     }
 
-    public static boolean isPhoneNumber(String source) {
-        return isMobile(source);
-    }
-
     public static boolean isMobile(String source) {
 
         // source must be non-null. Surrounding spaces are ignored, so " 13912345678 " passes.

@@ -90,10 +90,6 @@ public class IntentNavigator {
     // 学习记录或收藏
     private static final String learnRecordOrFavouriteKey = "learn_record_or_favourite_start_key";
 
-    public static void openDownloadPage(Activity activity, boolean startFromChapterList, boolean startFromHome, String courseId, String courseType) {
-        startDownload(activity, startFromChapterList, startFromHome, courseId, courseType);
-    }
-
     /**
      * 以resultCode返回主页面
      */

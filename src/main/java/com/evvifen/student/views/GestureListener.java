@@ -8,10 +8,8 @@ import android.view.MotionEvent;
  * report double taps to the view (its OnDoubleTapListener).
  */
 class GestureListener extends GestureDetector.SimpleOnGestureListener {
-    final ExoPlayerView playerView;
 
     GestureListener(ExoPlayerView playerView) {
-        this.playerView = playerView;
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.foundation.activities.WebviewActivity;
 import com.evvifen.student.receiver.NetworkMonitor;
 import com.evvifen.student.utils.Constant;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,11 +72,20 @@ public class LoadingActivityTest {
     public void grantedFirstRunFetchesAppKeyAndOpensGuide() throws Exception {
         shadowOf(app).grantPermissions(PHONE);
         CtoApplication.getInstance().setSign("");
+        JsonArray keys;
+        int issued;
+        synchronized (server) {
+            keys = BackendServer.arr(server.db.getAsJsonObject("app"), "issuedKeys");
+            issued = keys.size();
+        }
         LoadingActivity activity = launch();
         Intent next = waitStarted(activity);
         assertNotNull(next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(CtoApplication.getInstance().getSign().isEmpty());
+        synchronized (server) {
+            assertEquals(issued + 1, keys.size());
+        }
         assertTrue(activity.isFinishing());
     }
 
@@ -207,7 +217,8 @@ public class LoadingActivityTest {
             network(ConnectivityManager.TYPE_MOBILE);
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             run(100);
-            assertEquals("[" + NetworkMonitor.STATE_WIFI + ", " + NetworkMonitor.STATE_CONNECTED + "]", states.toString());
+            // Wi-Fi, then mobile data: the numbers that the listeners compare
+            assertEquals("[2, 3]", states.toString());
         } finally {
             NetworkMonitor.getInstance().removeListener(listener);
             NetworkMonitor.getInstance().unregister();

@@ -710,7 +710,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 		String message = String.format(getString(R.string.uploading_img_format), progress);
 		// Shown in the loading dialog if it is open, otherwise as a toast.
 		if (loadingDialog != null && loadingDialog.isShowing())
-			loadingDialog.setContent(message);
+			loadingDialog.setMessage(message);
 		else
 			CtoApplication.getInstance().showToastText(message);
 	}

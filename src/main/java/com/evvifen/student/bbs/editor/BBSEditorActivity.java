@@ -420,7 +420,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
 
         // Progress shows in the loading dialog when it is visible, otherwise as a toast.
         if (null != loadingDialog && loadingDialog.isShowing()) {
-            loadingDialog.setContent(msg);
+            loadingDialog.setMessage(msg);
         } else {
             CtoApplication.getInstance().showToastText(msg);
         }

@@ -256,7 +256,7 @@ public class ChapterFragment extends BaseFragment implements ChapterContract.Cha
     }
 
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         initData();
     }
 

@@ -8,10 +8,8 @@ import android.text.style.ImageSpan;
  * VIP badge drawn over the first character of the course title.
  */
 class VipTagSpan extends ImageSpan {
-    final CourseIntroFragment fragment;
 
     VipTagSpan(CourseIntroFragment fragment, Context context, @DrawableRes int drawableRes) {
         super(context, drawableRes, ImageSpan.ALIGN_BASELINE);
-        this.fragment = fragment;
     }
 }

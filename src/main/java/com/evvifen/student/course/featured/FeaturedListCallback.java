@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Parses the home page response and passes every section to the view in one showHome call. Any
+ * Parses the home page response and passes every section to the view in one onHomeDataLoaded call. Any
  * exception while parsing turns the whole page into a business failure.
  */
 class FeaturedListCallback implements ResponseParser.ResponseCallback {

@@ -244,7 +244,7 @@ public class ReviewFragment extends BaseFragment implements
      * 下拉刷新
      */
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         super.onSwipeRefresh();
         initData();
     }

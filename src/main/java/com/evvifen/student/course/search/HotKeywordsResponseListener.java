@@ -22,7 +22,7 @@ class HotKeywordsResponseListener implements ResponseParser.ResponseCallback {
     @Override
     public void onSuccess(JSONObject object) {
         // If "hotList" is absent, the callback is never called. A parse error reports null through
-        // onResult, not onError.
+        // onResult, not onFailure.
         try {
             if (object.has("hotList")) {
                 Gson gson = new Gson();

@@ -203,7 +203,7 @@ public class SeckillListFragment extends BaseLazyFragment implements SeckillCont
     }
 
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
             this.mPageCurrent = 1;
             this.loadData(this.mPageCurrent,false);
     }

@@ -23,7 +23,7 @@ class SeckillResponseCallback implements ResponseParser.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject env) {
-        // Missing keys fall back to state "1" and countdown "0", so updateTimeState still runs
+        // Missing keys fall back to state "1" and countdown "0", so updateState still runs
         // with defaults.
         try {
             String state = "1";
@@ -44,7 +44,7 @@ class SeckillResponseCallback implements ResponseParser.ResponseCallback {
                 sCourseJson = env.getString("courseList");
             }
 
-            // A non-numeric state or countdown (or a throw from updateTimeState) is caught here,
+            // A non-numeric state or countdown (or a throw from updateState) is caught here,
             // so the course list below is still parsed.
             try {
                 stateValue = Integer.valueOf(state).intValue();

@@ -10,12 +10,10 @@ import android.view.View;
  * height, so nothing starts hidden under it.
  */
 class NoticeBarDecoration extends RecyclerView.ItemDecoration {
-    final TrainLiveFragment fragment;
     private final View header;
     private final int headerHeight;
 
     NoticeBarDecoration(TrainLiveFragment fragment, View header, int headerHeight) {
-        this.fragment = fragment;
         this.header = header;
         this.headerHeight = headerHeight;
     }

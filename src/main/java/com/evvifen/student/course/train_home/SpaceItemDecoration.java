@@ -8,11 +8,9 @@ import android.view.View;
  * Insets every row by the same space on the left and the right.
  */
 class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-    final TrainCourseFragment fragment;
     private final int space;
 
     SpaceItemDecoration(TrainCourseFragment fragment, int space) {
-        this.fragment = fragment;
         this.space = space;
     }
 

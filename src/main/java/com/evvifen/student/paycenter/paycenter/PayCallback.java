@@ -3,7 +3,7 @@ package com.evvifen.student.paycenter.paycenter;
 import com.evvifen.student.foundation.ResultCallbacks;
 
 /**
- * Any result, even null, counts as success. On failure, onSubmitFailed is always called.
+ * Any result, even null, counts as success. On failure, showPayFailed is always called.
  */
 class PayCallback implements ResultCallbacks.Callback<Object> {
     final PayPresenterImpl presenter;

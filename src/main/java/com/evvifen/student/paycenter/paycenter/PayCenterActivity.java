@@ -721,7 +721,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
         String phone = phoneEdit.getInputString();
         if (TextUtils.isEmpty(phone)) {
             phoneEdit.setError(getString(R.string.phone_empty_notice));
-        } else if (!CommonUtils.isPhoneNumber(phone)) {
+        } else if (!CommonUtils.isMobile(phone)) {
             phoneEdit.setError(getString(R.string.phone_format_error_notice));
         } else {
             phoneEdit.setError(null);
@@ -751,7 +751,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
             String phone = phoneEdit.getInputString();
             if (TextUtils.isEmpty(phone)) {
                 phoneEdit.setError(getString(R.string.phone_empty_notice));
-            } else if (!CommonUtils.isPhoneNumber(phone)) {
+            } else if (!CommonUtils.isMobile(phone)) {
                 phoneEdit.setError(getString(R.string.phone_format_error_notice));
             } else {
                 phoneEdit.setError(null);

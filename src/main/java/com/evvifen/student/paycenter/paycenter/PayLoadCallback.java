@@ -19,7 +19,7 @@ class PayLoadCallback implements ResultCallbacks.Callback<Object> {
 
     @Override
     public void onFailure(String message, String errorCode) {
-        // A null message shows nothing, but onSubmitFailed is still called.
+        // A null message shows nothing, but showPayFailed is still called.
         if (message!=null){
             presenter.view.showToast(message, false);
         }

@@ -3,7 +3,7 @@ package com.evvifen.student.paycenter.paycenter;
 import com.evvifen.student.foundation.ResultCallbacks;
 
 /**
- * On success, calls onRequestSuccess. On failure, only shows a message.
+ * On success, calls showPaySuccess. On failure, only shows a message.
  */
 class PaySuccessCallback implements ResultCallbacks.Callback<Object> {
     final PayPresenterImpl presenter;

@@ -3,7 +3,7 @@ package com.evvifen.student.paycenter.paycenter;
 import com.evvifen.student.foundation.ResultCallbacks;
 
 /**
- * Reports the order outcome through onOrderResult.
+ * Reports the order outcome through onCheckResult.
  */
 class ResultCallback implements ResultCallbacks.Callback<Object> {
     final PayPresenterImpl presenter;
@@ -19,7 +19,7 @@ class ResultCallback implements ResultCallbacks.Callback<Object> {
 
     @Override
     public void onFailure(String message, String errorCode) {
-        // A failure with a null message never calls onOrderResult.
+        // A failure with a null message never calls onCheckResult.
         if (message!=null){
             presenter.view.onCheckResult(false, message);
         }

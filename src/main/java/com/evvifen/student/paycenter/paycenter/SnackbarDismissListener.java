@@ -17,7 +17,7 @@ class SnackbarDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Calls e on the snackbar given to the constructor.
+        // Calls dismiss on the snackbar given to the constructor.
         snackbar.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import com.evvifen.student.utils.NetUtils;
 import org.json.JSONObject;
 
 /**
- * Handles the verify-code request response and reports the result through onVerifyCodeResult.
+ * Handles the verify-code request response and reports the result through showResult.
  */
 class VerifyCodeListener extends NetUtils.JsonCallback {
     final PayPresenterImpl presenter;

@@ -160,7 +160,7 @@ public class FavouriteFragment extends BaseFragment implements FavouriteAdapter.
     }
 
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         initData();
     }
 

@@ -78,10 +78,6 @@ public class FeedBack implements Parcelable {
             return content;
         }
 
-        public String getContact() {
-            return contact;
-        }
-
         public String getTime() {
             return time;
         }

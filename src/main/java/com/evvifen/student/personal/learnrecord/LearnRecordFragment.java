@@ -84,18 +84,13 @@ public class LearnRecordFragment extends BaseFragment implements LearnRecordAdap
     }
 
     @Override
-    protected void onScrollLoading() {
-        super.onScrollLoading();
-        mChildCount = layoutManager.getChildCount();
-        mItemCount = layoutManager.getItemCount();
-        mFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-        // The next page loads once the last row is on screen and no request is in flight.
-        if (!mLoading && mPageCurrent < mPageTotal && (mChildCount + mFirstVisibleItemPosition) >= mItemCount) {
-            mLoading = true;
-            mPageCurrent++;
-            adapter.setFooterVisible(true);
-            loadData(mPageCurrent, true);
-        }
+    protected LinearLayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    @Override
+    protected void showFooterView() {
+        adapter.setFooterVisible(true);
     }
 
     @Override
@@ -106,7 +101,7 @@ public class LearnRecordFragment extends BaseFragment implements LearnRecordAdap
     }
 
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         initData();
     }
 

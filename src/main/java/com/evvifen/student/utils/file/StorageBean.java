@@ -73,10 +73,6 @@ public class StorageBean implements Parcelable {
         this.totalSize = totalSize;
     }
 
-    public long getAvailableSize() {
-        return availableSize;
-    }
-
     public void setAvailableSize(long availableSize) {
         this.availableSize = availableSize;
     }

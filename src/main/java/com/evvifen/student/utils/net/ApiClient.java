@@ -182,7 +182,15 @@ public class ApiClient {
     }
 
     public static void postFormAsync(String url, Map<String, String> params, Callback callback) {
-        getClient().newCall(buildPost(url, params).build()).enqueue(callback);
+        Request request;
+        try {
+            request = buildPost(url, params).build();
+        } catch (IllegalArgumentException e) {
+            // a request that cannot be built (no valid url) fails like one that gets no answer
+            callback.onFailure(null, null);
+            return;
+        }
+        getClient().newCall(request).enqueue(callback);
     }
 
     public static void post(String url, Map<String, String> params, Callback callback) {

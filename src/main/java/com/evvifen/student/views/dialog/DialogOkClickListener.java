@@ -3,7 +3,7 @@ package com.evvifen.student.views.dialog;
 import android.content.DialogInterface;
 
 /**
- * Calls onOk for the notice dialog's single button; a null listener makes the click only close the
+ * Calls onClick for the notice dialog's single button; a null listener makes the click only close the
  * dialog.
  */
 final class DialogOkClickListener implements DialogInterface.OnClickListener {

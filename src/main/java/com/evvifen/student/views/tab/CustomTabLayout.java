@@ -88,18 +88,11 @@ public class CustomTabLayout extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             ((TabItem) getChildAt(i)).setChosen(i == index);
         }
-        if (!notify) {
+        if (!notify || old == index) {
             return;
         }
         for (TabSelectedListener listener : new ArrayList<>(listeners)) {
-            if (old == index) {
-                listener.onTabReselected(getTabAt(index));
-            } else {
-                if (old >= 0) {
-                    listener.onTabUnselected(getTabAt(old));
-                }
-                listener.onTabSelected(getTabAt(index));
-            }
+            listener.onTabSelected(getTabAt(index));
         }
     }
 
@@ -176,12 +169,6 @@ public class CustomTabLayout extends LinearLayout {
             if (pager != null && pager.getCurrentItem() != tabItem.getPosition()) {
                 pager.setCurrentItem(tabItem.getPosition());
             }
-        }
-
-        public void onTabUnselected(TabItem tabItem) {
-        }
-
-        public void onTabReselected(TabItem tabItem) {
         }
     }
 

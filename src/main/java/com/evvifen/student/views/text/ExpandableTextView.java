@@ -48,10 +48,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         applyState();
     }
 
-    public CharSequence getText() {
-        return contentView.getText();
-    }
-
     void applyState() {
         contentView.setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
         boolean longText = contentView.getLineCount() > COLLAPSED_LINES;

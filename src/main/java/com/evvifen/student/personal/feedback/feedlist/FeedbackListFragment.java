@@ -68,7 +68,7 @@ public class FeedbackListFragment extends BaseFragment implements FeedbackContra
     }
 
     @Override
-    protected void onSwipeRefresh() {
+    public void onSwipeRefresh() {
         initData();
     }
 
