@@ -104,12 +104,7 @@ public class ForumTabTest {
         assertEquals(10, list.getAdapter().getItemCount());
 
         list.scrollToPosition(9);
-        assertTrue("the next page is appended", TestSteps.waitUntil(new TestSteps.Until() {
-            @Override
-            public boolean done() {
-                return list.getAdapter().getItemCount() == 12;
-            }
-        }));
+        assertTrue("the next page is appended", TestSteps.waitForCount(list, 12));
         list.scrollToPosition(11);
         assertNotNull(TestSteps.waitForText(list, "求职帖A01"));
 
@@ -119,12 +114,7 @@ public class ForumTabTest {
                 ((BBSListFragment) page).onSwipeRefresh();
             }
         }
-        assertTrue("a refresh starts again from page 1", TestSteps.waitUntil(new TestSteps.Until() {
-            @Override
-            public boolean done() {
-                return list.getAdapter().getItemCount() == 10;
-            }
-        }));
+        assertTrue("a refresh starts again from page 1", TestSteps.waitForCount(list, 10));
     }
 
     private java.util.List<Fragment> pages() {

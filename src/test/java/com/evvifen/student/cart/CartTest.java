@@ -26,17 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-import server.BackendServer;
 
 /** The cart screen, as the personal centre and a course detail open it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CartTest {
-    private BackendServer server;
 
     @Before
     public void setUp() {
-        server = TestBackend.start();
+        TestBackend.start();
         TestSteps.signIn("10001");
         JsonArray cart = TestSteps.user("10001").getAsJsonArray("cart");
         cart.add("2002");
@@ -109,9 +107,7 @@ public class CartTest {
                 return TestSteps.findText(activity.getWindow().getDecorView(), "Excel 高效办公") == null;
             }
         }));
-        synchronized (server) {
-            assertEquals(2, TestSteps.user("10001").getAsJsonArray("cart").size());
-        }
+        assertEquals(2, TestSteps.user("10001").getAsJsonArray("cart").size());
         assertNull(TestSteps.findText(root, "讲师：李老师"));
     }
 }

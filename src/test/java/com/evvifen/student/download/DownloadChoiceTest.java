@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.BackendServer;
-
 /** Choosing chapters of a course to download: queued within the limit of 50, asked on mobile data. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadChoiceTest {
@@ -39,7 +37,7 @@ public class DownloadChoiceTest {
 
     @Before
     public void setUp() {
-        BackendServer server = TestBackend.start();
+        TestBackend.start();
         DlTestSupport.signIn("10001");
         db = new DbPresenter();
         TestSteps.network(ConnectivityManager.TYPE_WIFI);
@@ -57,12 +55,7 @@ public class DownloadChoiceTest {
         intent.putExtra("is_buy", true);
         intent.putExtra("course_type", "3");
         final DownloadChoiceActivity activity = Robolectric.buildActivity(DownloadChoiceActivity.class, intent).setup().get();
-        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
-            @Override
-            public boolean done() {
-                return TestSteps.findText(activity.getWindow().getDecorView(), "流程控制") != null;
-            }
-        }));
+        assertNotNull(TestSteps.waitForText(activity.getWindow().getDecorView(), "流程控制"));
         activity.findViewById(R.id.download_choice_all_btn).performClick();
         assertEquals("下载（4）", ((TextView) activity.findViewById(R.id.download_confirm_btn)).getText().toString());
         activity.findViewById(R.id.download_confirm_btn).performClick();

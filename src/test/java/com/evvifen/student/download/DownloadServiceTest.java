@@ -52,7 +52,7 @@ public class DownloadServiceTest {
     @Test
     public void resumedChapterFetchesPlaylistAndSegmentsThenFinishes() throws Exception {
         DlTestSupport.storeQueuedChapter(server, "200101", "JDK 安装与配置");
-        DlTestSupport.startService().resume("200101");
+        DlTestSupport.resume("200101");
 
         assertTrue(DlTestSupport.waitFinished("200101"));
         File dir = new File(DownloadManager.getCorrectPath("200101", ""));
@@ -96,7 +96,7 @@ public class DownloadServiceTest {
     public void leavingWifiPausesTheDownloadAndReturningResumesIt() throws Exception {
         CtoApplication.getInstance().getConfig().setSettingsDownload(false);
         DlTestSupport.storeQueuedChapter(server, "200101", "JDK 安装与配置");
-        DlTestSupport.startService().resume("200101");
+        DlTestSupport.resume("200101");
         assertEquals(4, db.getChapter("200101").getState());
 
         switchTo(ConnectivityManager.TYPE_MOBILE);

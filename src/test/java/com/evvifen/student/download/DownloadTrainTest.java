@@ -21,15 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.BackendServer;
-
 /** Choosing camp lessons: module tabs, only published video lessons are selectable and queued. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTrainTest {
 
     @Before
     public void setUp() {
-        BackendServer server = TestBackend.start();
+        TestBackend.start();
         DlTestSupport.signIn("10002");
         TestSteps.network(ConnectivityManager.TYPE_WIFI);
         DlTestSupport.startService();
@@ -41,12 +39,7 @@ public class DownloadTrainTest {
         intent.putExtra("course_id_key", "4001");
         intent.putExtra("is_from_detail", true);
         final DownloadTrainActivity activity = Robolectric.buildActivity(DownloadTrainActivity.class, intent).setup().get();
-        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
-            @Override
-            public boolean done() {
-                return TestSteps.findText(activity.getWindow().getDecorView(), "集合框架") != null;
-            }
-        }));
+        assertNotNull(TestSteps.waitForText(activity.getWindow().getDecorView(), "集合框架"));
         assertNotNull(TestSteps.findText(activity.getWindow().getDecorView(), "模块2"));
 
         activity.findViewById(R.id.download_train_all_chapter).performClick();

@@ -43,7 +43,7 @@ public class DownloadsTabTest {
         db = new DbPresenter();
         TestSteps.network(ConnectivityManager.TYPE_WIFI);
         DlTestSupport.storeQueuedChapter(server, "200102", "第一个程序");
-        DlTestSupport.startService().resume("200102");
+        DlTestSupport.resume("200102");
         assertTrue(DlTestSupport.waitFinished("200102"));
     }
 
@@ -83,13 +83,7 @@ public class DownloadsTabTest {
         assertNotNull(chapter);
 
         row(chapter).performClick();
-        TestSteps.waitUntil(new TestSteps.Until() {
-            @Override
-            public boolean done() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent play = TestSteps.waitStarted(activity);
         assertNotNull(play);
         assertEquals("com.evvifen.student.player.PlayerActivity", play.getComponent().getClassName());
         assertTrue(play.getBooleanExtra("content_local", false));

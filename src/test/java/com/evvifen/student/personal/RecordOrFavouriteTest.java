@@ -34,17 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.BackendServer;
 
 /** Learn records and favourites, as the Me tab opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class RecordOrFavouriteTest {
-    private BackendServer server;
 
     @Before
     public void setUp() {
-        server = TestBackend.start();
+        TestBackend.start();
         TestSteps.signIn("10001");
     }
 

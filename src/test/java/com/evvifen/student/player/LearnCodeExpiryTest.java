@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
@@ -91,7 +90,7 @@ public class LearnCodeExpiryTest {
 
         long past = System.currentTimeMillis() / 1000 - 60;
         helper.handleBuyState(new Gson().fromJson("{\"isBuy\":\"1\",\"state\":\"2\",\"endDate\":\"" + past + "\"}", BuyState.class), "2001", "3");
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.idle();
         assertEquals(host.getString(R.string.judge_learn_code_invalid),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }

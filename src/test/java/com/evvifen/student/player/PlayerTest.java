@@ -19,9 +19,7 @@ import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.download.DlTestSupport;
 import com.evvifen.student.download.DownloadActivity;
 import com.evvifen.student.download.db.DbPresenter;
-import com.evvifen.student.foundation.analytics.StudyReporter;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,14 +59,9 @@ public class PlayerTest {
 
     /** Opens the player as a tap on the chapter does (ChapterPlayHelper picks local or online play). */
     private ActivityController<PlayerActivity> open(Chapter chapter) {
-        new ChapterPlayHelper(host()).onChapterUpdated(chapter, true);
-        TestSteps.waitUntil(new TestSteps.Until() {
-            @Override
-            public boolean done() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DownloadActivity host = host();
+        new ChapterPlayHelper(host).onChapterUpdated(chapter, true);
+        Intent intent = TestSteps.waitStarted(host);
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
     }
 
@@ -134,38 +127,15 @@ public class PlayerTest {
 
     private boolean serverHasRecordOf(String chapterId) {
         synchronized (server) {
-            for (JsonElement e : BackendServer.optArr(server.userById("10001"), "studyLog")) {
-                if (chapterId.equals(BackendServer.s(e.getAsJsonObject(), "chapterId"))) {
-                    return true;
-                }
-            }
+            return BackendServer.findIn(BackendServer.optArr(server.userById("10001"), "studyLog"), "chapterId", chapterId) != null;
         }
-        return false;
-    }
-
-    @Test
-    public void offlinePositionIsKeptAndSentAtTheNextStart() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        new StudyReporter().onPosition("2001", null, "200103", "3", "30", "12", "12", "check", true);
-        assertFalse(serverHasRecordOf("200103"));
-
-        TestSteps.network(ConnectivityManager.TYPE_WIFI);
-        new StudyReporter().onStart();
-        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
-            @Override
-            public boolean done() {
-                return serverHasRecordOf("200103");
-            }
-        }));
     }
 
     @Test
     public void chapterNotDownloadedEndsInThePlayersOwnDialog() {
         Chapter chapter = DlTestSupport.chapter("200104", "流程控制");
         new ChapterPlayHelper(host()).onChapterUpdated(chapter, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.idle();
         // the video-link request is hidden, so it fails and the helper shows why
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);

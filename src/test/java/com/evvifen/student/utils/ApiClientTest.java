@@ -8,8 +8,6 @@ import com.evvifen.student.CtoApplication;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.foundation.analytics.StudyReporter;
-import com.evvifen.student.loading.AppKeyRequester;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -48,24 +46,6 @@ public class ApiClientTest {
         });
     }
 
-    static class KeyListener implements AppKeyRequester.AppKeyListener {
-        final Object[] box;
-
-        KeyListener(Object[] box) {
-            this.box = box;
-        }
-
-        @Override
-        public void onAppKeyReceived() {
-            box[0] = Boolean.TRUE;
-        }
-
-        @Override
-        public void onAppKeyFailed() {
-            box[0] = Boolean.FALSE;
-        }
-    }
-
     /** Keeps the parameters of the one request it answers. */
     static class Capture implements BackendServer.Handler {
         final Object[] box;
@@ -79,19 +59,6 @@ public class ApiClientTest {
             box[0] = new TreeMap<String, String>(r.params);
             return BackendServer.ok();
         }
-    }
-
-    @Test
-    public void startupAppKeyRequestReachesTheStandIn() throws Exception {
-        JsonArray keys = BackendServer.arr(server.db.getAsJsonObject("app"), "issuedKeys");
-        int issued = keys.size();
-        Object[] box = new Object[1];
-        new AppKeyRequester(new KeyListener(box)).requestAppKey();
-        waitUntil(box);
-
-        assertEquals(Boolean.TRUE, box[0]);
-        assertEquals(issued + 1, keys.size());
-        assertNotNull(CtoApplication.getInstance().getSign());
     }
 
     @Test

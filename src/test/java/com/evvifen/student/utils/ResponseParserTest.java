@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.foundation.activities.DeviceLimitDialogActivity;
 import com.evvifen.student.utils.net.JsonCallback;
 import com.evvifen.student.utils.net.ResponseParser;
@@ -85,7 +85,7 @@ public class ResponseParserTest {
         Recorder throwing = new Recorder();
         throwing.throwOnSuccess = true;
         new JsonCallback(throwing).onSuccess("{\"success\":\"0\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.idle();
         assertEquals("success", throwing.last[0]);
     }
 }

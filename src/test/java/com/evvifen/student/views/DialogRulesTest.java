@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
+import com.evvifen.student.TestSteps;
 import com.evvifen.student.views.dialog.ConfirmDialog;
 import com.evvifen.student.views.popup.LearnCodePopup;
 
@@ -97,7 +97,7 @@ public class DialogRulesTest {
     public void reasonOkNeedsAListedReasonOrOtherWithTwoToThirtyCharacters() {
         new ConfirmDialog(activity, "放弃支付", true, null, "确定", "取消", new Recorder()).show();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.idle();
         View ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         ListView list = dialog.getListView();
         EditText reason = findEdit(dialog.getWindow().getDecorView());
@@ -115,7 +115,7 @@ public class DialogRulesTest {
         assertFalse(ok.isEnabled());
         reason.setText("等打折再买");
         ok.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.idle();
         assertEquals("result 4 等打折再买", events.get(events.size() - 1));
     }
 
@@ -130,7 +130,7 @@ public class DialogRulesTest {
         });
         plain.show();
         ShadowDialog.getLatestDialog().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.idle();
         ConfirmDialog other = new ConfirmDialog(activity, "提示", "继续播放？", "确定", "取消", new Recorder());
         other.setCancelListener(new ConfirmDialog.CancelListener() {
             @Override
@@ -140,7 +140,7 @@ public class DialogRulesTest {
         });
         other.show();
         ShadowDialog.getLatestDialog().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.idle();
         assertEquals("[back, declined]", events.toString());
     }
 
@@ -152,6 +152,9 @@ public class DialogRulesTest {
         View content = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         EditText code = (EditText) content.findViewById(R.id.active_pop_code_et);
         TextView error = (TextView) content.findViewById(R.id.active_pop_error_tv);
+        // past 16 letters and digits the rest is cut
+        code.setText("abcd1234efgh5678xyz");
+        assertEquals("abcd-1234-efgh-5678", code.getText().toString());
         code.setText("ABCD1234EF");
         assertEquals("ABCD-1234-EF", code.getText().toString());
         content.findViewById(R.id.active_pop_confirm_btn).performClick();
@@ -173,10 +176,16 @@ public class DialogRulesTest {
         View content = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
         EditText code = (EditText) content.findViewById(R.id.active_pop_code_et);
         assertEquals("A1B2C3D4E5F6", code.getText().toString());
+        code.setText("");
+        content.findViewById(R.id.active_pop_confirm_btn).performClick();
         code.setText("A1B2C3D4E5F");
+        content.findViewById(R.id.active_pop_confirm_btn).performClick();
+        code.setText("A1B2C3D4E5F6");
         content.findViewById(R.id.active_pop_confirm_btn).performClick();
         code.setText("A1B2C3D4E5F6G");
         content.findViewById(R.id.active_pop_confirm_btn).performClick();
-        assertEquals("[code A1B2C3D4E5F6G]", events.toString());
+        assertEquals("[code A1B2C3D4E5F6, code A1B2C3D4E5F6G]", events.toString());
+        // a confirmed code leaves the popup to its listener
+        assertTrue(popup.isShowing());
     }
 }

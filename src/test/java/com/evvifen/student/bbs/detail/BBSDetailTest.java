@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.webkit.WebView;
@@ -203,7 +202,7 @@ public class BBSDetailTest {
     public void commentsWithoutAListKeepTheThreadShown() throws Exception {
         BBSDetailActivity activity = open("10002", "7001");
         new DetailPresenterImpl(activity).parseComments(new JSONObject("{\"comments\":{\"pageNum\":\"1\"}}"));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.idle();
         assertTrue(activity.findViewById(R.id.bbs_review_list).isShown());
         assertFalse(activity.findViewById(R.id.LoadingView).isShown());
         assertEquals("1楼:会员小红", firstComment(activity));

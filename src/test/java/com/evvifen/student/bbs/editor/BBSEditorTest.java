@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.evvifen.student.R;
@@ -23,7 +22,6 @@ import com.evvifen.student.TestSteps;
 import com.evvifen.student.bbs.forum.Forum;
 import com.evvifen.student.bbs.forum.ForumActivity;
 import com.evvifen.student.utils.Constant;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -68,13 +66,8 @@ public class BBSEditorTest {
 
     private JsonObject thread(String title) {
         synchronized (server) {
-            for (JsonElement e : server.list("threads")) {
-                if (title.equals(e.getAsJsonObject().get("title").getAsString())) {
-                    return e.getAsJsonObject();
-                }
-            }
+            return server.find("threads", "title", title);
         }
-        return null;
     }
 
     private boolean waitForThread(final String title) {
@@ -171,7 +164,7 @@ public class BBSEditorTest {
         assertFalse(activity.isFinishing());
 
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.idle();
         assertTrue(activity.isFinishing());
     }
 }

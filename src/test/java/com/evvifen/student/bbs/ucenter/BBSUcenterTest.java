@@ -14,7 +14,6 @@ import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.bbs.detail.BBSDetailActivity;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -43,12 +42,6 @@ public class BBSUcenterTest {
         }
     }
 
-    private JsonObject user() {
-        synchronized (server) {
-            return server.userById("10001");
-        }
-    }
-
     @Test
     public void myBbsShowsTheUserAndSignsInForCoins() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BBSUcenterActivity.class);
@@ -68,8 +61,8 @@ public class BBSUcenterTest {
         assertNotNull(TestSteps.waitForText(root, "金币：21"));
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(TestSteps.findText(sign.getWindow().getDecorView(), "今日已签到，共有 21 金币"));
-        assertEquals("1", user().get("signDays").getAsString());
-        assertEquals("21", user().get("coinNum").getAsString());
+        assertEquals("1", TestSteps.user("10001").get("signDays").getAsString());
+        assertEquals("21", TestSteps.user("10001").get("coinNum").getAsString());
 
         activity.findViewById(R.id.bbs_my_post).performClick();
         Intent list = shadowOf(activity).getNextStartedActivity();

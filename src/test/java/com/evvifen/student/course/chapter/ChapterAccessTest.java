@@ -58,7 +58,7 @@ public class ChapterAccessTest {
     @Test
     public void boughtVipAndFreeCoursesPlayEveryChapter() {
         synchronized (server) {
-            BackendServer.arr(server.userById("10001"), "bought").add("2003");
+            server.addBought(server.userById("10001"), "2003");
             server.find("courses", "courseId", "2005").addProperty("goldCoin", "0");
         }
         signIn("10001");

@@ -59,10 +59,7 @@ public class TrainNoticeActivityTest {
         assertNotNull(TestSteps.waitForText(list, "公告22"));
 
         list.scrollToPosition(0);
-        View row = TestSteps.waitForText(list, "开营通知");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
+        View row = TestSteps.rowOf(list, TestSteps.waitForText(list, "开营通知"));
         TestSteps.tap(list, row);
         Intent next = TestSteps.waitStarted(activity);
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());

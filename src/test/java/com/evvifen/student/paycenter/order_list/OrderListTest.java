@@ -117,12 +117,7 @@ public class OrderListTest {
         list.scrollToPosition(19);
         TestSteps.idle();
         activity.loadNextPage(true);
-        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
-            @Override
-            public boolean done() {
-                return list.getAdapter().getItemCount() == 25;
-            }
-        }));
+        assertTrue(TestSteps.waitForCount(list, 25));
         assertEquals(2, activity.page);
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;

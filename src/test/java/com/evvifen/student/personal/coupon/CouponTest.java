@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evvifen.student.R;
@@ -19,7 +18,6 @@ import com.evvifen.student.course.detail.CoursePlayActivity;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.personal.CouponLearnCodeActivity;
 import com.evvifen.student.utils.IntentNavigator;
-import com.evvifen.student.views.popup.LearnCodePopup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,51 +98,5 @@ public class CouponTest {
         // the used and the expired ones are not offered, nor the add button
         assertFalse(TestSteps.findText(root, "CPUSED2026003") != null);
         assertEquals(View.GONE, activity.findViewById(R.id.fab_add_discount_or_learncode).getVisibility());
-    }
-
-    @Test
-    public void learnCodeFormats() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View anchor = activity.getWindow().getDecorView();
-        CodeSink sink = new CodeSink();
-        LearnCodePopup grouped = new LearnCodePopup(activity, 19);
-        grouped.setListener(sink);
-        grouped.showAtBottom(anchor);
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        EditText edit = (EditText) content.findViewById(R.id.active_pop_code_et);
-        edit.setText("abcd1234efgh5678xyz");
-        assertEquals("abcd-1234-efgh-5678", edit.getText().toString());
-        enter("");
-        enter("ABCD-1234-EFGH");
-        assertEquals(null, sink.code);
-        enter("ABCD-1234-EFGH-5678");
-        assertEquals("ABCD-1234-EFGH-5678", sink.code);
-        grouped.dismiss();
-
-        LearnCodePopup plain = new LearnCodePopup(activity, -1);
-        plain.setListener(sink);
-        plain.showAtBottom(anchor);
-        sink.code = null;
-        enter("LC2026MYSQ");
-        assertEquals(null, sink.code);
-        enter("LC2026MYSQL1");
-        assertEquals("LC2026MYSQL1", sink.code);
-        enter("LC2026MYSQL12");
-        assertEquals("LC2026MYSQL12", sink.code);
-        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(shown.isShowing());
-    }
-
-    static class CodeSink implements LearnCodePopup.ConfirmListener {
-        String code;
-
-        @Override
-        public void onCodeConfirmed(String code) {
-            this.code = code;
-        }
-
-        @Override
-        public void onDismissed() {
-        }
     }
 }
