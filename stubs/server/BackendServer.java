@@ -156,6 +156,8 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Set<String> revoked = new HashSet<String>();
     private final Map<String, Integer> counters = new HashMap<String, Integer>();
+    /** The device ids (clientId) the app has sent: a guest's web links are signed with one. */
+    final Set<String> devices = new HashSet<String>();
     /** Uploaded files served back under /upload/NAME. */
     final Map<String, Req.Upload> uploads = new HashMap<String, Req.Upload>();
 
@@ -464,10 +466,12 @@ public class BackendServer {
         return c != null && "1".equals(s(c, "isVip")) && isVip(user);
     }
 
+    /** A bought course leaves the cart. */
     public void addBought(JsonObject user, String courseId) {
         if (!contains(arr(user, "bought"), courseId)) {
             arr(user, "bought").add(courseId);
         }
+        remove(arr(user, "cart"), courseId);
     }
 
     /** The user as the app's UserInfoBean reads it (no password, no private lists). */
@@ -524,7 +528,7 @@ public class BackendServer {
         for (String k : new String[]{"courseId", "courseTitle", "desc", "imgUrl", "lecName", "goldCoin", "oldPrice",
                 "hard", "isFree", "isVip", "origType", "studyNum", "score", "goodRate", "discount", "dateTime",
                 "trainModel", "startTime", "endTime", "startTimeStr", "endTimeStr", "durationStr",
-                "isMobilePrivilege"}) {
+                "isMobilePrivilege", "vipStr"}) {
             if (c.has(k)) {
                 o.add(k, c.get(k));
             }
@@ -632,6 +636,9 @@ public class BackendServer {
                     parseQuery(new String(body, "UTF-8"), r.params);
                 }
                 synchronized (s) {
+                    if (r.has("clientId")) {
+                        s.devices.add(r.str("clientId"));
+                    }
                     answer(ex, r);
                 }
             } catch (Exception e) {

@@ -508,6 +508,14 @@ class CourseApi {
                 JsonObject o = e.getAsJsonObject();
                 if (str(u, "userId").equals(str(o, "userId")) && BackendServer.contains(BackendServer.optArr(o, "courseIds"), id)) {
                     BackendServer.arr(o, "appraised").add(id);
+                    // every course reviewed: the order reads reviewed (2)
+                    boolean all = true;
+                    for (JsonElement cid : BackendServer.optArr(o, "courseIds")) {
+                        all = all && BackendServer.contains(BackendServer.arr(o, "appraised"), cid.getAsString());
+                    }
+                    if (all) {
+                        o.addProperty("appraiseStatus", "2");
+                    }
                 }
             }
             return BackendServer.ok("评价成功");
@@ -724,7 +732,9 @@ class CourseApi {
                         JsonObject info = new JsonObject();
                         info.addProperty("seckillDesc", str(slot, "timeStr") + "场");
                         info.addProperty("secTimeTo", String.valueOf(secondsLeft(slot)));
-                        info.addProperty("secStatus", str(slot, "state"));
+                        // the block reads 1 = on sale, 2 = upcoming (a slot's state: 2 running, 3 upcoming)
+                        String state = str(slot, "state");
+                        info.addProperty("secStatus", "2".equals(state) ? "1" : "3".equals(state) ? "2" : "0");
                         JsonArray list = new JsonArray();
                         for (JsonElement g : BackendServer.optArr(slot, "courses")) {
                             JsonObject c = s.course(str(g.getAsJsonObject(), "courseId"));

@@ -369,8 +369,9 @@ final class PayApi {
                 out.addProperty("isBindMobile", AccountApi.isMobile(BackendServer.s(u, "mobile")) ? "1" : "0");
                 out.addProperty("firstDiscountRate", FIRST_RATE);
             }
-            out.addProperty("ucrdcp", "1");
-            out.addProperty("userCrd", String.valueOf(num(BackendServer.s(u, "credit"))));
+            // a first order and a package take no credits
+            out.addProperty("ucrdcp", first || pack ? "0" : "1");
+            out.addProperty("userCrd", first || pack ? "0" : String.valueOf(num(BackendServer.s(u, "credit"))));
             return out;
         }
     }
@@ -442,7 +443,8 @@ final class PayApi {
                 return BackendServer.fail("-1", "课豆数量不正确");
             }
             off += crd / 100;
-            JsonObject o = newOrder(s, u, String.valueOf(Math.max(0, sum - off)), pack ? "2" : "1");
+            // goodType: "0" course, "1" package, "2" camp
+            JsonObject o = newOrder(s, u, String.valueOf(Math.max(0, sum - off)), pack ? "1" : "0");
             for (JsonElement e : ids) {
                 BackendServer.arr(o, pack ? "packIds" : "courseIds").add(e.getAsString());
             }

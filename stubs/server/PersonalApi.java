@@ -258,7 +258,12 @@ final class PersonalApi {
                     list.add(s.courseItem(c));
                 }
             }
-            return BackendServer.page(r, list, "courseList", BackendServer.ok(), 10);
+            JsonObject out = BackendServer.page(r, list, "courseList", BackendServer.ok(), 10);
+            // no favourites: no list, which the app shows as empty
+            if (list.size() == 0) {
+                out.remove("courseList");
+            }
+            return out;
         }
     }
 

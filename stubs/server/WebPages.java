@@ -12,9 +12,10 @@ import java.util.Map;
  * jumpwapview, credit, converts, prize; signed with g and t) and any *.html address of the data.
  *
  * The g signature: the app interleaves the md5 characters of t + "YOUR_SIGN_KEY" into
- * "PRIZE_URL{SY}userId" (jumpwapview: the target URL instead of PRIZE_URL) and Base64s it. The
- * stand-in decodes nothing: it signs each user id (and for jumpwapview each address of its data)
- * the same way and compares.
+ * "PRIZE_URL{SY}userId" (jumpwapview: the target URL, or the camp gate's camp id, instead of
+ * PRIZE_URL; a guest's userId is its device id, empty before it has one) and Base64s it. The
+ * stand-in decodes nothing: it signs each user id (and for jumpwapview each address of its data,
+ * each camp id, and each device id the app has sent or none) the same way and compares.
  */
 final class WebPages {
 
@@ -72,12 +73,23 @@ final class WebPages {
             if ("jumpwapview".equals(m)) {
                 List<String> urls = new ArrayList<String>();
                 addresses(s.db, urls);
+                for (JsonElement c : s.list("trains")) {
+                    urls.add(BackendServer.s(c.getAsJsonObject(), "courseId"));
+                }
+                List<String> ids = new ArrayList<String>(s.devices);
+                ids.add("");
+                for (JsonElement u : s.list("users")) {
+                    ids.add(BackendServer.s(u.getAsJsonObject(), "userId"));
+                }
                 for (String url : urls) {
                     String full = url.replace("{base}", s.url());
-                    for (JsonElement u : s.list("users")) {
-                        if (sign(full + "{SY}" + BackendServer.s(u.getAsJsonObject(), "userId"), t).equals(g)) {
-                            return html("正在跳转", "<a href=\"" + full + "\">" + full + "</a><script>location.href='"
-                                    + full + "';</script>");
+                    // a camp id leads to the camp's purchase page
+                    JsonObject camp = s.find("trains", "courseId", url);
+                    String target = camp == null ? full : BackendServer.s(camp, "pxbUrl");
+                    for (String id : ids) {
+                        if (sign(full + "{SY}" + id, t).equals(g)) {
+                            return html("正在跳转", "<a href=\"" + target + "\">" + target + "</a><script>location.href='"
+                                    + target + "';</script>");
                         }
                     }
                 }

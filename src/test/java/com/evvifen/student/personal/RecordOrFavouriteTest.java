@@ -172,5 +172,10 @@ public class RecordOrFavouriteTest {
         row.performClick();
         assertEquals(CoursePlayActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // removing the last one leaves the empty notice
+        row.performLongClick();
+        confirm();
+        assertNotNull(TestSteps.waitForText(root, "暂无收藏的课程"));
     }
 }

@@ -26,7 +26,8 @@ import okhttp3.Response;
  * 签名: generateSign = md5(k1=v1&k2=v2...+appKey), generateSimpleSign = md5(v1v2...+appKey),
  * generateSaltedSign = md5(k1=v1&k2=v2...+appKey+deviceToken); 空值和sign/signNew本身不参与。
  * <p>
- * 系统属性student.server(如"http://127.0.0.1:34567")设置后,每个请求的scheme、host和port都换成它。
+ * 系统属性student.server(如"http://127.0.0.1:34567")设置后,每个请求和buildLegacyUrl给WebView的地址的
+ * scheme、host和port都换成它。
  */
 public class ApiClient {
 
@@ -140,7 +141,7 @@ public class ApiClient {
     }
 
     public static String buildLegacyUrl(ArrayList<KeyValue> params) {
-        StringBuilder sb = new StringBuilder(LEGACY_URL);
+        StringBuilder sb = new StringBuilder(withServer(HttpUrl.get(LEGACY_URL)).toString());
         try {
             for (int i = 0; i < params.size(); i++) {
                 sb.append(i == 0 ? '?' : '&').append(params.get(i).getKey()).append('=')
@@ -227,20 +228,25 @@ public class ApiClient {
     }
 
     /**
-     * 按student.server改写请求的scheme、host和port
+     * 按student.server改写地址的scheme、host和port,未设置时原样返回
+     */
+    static HttpUrl withServer(HttpUrl url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null && server.length() > 0) {
+            HttpUrl target = HttpUrl.get(server);
+            return url.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build();
+        }
+        return url;
+    }
+
+    /**
+     * 按student.server改写请求的地址
      */
     static class ServerInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            String server = System.getProperty(SERVER_PROPERTY);
-            if (server != null && server.length() > 0) {
-                HttpUrl target = HttpUrl.get(server);
-                HttpUrl url = request.url().newBuilder().scheme(target.scheme()).host(target.host())
-                        .port(target.port()).build();
-                request = request.newBuilder().url(url).build();
-            }
-            return chain.proceed(request);
+            return chain.proceed(request.newBuilder().url(withServer(request.url())).build());
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
@@ -88,6 +89,9 @@ public class AllCourseActivityTest {
         View root = activity.getWindow().getDecorView();
         assertNotNull(waitForText(root, "共24门课程"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.full_course_list_recyclerview);
+        // a VIP course shows its VIP label as the price
+        View vip = TestSteps.rowOf(list, waitForText(list, "Excel 高效办公"));
+        assertEquals("会员免费", ((TextView) vip.findViewById(R.id.course_custom_item_current_price_tv)).getText().toString());
         TestSteps.scrollToEnd(list);
         assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override

@@ -29,10 +29,11 @@ import static org.junit.Assert.assertNotNull;
 /** The featured page of the Home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedFragmentTest {
+    private String base;
 
     @Before
     public void setUp() {
-        TestBackend.start();
+        base = TestBackend.start().url();
     }
 
     @Test
@@ -41,9 +42,20 @@ public class FeaturedFragmentTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.feature_fl_recyclerview);
         assertNotNull(scrollTo(list, "如何高效学习编程"));
         assertNotNull(scrollTo(list, "15:00场"));
+        assertNotNull(findText(list, "抢购中")); // the running slot
         assertNotNull(scrollTo(list, "精品课程"));
         list.scrollToPosition(0);
         idle();
+
+        // the single ad under the carousel opens its page
+        View ad = null;
+        for (int i = 0; ad == null && i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof AdLinkViewHolder) {
+                ad = list.getChildAt(i);
+            }
+        }
+        ad.performClick();
+        assertEquals(base + "/page/it_courses.html", waitStarted(activity).getStringExtra("URL_KEY"));
 
         // the carousel's first ad is a course (hrefType 2)
         View carousel = list.findViewById(R.id.view_pager_advertise);

@@ -115,6 +115,9 @@ public class ReviewTest {
         fill(review, 4, 4, 4, "备考很有用");
         assertTrue(waitFinished(review));
         assertEquals(1, reviews("2006"));
+        synchronized (server) {
+            assertEquals("2", server.order("880001").get("appraiseStatus").getAsString()); // reads 已评价
+        }
     }
 
     @Test

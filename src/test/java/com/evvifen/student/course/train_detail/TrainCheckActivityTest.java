@@ -8,6 +8,7 @@ import com.evvifen.student.course.train_home.TrainHomeActivity;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.foundation.activities.DeviceLimitDialogActivity;
 import com.evvifen.student.foundation.activities.WebviewActivity;
+import com.evvifen.student.utils.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import server.BackendServer;
 
@@ -53,20 +57,30 @@ public class TrainCheckActivityTest {
         return chapter;
     }
 
+    /** The page the stand-in answers for the address the gate hands to the WebView. */
+    private String page(Intent web) throws Exception {
+        String url = web.getStringExtra("URL_KEY");
+        assertTrue(url, url.startsWith(server.url() + "/"));
+        return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
     @Test
-    public void signedOutUserGetsThePurchasePage() {
+    public void signedOutUserGetsThePurchasePage() throws Exception {
+        Constant.initSystemInfo(RuntimeEnvironment.getApplication()); // the device id, as the launcher takes it
         TrainCheckActivity gate = open("4001", null);
         Intent next = TestSteps.waitStarted(gate);
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(gate.isFinishing());
+        assertTrue(page(next).contains("/train/4001.html"));
     }
 
     @Test
-    public void unboughtCampGetsThePurchasePageEvenWithAChapter() {
+    public void unboughtCampGetsThePurchasePageEvenWithAChapter() throws Exception {
         TestSteps.signIn("10001");
         TrainCheckActivity gate = open("4001", chapter("4001101", "40011"));
         Intent next = TestSteps.waitStarted(gate);
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(page(next).contains("/train/4001.html"));
     }
 
     @Test

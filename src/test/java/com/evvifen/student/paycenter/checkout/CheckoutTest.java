@@ -45,10 +45,14 @@ public class CheckoutTest {
     }
 
     private CheckoutActivity open(String userId, String... courseIds) {
+        return open(false, userId, courseIds);
+    }
+
+    private CheckoutActivity open(boolean pack, String userId, String... ids) {
         TestSteps.signIn(userId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class);
-        intent.putExtra("course_ids", courseIds);
-        intent.putExtra("is_course_package", false);
+        intent.putExtra("course_ids", ids);
+        intent.putExtra("is_course_package", pack);
         final CheckoutActivity activity = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
         assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
@@ -93,6 +97,7 @@ public class CheckoutTest {
         assertEquals(info.getDid(), order.get("did").getAsString());
         assertEquals("0", order.get("payStatus").getAsString());
         assertEquals("1200", order.get("crd").getAsString());
+        assertEquals("0", order.get("goodType").getAsString()); // a course order
 
         // back cancels the order screen
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -153,8 +158,8 @@ public class CheckoutTest {
     public void firstOrderWithoutPhoneAsksToBindOne() {
         TestSteps.user("10001").addProperty("mobile", "");
         CheckoutActivity activity = open("10001", "2002");
-        // the first-order price 70 less the user's 300 credits
-        assertEquals("¥67", finalPrice(activity));
+        // the first-order price 70: no credits on a first order
+        assertEquals("¥70", finalPrice(activity));
         activity.findViewById(R.id.checkout_order_commit_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -167,6 +172,16 @@ public class CheckoutTest {
         shadowOf(activity).receiveResult(bind, 261, bound);
         Intent pay = TestSteps.waitStarted(activity);
         assertEquals(PayCenterActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("67", lastOrder().get("payPrice").getAsString());
+        assertEquals("70", lastOrder().get("payPrice").getAsString());
+    }
+
+    @Test
+    public void aPackageTakesNoCreditsAndIsOrderedAsAPackage() {
+        CheckoutActivity activity = open(true, "10002", "3001");
+        assertEquals("¥129", finalPrice(activity));
+        activity.findViewById(R.id.checkout_order_commit_btn).performClick();
+        assertEquals(PayCenterActivity.class.getName(), TestSteps.waitStarted(activity).getComponent().getClassName());
+        assertEquals("129", lastOrder().get("payPrice").getAsString());
+        assertEquals("1", lastOrder().get("goodType").getAsString());
     }
 }

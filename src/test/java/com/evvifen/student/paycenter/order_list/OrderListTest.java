@@ -46,7 +46,7 @@ public class OrderListTest {
         synchronized (server) {
             server.list("orders").add(new JsonParser().parse("{did:'" + id + "',tradeNumber:'" + id
                     + "',userId:'10001',payStatus:'" + payStatus + "',courseIds:[" + courses + "],packIds:[],"
-                    + "payPrice:'99',dateTime:'2026-12-01 10:00:00',device:'1',appraiseStatus:'0',goodType:'1'}"));
+                    + "payPrice:'99',dateTime:'2026-12-01 10:00:00',device:'1',appraiseStatus:'0',goodType:'0'}"));
         }
     }
 

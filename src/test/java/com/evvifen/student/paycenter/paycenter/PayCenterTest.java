@@ -50,7 +50,7 @@ public class PayCenterTest {
         synchronized (server) {
             server.list("orders").add(new JsonParser().parse("{did:'" + ORDER + "',tradeNumber:'" + ORDER
                     + "',userId:'10001',payStatus:'0',courseIds:['2002'],packIds:[],payPrice:'99',"
-                    + "dateTime:'2026-12-01 10:00:00',device:'1',appraiseStatus:'0',goodType:'1'}"));
+                    + "dateTime:'2026-12-01 10:00:00',device:'1',appraiseStatus:'0',goodType:'0'}"));
         }
     }
 
@@ -94,6 +94,7 @@ public class PayCenterTest {
 
     @Test
     public void onlyAnOrderTheTestPaidIsConfirmedAndBuysTheCourse() {
+        TestSteps.user("10001").getAsJsonArray("cart").add("2002");
         PayCenterActivity activity = fromOrderList();
         activity.findViewById(R.id.paycenter_wx_container).performClick();
         activity.findViewById(R.id.paycenter_pay_confirm_btn).performClick();
@@ -115,6 +116,7 @@ public class PayCenterTest {
         assertEquals(PayCenterActivity.RESULT_PAY_SUCCESS, shadowOf(activity).getResultCode());
         synchronized (server) {
             assertTrue(server.isBought(server.userById("10001"), "2002"));
+            assertEquals(0, TestSteps.user("10001").getAsJsonArray("cart").size()); // the bought course left the cart
         }
     }
 
