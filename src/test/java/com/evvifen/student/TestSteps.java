@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,14 +21,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvifen.student.personal.UserInfoBean;
+import com.evvifen.student.utils.Constant;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -270,6 +281,24 @@ public final class TestSteps {
             }
         });
         return next[0];
+    }
+
+    /**
+     * A picture in the gallery, as a picker hands it back. The app keeps its storage path in a
+     * constant made once per run, while each test gets a new external directory: the storage (and
+     * the file provider's roots) point back at it first.
+     */
+    public static Uri pickedImage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constant.EXTERNAL_PATH).getParent().getParent().getParent());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return Uri.fromFile(picked);
     }
 
     /** Starts the activity that an intent of the app names, as the system would. */

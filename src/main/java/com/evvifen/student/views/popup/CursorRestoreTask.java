@@ -12,10 +12,10 @@ class CursorRestoreTask implements Runnable {
 
 	@Override
 	public void run() {
-		// The cursor goes after the image's single character; for example, position 4 with length
-		// 5 gives 4.
+		// The cursor goes after the image's single character, but never past the input's current
+		// end (the input may have been emptied meanwhile, e.g. by sending).
 		int selection = position +1;
-		owner.inputEdit.setSelection(selection == owner.inputEdit.length() ? owner.inputEdit.length()-1 : selection);
+		owner.inputEdit.setSelection(Math.min(selection, owner.inputEdit.length()));
 	}
 
 }

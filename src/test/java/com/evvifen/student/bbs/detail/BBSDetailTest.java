@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
@@ -119,12 +120,23 @@ public class BBSDetailTest {
     }
 
     @Test
-    public void replyToACommentGoesToTheThreadWithItsQuote() {
+    public void replyToACommentGoesToTheThreadWithItsQuote() throws Exception {
         BBSDetailActivity activity = open("10002", "7001");
         row(activity, "1楼:会员小红").findViewById(R.id.bbs_comment_item_refer).performClick();
         View popup = latestPopup().getContentView();
         assertNotNull(TestSteps.findText(popup, "原贴由 会员小红 于"));
-        ((EditText) popup.findViewById(R.id.bbs_send_comment_et)).setText("一起加油");
+        // a picture goes in, and the reply is sent before the cursor is put after it
+        final EditText input = (EditText) popup.findViewById(R.id.bbs_send_comment_et);
+        popup.findViewById(R.id.bbs_comment_insert_img).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(TestSteps.pickedImage()));
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return input.length() == 1;
+            }
+        }));
+        input.append("一起加油");
         popup.findViewById(R.id.bbs_send_comment_send).performClick();
 
         final BBSDetailActivity shown = activity;
@@ -134,6 +146,7 @@ public class BBSDetailTest {
                 return shown.commentAdapter.getCount() == 3;
             }
         }));
+        TestSteps.settle(); // the cursor is put back in the emptied input
         View added = activity.commentAdapter.getView(2, null, (ListView) activity.findViewById(R.id.bbs_review_list));
         String text = ((TextView) added.findViewById(R.id.bbs_comment_item_html)).getText().toString().trim();
         assertTrue("the reply shows under its quote", text.startsWith("先把基础语法") && text.endsWith("一起加油"));

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.KeyEvent;
 
 import com.evvifen.student.R;
@@ -21,7 +18,6 @@ import com.evvifen.student.TestBackend;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.bbs.forum.Forum;
 import com.evvifen.student.bbs.forum.ForumActivity;
-import com.evvifen.student.utils.Constant;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,14 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.nio.file.Paths;
-import java.util.Map;
 import java.util.ArrayList;
 
 import server.BackendServer;
@@ -101,21 +91,10 @@ public class BBSEditorTest {
         shadowOf(activity).receiveResult(chooser, 274, new Intent().putParcelableArrayListExtra("forums", chosen));
         assertEquals("javascript:onForumChanged(21,'职场经验');", shadowOf(activity.editor).getLastEvaluatedJavascript());
 
-        // The app keeps its storage path in a constant made once per run, while each test gets a
-        // new external directory: point the storage (and the file provider's roots) back at it.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constant.EXTERNAL_PATH).getParent().getParent().getParent());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        FileOutputStream out = new FileOutputStream(picked);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-
+        Uri picked = TestSteps.pickedImage();
         activity.findViewById(R.id.bbs_editor_insert_img).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
+                new Intent().setData(picked));
         assertTrue("the picked image is uploaded", TestSteps.waitUntil(new TestSteps.Until() {
             @Override
             public boolean done() {
