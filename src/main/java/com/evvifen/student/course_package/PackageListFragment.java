@@ -67,7 +67,7 @@ public class PackageListFragment extends BaseLazyFragment implements PackageCont
     private View emptyView;
     private int emptyIconRes = R.drawable.ic_empty_bear_120dp;
 
-    private int emptyStrId;
+    private int emptyStrId = R.string.empty_data;
     public interface PackageListStateListener {
         void onRefreshStart();
         void onRangeChanged(int first, int last);

@@ -42,6 +42,10 @@ public class PackageListsTest {
         Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3002", next.getStringExtra("package_id"));
+
+        // a category without packages says so
+        ((TabLayout) activity.findViewById(R.id.course_package_tab)).getTabAt(2).select();
+        assertNotNull(TestSteps.waitForText(root, "暂无数据"));
     }
 
     @Test
