@@ -96,6 +96,8 @@ public class CornerTabView extends ViewGroup {
         text1Height = textBounds.bottom - textBounds.top;
         textPaint.getTextBounds(text2, 0, text2.length(), textBounds);
         text2Height = textBounds.bottom - textBounds.top;
+        // A ViewGroup without a background skips onDraw unless told otherwise.
+        setWillNotDraw(false);
     }
 
     @Override

@@ -169,9 +169,9 @@ public class SeckillActivity extends BaseCompatActivity
                     SeckillTimeInfo seckillTimeInfo = timeList.get(i);
                     TabLayout.Tab tab = this.tabLayout.getTabAt(i);
                     tab.setCustomView(this.createTabView(seckillTimeInfo.getTimeStr(), Integer.parseInt(seckillTimeInfo.getState())));
-                    // Only tab 0 is colored here, as it is selected by default. Later selections
-                    // are recolored by the page and tab listeners.
-                    if (i == 0) {
+                    // Only the tab selected below (the running slot, else tab 0) is colored here.
+                    // Later selections are recolored by the page and tab listeners.
+                    if (i == Math.max(repeat, 0)) {
                         setTabTextColor(R.color.price_red_color, tab);
                     }
                 }
