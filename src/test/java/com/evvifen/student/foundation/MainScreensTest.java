@@ -86,7 +86,7 @@ public class MainScreensTest {
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.activity_main_tabs);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.activity_main_viewpager);
         assertEquals(5, tabs.getTabCount());
-        String[] titles = {"首页", "分类", "论坛", "下载", "我的"};
+        String[] titles = {"首页", "课程", "论坛", "下载", "我的"};
         for (int i = 0; i < 5; i++) {
             TextView title = (TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tvTitle);
             assertEquals(titles[i], title.getText().toString());
