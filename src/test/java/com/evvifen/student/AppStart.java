@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evvifen.student.download.DlTestSupport;
 import com.evvifen.student.foundation.activities.GuideActivity;
 import com.evvifen.student.foundation.activities.MainActivity;
 import com.evvifen.student.loading.LoadingActivity;
@@ -37,10 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start, as a phone's host does it (mvn -B test -Dtest=AppStart): starts the
- * backend stand-in, points the app at it, grants the phone-state permission as the user would,
- * sends the launcher intent to LoadingActivity, lets the main looper run with time advancing,
- * follows the activities the app starts (on a first run the guide: its Start on the last page),
- * then prints the screen that shows with its visible texts and writes its picture to
+ * backend stand-in, points the app at it, gives the app what a phone gives it (a mounted storage
+ * volume with its sizes; the download service that the app starts and binds, created), grants the
+ * phone-state permission as the user would, sends the launcher intent to LoadingActivity, lets
+ * the main looper run with time advancing, follows the activities the app starts (on a first run
+ * the guide: its Start on the last page), then prints the screen that shows with its visible
+ * texts, the service's bindings and the Downloads tab's sizes, and writes its picture to
  * target/app-start.png. Not a test of its own: the default test run skips it by name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +56,9 @@ public class AppStart {
         BackendServer server = TestBackend.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            DlTestSupport.deviceStorage();
+            DlTestSupport.startService();
+            System.out.println("[start] storage volume mounted, DownloadService created");
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             Intent launcher = new Intent(Intent.ACTION_MAIN)
                     .addCategory(Intent.CATEGORY_LAUNCHER)
@@ -80,6 +86,9 @@ public class AppStart {
                 }
             }
             run(500);
+            System.out.println("[start] DownloadService bound: " + shadowOf(app).getBoundServiceConnections().size() + " connection(s)");
+            TextView storage = (TextView) current.findViewById(R.id.my_download_storage_space);
+            System.out.println("[start] Downloads tab: " + (storage == null ? "-" : storage.getText()));
             show(current);
         } finally {
             server.stop();

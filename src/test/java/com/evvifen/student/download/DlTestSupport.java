@@ -68,20 +68,21 @@ public final class DlTestSupport {
         }
     }
 
-    /** The device's built-in storage, as the app looks it up at start (LoadingActivity). */
-    private static void deviceStorage() {
+    /** The device's built-in storage, mounted, with its sizes: what a phone gives the app. */
+    public static void deviceStorage() {
         Application app = RuntimeEnvironment.getApplication();
         File root = Environment.getExternalStorageDirectory();
         shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
                 new StorageVolumeBuilder("primary", root, "内部存储", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                         .setIsPrimary(true).setIsRemovable(false).setIsEmulated(true).build());
         ShadowStatFs.registerStats(root, 1000000, 500000, 500000);
-        StorageUtils.init(app);
     }
 
     public static void signIn(String userId) {
         freshProcess();
         deviceStorage();
+        // looked up as the app does at start (LoadingActivity)
+        StorageUtils.init(RuntimeEnvironment.getApplication());
         TestSteps.signIn(userId);
     }
 
