@@ -383,7 +383,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
             else if (this.unfinishedCount > 0) {
                 if (CommonUtils.isNetworkAvailable(this.context)) {
                     final List<Chapter> resumeList = this.repository
-                            .getCurrentChapters();
+                            .getUnfinishedChapters();
                     resumeChaptersWithNetworkCheck(resumeList);
                 } else {
                     showMessage(R.string.network_not_connected);

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
@@ -29,7 +30,7 @@ import java.io.File;
 
 import server.BackendServer;
 
-/** The Downloads screen: a finished course and its chapter, played, then deleted in edit mode. */
+/** The Downloads screen: a finished course and its chapter, played, then deleted in edit mode; 全部开始. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTabTest {
 
@@ -55,9 +56,9 @@ public class DownloadsTabTest {
         return Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
     }
 
-    /** Taps the course; its chapters open in the Downloads screen the app starts for it. */
-    private DownloadActivity openCourse(DownloadActivity courses) {
-        row(waitText(courses, "Java 零基础入门")).performClick();
+    /** Taps the row (a course, or the unfinished ones); its chapters open in the Downloads screen. */
+    private DownloadActivity openChapters(DownloadActivity courses, String rowText) {
+        row(waitText(courses, rowText)).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(started.getBooleanExtra("chapter_list_mode", false));
         return Robolectric.buildActivity(DownloadActivity.class, started).setup().get();
@@ -78,7 +79,7 @@ public class DownloadsTabTest {
 
     @Test
     public void finishedChapterShowsUnderItsCourseAndPlaysLocally() {
-        DownloadActivity activity = openCourse(open());
+        DownloadActivity activity = openChapters(open(), "Java 零基础入门");
         View chapter = waitText(activity, "第一个程序");
         assertNotNull(chapter);
 
@@ -91,7 +92,7 @@ public class DownloadsTabTest {
 
     @Test
     public void deletingInEditModeRemovesFilesRowsAndKey() {
-        DownloadActivity activity = openCourse(open());
+        DownloadActivity activity = openChapters(open(), "Java 零基础入门");
         assertNotNull(waitText(activity, "第一个程序"));
         File dir = new File(DownloadManager.getCorrectPath("200102", ""));
         assertTrue(dir.isDirectory());
@@ -111,5 +112,15 @@ public class DownloadsTabTest {
             }
         }));
         assertEquals(0, db.getTotalCount());
+    }
+
+    @Test
+    public void startAllResumesThePausedChapters() throws Exception {
+        DlTestSupport.storeQueuedChapter(server, "200101", "JDK 安装与配置");
+        DownloadActivity activity = openChapters(open(), "正在下载（1）");
+        TextView startStop = (TextView) activity.findViewById(R.id.my_download_start_stop_all);
+        assertEquals("全部开始", startStop.getText().toString());
+        startStop.performClick();
+        assertTrue(DlTestSupport.waitFinished("200101"));
     }
 }
