@@ -85,7 +85,8 @@ public class SimpleExoPlayer implements ExoPlayer {
     @Override
     public void prepare(final MediaSource mediaSource, boolean resetPosition) {
         final int token = ++generation;
-        if (resetPosition) {
+        // a seek made before the first prepare is kept (a resume point)
+        if (resetPosition && token > 1) {
             basePositionMs = 0;
         }
         baseClockMs = now();

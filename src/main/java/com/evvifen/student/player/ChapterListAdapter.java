@@ -256,8 +256,13 @@ class ChapterListAdapter extends AbsRecyclerAdapter {
 
 	int indexOfChapter(Chapter chapter) {
 		if (this.items != null && ((ArrayList<Chapter>) this.items).size() > 0) {
-			// Uses Chapter.equals. Returns -1 for an empty list.
-			return ((ArrayList<Chapter>) this.items).indexOf(chapter);
+			// Matched by id: a chapter read from the database has no type, so Chapter.equals would
+			// not match it. Returns -1 for an empty list.
+			for (int i = 0; i < ((ArrayList<Chapter>) this.items).size(); i++) {
+				if (chapter.getId().equals(((ArrayList<Chapter>) this.items).get(i).getId())) {
+					return i;
+				}
+			}
 		}
 		return -1;
 	}

@@ -70,7 +70,12 @@ public class PlayerTest {
         DlTestSupport.resume("200101");
         assertTrue(DlTestSupport.waitFinished("200101"));
         DbPresenter db = new DbPresenter();
-        ActivityController<PlayerActivity> controller = open(db.getChapter("200101"));
+        return openReady(db.getChapter("200101"));
+    }
+
+    /** Opens the chapter and waits until its player is ready. */
+    private ActivityController<PlayerActivity> openReady(Chapter chapter) {
+        ActivityController<PlayerActivity> controller = open(chapter);
         final PlayerFragment fragment = fragment(controller.get());
         assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
             @Override
@@ -104,6 +109,15 @@ public class PlayerTest {
         assertTrue(fragment.player.getCurrentPosition() > before);
         shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS);
         assertEquals(ExoPlayer.STATE_ENDED, fragment.player.getPlaybackState());
+        // the countdown then plays the next chapter: not downloaded, it ends in its video request's message
+        final String failed = RuntimeEnvironment.getApplication().getString(R.string.get_video_link_failed);
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return DlTestSupport.shownAlert() != null
+                        && TestSteps.findText(DlTestSupport.shownAlert().getWindow().getDecorView(), failed) != null;
+            }
+        }));
         // leaving stops the player's 30 s study-report timer
         controller.pause().stop().destroy();
     }
@@ -123,6 +137,15 @@ public class PlayerTest {
                 return serverHasRecordOf("200101");
             }
         }));
+        // reopened, the chapter starts where it was left (its position stored in whole seconds)
+        final DbPresenter db = new DbPresenter();
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return db.getChapter("200101").getLastTime() != null;
+            }
+        }));
+        assertTrue(fragment(openReady(db.getChapter("200101")).get()).player.getCurrentPosition() >= 12000);
     }
 
     private boolean serverHasRecordOf(String chapterId) {
