@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -76,6 +77,7 @@ public final class DlTestSupport {
                 new StorageVolumeBuilder("primary", root, "内部存储", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                         .setIsPrimary(true).setIsRemovable(false).setIsEmulated(true).build());
         ShadowStatFs.registerStats(root, 1000000, 500000, 500000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public static void signIn(String userId) {

@@ -403,9 +403,9 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener,
         }
         switch (v.getId()) {
             case R.id.order_custom_view_middle: {
-                // The body tap always reports isPackage as false, unlike the training path of the
-                // review button.
-                listener.onCourseClick(courseId, orderType, false);
+                // The body tap reports the row's isPackage, like the training path of the review
+                // button.
+                listener.onCourseClick(courseId, orderType, isPackage);
             }
             break;
             case R.id.order_custom_view_root_cancel_btn: {

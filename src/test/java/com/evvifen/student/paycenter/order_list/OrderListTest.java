@@ -13,7 +13,9 @@ import android.view.View;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.course.detail.CoursePlayActivity;
 import com.evvifen.student.course.review.ReviewActivity;
+import com.evvifen.student.course_package.PackageDetailActivity;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.paycenter.paycenter.PayCenterActivity;
 import com.evvifen.student.views.customitem.OrderItemView;
@@ -69,8 +71,19 @@ public class OrderListTest {
     public void unpaidOrdersCancelOrPayAndPaidOnesAreReviewed() {
         order("990001", "0", "'2002'");
         order("990002", "1", "'2003'");
+        synchronized (server) {
+            server.list("orders").add(new JsonParser().parse("{did:'990003',tradeNumber:'990003',userId:'10001',"
+                    + "payStatus:'1',courseIds:[],packIds:['3001'],payPrice:'199',dateTime:'2026-12-01 10:00:00',"
+                    + "device:'1',appraiseStatus:'0',goodType:'1'}"));
+        }
         final OrderListActivity activity = open("Python 数据分析实战");
         final View root = activity.getWindow().getDecorView();
+        button(root, "数据技能套餐", R.id.order_custom_view_middle).performClick();
+        Intent pack = TestSteps.waitStarted(activity);
+        assertEquals(PackageDetailActivity.class.getName(), pack.getComponent().getClassName());
+        assertEquals("3001", pack.getStringExtra("package_id"));
+        button(root, "MySQL 数据库实战", R.id.order_custom_view_middle).performClick();
+        assertEquals(CoursePlayActivity.class.getName(), TestSteps.waitStarted(activity).getComponent().getClassName());
         assertEquals(View.VISIBLE, button(root, "Python 数据分析实战", R.id.order_custom_view_root_pay_btn).getVisibility());
         assertEquals(View.GONE, button(root, "MySQL 数据库实战", R.id.order_custom_view_root_pay_btn).getVisibility());
         assertEquals(View.GONE, button(root, "MySQL 数据库实战", R.id.order_custom_view_root_cancel_btn).getVisibility());

@@ -12,12 +12,14 @@ import android.webkit.WebView;
 import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.download.DlTestSupport;
 import com.evvifen.student.download.DownloadService;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.detail.CoursePlayActivityTest;
 import com.evvifen.student.personal.feedback.FeedbackActivity;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.file.SecurePreferences;
+import com.evvifen.student.utils.file.StorageUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,7 +137,12 @@ public class SettingsTest {
 
     @Test
     public void downloadPathWithoutSdCardStaysOnPhoneStorage() {
+        DlTestSupport.deviceStorage();
+        // looked up as the app does at start (LoadingActivity)
+        StorageUtils.init(CtoApplication.getInstance());
         SettingDownloadPathActivity activity = Robolectric.buildActivity(SettingDownloadPathActivity.class).setup().get();
+        assertEquals("机身存储:总共3.81GB,剩余:1.91GB",
+                ((android.widget.TextView) activity.findViewById(R.id.storage_external)).getText().toString());
         assertTrue(((android.widget.Checkable) activity.findViewById(R.id.switches_storage_external)).isChecked());
         assertFalse(activity.findViewById(R.id.storage_sdcard_ll).isEnabled());
         assertNotNull(TestSteps.findText(activity.getWindow().getDecorView(), "未检测到外置SD卡"));
