@@ -44,11 +44,12 @@ public class OrderListTest {
         TestSteps.signIn("10001");
     }
 
-    private void order(String id, String payStatus, String courses) {
+    private void order(String id, String payStatus, String courses, String packs) {
         synchronized (server) {
             server.list("orders").add(new JsonParser().parse("{did:'" + id + "',tradeNumber:'" + id
-                    + "',userId:'10001',payStatus:'" + payStatus + "',courseIds:[" + courses + "],packIds:[],"
-                    + "payPrice:'99',dateTime:'2026-12-01 10:00:00',device:'1',appraiseStatus:'0',goodType:'0'}"));
+                    + "',userId:'10001',payStatus:'" + payStatus + "',courseIds:[" + courses + "],packIds:[" + packs
+                    + "],payPrice:'99',dateTime:'2026-12-01 10:00:00',device:'1',appraiseStatus:'0',goodType:'"
+                    + (packs.isEmpty() ? "0" : "1") + "'}"));
         }
     }
 
@@ -69,13 +70,9 @@ public class OrderListTest {
 
     @Test
     public void unpaidOrdersCancelOrPayAndPaidOnesAreReviewed() {
-        order("990001", "0", "'2002'");
-        order("990002", "1", "'2003'");
-        synchronized (server) {
-            server.list("orders").add(new JsonParser().parse("{did:'990003',tradeNumber:'990003',userId:'10001',"
-                    + "payStatus:'1',courseIds:[],packIds:['3001'],payPrice:'199',dateTime:'2026-12-01 10:00:00',"
-                    + "device:'1',appraiseStatus:'0',goodType:'1'}"));
-        }
+        order("990001", "0", "'2002'", "");
+        order("990002", "1", "'2003'", "");
+        order("990003", "1", "", "'3001'");
         final OrderListActivity activity = open("Python 数据分析实战");
         final View root = activity.getWindow().getDecorView();
         button(root, "数据技能套餐", R.id.order_custom_view_middle).performClick();
@@ -115,9 +112,9 @@ public class OrderListTest {
     @Test
     public void aCardShowsThreeRowsUntilExpandedAndTheNextPageLoads() {
         for (int i = 0; i < 24; i++) {
-            order(String.valueOf(990100 + i), "1", "'2006'");
+            order(String.valueOf(990100 + i), "1", "'2006'", "");
         }
-        order("990001", "0", "'2001','2002','2003','2004','2005'");
+        order("990001", "0", "'2001','2002','2003','2004','2005'", "");
         final OrderListActivity activity = open("Java 零基础入门");
         final View root = activity.getWindow().getDecorView();
         assertNull(TestSteps.findText(root, "Excel 高效办公"));
