@@ -1,6 +1,7 @@
 package com.evvifen.student.bbs.detail;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -482,7 +483,14 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	{
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(intent);
+		try
+		{
+			startActivity(intent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	@Override

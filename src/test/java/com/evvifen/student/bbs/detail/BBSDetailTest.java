@@ -117,6 +117,11 @@ public class BBSDetailTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.org/page", browser.getDataString());
+
+        // a link that no installed app opens leaves the thread shown
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(body, "tel:10086");
+        assertFalse(activity.isFinishing());
     }
 
     @Test
