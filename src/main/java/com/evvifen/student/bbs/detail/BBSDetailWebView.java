@@ -27,7 +27,7 @@ public class BBSDetailWebView extends WebView {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            pageFinished = url.equalsIgnoreCase(DETAIL_URL);
+            pageFinished = true;
         }
 
         @Override
@@ -62,7 +62,7 @@ public class BBSDetailWebView extends WebView {
         .compile("(http|https)://\\S+.(jpg|png|gif|jpeg|webp|bmp|tiff)", Pattern.CASE_INSENSITIVE);
 
     public BBSDetailWebView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
