@@ -196,12 +196,14 @@ public class ImageCacheLoader {
     void downloadImage(File file, String imgUrl) throws IOException {
         FileOutputStream fos = null;
         InputStream is = null;
+        boolean done = false;
         try {
             // Errors propagate to the caller. When rsp.isSuccessful() is false, the throw happens before the
             // file is opened, so no file is created or changed.
             Request req = new Request.Builder().url(imgUrl).build();
             Response rsp = client.newCall(req).execute();
             if (!rsp.isSuccessful()) {
+                rsp.body().close();
                 throw new IOException("加载图片链接失败");
             }
             is = rsp.body().byteStream();
@@ -215,9 +217,16 @@ public class ImageCacheLoader {
             while ((readSize = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, readSize);
             }
+            done = true;
         } finally {
             if (fos != null) {
-                fos.close();
+                try {
+                    fos.close();
+                } finally {
+                    if (!done) {
+                        file.delete();
+                    }
+                }
             }
             if (is != null) {
                 is.close();
