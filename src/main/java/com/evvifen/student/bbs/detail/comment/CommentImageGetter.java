@@ -81,7 +81,19 @@ public class CommentImageGetter implements Html.ImageGetter {
 	 */
 	Bitmap loadRemote(String source) {
 		WebResourceResponse response = ImageCacheLoader.getInstance().buildImageResponse(source, maxWidth);
-		return response == null ? null : BitmapFactory.decodeStream(response.getData());
+		if (response == null) {
+			return null;
+		}
+		InputStream in = response.getData();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	final void show(CachedImage image, Bitmap bitmap) {
