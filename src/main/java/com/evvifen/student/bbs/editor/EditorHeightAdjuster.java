@@ -26,8 +26,8 @@ class EditorHeightAdjuster implements ViewTreeObserver.OnGlobalLayoutListener{
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             int remainHeight = dm.heightPixels - xy[1];
-            activity.editor.setEditorHeight((int) (remainHeight/dm.density) - view.getHeight()/2
-                    - activity.getResources().getDimensionPixelSize(R.dimen.dip_16)*2);
+            activity.editor.setEditorHeight((int) ((remainHeight - view.getHeight()/2
+                    - activity.getResources().getDimensionPixelSize(R.dimen.dip_16)*2)/dm.density));
         } catch(Resources.NotFoundException e){
             e.printStackTrace();
         }
