@@ -119,13 +119,24 @@ public class RichEditor extends WebView {
         state = state.replaceFirst(STATE_PREFIX, "").toUpperCase(Locale.ENGLISH);
         List<DecorationType> types = new ArrayList<>();
         for (DecorationType type:DecorationType.values()){
-            if (TextUtils.indexOf(state, type.name()) != -1){
+            String name = type == DecorationType.JUSTUFYLEFT ? "JUSTIFYLEFT" : type.name();
+            if (containsStateName(state, name)){
                 types.add(type);
             }
         }
         if (decorationChangeListener!=null){
             decorationChangeListener.onStateChanged(state, types);
         }
+    }
+
+    private static boolean containsStateName(String state, String name) {
+        // editor.html names the list states by their commands, e.g. insertOrderedList
+        for (String item : state.split(",")) {
+            if (item.equals(name) || item.equals("INSERT" + name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void applyGravity(Context context, AttributeSet attrs){
