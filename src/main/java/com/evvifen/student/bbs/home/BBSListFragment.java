@@ -259,6 +259,7 @@ public class BBSListFragment extends BaseLazyFragment implements BBSContract.Thr
             mPageCurrent = 1;
         }
         removeFooterView();
+        mLoading = false;
         showError(errorInfo, errorCode);
     }
 
