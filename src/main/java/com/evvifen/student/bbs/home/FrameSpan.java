@@ -23,7 +23,7 @@ public class FrameSpan extends ReplacementSpan {
     private final float textSize;
     private final String tag;
     private int mWidth;
-    private static Rect bounds = new Rect();
+    private final Rect bounds = new Rect();
 
 
     public FrameSpan(int color, float textSize, String tag) {
