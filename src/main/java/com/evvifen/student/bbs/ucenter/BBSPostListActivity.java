@@ -263,8 +263,10 @@ public class BBSPostListActivity extends BaseCompatActivity implements View.OnCl
         }
 
         void showProgress(boolean loading) {
-            if (loading && !progressBar.isShown()) {
-                progressBar.show();
+            if (loading) {
+                if (!progressBar.isShown()) {
+                    progressBar.show();
+                }
             } else {
                 progressBar.hide();
             }
@@ -328,7 +330,6 @@ public class BBSPostListActivity extends BaseCompatActivity implements View.OnCl
             showContentView(loadingView, refreshLayout);
             refreshLayout.setRefreshing(false);
             showProgress(false);
-            notifyAdapter();
             // The empty view is shown only for an empty first page, with text chosen by type.
             if (currentPage == 1) {
                 if (results == null || results.isEmpty()) {
@@ -342,6 +343,7 @@ public class BBSPostListActivity extends BaseCompatActivity implements View.OnCl
                 removeEmptyView(container, emptyView);
             }
             loading = false;
+            notifyAdapter();
             adapter.loadItems(results);
         }
 
@@ -362,6 +364,7 @@ public class BBSPostListActivity extends BaseCompatActivity implements View.OnCl
                 if (currentPage > 1) {
                     currentPage--;
                 }
+                loading = false;
                 notifyAdapter();
             }
             CtoApplication.getInstance().showToastText(TextUtils.isEmpty(msg) ?
