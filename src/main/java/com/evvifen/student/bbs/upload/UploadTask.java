@@ -51,6 +51,7 @@ class UploadTask implements Runnable
 			}
 			else
 			{
+				response.close();
 				uploader.callback.onFailure(key, null, null);
 			}
 		}
