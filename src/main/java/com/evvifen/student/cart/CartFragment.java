@@ -265,7 +265,9 @@ public class CartFragment extends BaseFragment implements
         showSwipeRefresh(true);
         // clear() empties the list object last passed to onSelectionChanged, because updateTotals
         // stores that reference. updateTotals(null) then drops it and zeroes the totals.
-        selectedCourseIds.clear();
+        if (selectedCourseIds != null) {
+            selectedCourseIds.clear();
+        }
         updateTotals(null);
         refreshing = true;
         presenter.loadCart();
