@@ -132,11 +132,19 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                 e.printStackTrace();
             }
         } else {
-            // Without an image URL, only ids -1 and 0 get the "more" icon. Other ids leave the
-            // image view as it was.
+            // Without an image URL, only ids -1 and 0 get the "more" icon. Other ids get the
+            // default logo.
+            try {
+                Glide.with(context).clear(itemView.getCategoryImage());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (categoryId == -1 || categoryId == 0) {
                 itemView.getCategoryImage().setImageResource(R.drawable
                         .ic_main_category_more_42dp);
+            } else {
+                itemView.getCategoryImage().setImageResource(R.drawable
+                        .ic_circle_defualt_logo_42dp);
             }
         }
     }
