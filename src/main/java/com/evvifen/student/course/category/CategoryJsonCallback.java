@@ -42,6 +42,7 @@ class CategoryJsonCallback implements ResponseParser.ResponseCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure(e.getMessage(), null);
         }
     }
 
