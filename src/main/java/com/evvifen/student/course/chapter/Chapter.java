@@ -315,6 +315,12 @@ public class Chapter implements Parcelable ,Comparable<Chapter>{
     }
 
     @Override
+    public int hashCode() {
+        int result = lessonId != null ? lessonId.hashCode() : 0;
+        return 31 * result + (type != null ? type.hashCode() : 0);
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
@@ -352,12 +358,13 @@ public class Chapter implements Parcelable ,Comparable<Chapter>{
     }
 
     /**
-     * Orders by insertDate ascending. For example, 1000 against 400 gives 600, so this chapter
-     * sorts after the other.
+     * Orders by insertDate ascending. For example, 1000 against 400 gives a positive value, so this
+     * chapter sorts after the other.
      */
     @Override
     public int compareTo(Chapter chapter) {
-        return (int) (insertDate - chapter.getInsertDate());
+        long other = chapter.getInsertDate();
+        return insertDate < other ? -1 : (insertDate == other ? 0 : 1);
     }
 
     @Column(column = "insertDate")
