@@ -31,9 +31,9 @@ class ChapterBoxCallback implements TripleIntCallback<ChapterBox> {
                 presenter.chapterGroups.addAll(chapterGroups);
             }
         } else {
-            // A fresh load replaces the lists with the box's own, which may be null.
-            presenter.chapters = baseChapterList;
-            presenter.chapterGroups = chapterGroups;
+            // A fresh load replaces the lists with the box's own, or empty lists when absent.
+            presenter.chapters = baseChapterList != null ? baseChapterList : new ArrayList<Chapter>();
+            presenter.chapterGroups = chapterGroups != null ? chapterGroups : new ArrayList<ChapterGroup>();
         }
         // The box handed to the view carries the accumulated lists, so after a load-more the view
         // sees every page so far, not just the newest.

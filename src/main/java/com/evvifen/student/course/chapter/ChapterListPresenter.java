@@ -49,8 +49,7 @@ class ChapterListPresenter implements ChapterContract.ChapterPresenter {
 
     @Override
     public Chapter getFirstChapter() {
-        // chapters can be null because a fresh load assigns the box's list as is, so both null and
-        // empty give null.
+        // An empty list gives null.
         return chapters == null || chapters.size() == 0 ? null : chapters.get(0);
     }
 
