@@ -335,6 +335,7 @@ public class ChapterFragment extends BaseFragment implements ChapterContract.Cha
     private void handleLoadError(String errorCode) {
         if (mLoading) {
             removeFooterView();
+            mPageCurrent = mPageCurrent - 1;
             mLoading = false;
         }
 
