@@ -28,6 +28,7 @@ class ChapterListPresenter implements ChapterContract.ChapterPresenter {
     private final TripleIntCallback<ChapterBox> boxCallback = new ChapterBoxCallback(this);
     final DownloadDao.Operations downloadCache;
     final ChapterHandler handler;
+    private boolean released;
 
     ChapterListPresenter(ChapterContract.ChapterView<ChapterBox> view) {
         this.view = view;
@@ -57,6 +58,7 @@ class ChapterListPresenter implements ChapterContract.ChapterPresenter {
     public void queryChapters(String courseId, String typeId) {
         // The cache read runs on the pool thread; its result comes back through handler as message
         // 1.
+        released = false;
         ThreadPoolHolder.EXECUTOR.execute(new ChapterLoadTask(this, courseId, typeId));
     }
 
@@ -67,6 +69,7 @@ class ChapterListPresenter implements ChapterContract.ChapterPresenter {
 
     @Override
     public void releaseHandler() {
+        released = true;
         if (handler != null) {
             // A null token drops every pending message and callback, so a cache result that
             // arrives after release never reaches the view.
@@ -93,14 +96,18 @@ class ChapterListPresenter implements ChapterContract.ChapterPresenter {
             super.handleMessage(msg);
             // ChapterLoadTask sends what 1 on both success and failure.
             if (msg.what == 1) {
+                final ChapterListPresenter presenter = owner.get();
+                if (presenter == null || presenter.released) {
+                    return;
+                }
                 final Bundle data = msg.getData();
                 if (data != null) {
                     // After a failed read the message has no "chapters" entry, so the view
                     // receives null.
                     final ArrayList<Chapter> chapters = data.getParcelableArrayList("chapters");
-                    owner.get().view.setPendingChapters(chapters);
+                    presenter.view.setPendingChapters(chapters);
                 } else {
-                    owner.get().view.setPendingChapters(null);
+                    presenter.view.setPendingChapters(null);
                 }
             }
         }
