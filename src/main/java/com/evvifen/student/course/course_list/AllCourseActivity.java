@@ -536,8 +536,9 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
         filterHeader.setVisibility(View.VISIBLE);
         showContentView(loadingView, refreshLayout);
         dismissDialog(loadingDialog);
-        // courses holds the last delivered list, which onLoadFinished checks for emptiness.
-        courses = objectCourses;
+        // courses holds the last delivered list (empty when none was delivered), which
+        // onLoadFinished checks for emptiness.
+        courses = objectCourses != null ? objectCourses : new ArrayList<Course>();
         if (isAppendMode()) {
             onPageLoadFinished();
         }
@@ -575,6 +576,9 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
                 tips = getString(R.string.faile_try_again_later);
             } else {
                 tips = message;
+            }
+            if (isAppendMode()) {
+                page--;
             }
             onLoadFinished();
             showSnackbar2(recyclerView, -1, tips, null);

@@ -12,6 +12,7 @@ import com.evvifen.student.TestBackend;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.detail.CoursePlayActivity;
 import com.evvifen.student.utils.IntentNavigator;
+import com.evvifen.student.utils.net.ApiClient;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
 
 import server.BackendServer;
 
@@ -103,5 +106,40 @@ public class AllCourseActivityTest {
         TestSteps.scrollToEnd(list);
         assertEquals(2, activity.page);
         assertEquals(24, activity.courses.size());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        synchronized (server) {
+            JsonObject model = server.find("courses", "courseId", "2005");
+            for (int i = 0; i < 22; i++) {
+                JsonObject c = BackendServer.copy(model);
+                c.addProperty("courseId", String.valueOf(2100 + i));
+                server.list("courses").add(c);
+            }
+        }
+        final AllCourseActivity activity = open(2, "职场技能");
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), "共24门课程"));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.full_course_list_recyclerview);
+        // the next page meets a network error: nothing listens on a port just closed
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        TestSteps.scrollToEnd(list);
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return !activity.isAppendMode();
+            }
+        }));
+        System.setProperty(ApiClient.SERVER_PROPERTY, server.url());
+        list.scrollBy(0, -10);
+        TestSteps.scrollToEnd(list);
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return activity.courses.size() == 24;
+            }
+        }));
     }
 }
