@@ -414,6 +414,11 @@ public class Course implements ICourseItem, Serializable, Comparable<Course> {
 		return another instanceof Course && getId().equals(((Course) another).getId());
 	}
 
+	@Override
+	public int hashCode() {
+		return getId() == null ? 0 : getId().hashCode();
+	}
+
     public void setIsVip(String isVip) {
         this.isVip = isVip;
     }
