@@ -105,11 +105,11 @@ class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // Any position past the courses is the label when it is shown, and the footer otherwise.
+        // The first position past the courses is the label when it is shown; any other is the footer.
         if (position < courses.size()) {
             return TYPE_COURSE;
         }
-        return bottomLabelShown ? TYPE_BOTTOM_LABEL : TYPE_FOOTER;
+        return bottomLabelShown && position == courses.size() ? TYPE_BOTTOM_LABEL : TYPE_FOOTER;
     }
 
     private void bindCourseItem( RecyclerView.ViewHolder holder, int position) {
@@ -134,14 +134,15 @@ class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The extra row is always at courses.size(), the first position after the courses.
+     * The footer row comes after the courses and after the bottom label when it is shown.
      */
     public void setFooterShown(boolean footerShown) {
         this.footerShown = footerShown;
+        int footerPosition = bottomLabelShown ? courses.size() + 1 : courses.size();
         if (footerShown) {
-            notifyItemInserted(courses.size());
+            notifyItemInserted(footerPosition);
         } else {
-            notifyItemRemoved(courses.size());
+            notifyItemRemoved(footerPosition);
         }
     }
 
