@@ -37,7 +37,7 @@ class CourseResponseHandler implements ResponseParser.ResponseCallback {
                 }
                 ((CourseListContract.CourseFilterView) (presenter.view)).showItemTotal(itemTotal);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             // A JSON error in the totals still lets the list and filters below be processed.
             e.printStackTrace();
         }
