@@ -152,7 +152,7 @@ class FullCourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // new footer's index.
             notifyItemInserted(itemCount);
         } else {
-            notifyItemRemoved(itemCount);
+            notifyItemRemoved(itemCount - 1);
         }
     }
 
