@@ -46,6 +46,10 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
      * Cached total height of the list rows. 0 means it has not been measured yet.
      */
     private int listHeight;
+    /**
+     * All courses shown so far, across every loaded page.
+     */
+    private final ArrayList<ICourseItem> shownCourses = new ArrayList<>();
 
 
     /**
@@ -235,7 +239,10 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
         if (isLoading()) {
             removeFooterView();
             //  加载更多
-            adapter.replaceItems(courses);
+            if (courses != null) {
+                shownCourses.addAll(courses);
+            }
+            adapter.replaceItems(new ArrayList<>(shownCourses));
         } else {
             try {
                 // On a page-1 load, a null or empty result shows the empty notice. footerView
@@ -247,6 +254,10 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
                 }
             }catch (Exception e) {
                 e.printStackTrace();
+            }
+            shownCourses.clear();
+            if (courses != null) {
+                shownCourses.addAll(courses);
             }
             adapter.loadItems(courses);
         }

@@ -2,7 +2,9 @@ package com.evvifen.student.course.detail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.evvifen.student.R;
@@ -12,6 +14,7 @@ import com.evvifen.student.download.download_choice.DownloadChoiceActivity;
 import com.evvifen.student.paycenter.checkout.CheckoutActivity;
 import com.evvifen.student.paycenter.member.MemberActivity;
 import com.evvifen.student.personal.account.SignInActivity;
+import com.google.gson.JsonObject;
 import com.sobot.chat.SobotApi;
 import com.evvifen.student.utils.IntentNavigator;
 
@@ -141,6 +144,25 @@ public class CoursePlayActivityTest {
         Button cart = (Button) activity.findViewById(R.id.course_bar_add_cart_btn);
         assertTrue(waitUntil(new Check("立即购买", (Button) activity.findViewById(R.id.course_bar_buy_btn))));
         assertEquals(View.VISIBLE, cart.getVisibility());
+    }
+
+    @Test
+    public void relatedCoursesKeepTheEarlierPages() {
+        synchronized (server) {
+            JsonObject model = server.find("courses", "courseId", "2003");
+            for (int i = 0; i < 22; i++) {
+                JsonObject c = BackendServer.copy(model);
+                c.addProperty("courseId", String.valueOf(2100 + i));
+                server.list("courses").add(c);
+            }
+        }
+        CoursePlayActivity activity = open("2002");
+        // the inner pager's second page lists the related courses
+        ViewGroup pages = (ViewGroup) activity.introFragment.getView().findViewById(R.id.course_intro_vp);
+        RecyclerView list = (RecyclerView) pages.getChildAt(1).findViewById(R.id.common_recyclerview);
+        assertTrue(TestSteps.waitForCount(list, 20));
+        TestSteps.scrollToEnd(list);
+        assertTrue(TestSteps.waitForCount(list, 24));
     }
 
     private static String nextStarted(Activity activity) {
