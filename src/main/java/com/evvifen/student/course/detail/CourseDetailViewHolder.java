@@ -57,7 +57,7 @@ public class CourseDetailViewHolder extends RecyclerView.ViewHolder implements V
         introHeaderTv    = (TextView) itemView.findViewById(R.id.course_detail_intro_header_tv);
         currentPriceTv   = (TextView) itemView.findViewById(R.id.course_current_price_tv);
         oldPriceTv       = (TextView) itemView.findViewById(R.id.course_old_price_tv);
-        // Strike-through is set once here; setupPrice turns it off for the back-coin case.
+        // Strike-through is set here and restored by resetPriceStyle; setupPrice turns it off for the back-coin case.
         oldPriceTv.getPaint().setStrikeThruText(true);
         periodTv         = (TextView) itemView.findViewById(R.id.course_period_tv);
         levelTv          = (TextView) itemView.findViewById(R.id.course_level_tv);
@@ -86,6 +86,7 @@ public class CourseDetailViewHolder extends RecyclerView.ViewHolder implements V
                      SparseBooleanArray collapsedStatus) {
         // courseDesc must be stored before setupPrice and setupSeckill, because loadPrivilegeIcons
         // and setupSeckill read the field rather than a parameter.
+        if (this.courseDesc != courseDesc) privilegeLoaded = false;
         this.courseDesc = courseDesc;
         // This raw name stays visible only if setTitle fails; setTitle overwrites it with the
         // unescaped form.
@@ -101,14 +102,13 @@ public class CourseDetailViewHolder extends RecyclerView.ViewHolder implements V
         introTextView.setText(courseDesc.getDesc(), booleanArray, position);
         setStudyNums(courseDesc);
         setupLecturer(courseDesc);
-        // Lecturer info must be non-null here; unlike setupLecturer, a null is not caught and
-        // aborts the rest of bind.
+        // Lecturer info may be null here; setupTargetAudience then hides the target-audience block.
         setupTargetAudience(info);
         setupSeckill("1".equals(courseDesc.getIsSecCourse()));
     }
 
     private void setupTargetAudience(LecturerInfo info) {
-        String targetAudience = info.getTargetAudience();
+        String targetAudience = info == null ? null : info.getTargetAudience();
         // An empty target-audience text hides the whole block, not just the text view.
         if(TextUtils.isEmpty(targetAudience)){
             targetAudienceRoot.setVisibility(View.GONE);
@@ -277,8 +277,10 @@ public class CourseDetailViewHolder extends RecyclerView.ViewHolder implements V
     private void resetPriceStyle() {
         currentPriceTv.setTextColor(currentPriceTv.getContext().getResources().getColor(R.color.price_red_color));
         oldPriceTv.setVisibility(View.VISIBLE);
-        // Icons are built only on the first bind of this holder; later binds with another course
-        // keep the first course's icons.
+        oldPriceTv.getPaint().setStrikeThruText(true);
+        currentPriceTv.setOnClickListener(null);
+        // Icons are built on the first bind of each course; rebinding the same course keeps
+        // them.
         if(!privilegeLoaded){
             loadPrivilegeIcons();
         }
