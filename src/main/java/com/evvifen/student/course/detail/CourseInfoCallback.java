@@ -40,6 +40,7 @@ class CourseInfoCallback implements ResponseCallback {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            this.listener.onCourseError(null, null);
         }
     }
 
