@@ -116,7 +116,6 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.course_intro_fragment_layout, container, false);
     }
 
@@ -179,7 +178,7 @@ public class CourseIntroFragment extends BaseFragment implements View.OnClickLis
         referViewPager = view.findViewById(R.id.course_intro_vp);
         // Page order is fixed: index 0 is the package list, index 1 the suggested courses;
         // showCourseDesc resets to index 0.
-        FragmentVpAdapter adapter = new FragmentVpAdapter(getFragmentManager());
+        FragmentVpAdapter adapter = new FragmentVpAdapter(getChildFragmentManager());
         //推荐课件包
         packageFragment = new PackageListFragment();
         packageFragment.setEmptyResources(0, R.string.reference_package_empty);
