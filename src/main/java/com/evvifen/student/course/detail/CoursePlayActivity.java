@@ -416,6 +416,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
         // wasVisible pairs this with onPause so each pause is undone once. Both are skipped once a
         // chapter has loaded.
         if (!wasVisible && !chapterLoaded) {
+            wasVisible = true;
             resumePlayback(false, true);
         }
     }
@@ -526,6 +527,9 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
                 resumePlayback(true, true);
                 // The Intent goes to the review page, index 2 in the adapter.
                 pagerAdapter.forwardIntent(data);
+                break;
+            case 149:
+                resumePlayback(false, true);
                 break;
         }
         try {
@@ -1179,6 +1183,10 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
                 try {
                     // Consulting requires login and pauses playback before opening.
                     if (Constant.isLogin(this)) {
+                        if (courseDesc == null) {
+                            requestDetail();
+                            break;
+                        }
                         pausePlayback();
                         ConsultingContent consultingContent = new ConsultingContent();
                         consultingContent.setSobotGoodsTitle(courseDesc.getName());
