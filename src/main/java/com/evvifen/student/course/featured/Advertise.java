@@ -76,7 +76,7 @@ public class Advertise implements Serializable {
 
 
     @Keep
-    public class AdvertiseURL {
+    public class AdvertiseURL implements Serializable {
         private int hrefType;
         private String firCateName;
         private String firCateId;
