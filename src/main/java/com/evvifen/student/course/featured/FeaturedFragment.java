@@ -92,7 +92,7 @@ public class FeaturedFragment extends BaseFragment implements View.OnClickListen
         // The ad animation runs only while the page is both resumed and visible to the user. The
         // adapter is null until the view has been created.
         try {
-            if (adapter != null)
+            if (adapter != null && getUserVisibleHint())
                 adapter.startAdAnim();
         } catch (Exception e) {
             e.printStackTrace();
