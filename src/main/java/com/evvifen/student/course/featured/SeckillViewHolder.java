@@ -93,7 +93,7 @@ class SeckillViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
      * starts at 0.
      */
     void setStatus(String status) {
-        if (status != null && TextUtils.isDigitsOnly(status)){
+        if (!TextUtils.isEmpty(status) && TextUtils.isDigitsOnly(status)){
             this.status = Integer.parseInt(status);
         }
     }
