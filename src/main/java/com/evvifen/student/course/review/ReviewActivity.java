@@ -271,7 +271,7 @@ public class ReviewActivity extends BaseCompatActivity implements View.OnClickLi
     @Override public void showCourses(ArrayList courseList) {
         courseSpinner.setVisibility(View.VISIBLE);
         noticeView.setVisibility(View.GONE);
-        courses = courseList;
+        courses = courseList != null ? courseList : new ArrayList<ReviewCourse>();
         if (courses != null) {
             // The prompt row goes to index 0, so real courses start at position 1 and
             // selectedPosition stays an index into courses.
