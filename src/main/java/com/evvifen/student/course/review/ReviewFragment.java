@@ -109,7 +109,6 @@ public class ReviewFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         return inflater.inflate(R.layout.common_swiprefresh_recycler, container, false);
     }
 
@@ -195,6 +194,7 @@ public class ReviewFragment extends BaseFragment implements
         if (mLoading) {
             removeFooterView();
             mLoading = false;
+            mPageCurrent--;
         }
         showSwipeRefresh(false);
         if (isAuthError(error)) {
@@ -395,9 +395,15 @@ public class ReviewFragment extends BaseFragment implements
      */
     @Override
     public void onBusinessFailed(String error, String errCode) {
-        // An auth error only logs out. Other errors toast the message if present, then reset
-        // paging through handleLoadError.
+        // An auth error resets paging and the spinner, then logs out. Other errors toast the
+        // message if present, then reset paging through handleLoadError.
         if (isAuthError(errCode)) {
+            if (mLoading) {
+                removeFooterView();
+                mLoading = false;
+                mPageCurrent--;
+            }
+            showSwipeRefresh(false);
             logout();
         } else {
             if (!TextUtils.isEmpty(error) && !isAuthError(errCode)) {
