@@ -34,7 +34,9 @@ class CoursePageCallback implements SearchDataSource.SearchCallback {
         // While loading more pages, new lecturers are appended to the cached list. Otherwise the
         // list is replaced, and a null answer clears it.
         if (presenter.searchView.isLoading()) {
-            presenter.lecturers.addAll(lecturers);
+            if (lecturers != null) {
+                presenter.lecturers.addAll(lecturers);
+            }
         } else {
             if (lecturers == null) {
                 presenter.lecturers.clear();
