@@ -176,8 +176,8 @@ public class SearchActivity extends BaseCompatActivity
     @Override
     public void onBackPressed() {
         try {
-            super.onBackPressed();
             setResult(265, getIntent());
+            super.onBackPressed();
             hideKeyboard(mSearchInput);
             // An intent without "extra_alpha" animates from full opacity, 255.
             animateSharedElements(getSharedPositions(getIntent()),
