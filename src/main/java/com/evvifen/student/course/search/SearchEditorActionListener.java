@@ -20,7 +20,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || actionId == EditorInfo.IME_ACTION_SEARCH || (event != null
                 && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            activity.doSearch();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                activity.doSearch();
+            }
             handled = true;
         }
         return handled;
