@@ -296,6 +296,10 @@ public class SearchFragment extends BaseFragment
     private void loadMoreResults() {
         if (CommonUtils.isNetworkAvailable(getActivity())) {
             requestResults();
+        } else {
+            pageIndex -= 1;
+            loading = false;
+            removeFooterView();
         }
     }
 
@@ -370,10 +374,12 @@ public class SearchFragment extends BaseFragment
         pageIndex = 1;
         currentTab = SearchTab.COURSE;
         try {
+            tabLayout.setOnTabSelectedListener(null);
             tabLayout.getTabAt(0).select();
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
+        tabLayout.setOnTabSelectedListener(this);
         coursePackages.clear();
         courses.clear();
         lecturers.clear();
@@ -711,6 +717,9 @@ public class SearchFragment extends BaseFragment
     public void onBusinessFailed(String message, String code) {
         setTabsEnabled(true);
         setRefreshing(false);
+        if (loading && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         loading = false;
         removeFooterView();
         // On an auth error the user is logged out and the last kind of request runs again.
