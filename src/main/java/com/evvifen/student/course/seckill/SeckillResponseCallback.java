@@ -25,6 +25,8 @@ class SeckillResponseCallback implements ResponseParser.ResponseCallback {
     public void onSuccess(JSONObject env) {
         // Missing keys fall back to state "1" and countdown "0", so updateState still runs
         // with defaults.
+        ArrayList<ICourseItem> courses = null;
+        boolean hasCourses = false;
         try {
             String state = "1";
             if(env.has("secState") == true) {
@@ -58,15 +60,17 @@ class SeckillResponseCallback implements ResponseParser.ResponseCallback {
             // With no "courseList", or an invalid string, onBusinessSuccess is never called and
             // only the time state is delivered.
             if(CommonUtils.isValidString(sCourseJson) == true) {
-                ArrayList<ICourseItem> courses = new Gson().fromJson(sCourseJson, new SeckillCourseListType(this).getType());
-                owner.listener.onBusinessSuccess(courses);
-                return;
+                courses = new Gson().fromJson(sCourseJson, new SeckillCourseListType(this).getType());
+                hasCourses = true;
             }
         }
         catch(Exception e) {
             e.printStackTrace();
-            owner.listener.onBusinessSuccess(null);
+            owner.listener.onBusinessFailed(null, null);
             return;
+        }
+        if(hasCourses == true) {
+            owner.listener.onBusinessSuccess(courses);
         }
     }
 
