@@ -142,6 +142,7 @@ public class TrainPlayActivity extends BaseCompatActivity implements View.OnClic
         // Resumes only after the one pause done in onPause and only while the player has not
         // started.
         if(shouldResume == false && playerStarted == false) {
+            shouldResume = true;
             resumePlayback(false, true);
         }
     }
@@ -175,6 +176,7 @@ public class TrainPlayActivity extends BaseCompatActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, dataIntent);
         // 272 is passed up the chain: a child closing with it closes this activity too.
         if(resultCode == 272) {
+            this.setResult(272);
             finish();
         }
     }
