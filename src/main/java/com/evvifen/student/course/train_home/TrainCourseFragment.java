@@ -243,7 +243,7 @@ public class TrainCourseFragment extends BaseFragment implements RecyclerViewIte
                     dbChapter.setType("1");
                     dbChapter.setIsLook("1");
                 }
-                Chapter startChapter = dbChapter != null ? dbChapter : chapter;
+                Chapter startChapter = dbChapter != null && dbChapter.getState() == 3 ? dbChapter : chapter;
                 IntentNavigator.startTrainPlay(getActivity(), courseId, chapter.getModuleId(), startChapter, chapter.getImg_url());
             } else if (position >= 3) {
                 ITrainItem item = adapter.getItem(position - extra);

@@ -8,9 +8,11 @@ import android.view.View;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
+import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.course.train_detail.TrainPlayActivity;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.train_ranking.RankingActivity;
+import com.evvifen.student.download.DlTestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -96,6 +98,18 @@ public class TrainHomeActivityTest {
         activity.findViewById(R.id.train_home_notice).performClick();
         assertEquals(TrainNoticeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChapterStillDownloadingIsNotPlayedInPlaceOfTheCurrentVideo() throws Exception {
+        DlTestSupport.signIn("10002");
+        DlTestSupport.storeQueuedChapter(server, "4001101", "面向对象");
+        open();
+        RecyclerView courses = list(0);
+        TestSteps.tap(courses, row(courses, "面向对象"));
+        Chapter chapter = TestSteps.waitStarted(activity).getParcelableExtra("chapter");
+        assertEquals("4001", chapter.getCourseId());
+        assertEquals("40011", chapter.getModuleId());
     }
 
     @Test
