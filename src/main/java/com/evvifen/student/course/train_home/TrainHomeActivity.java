@@ -151,7 +151,7 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
         // The loading dialog is dismissed on both success and failure, so it never outlives a
         // response.
         dismissDialog(loadingDialog);
-        showContentView(loadingView, tabLayout, contentPager, indicatorLayout);
+        showContentView(loadingView, headerPager, tabLayout, contentPager, indicatorLayout);
         // A null course name leaves the previous title in place. An empty string would still be
         // set.
         if (trainState.getTrainInfo().getCourseName() != null)

@@ -1,10 +1,13 @@
 package com.evvifen.student.course.train_home;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -154,5 +158,21 @@ public class TrainHomeActivityTest {
         assertNotNull(TestSteps.waitForText(root, "暂停至2026-03-01"));
         assertNotNull(TestSteps.findText(root, "暂停学习"));
         assertNull(activity.findViewById(R.id.pk_view));
+    }
+
+    @Test
+    public void openedOfflineThenRetriedOnlineShowsTheHeader() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        open();
+        View header = activity.findViewById(R.id.train_home_header);
+        assertFalse(header.isShown());
+
+        TestSteps.network(ConnectivityManager.TYPE_WIFI);
+        View loading = ((ViewGroup) activity.findViewById(R.id.train_home_content).getParent()).getChildAt(1);
+        loading.findViewById(R.id.loading_state_bar).performClick();
+        assertNotNull(TestSteps.waitForText(root, "Java 全栈训练营"));
+        assertTrue(header.isShown());
     }
 }
