@@ -172,6 +172,7 @@ public class TrainNoticeActivity extends BaseCompatActivity implements
     @Override
     public void onItemClick(int position) {
         final TrainNotice notice = adapter.getNotice(position);
+        if (notice == null) return;
         IntentNavigator.openWebviewStandalone(this, notice.getUrl(), getString(R.string.notice_detail));
     }
 
