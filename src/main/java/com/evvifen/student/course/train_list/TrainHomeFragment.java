@@ -43,6 +43,10 @@ public class TrainHomeFragment extends BaseFragment implements SwipeRefreshLayou
      * the same number.
      */
     int page;
+    /**
+     * Set when a next-page request fails, so the next scroll load requests the same page again.
+     */
+    private boolean pageFailed;
     private final CourseListContract.CourseListPresenter presenter;
     private ContentLoadingProgressBar progressBar;
     private RecyclerView recyclerView;
@@ -127,6 +131,7 @@ public class TrainHomeFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     protected void initData() {
         this.page = 1;
+        this.pageFailed = false;
         this.presenter.requestPage(this.page);
     }
 
@@ -145,7 +150,9 @@ public class TrainHomeFragment extends BaseFragment implements SwipeRefreshLayou
         if(!this.loadingMore && this.page < this.totalPages && childCount + firstVisibleItemPosition >= itemCount) {
             this.loadingMore = true;
             try {
-                ++this.page;
+                if(!this.pageFailed) {
+                    ++this.page;
+                }
                 this.adapter.setFooterVisible(true);
                 this.loadPage(this.page);
             }
@@ -207,6 +214,7 @@ public class TrainHomeFragment extends BaseFragment implements SwipeRefreshLayou
         // Cleared on every path, including a null list, so scrolling can trigger the next page
         // again.
         this.loadingMore = false;
+        this.pageFailed = false;
     }
 
     private void hideProgress() {
@@ -235,6 +243,7 @@ public class TrainHomeFragment extends BaseFragment implements SwipeRefreshLayou
         else {
             // Null or empty messages, such as those from parse failures, fall back to the default
             // retry text.
+            this.pageFailed = true;
             String text = TextUtils.isEmpty(msg) ? this.getString(R.string.response_error_click_to_retry) : msg;
             this.snackbar = this.showSnackBar(this.swipeRefresh, text, this.getString(R.string.retry_text), new TrainHomeSnackbarRetryListener(this));
         }
