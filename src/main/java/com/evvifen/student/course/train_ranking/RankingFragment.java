@@ -300,11 +300,11 @@ public class RankingFragment extends BaseFragment implements RankingContract.Ran
             selfItemHeight = selfItemView.getMeasuredHeight();
             // Re-adding the decoration makes RecyclerView recompute the offsets with the new
             // height.
-            recyclerView.removeItemDecorationAt(0);
+            recyclerView.removeItemDecoration(decoration);
             recyclerView.addItemDecoration(decoration, 0);
         } else {
             // With no own rank, drop the decoration so nothing is pinned.
-            recyclerView.removeItemDecorationAt(0);
+            recyclerView.removeItemDecoration(decoration);
         }
     }
 
