@@ -284,6 +284,7 @@ public class Package implements Parcelable, ICourseItem {
         dest.writeString(this.discountStr);
         dest.writeString(this.imgUrl);
         dest.writeString(this.lecName);
+        dest.writeString(this.studyNum);
         // writeStringArray accepts null, and createStringArray gives null back, so a missing
         // saleTag survives the round trip.
         dest.writeStringArray(this.saleTag);
@@ -299,6 +300,7 @@ public class Package implements Parcelable, ICourseItem {
         this.discountStr = in.readString();
         this.imgUrl = in.readString();
         this.lecName = in.readString();
+        this.studyNum = in.readString();
         this.saleTag = in.createStringArray();
     }
 
