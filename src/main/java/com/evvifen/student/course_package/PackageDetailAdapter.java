@@ -359,7 +359,7 @@ class PackageDetailAdapter extends AbsRecyclerAdapter implements ArrowViewHolder
                         if (left >= itemWidth / 2) {
                             ++availableCount;
                             int columnWidth = availableWidth / availableCount;
-                            left = columnWidth + (availableWidth % availableCount);
+                            left = columnWidth;
                             newWidth = (int) ((float) left - spacingValue * 2);
                             newHeight = (int) ((float) (newWidth) / imageWidth * imageHeight);
                         } else {
