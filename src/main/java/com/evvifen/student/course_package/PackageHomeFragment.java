@@ -92,10 +92,13 @@ public class PackageHomeFragment extends BaseFragment implements
         progressBar = view.findViewById(R.id.content_loading_view);
 
 
-        pagerAdapter = new FragmentStateAdapter(getFragmentManager());
+        pagerAdapter = new FragmentStateAdapter(getChildFragmentManager());
         // Registered on the tab layout, so the listener runs after a layout pass has measured the
         // tabs.
         tabLayout.getViewTreeObserver().addOnGlobalLayoutListener(new HomeLayoutListener(this));
+        if (getUserVisibleHint() && !dataLoaded) {
+            setUserVisibleHint(true);
+        }
     }
 
     @Override
@@ -103,7 +106,7 @@ public class PackageHomeFragment extends BaseFragment implements
         super.setUserVisibleHint(isVisibleToUser);
         // dataLoaded is set as soon as the request starts, not when it succeeds. Later visibility
         // changes therefore never request categories again, even after a failed load.
-        if (isVisibleToUser && !dataLoaded) {
+        if (isVisibleToUser && !dataLoaded && progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.show();
             initData();

@@ -60,4 +60,14 @@ public class PackageListsTest {
         assertEquals(3, tabs.getTabCount());
         assertNotNull(TestSteps.findText(tabs, "职场技能"));
     }
+
+    @Test
+    public void packagesTabMadeVisibleBeforeItsViewExistsLoadsOnceShown() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PackageHomeFragment fragment = PackageHomeFragment.newInstance(null);
+        // a pager marks its current page visible before the page's view is created
+        fragment.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertNotNull(TestSteps.waitForText(host.getWindow().getDecorView(), "数据技能套餐"));
+    }
 }
