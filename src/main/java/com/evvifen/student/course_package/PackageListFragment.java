@@ -346,6 +346,8 @@ public class PackageListFragment extends BaseLazyFragment implements PackageCont
             // null or empty.
             if (courseList == null || courseList.size() == 0) {
                 emptyView = ((BaseCompatActivity) getActivity()).addEmptyView((ViewGroup) getView(), emptyView, emptyIconRes, emptyStrId, 0);
+            } else if (emptyView != null) {
+                ((BaseCompatActivity) getActivity()).removeEmptyView((ViewGroup) getView(), emptyView);
             }
         }
 
@@ -366,6 +368,7 @@ public class PackageListFragment extends BaseLazyFragment implements PackageCont
 		// again.
 		if (mLoading) {
 			removeFooterView();
+			mPageCurrent--;
 			mLoading = false;
 		}
 		dataLoaded = true;
