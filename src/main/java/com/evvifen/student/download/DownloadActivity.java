@@ -91,7 +91,7 @@ public class DownloadActivity extends BaseCompatActivity {
             if (!consumed) {
                 finish();
             }
-            consumed = !consumed;
+            consumed = true;
         } else {
             consumed = super.onKeyDown(keyCode, event);
         }
