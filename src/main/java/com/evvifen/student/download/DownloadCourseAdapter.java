@@ -88,6 +88,7 @@ public class DownloadCourseAdapter extends RecyclerView.Adapter<DownloadCourseAd
         } else {
             clearSelection();
         }
+        notifySelectionChanged();
     }
 
     @Override
@@ -105,6 +106,7 @@ public class DownloadCourseAdapter extends RecyclerView.Adapter<DownloadCourseAd
         try {
             checkedItems.clear();
             allChecked = false;
+            notifyDataSetChanged();
             notifySelectionChanged();
         } catch (Exception e) {
             e.printStackTrace();
