@@ -88,7 +88,9 @@ public class DownloadManager {
                 if (value.isCancelled()) {
                     value.cancelTask(false);
                 }
-                entries.remove();
+                if (value.isCancelled() || value.getStatus() == AsyncTask.Status.FINISHED) {
+                    entries.remove();
+                }
             }
         }
         // The new task replaces any entry stored under the same chapter id.
