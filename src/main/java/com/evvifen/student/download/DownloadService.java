@@ -101,6 +101,8 @@ public class DownloadService extends Service {
         initHandler();
         try {
             mBinder = new MyBinder();
+            if (mDownloadServiceReceiver != null)
+                return START_STICKY;
             mDownloadServiceReceiver = new DownloadServiceReceiver();
             IntentFilter intent_filter = new IntentFilter();
             intent_filter.setPriority(999);
@@ -415,6 +417,9 @@ public class DownloadService extends Service {
                     download(first_record.getId(), first_record);
                     mTempRecord.remove(0);
                     ChapterDownloadCache.getInstance().addChapters(mTempRecord);
+                } else {
+                    releaseWakeLock();
+                    releaseWifiLock();
                 }
             }
         } catch (Exception e) {
@@ -509,10 +514,17 @@ public class DownloadService extends Service {
     private void stopAllDownloading() throws Exception {
         List<Chapter> mTempList = mDbPresenter.getPausedChapters();
         if (mTempList != null) {
-            mBinder.multiStop(mTempList);
+            stopWithoutNext(mTempList);
         }
         releaseWakeLock();
         releaseWifiLock();
+    }
+
+    private void stopWithoutNext(List<Chapter> mTempList) {
+        for (Chapter model : mTempList) {
+            mBinder.stop(model, false);
+        }
+        callbacksUpdateMessage();
     }
 
 
@@ -797,7 +809,7 @@ public class DownloadService extends Service {
                 try {
                     List<Chapter> mTempLog = mDbPresenter.getWaitingChapters();
                     if (mTempLog != null) {
-                        mBinder.multiStop(mTempLog);
+                        stopWithoutNext(mTempLog);
                         callbacksUpdateMessage();
                     }
                 } catch (Exception e) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.util.TreeMap;
@@ -64,6 +65,13 @@ public class DownloadServiceTest {
         assertEquals(0, db.getRemainingCount("200101"));
         // the finished chapter counts for its course in the Downloads tab
         assertEquals(1, db.getDownloadCourses().size());
+        // with the queue empty the service lets the device sleep again
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return !ShadowPowerManager.getLatestWakeLock().isHeld();
+            }
+        }));
     }
 
     @Test
