@@ -71,7 +71,7 @@ public class NotificationHelper {
         // Opens LoadingActivity as a launcher entry with the chapter, course id and course type as
         // extras. FLAG_ONE_SHOT lets the intent fire once.
         notificationBuidler.setContentIntent(
-            PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_ONE_SHOT));
+            PendingIntent.getActivity(context, chapterId, intent, PendingIntent.FLAG_ONE_SHOT));
         return notificationBuidler;
     }
 
