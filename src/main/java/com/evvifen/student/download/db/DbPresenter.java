@@ -84,7 +84,7 @@ public class DbPresenter implements DownloadDao.Operations {
         try {
             ArrayList<String> chapterIds = queryChapterIds(i.a("userId", "=", Constant.getUserId()));
             if (chapterIds != null && !chapterIds.isEmpty()) {
-                chapterTList = dbManager.b(f.a(Chapter.class).a("lessonId", "IN", chapterIds).b("state", "=", 4).c("state", "=", 1).c("state", "=", 0).c("insertDate"));
+                chapterTList = dbManager.b(f.a(Chapter.class).a("lessonId", "IN", chapterIds).b(i.a("state", "=", 4).c("state", "=", 1).c("state", "=", 0)).c("insertDate"));
             }
         } catch (com.lidroid.xutils.b.b_2 e) {
             e.printStackTrace();
@@ -351,7 +351,7 @@ public class DbPresenter implements DownloadDao.Operations {
                 }
                 /** 当前的课程已下载过，且对应的origType一样 **/
                 else if (state != 0 && !courseTypeAndIds.second.isEmpty()) {
-                    idsToUpdate.addAll(courseTypeAndIds.second);
+                    idsToUpdate.addAll(getCourseIds(courseId, origType));
                 }
             } else {
                 downloadCourses.add(buildCourse(currentTime, chapter, courseId, state));
@@ -482,6 +482,22 @@ public class DbPresenter implements DownloadDao.Operations {
             download.setFinishCount(state);
         }
         return download;
+    }
+
+    private HashSet<Long> getCourseIds(String courseId, String origType) {
+        HashSet<Long> ids = new HashSet<>();
+        try {
+            List<com.lidroid.xutils.db.c.c_2> rows = dbManager.b(f.a(DownloadCourse.class).a("userId", "=", Constant.getUserId())
+                    .b("courseId", "=", courseId).b("origType", "=", origType).a(new String[]{"id"}));
+            if (rows != null) {
+                for (com.lidroid.xutils.db.c.c_2 row : rows) {
+                    ids.add(row.f("id"));
+                }
+            }
+        } catch (com.lidroid.xutils.b.b_2 e) {
+            e.printStackTrace();
+        }
+        return ids;
     }
 
     /**
@@ -644,7 +660,9 @@ public class DbPresenter implements DownloadDao.Operations {
         try {
             com.lidroid.xutils.db.c.c_2 result = dbManager.a(f.a(Chapter.class)
                     .a("lessonId", "=", courseId).a(new String[]{"state"}));
-            state = result.b("state");
+            if (result != null) {
+                state = result.b("state");
+            }
         } catch (com.lidroid.xutils.b.b_2 e) {
             e.printStackTrace();
         }
@@ -1078,13 +1096,13 @@ public class DbPresenter implements DownloadDao.Operations {
 
     /**
      * Subtracts value from the course's finishCount. Example: 3 minus 5 gives -2, which is stored
-     * as 0. Only an exact 0 leads to the delete branch. The row is read without a user filter, but
-     * every write is limited to the current user.
+     * as 0. Only an exact 0 leads to the delete branch. The row is read and written for the
+     * current user only.
      */
     @Override
     public void updateIntField(String courseId, String origType, int value) {
         try {
-            com.lidroid.xutils.db.c.c_2 countT = dbManager.a(f.a(DownloadCourse.class).a("courseId", "=", courseId).b("origType", "=", origType).a(new String[]{"finishCount", "id"}));
+            com.lidroid.xutils.db.c.c_2 countT = dbManager.a(f.a(DownloadCourse.class).a("courseId", "=", courseId).b("origType", "=", origType).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).a(new String[]{"finishCount", "id"}));
             DownloadCourse downloadCourse;
             long newFinishCount;
             long id;
@@ -1428,6 +1446,9 @@ public class DbPresenter implements DownloadDao.Operations {
             com.lidroid.xutils.db.c.c_2 course = dbManager.a(f.a(DownloadCourse.class).a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).b("origType", "=", origType)
                     .b("courseId", "=", courseId).a(new String[]{"imgUrl", "courseTitle"}));
             chapter = dbManager.b(Chapter.class, chapterId);
+            if (chapter == null) {
+                return null;
+            }
             if (course != null) {
                 chapter.setImg_url(course.a("imgUrl"));
                 chapter.setCourseName(course.a("courseTitle"));
