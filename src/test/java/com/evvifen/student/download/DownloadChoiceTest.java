@@ -78,6 +78,15 @@ public class DownloadChoiceTest {
         assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Opened as the Downloads tab opens it: the course detail first, then its chapters. */
+    @Test
+    public void openedFromDownloadsListsTheChapters() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadChoiceActivity.class)
+                .putExtra("course_id", "2001").putExtra("course_type", "3").putExtra("isfrom_detail", false);
+        DownloadChoiceActivity activity = Robolectric.buildActivity(DownloadChoiceActivity.class, intent).setup().get();
+        assertNotNull(TestSteps.waitForText(activity.getWindow().getDecorView(), "流程控制"));
+    }
+
     @Test
     public void noMoreThanFiftyStoredDownloads() throws Exception {
         List<Chapter> stored = new ArrayList<>();

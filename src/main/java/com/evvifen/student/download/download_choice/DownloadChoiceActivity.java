@@ -111,7 +111,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
         String id = intent.getStringExtra(COURSE_ID);
         // Only courseId is replaced. Name, author, image and type keep the first intent's values.
         // isCourseChanged makes the next loadChapters skip loadCourseDetail.
-        if (!courseId.equals(id)) {
+        if (!TextUtils.equals(courseId, id)) {
             courseId = id;
             isCourseChanged = true;
         } else {
@@ -221,10 +221,10 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     protected void onStop() {
         super.onStop();
         try {
+            unbindService(serviceConnection);
             if (isServiceBound) {
                 // Clearing binder makes startMultiDownload report the service as unbound until it
                 // reconnects.
-                unbindService(serviceConnection);
                 binder = null;
                 isServiceBound = false;
             }
@@ -436,12 +436,10 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
         if (Constant.isLogin(this)) {
             if (binder != null) {
                 try {
-                    // The finally block shows the queued toast even when multiDownload throws.
                     binder.multiDownload(tempTreemap);
+                    ToastUtils.show(getApplicationContext(), "已加入下载队列");
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    ToastUtils.show(getApplicationContext(), "已加入下载队列");
                 }
             } else ToastUtils.show(getApplicationContext(), getString(R.string.notice_unbind_filetransfer_service));
         } else ToastUtils.show(getApplicationContext(), getString(R.string.dlg_login_content));
@@ -598,8 +596,10 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
             if (chapters != null && chapters.size() != 0) {
                 if (emptyView != null) {
                     bottomLayout.setVisibility(View.VISIBLE);
-                    removeEmptyView(swipeRefresh, emptyView);
-                    swipeRefresh.addView(chapterList);
+                    removeEmptyView(rootLayout, emptyView);
+                    if (chapterList.getParent() == null) {
+                        swipeRefresh.addView(chapterList);
+                    }
                 }
                 int totalCount = chapters.size();
                 for (int i = 0; i < totalCount; i++) {
