@@ -112,6 +112,8 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
             // different course id reloads.
             if (!courseId.equals(intent.getStringExtra("course_id_key"))){
                 courseId = intent.getStringExtra("course_id_key");
+                selectedLessons.clear();
+                selectedModuleIds.clear();
                 loadContent();
             }
         }
@@ -150,11 +152,10 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
     protected void onStop() {
         super.onStop();
         try {
-            // unbindService throws IllegalArgumentException for a connection that is not bound,
-            // hence the bound guard. Clearing binder makes submitDownload report the unbound
-            // service until the next bind.
+            // Unbinds whether or not the connection has arrived. Clearing binder makes
+            // submitDownload report the unbound service until the next bind.
+            unbindService(serviceConnection);
             if (bound){
-                unbindService(serviceConnection);
                 binder = null;
                 bound = false;
             }
@@ -362,10 +363,9 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
                     selectedLessons.removeAll(removeLessons);
                     updateChoiceCount(selectedLessons.size());
                     reloadData();
+                    ToastUtils.showToast(getApplicationContext(), "已加入下载队列");
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    ToastUtils.showToast(getApplicationContext(), "已加入下载队列");
                 }
             } else {
                 ToastUtils.showToast(getApplicationContext(), getString(R.string.notice_unbind_filetransfer_service));
@@ -465,8 +465,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
         try {
             // Updates arriving while the service is unbound skip the reload but still close the
             // loading dialog.
-            if (!bound) return;
-            reloadData();
+            if (bound) reloadData();
         } catch (Exception e) {
             e.printStackTrace();
         }
