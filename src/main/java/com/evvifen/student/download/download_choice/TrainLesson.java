@@ -153,6 +153,11 @@ public class TrainLesson implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return lessonId == null ? 0 : lessonId.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
