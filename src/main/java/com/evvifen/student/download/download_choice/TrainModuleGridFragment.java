@@ -508,7 +508,7 @@ public class TrainModuleGridFragment extends BaseLazyFragment implements Downloa
                 // Audio and video titles are numbered by position from 1. For example, position 0
                 // shows "1.<title>".
                 holder.view.setTitle(String.format("%d.%s", position + 1, lesson.getLessonTitle()));
-                if ("0".equals(duration)) {
+                if (duration == null || "0".equals(duration)) {
                     updateViewState(false, true, holder.view, -1);
                     holder.view.setLengthVisible(null, true);
                 } else {
