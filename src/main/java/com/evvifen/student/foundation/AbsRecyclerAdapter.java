@@ -36,6 +36,9 @@ public abstract class AbsRecyclerAdapter<T extends List> extends RecyclerView.Ad
      * argument leaves it empty.
      */
     public void replaceItems(T items) {
+        if (this.items == null) {
+            this.items = (T) new ArrayList();
+        }
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
@@ -131,7 +134,7 @@ public abstract class AbsRecyclerAdapter<T extends List> extends RecyclerView.Ad
     protected abstract int getExtraCount();
 
     /**
-     * Notifies at itemCount, the total cached by the last getItemCount call, so that call must
+     * Notifies relative to itemCount, the total cached by the last getItemCount call, so that call must
      * already have run.
      */
     public void setFooterVisible(boolean visible) {
@@ -139,7 +142,7 @@ public abstract class AbsRecyclerAdapter<T extends List> extends RecyclerView.Ad
         if (visible) {
             notifyItemInserted(itemCount);
         } else {
-            notifyItemRemoved(itemCount);
+            notifyItemRemoved(itemCount - 1);
         }
     }
 
