@@ -25,9 +25,15 @@ public abstract class AssetDatabaseHelper {
                 copyAssetToFile(dbFile);
                 SQLiteDatabase sqLiteDatabase = SQLiteDatabase.openDatabase(dbFile.getPath(), null,
                     SQLiteDatabase.OPEN_READWRITE);
-                sqLiteDatabase.setVersion(getDbVersion());
+                try {
+                    sqLiteDatabase.setVersion(getDbVersion());
+                } finally {
+                    sqLiteDatabase.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                dbFile.delete();
+                throw e;
             }
         }
 
@@ -36,16 +42,26 @@ public abstract class AssetDatabaseHelper {
     }
 
     private void copyAssetToFile(File dbFile) throws IOException {
-        InputStream dbIn = context.getAssets().open(getAssetName());
-        OutputStream dbOut = new FileOutputStream(dbFile);
-        byte[] buffer = new byte[8192];
-        int length;
-        while ((length = dbIn.read(buffer)) > 0) {
-            dbOut.write(buffer, 0, length);
+        File parent = dbFile.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
         }
-        dbOut.flush();
-        dbOut.close();
-        dbIn.close();
+        InputStream dbIn = context.getAssets().open(getAssetName());
+        try {
+            OutputStream dbOut = new FileOutputStream(dbFile);
+            try {
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = dbIn.read(buffer)) > 0) {
+                    dbOut.write(buffer, 0, length);
+                }
+                dbOut.flush();
+            } finally {
+                dbOut.close();
+            }
+        } finally {
+            dbIn.close();
+        }
     }
 
     public abstract String getAssetName();
