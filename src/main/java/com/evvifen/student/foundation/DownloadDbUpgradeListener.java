@@ -429,10 +429,11 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
         // The order is rename old to tmp, create the new table, copy, drop tmp. Any failure is
         // printed and the remaining steps are skipped. If it fails after the rename, the rows stay
         // in tmpTableName.
+        SQLiteDatabase database = null;
         try {
             StringBuilder sqlOfCopy = buildCopySql(dbUtils, newTableEntity, tmpTableName, renameColumns);
             // Opens its own handle on xUtils.db and sets its stored version to 10.
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(CtoApplication.getInstance().getDatabasePath("xUtils.db"), null);
+            database = SQLiteDatabase.openOrCreateDatabase(CtoApplication.getInstance().getDatabasePath("xUtils.db"), null);
             database.setVersion(10);
             String sql1 = "ALTER TABLE " + oldTableName + " RENAME TO " + tmpTableName;
             database.execSQL(sql1);
@@ -443,6 +444,10 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
             database.execSQL(sql2);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (database != null) {
+                database.close();
+            }
         }
     }
 
@@ -609,13 +614,18 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * step continues.
      */
     private void updateTableName(String old, String newName) {
+        SQLiteDatabase database = null;
         try {
             String sql1 = "ALTER TABLE " + old + " RENAME TO " + newName;
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(CtoApplication.getInstance().getDatabasePath("xUtils.db"), null);
+            database = SQLiteDatabase.openOrCreateDatabase(CtoApplication.getInstance().getDatabasePath("xUtils.db"), null);
             database.setVersion(10);
             database.execSQL(sql1);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (database != null) {
+                database.close();
+            }
         }
     }
 
