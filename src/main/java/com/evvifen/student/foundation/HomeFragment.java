@@ -48,14 +48,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.home_learn_record).setOnClickListener(this);
 
         if (savedInstanceState != null) {
-            featuredFragment = (FeaturedFragment) getFragmentManager().getFragment
+            featuredFragment = (FeaturedFragment) getChildFragmentManager().getFragment
                 (savedInstanceState, FeaturedFragment.pageName);
-            packageHomeFragment = (PackageHomeFragment) getFragmentManager().getFragment
+            packageHomeFragment = (PackageHomeFragment) getChildFragmentManager().getFragment
                 (savedInstanceState, "PackageHomeFragment");
-            trainHomeFragment = (TrainHomeFragment) getFragmentManager().getFragment
+            trainHomeFragment = (TrainHomeFragment) getChildFragmentManager().getFragment
                 (savedInstanceState, "TrainHomeFragment");
         }
-        FragmentVpAdapter vpAdapter = new FragmentVpAdapter(getFragmentManager());
+        FragmentVpAdapter vpAdapter = new FragmentVpAdapter(getChildFragmentManager());
 
         if (featuredFragment == null) {
             featuredFragment = FeaturedFragment.newInstance();
@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         saveFragment(outState, fragmentManager, FeaturedFragment.pageName, featuredFragment);
         saveFragment(outState, fragmentManager, "PackageHomeFragment",
             packageHomeFragment);
