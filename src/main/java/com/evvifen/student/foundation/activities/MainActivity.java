@@ -280,7 +280,7 @@ public class MainActivity extends BaseCompatActivity implements
                 if (!handled) {
                     showExitDialog();
                 }
-                return !handled;
+                return true;
             }
             showExitDialog();
             return true;
@@ -322,10 +322,10 @@ public class MainActivity extends BaseCompatActivity implements
             getIntent().putExtra("action_start_from_notification", false);
             IntentNavigator.startDownload(this, true, true, courseId, courseType);
         }
-        // Removed before refresh so it triggers at most once per intent.
+        // Removed after refresh so it triggers at most once per intent.
         if (intent.getBooleanExtra("show_new_user_dialog", false)) {
-            getIntent().removeExtra("show_new_user_dialog");
             refresh();
+            getIntent().removeExtra("show_new_user_dialog");
         }
     }
 
