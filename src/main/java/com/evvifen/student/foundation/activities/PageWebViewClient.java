@@ -85,7 +85,7 @@ class PageWebViewClient extends WebViewClient {
                         "        for (var i = 0; i < imgTags.length; i++) {\n" +
                         "            var element = imgTags[i];\n" +
                         "            element.onclick = function () {\n" +
-                        "                WebViewJavascriptBridge.openImage(element.src,element.clientWidth, element.clientHeight);\n" +
+                        "                WebViewJavascriptBridge.openImage(this.src,this.clientWidth, this.clientHeight);\n" +
                         "            };\n" +
                         "        }\n" +
                         "    }\n" +
