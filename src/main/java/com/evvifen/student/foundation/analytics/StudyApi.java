@@ -60,7 +60,9 @@ public class StudyApi {
         // trace prints, and neither callback method runs.
         if (!async) {
             try {
-                if (ApiClient.getSync("https://study.example/app.php", params).isSuccessful()) {
+                Response response = ApiClient.getSync("https://study.example/app.php", params);
+                response.close();
+                if (response.isSuccessful()) {
                     callback.onResult(null);
                 }
                 else {
@@ -112,6 +114,9 @@ public class StudyApi {
                 catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            else {
+                response.close();
             }
         }
         catch (IOException e) {
