@@ -368,7 +368,7 @@ public final class Base64Codec {
                         return block2;
                     }
                     return null;
-                } else if (!isPad(ct2) && isPad(ct3)) {
+                } else if (isValidBase64Char(ct2) && isPad(ct3)) {
                     cur2 = DECODE_TABLE[ct2];
                     // The low 2 bits of the third char must be zero. Example: "TWE=" is accepted,
                     // since 'E' is 4.
