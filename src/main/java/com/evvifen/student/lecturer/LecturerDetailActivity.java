@@ -183,7 +183,7 @@ public class LecturerDetailActivity extends BaseCompatActivity implements View.O
                 String honor = lecturer.getHonor();
                 // Both of these titles are shown as the same title in shared text. Any other title
                 // passes through unchanged.
-                switch (lecturer.getHonor()) {
+                switch (honor == null ? "" : honor) {
                     case "认证讲师": {
                         honor = "特约培训讲师";
                         break;
