@@ -153,7 +153,7 @@ class LecturerDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 			// new index.
 			notifyItemInserted(itemCount);
 		} else {
-			notifyItemRemoved(itemCount);
+			notifyItemRemoved(itemCount - 1);
 		}
 	}
 
