@@ -170,6 +170,9 @@ public class LecturerListActivity extends BaseCompatActivity implements View.OnC
 			showNetworkState(loadingView, recyclerView); //初次获取时数据错误
 		}
 		onSoftInputChanged(false);
+		if (loadingMore) {
+			currentPage--;
+		}
 		loadingMore = false;
 		onPageLoadFinished();
 	}
@@ -219,12 +222,16 @@ public class LecturerListActivity extends BaseCompatActivity implements View.OnC
 
 	@Override
 	public void onBusinessFailed(String message, String errorCode) {
+		boolean wasLoadingMore = loadingMore;
 		showLoadingView();
 		dismissDialog(loadingDialog);
 		// On an expired token, logoutSobot runs and the same page is requested again. Other errors
 		// show a snackbar, with fallback text when the message is empty.
 		if (isTokenExpired(errorCode)) {
 			logoutSobot();
+			if (wasLoadingMore) {
+				currentPage++;
+			}
 			loadLecturers(currentPage);
 		} else {
 			message = TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evvifen.student.utils.CommonUtils;
 
 /**
- * Retries currentPage, not page 1, so a failed load-more retries that same page.
+ * Retries currentPage, not page 1.
  */
 class ListRetryClickListener implements View.OnClickListener {
 	final LecturerListActivity activity;
