@@ -51,6 +51,7 @@ public class LoadingActivity extends BaseCompatActivity implements ActivityCompa
     private ImageView channelImage;
     private String adLink;
     DownloadService.MyBinder downloadBinder;
+    private boolean downloadBound;
     private ServiceConnection downloadConnection = new DownloadServiceConnection(this);
     private PermissionDialog permissionHelper;
     private static String[] PERMISSIONS = {
@@ -385,6 +386,7 @@ public class LoadingActivity extends BaseCompatActivity implements ActivityCompa
         try {
             Intent intent = new Intent(getApplicationContext(), DownloadService.class);
             bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
+            downloadBound = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -396,8 +398,9 @@ public class LoadingActivity extends BaseCompatActivity implements ActivityCompa
         // Removing the timer keeps hideAdTask from calling goToMain after destruction.
         cancelAdTimer();
         try {
-            // Unbinds only while a binder is held. onServiceDisconnected sets it back to null.
-            if (downloadBinder != null) {
+            // Unbinds whenever bindService was called, whether or not a binder is held.
+            if (downloadBound) {
+                downloadBound = false;
                 unbindService(downloadConnection);
             }
         } catch (Exception e) {
