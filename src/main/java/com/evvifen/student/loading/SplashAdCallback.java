@@ -28,9 +28,9 @@ class SplashAdCallback implements ResponseParser.ResponseCallback {
                 String imgUrl = null, adLink = null;
                 // The index ad counts as present only when hasAd is "1", indexAd is an object and
                 // imgUrl is non-empty. setHomeAdInfo is still called, with false, otherwise.
-                boolean has = "1".equals(hasAd);
                 JSONObject indexAd = response.optJSONObject("indexAd");
-                if (has && indexAd != null) {
+                boolean has = "1".equals(hasAd) && indexAd != null;
+                if (has) {
                     imgUrl = indexAd.optString("imgUrl");
                     adLink = indexAd.optString("adLink");
 
