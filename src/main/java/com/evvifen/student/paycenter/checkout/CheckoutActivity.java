@@ -594,7 +594,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
                 } else {
                     // isFirstOrder is only set in showFirstDiscount, which also sets
                     // firstOrderRate, so the rate is non-null here.
-                    if (isFirstOrder && !hasHighDiscount) {
+                    if (isFirstOrder && !hasHighDiscount && isDiscounted) {
                         hasHighDiscount = (Float.parseFloat(actRate) < Float.parseFloat(firstOrderRate));
                     }
                     payPrices.put(i, discountPrice);

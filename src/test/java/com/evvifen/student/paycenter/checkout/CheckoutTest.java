@@ -176,6 +176,17 @@ public class CheckoutTest {
     }
 
     @Test
+    public void aFirstOrderListsAPhonePrivilegeCourseOfOneYuan() {
+        synchronized (server) {
+            JsonObject course = server.find("courses", "courseId", "2002");
+            course.addProperty("goldCoin", "1");
+            course.addProperty("isMobilePrivilege", "1");
+        }
+        CheckoutActivity activity = open("10001", "2002");
+        assertEquals("¥1", finalPrice(activity));
+    }
+
+    @Test
     public void aPackageTakesNoCreditsAndIsOrderedAsAPackage() {
         CheckoutActivity activity = open(true, "10002", "3001");
         assertEquals("¥129", finalPrice(activity));
