@@ -628,10 +628,10 @@ public class CheckoutViewHolder extends RecyclerView.ViewHolder implements View.
             }else { //是 100 的倍数
                 //抵消人民币
                 discountYuan = credits / 100;
-                // usedCredits holds yuan already applied. For example, 10 yuan on a 200 price
-                // gives 5.0, which is rejected when above userCredits. discountYuan has already
-                // been set even when this rejects.
-                if (coursePrice > 0 && (((double)usedCredits / coursePrice) * 100.0) > userCredits) {
+                // usedCredits holds yuan already applied, and the new deduction is added to it.
+                // For example, 10 yuan in total on a 200 price gives 5.0, which is rejected when
+                // above userCredits. discountYuan has already been set even when this rejects.
+                if (coursePrice > 0 && (((double)(usedCredits + discountYuan) / coursePrice) * 100.0) > userCredits) {
                     ToastUtils.show(getContext(), -1,
                             String.format(getContext().getString(R.string.use_credit_pay_limit_percent_noitce_text),
                                     userCredits));
