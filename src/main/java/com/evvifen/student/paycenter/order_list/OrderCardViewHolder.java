@@ -71,7 +71,7 @@ class OrderCardViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 			setPayStatus(orderItem.getPayStatus());
 			// parseInt throws on an empty or non-numeric status, which lands in the catch below.
 			setAppraiseStatus(Integer.parseInt(orderItem.getAppraiseStatus()));
-			if (TextUtils.isDigitsOnly(orderItem.getCount())) {
+			if (!TextUtils.isEmpty(orderItem.getCount()) && TextUtils.isDigitsOnly(orderItem.getCount())) {
 				subAdapter.setDetailTotal(Integer.parseInt(orderItem.getCount()));
 			}
 			subAdapter.setTradeNumber(orderItem.getTradeNumber());
