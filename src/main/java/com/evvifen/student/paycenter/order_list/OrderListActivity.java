@@ -180,7 +180,7 @@ public class OrderListActivity extends BaseCompatActivity
         itemCount = layoutManager.getItemCount();
         firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // Does nothing while a load is running or once the last page has been requested.
-        if (isLoading || page >= totalPages) {
+        if (isLoading || page >= totalPages || refreshLayout.isRefreshing()) {
             return;
         }
         // True when the last item is visible. For example, 5 children from position 15 with 20
@@ -279,6 +279,9 @@ public class OrderListActivity extends BaseCompatActivity
         // stuck after a failure.
         dismissDialog(loadingDialog);
         onSoftInputChanged(false);
+        if (isLoading) {
+            page--;
+        }
         isLoading = false;
         onPageLoadFinished();
 
