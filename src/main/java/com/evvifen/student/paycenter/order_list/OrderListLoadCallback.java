@@ -57,6 +57,7 @@ class OrderListLoadCallback implements OrderListPresenter.ListCallback<ArrayList
 			}
 		} else {
 			owner.orderItems.clear();
+			owner.tradeNumberIndex.clear();
 		}
 		// Always reports, including after a null result.
 		owner.callback.showOrders(owner.orderItems, needClear);
