@@ -40,7 +40,7 @@ class PayPresenterImpl implements PayContract.PayPresenter {
         params.put("did", orderInfo.getDid());
         if (paybuytype != null) {
             // Long bodies are cut to their first 511 characters
-            if (paybuytype.length() > 512) {
+            if (paybuytype.length() > 511) {
                 paybuytype = paybuytype.substring(0, 511);
             }
             params.put("body", paybuytype);
