@@ -186,6 +186,7 @@ public class UserRepository implements ThirdPartyLoginApi {
                 new ResponseParser(new AvatarUrlCallback(this, callback))
                         .handleResponse(new JSONObject(response.body().string()));
             } else {
+                response.close();
                 if (callback != null) {
                     callback.onFailure(CtoApplication.getInstance().getString(R.string.faile_try_again_later), null);
                 }
@@ -350,6 +351,7 @@ public class UserRepository implements ThirdPartyLoginApi {
                return responseBody;
             }
         }else{
+           response.close();
            return null;
         }
     }
