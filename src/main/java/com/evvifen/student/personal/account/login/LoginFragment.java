@@ -316,7 +316,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed())) {
             return;
         }
-        showLoadingDialog();
+        cancelLoadingDialog(mLoadingDialog);
     }
 
     public void onLoginSuccess(UserInfoBean userInfoBean) {
@@ -326,6 +326,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void handleLoginResult(UserInfoBean userInfo) {
         // A missing user or user id counts as failure, including a result coming from the bind
         // screen.
+        if (!attached) {
+            return;
+        }
         if (userInfo == null || userInfo.getUserId() == null) {
             cancelLoadingDialog(mLoadingDialog);
             showSnackbar(getView(), Snackbar.LENGTH_SHORT, getString(R.string.login_error), null);
