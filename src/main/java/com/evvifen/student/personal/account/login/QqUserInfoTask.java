@@ -63,6 +63,7 @@ class QqUserInfoTask implements Runnable {
                     }
                 }
             } else {
+                responseData.close();
                 Message message = listener.loginPresenter.handler.obtainMessage(-1);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("msg", "QQ:获取unionid失败");
