@@ -281,7 +281,7 @@ public class PersonalCenterFragment extends BaseFragment implements View
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             initData();
         }
     }
