@@ -266,11 +266,14 @@ public class PersonalDetailActivity extends BaseCompatActivity implements View.O
             // the app's FileProvider so the crop app can be granted access to it. If the copy
             // fails, the original uri is used.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-					&& (!uri.getAuthority().equals("com.evvifen.student.capture.fileprovider"))) {
+					&& (!"com.evvifen.student.capture.fileprovider".equals(uri.getAuthority()))) {
                 try {
-                    Uri fileUri = FileProvider.getUriForFile(this, "com.evvifen.student.capture.fileprovider", createImageFile());
-                    FileUtils.copyUri(getApplicationContext(), uri, fileUri);
-                    uri = fileUri;
+                    File copyFile = createImageFile();
+                    if (copyFile != null) {
+                        Uri fileUri = FileProvider.getUriForFile(this, "com.evvifen.student.capture.fileprovider", copyFile);
+                        FileUtils.copyUri(getApplicationContext(), uri, fileUri);
+                        uri = fileUri;
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -492,13 +495,15 @@ public class PersonalDetailActivity extends BaseCompatActivity implements View.O
             }
             // Lollipop and later get a FileProvider URI for the camera app, older versions a file
             // URI. photoUri must be set before launch because the capture result is read from it.
-            if (photoFile != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                photoUri = FileProvider.getUriForFile(this, "com.evvifen.student.capture.fileprovider", photoFile);
-            } else {
-                photoUri = Uri.fromFile(photoFile);
+            if (photoFile != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    photoUri = FileProvider.getUriForFile(this, "com.evvifen.student.capture.fileprovider", photoFile);
+                } else {
+                    photoUri = Uri.fromFile(photoFile);
+                }
+                camera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                startActivityForResult(camera, REQUEST_CAPTURE_IMAGE);
             }
-            camera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-            startActivityForResult(camera, REQUEST_CAPTURE_IMAGE);
         }
 
         dismissPicChoice();

@@ -2,6 +2,7 @@ package com.evvifen.student.personal.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,24 @@ public class PersonalDetailTest {
         FileOutputStream out = new FileOutputStream(new File(Constant.IMAGE_HEAD_FILE_PATH + uri.getLastPathSegment()));
         out.write(PNG);
         out.close();
+    }
+
+    @Test
+    public void theCameraIsNotStartedWithoutStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PersonalDetailActivity activity = open();
+        activity.findViewById(R.id.personal_info_head).performClick();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.choice_pic_from_camera_btn).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
