@@ -189,6 +189,7 @@ public class FavouriteFragment extends BaseFragment implements FavouriteAdapter.
             presenter.loadPage(page);
         } else {
             showToast(-1, getString(R.string.relogin_notice));
+            showSwipeRefresh(false);
         }
     }
 
