@@ -21,7 +21,12 @@ class FavouriteListCallback implements ResultCallbacks.TripleIntCallback<ArrayLi
     public void onResult(ArrayList<Course> courses) {
         // A scroll load appends to the cache; any other load replaces it with this page.
         if (presenter.view.isLoading()) {
-            presenter.cachedCourses.addAll(courses);
+            if (presenter.cachedCourses == null) {
+                presenter.cachedCourses = new ArrayList<>();
+            }
+            if (courses != null) {
+                presenter.cachedCourses.addAll(courses);
+            }
         } else {
             presenter.cachedCourses = courses;
         }
