@@ -36,7 +36,11 @@ class PageLoadCallback implements ResponseParser.ResponseCallback {
             // becomes null when itemList is absent.
             if (repository.view.isLoading()) {
                 if (list != null) {
-                    repository.records.addAll(list);
+                    if (repository.records == null) {
+                        repository.records = list;
+                    } else {
+                        repository.records.addAll(list);
+                    }
                 }
             } else {
                 repository.records = list;
