@@ -60,8 +60,8 @@ public class SettingDownloadPathActivity extends BaseCompatActivity implements V
         handler = new StorageHandler(this);
         try {
             updateStorageViews(externalText, sdcardText);
-            // The row is disabled only here, so with no card mounted a tap on the SD card row
-            // never reaches onClick.
+            // updateStorageViews also sets the row's enabled state on every refresh, so with no
+            // card mounted a tap on the SD card row never reaches onClick.
             if (!sdcardMounted) {
                 sdcardView.setEnabled(false);
             }
@@ -86,6 +86,7 @@ public class SettingDownloadPathActivity extends BaseCompatActivity implements V
      */
     private void updateStorageViews(TextView externalText, TextView sdcardText) throws Exception{
         checkSdcardMounted();
+        findViewById(R.id.storage_sdcard_ll).setEnabled(sdcardMounted);
        if(!sdcardMounted){
            if (noticeText==null){
                noticeText = (TextView)findViewById(R.id.change_storage_notice);
