@@ -37,7 +37,7 @@ public class ChapterPlayHelper implements PlayerContract.SimpleChapterOperationC
     final ArrayList<Chapter> chapterList = new ArrayList<>();
     private final VideoRepository videoRepository = new VideoRepository();
     private Context context;
-    private ChapterLoader chapterLoader;
+    private ChapterLoader chapterLoader = new ChapterLoader();
     PlayerContract.PlayerView view;
     private boolean trainMode;//是否是培训模式
     private LoadingDialog loadingDialog;//加载等待框
