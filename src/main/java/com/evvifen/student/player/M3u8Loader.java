@@ -143,6 +143,7 @@ class M3u8Loader {
 			StringBuffer buffer = new StringBuffer();
 			String rewriteDir = parentDirectory(url);
 			rewriteDir += "/";
+			try {
 			while ((line = reader.readLine()) != null) {
 				String result = null;
 				result = line.replace(rewriteDir, "");
@@ -163,14 +164,23 @@ class M3u8Loader {
 				// Output lines always end in CRLF, whatever the input used.
 				buffer = buffer.append(result).append("\r\n");
 			}
-			reader.close();
+			} finally {
+				reader.close();
+			}
 			FileOutputStream fos = new FileOutputStream(file);
 			PrintWriter pw = new PrintWriter(fos);
+			try {
 			pw.write(buffer.toString().toCharArray());
 			pw.flush();
-			pw.close();
+			if (pw.checkError()) {
+				throw new IOException("write failed: " + m3u8File);
+			}
+			} finally {
+				pw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
