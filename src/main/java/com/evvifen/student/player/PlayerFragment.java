@@ -1045,7 +1045,22 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
                     // change; the notice closes either way.
                     if (mPlayerStateProvider.isPrepareWhenNetChange(mediaController))
                     {
-                        initializePlayer();
+                        // On mobile data the tap is the user's consent, so the player is built and
+                        // started without showing the notice again.
+                        if (CommonUtils.isMobileNetwork(getActivity()))
+                        {
+                            mPlayerStateProvider.setPausedByNetChange(false);
+                            initPlayerAndControls();
+                            player.setPlayWhenReady(true);
+                        }
+                        else
+                        {
+                            initializePlayer();
+                        }
+                    }
+                    else if (null != mediaController)
+                    {
+                        mediaController.setEnabled(true);
                     }
                     closeInternalNotice();
                 }
@@ -1904,7 +1919,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
         {
             // True only when playback was paused by a network change and the controller's player
             // is not set to play, so a user who already resumed is left alone.
-            return mPausedByNetChange && null != mediaController && !mediaController.getPlayer().getPlayWhenReady();
+            return mPausedByNetChange && null != mediaController && (null == mediaController.getPlayer() || !mediaController.getPlayer().getPlayWhenReady());
         }
 
         boolean isPrepareEnableWhenResume()
@@ -2020,9 +2035,9 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
         {
             if (mArguments != null && (mArguments.getBoolean(CONTENT_LOCAL_EXTRA, false) || mChapter.getState() == 3) && Constant.isLogin())
             {
-                // The first comparison uses mLastSecond as last stored, before it is replaced by
-                // the current position in whole seconds.
-                if (mLastSecond >= player.getDuration() / 1000)
+                // The comparison uses the current position in whole seconds; a finished video
+                // stores position 0.
+                if (player.getCurrentPosition() / 1000 >= player.getDuration() / 1000)
                 {
                     mLastSecond = 0;
                 }
@@ -2034,7 +2049,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
                 mChapter.setUserId(Constant.getUserId());
                 try
                 {
-                    if (mLastSecond >= player.getDuration() / 1000)
+                    if (player.getCurrentPosition() / 1000 >= player.getDuration() / 1000)
                     {
                         mChapter.setFinishRate(String.valueOf(100));
                     }
@@ -2954,6 +2969,8 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
         try
         {
             WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
+            if (attributes.screenBrightness < 0)
+                attributes.screenBrightness = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255 / 2) / 255f;
             attributes.screenBrightness = percent =
                     Math.min(Math.max(attributes.screenBrightness + percent, 0.01f), 1.0f);
             if (attributes.screenBrightness > 1)
@@ -3114,13 +3131,18 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
                     // Logged-in users reach zero COUNTDOWN_OFFSET seconds before the real end. For
                     // example duration 600000 ms and position 590000 ms give (10000 - 5000) / 1000
                     // = 5 seconds when logged in, 10 otherwise.
-                    if (login && ((player.getDuration() - player.getCurrentPosition()) > COUNTDOWN_OFFSET * 1000))
+                    final SimpleExoPlayer current = player;
+                    if (null == current)
                     {
-                        difference = (int) (player.getDuration() - player.getCurrentPosition() - COUNTDOWN_OFFSET * 1000) / 1000;
+                        return;
+                    }
+                    if (login && ((current.getDuration() - current.getCurrentPosition()) > COUNTDOWN_OFFSET * 1000))
+                    {
+                        difference = (int) (current.getDuration() - current.getCurrentPosition() - COUNTDOWN_OFFSET * 1000) / 1000;
                     }
                     else
                     {
-                        difference = (int) (player.getDuration() - player.getCurrentPosition()) / 1000;
+                        difference = (int) (current.getDuration() - current.getCurrentPosition()) / 1000;
                     }
                     Message message = mHandler.obtainMessage(PLAY_COUNTDOWN);
                     message.arg1 = difference;

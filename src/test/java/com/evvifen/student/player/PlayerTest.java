@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.evvifen.student.CtoApplication;
 import com.evvifen.student.R;
 import com.evvifen.student.TestBackend;
 import com.evvifen.student.TestSteps;
@@ -152,6 +154,39 @@ public class PlayerTest {
         synchronized (server) {
             return BackendServer.findIn(BackendServer.optArr(server.userById("10001"), "studyLog"), "chapterId", chapterId) != null;
         }
+    }
+
+    @Test
+    public void onMobileDataContinueOnTheNoticePlaysTheOnlineChapter() {
+        TestSteps.network(ConnectivityManager.TYPE_MOBILE);
+        CtoApplication.getInstance().getConfig().setSettingLook(true);
+        Chapter chapter = DlTestSupport.chapter("200104", "流程控制");
+        chapter.setLowUrl(server.url() + "/video/200104/index.m3u8");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("content_local", false).putExtra("CHAPTER_PLAY_ENABLE", true)
+                .putExtra("CHAPTER_KEY", chapter).putExtra("LAST_POSTION", 0)
+                .putExtra("content_key", DlTestSupport.storedKey("200104"));
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        TestSteps.settle();
+        // the notice asks first; no player exists yet
+        View proceed = activity.findViewById(R.id.player_internal_notice_btn);
+        assertTrue(proceed.isShown());
+        proceed.performClick();
+        final PlayerFragment fragment = fragment(activity);
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return fragment.player.getPlayWhenReady() && fragment.player.getCurrentPosition() > 0;
+            }
+        }));
+
+        // paused and played again on mobile data, the notice comes back; past it the controls work
+        View play = activity.findViewById(R.id.exo_control_play);
+        play.performClick();
+        play.performClick();
+        assertTrue(proceed.isShown());
+        proceed.performClick();
+        assertTrue(play.isEnabled());
     }
 
     @Test
