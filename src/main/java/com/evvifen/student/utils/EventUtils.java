@@ -83,7 +83,7 @@ public class EventUtils {
      * compiled on every call, and a null val throws.
      */
     public static boolean containsSpecialChars(String val) {
-        String regEx = "[`%^*{}';'\\\\[\\\\]&<>|/%;*{}\"]";
+        String regEx = "[`%^*{}';'\\\\\\[\\]&<>|/%;*{}\"]";
         Pattern pattern = Pattern.compile(regEx);
         java.util.regex.Matcher matcher = pattern.matcher(val);
         return matcher.find();
