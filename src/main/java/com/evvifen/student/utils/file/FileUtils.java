@@ -273,7 +273,9 @@ public class FileUtils {
             // Codes of 400 and above throw. Any other non-redirect code, such as 204, is read like
             // 200.
             if (responseCode >= 400) {
-                throw new HttpException(responseCode, conn.getResponseMessage());
+                String message = conn.getResponseMessage();
+                conn.disconnect();
+                throw new HttpException(responseCode, message);
             }
 
             switch (responseCode) {
@@ -634,6 +636,7 @@ public class FileUtils {
                     is.close();
                 }
             }
+            throw new IOException("Unable to decode image");
         }
     }
 
