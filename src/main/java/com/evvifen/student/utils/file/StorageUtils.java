@@ -68,7 +68,7 @@ public class StorageUtils {
         if (mExternalStorage == null) {
             mExternalStorage = findStorage(true);
         }
-        return mExternalStorage.getTotalSize();
+        return mExternalStorage == null ? 0 : mExternalStorage.getTotalSize();
     }
 
     public static long getExternalAvailableSize() {
@@ -279,6 +279,9 @@ public class StorageUtils {
         if (mStorageVolumes == null) {
             loadStorageVolumes();
         }
+        if (mStorageVolumes == null) {
+            return null;
+        }
         for (StorageBean storage : mStorageVolumes) {
             if (findExternalStorage) {
                 if (storage.getRemovable() && !storage.getPath().contains("usb")) {
@@ -367,8 +370,8 @@ public class StorageUtils {
                 paths.add(sdcardDir.getAbsolutePath());
             }
 
+            Process mount = null;
             try {
-                Process mount;
                 mount = Runtime.getRuntime().exec("mount");
 
                 InputStream inputStream = mount.getInputStream();
@@ -404,8 +407,13 @@ public class StorageUtils {
                         }
                     }
                 }
+                br.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (mount != null) {
+                    mount.destroy();
+                }
             }
 
             return paths;
