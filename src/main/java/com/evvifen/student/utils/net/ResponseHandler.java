@@ -55,6 +55,7 @@ public abstract class ResponseHandler implements okhttp3.Callback {
         } else {
             dispatch(obtainMessage(FAILURE_WHAT, new Object[]{response.code(), response.message()}));
             reportRequest(call, response.code(), response.message(), response.headers()) ;
+            response.body().close();
         }
     }
 
