@@ -5,6 +5,7 @@ import android.widget.PopupWindow;
 
 import com.evvifen.student.views.popup.SharePopup;
 import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMImage;
 
 /**
  * 打开分享面板,分享标题、描述、图片和链接
@@ -24,6 +25,9 @@ public class ShareTool {
 
     public void setShareContent(String title, String content, String imageUrl, String targetUrl) {
         ShareAction shareAction = new ShareAction(activity).withText(title + "\n" + content + "\n" + targetUrl);
+        if (imageUrl != null && imageUrl.length() > 0) {
+            shareAction.withMedia(new UMImage(activity, imageUrl));
+        }
         new SharePanel(shareAction).show(activity.getWindow().getDecorView());
     }
 
