@@ -145,7 +145,7 @@ public class CollapseTabIconFrameLayout extends FrameLayout {
                 if (hasDispatchedDown) {
                     if (animator != null && animator.getValues() != null) {
                         animator.removeAllUpdateListeners();
-                        animator.addUpdateListener(new CollapseAnimatorListener(this,event));
+                        animator.addUpdateListener(new CollapseAnimatorListener(this,MotionEvent.obtain(event)));
                         animator.start();
                     }
                     hasDispatchedDown = false;
