@@ -83,6 +83,7 @@ public class CornerImageView extends AppCompatImageView {
     @Override
     public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
+        updateShader();
     }
 
     private void updateShader() {
@@ -135,7 +136,10 @@ public class CornerImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         if (bitmap != null) {
             drawBounds.set(0, 0, getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom());
+            canvas.save();
+            canvas.translate(getPaddingLeft(), getPaddingTop());
             canvas.drawRoundRect(drawBounds, radius, radius, paint);
+            canvas.restore();
         }
     }
 
@@ -195,7 +199,7 @@ public class CornerImageView extends AppCompatImageView {
             }
 
             Canvas canvas = new Canvas(bitmap);
-            drawable.setBounds(0, 0, getWidth(), getHeight());
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,8 +215,8 @@ public class CornerImageView extends AppCompatImageView {
         float dx = 0;
         float dy = 0;
 
-        float vWidth = viewBounds.width() - getPaddingLeft() - getPaddingRight();
-        float vHeight = viewBounds.height() - getPaddingTop() - getPaddingBottom();
+        float vWidth = viewBounds.width();
+        float vHeight = viewBounds.height();
         float scaledWidth = bitmapWidth;
         float scaledHeight = bitmapHeight;
 
