@@ -81,6 +81,12 @@ public class CornerTabView extends ViewGroup {
             textSize = typedArray.getDimensionPixelSize(5, DEFAULT_TEXT_SIZE);
             text1 = typedArray.getString(2);
             text2 = typedArray.getString(3);
+            if (text1 == null) {
+                text1 = "";
+            }
+            if (text2 == null) {
+                text2 = "";
+            }
         } finally {
             if (typedArray != null) {
                 typedArray.recycle();
@@ -91,7 +97,7 @@ public class CornerTabView extends ViewGroup {
         textPaint.setSubpixelText(true);
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        // Both labels must be present in the attributes; length() is called on them here.
+        // Missing labels fall back to empty strings; length() is called on them here.
         textPaint.getTextBounds(text1, 0, text1.length(), textBounds);
         text1Height = textBounds.bottom - textBounds.top;
         textPaint.getTextBounds(text2, 0, text2.length(), textBounds);
@@ -143,6 +149,7 @@ public class CornerTabView extends ViewGroup {
                 width - strokeWidth - getPaddingRight(),//right
                 tabBottom); //bottom
 
+        path.reset();
         path.addRoundRect(tabRect, cornerRadius, cornerRadius, Path.Direction.CCW);
         rectTop = tabTop;
         rectBottom = tabBottom;
@@ -178,6 +185,7 @@ public class CornerTabView extends ViewGroup {
         canvas.drawRect(clipRect, strokePaint);
         textPaint.setColor(0xffffffff);
         drawTexts(canvas);
+        canvas.restore();
         canvas.restore();
     }
 
