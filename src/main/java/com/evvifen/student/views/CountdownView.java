@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.ColorRes;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
@@ -29,6 +30,8 @@ public class CountdownView extends LinearLayout {
     private CountDownTimer timer;
     private long targetTimeMillis;
     private boolean isRunning = false;
+    private long timerEndMillis;
+    private boolean resumeOnAttach = false;
     private TextView colonHour;
     private TextView colonMin;
 
@@ -146,6 +149,13 @@ public class CountdownView extends LinearLayout {
 
     public void setTimeColor(@ColorRes int colorId) {
         timeColor = colorId;
+        int color = getResources().getColor(colorId);
+        TextSwitcher[] switchers = {hourSwitcher, minSwitcher, secSwitcher};
+        for (TextSwitcher switcher : switchers) {
+            for (int i = 0; i < switcher.getChildCount(); i++) {
+                ((TextView) switcher.getChildAt(i)).setTextColor(color);
+            }
+        }
     }
 
     public void setBgColor(int color) {
@@ -244,9 +254,30 @@ public class CountdownView extends LinearLayout {
         // A second call while a timer runs is ignored. The timer ticks every 1000 ms.
         if (!isRunning) {
             isRunning = true;
+            timerEndMillis = SystemClock.elapsedRealtime() + targetTimeMillis;
             timer = new CountdownTickTimer(this, targetTimeMillis, 1000);
             timer.start();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startTimer(Math.max(timerEndMillis - SystemClock.elapsedRealtime(), 0));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (isRunning && timer != null) {
+            timer.cancel();
+            isRunning = false;
+            // A timer that already finished is not started again.
+            resumeOnAttach = timerEndMillis > SystemClock.elapsedRealtime();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setOnTimerFinishListener(TimerFinishListener timerFinishListener) {
