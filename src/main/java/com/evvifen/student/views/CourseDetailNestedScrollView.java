@@ -33,6 +33,7 @@ public class CourseDetailNestedScrollView extends NestedScrollView {
 
     public CourseDetailNestedScrollView(@NonNull Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     public CourseDetailNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
