@@ -319,7 +319,8 @@ public final class ExoPlayerView extends FrameLayout implements GestureDetector.
                 break;
 
             case MotionEvent.ACTION_UP:
-                playerListener.onTouchEnd();
+                if (playerListener != null)
+                    playerListener.onTouchEnd();
                 // Only the final ACTION_UP actually seeks. The moves before it only preview the
                 // step through onVideoSeek.
                 if (gestureType == GESTURE_SEEK)
@@ -344,7 +345,7 @@ public final class ExoPlayerView extends FrameLayout implements GestureDetector.
         // ACTION_DOWN.
         if (gestureType == GESTURE_NONE || gestureType == GESTURE_VOLUME) {
             deltaVolume = -deltaVolume / gestureRange * maxVolume;
-            currentVolume += deltaVolume;
+            currentVolume = Math.min(Math.max(currentVolume + deltaVolume, 0), maxVolume);
             int volume = (int) Math.min(Math.max(currentVolume, 0), maxVolume);
             if (deltaVolume != 0 && playerListener != null) {
                 gestureType = GESTURE_VOLUME;
