@@ -143,7 +143,7 @@ public class PKView extends View {
         textPaint.setTextSize(textSize);
         // The measured advance width is used later to centre "VS" horizontally on the hexagon.
         vsTextWidth = textPaint.measureText(VS_TEXT);
-        textPaint.getTextBounds(VS_TEXT, 0, VS_TEXT.length() - 1, textBounds);
+        textPaint.getTextBounds(VS_TEXT, 0, VS_TEXT.length(), textBounds);
         vsTextHeight = textBounds.bottom - textBounds.top;
         // 进度条文字相关
         labelPaint = new TextPaint();
@@ -159,7 +159,7 @@ public class PKView extends View {
      * Returns {advance width, bounds height}. The shared textBounds is overwritten on every call.
      */
     private float[] measureText(String text) {
-        labelPaint.getTextBounds(text, 0, text.length() - 1, textBounds);
+        labelPaint.getTextBounds(text, 0, text.length(), textBounds);
         return new float[]{
                 labelPaint.measureText(text),
                 textBounds.bottom - textBounds.top};
@@ -211,7 +211,7 @@ public class PKView extends View {
         labelPaint.setAntiAlias(true);
         // 左右进度文字
         canvas.drawText(leftLabel, getPaddingLeft(), barTop - labelMargin, labelPaint);
-        canvas.drawText(rightLabel, viewWidth - getPaddingLeft() - rightTextWidth, barTop - labelMargin, labelPaint);
+        canvas.drawText(rightLabel, viewWidth - getPaddingRight() - rightTextWidth, barTop - labelMargin, labelPaint);
         // 绘制六边形
         paint.setColor(hexColor);
         paint.setPathEffect(cornerEffect);
