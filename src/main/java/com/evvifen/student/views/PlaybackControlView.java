@@ -887,8 +887,14 @@ public class PlaybackControlView extends FrameLayout {
   }
 
   final void fastForward() {
-    // The target is clamped to the duration, so fast-forwarding never seeks past the end.
-    player.seekTo(Math.min(player.getCurrentPosition() + fastForwardMs, player.getDuration()));
+    // When the duration is known, the target is clamped to it, so fast-forwarding never seeks past
+    // the end.
+    long durationMs = player.getDuration();
+    long seekPositionMs = player.getCurrentPosition() + fastForwardMs;
+    if (durationMs != C.TIME_UNSET) {
+      seekPositionMs = Math.min(seekPositionMs, durationMs);
+    }
+    player.seekTo(seekPositionMs);
   }
 
   final void downloadClick() {
