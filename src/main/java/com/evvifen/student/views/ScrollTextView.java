@@ -237,6 +237,11 @@ public class ScrollTextView extends View {
 
     private void stopAnimation() {
         animating = false;
+        if (nextTopText != null) {
+            nextTopText = currentTopText;
+            nextBottomText = currentBottomText;
+            ellipsized = false;
+        }
     }
 
     @Override
