@@ -76,9 +76,9 @@ public class DownloadChoiceView extends LinearLayout {
 
 
             setStateVisible(array.getBoolean(1, false), "");
-            // Runs after the call above, so its checkbox visibility is the one that stays: GONE
-            // when attribute 2 holds text, INVISIBLE when it is absent.
-            setStateVisible(true, array.getString(2));
+            // Runs after the call above, so its checkbox visibility is the one that stays: when
+            // attribute 1 is true, GONE when attribute 2 holds text, INVISIBLE when it is absent.
+            setStateVisible(array.getBoolean(1, false), array.getString(2));
 
         } catch (Exception e) {
             e.printStackTrace();
