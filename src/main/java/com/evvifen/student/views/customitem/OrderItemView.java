@@ -109,6 +109,8 @@ public class OrderItemView extends LinearLayout implements View.OnClickListener,
 
         View middleContainer = findViewById(R.id.order_custom_view_middle);
         middleContainer.setOnClickListener(this);
+        middleContainer.setOnLongClickListener(this);
+        cardView.setOnLongClickListener(this);
 
         courseImage = (ImageView) findViewById(R.id.order_custom_view_iv);
         titleText = (TextView) findViewById(R.id.order_custom_view_title_tv);
