@@ -280,7 +280,7 @@ public class LearnCodePopup implements View.OnClickListener, PopupWindow.OnDismi
 
     private void resetDim(float from, float to) {
         try {
-            setWindowDim(0f);
+            setWindowDim(to);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -472,7 +472,7 @@ public class LearnCodePopup implements View.OnClickListener, PopupWindow.OnDismi
 
         params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
-        params.dimAmount = 0.5f;//设置屏幕透明度
+        params.dimAmount = value;//设置屏幕透明度
         wm.updateViewLayout(containerView, params);//更新
     }
 
