@@ -22,6 +22,7 @@ public class CustomTabLayout extends LinearLayout {
     private static final int COLOR_SELECTED = 0xFF0086FF;
     private final ArrayList<TabSelectedListener> listeners = new ArrayList<>();
     private ViewPager viewPager;
+    private AdapterObserver adapterObserver;
     private int selected = -1;
 
     public CustomTabLayout(Context context) {
@@ -44,8 +45,11 @@ public class CustomTabLayout extends LinearLayout {
         viewPager = pager;
         pager.addOnPageChangeListener(new PageListener());
         PagerAdapter adapter = pager.getAdapter();
-        if (autoRefresh && adapter != null) {
-            adapter.registerDataSetObserver(new AdapterObserver());
+        if (autoRefresh) {
+            adapterObserver = new AdapterObserver();
+            if (adapter != null) {
+                adapter.registerDataSetObserver(adapterObserver);
+            }
         }
         // like TabLayout: an adapter set on the pager later brings its tabs
         pager.addOnAdapterChangeListener(new AdapterChangeListener());
@@ -184,6 +188,14 @@ public class CustomTabLayout extends LinearLayout {
     class AdapterChangeListener implements ViewPager.OnAdapterChangeListener {
         @Override
         public void onAdapterChanged(ViewPager pager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+            if (adapterObserver != null) {
+                if (oldAdapter != null) {
+                    oldAdapter.unregisterDataSetObserver(adapterObserver);
+                }
+                if (newAdapter != null) {
+                    newAdapter.registerDataSetObserver(adapterObserver);
+                }
+            }
             populate();
         }
     }
