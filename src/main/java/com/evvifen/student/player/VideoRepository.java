@@ -48,6 +48,7 @@ public class VideoRepository {
             videoUrl = null;
         } else {
             if (!response.isSuccessful()) {
+                response.close();
                 throw new HttpException(response.code(), response.message());
             }
             videoUrl = response.body().string();
