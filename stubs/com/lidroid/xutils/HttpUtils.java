@@ -13,8 +13,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Stand-in for xUtils 2's HttpUtils (outside library): downloads handed on to okhttp on its own
- * thread pool. Obfuscated members: e(int) configRequestThreadPoolSize, d(int)
- * configRequestRetryCount, b(int) configTimeout, c(int) configSoTimeout.
+ * thread pool.
  */
 public class HttpUtils {
     private int poolSize = 3;
@@ -24,24 +23,24 @@ public class HttpUtils {
     private ExecutorService pool;
     private OkHttpClient client;
 
-    public HttpUtils e(int size) {
+    public HttpUtils configRequestThreadPoolSize(int size) {
         poolSize = Math.max(1, size);
         pool = null;
         return this;
     }
 
-    public HttpUtils d(int count) {
+    public HttpUtils configRequestRetryCount(int count) {
         retryCount = count;
         return this;
     }
 
-    public HttpUtils b(int timeout) {
+    public HttpUtils configTimeout(int timeout) {
         connectTimeout = timeout;
         client = null;
         return this;
     }
 
-    public HttpUtils c(int timeout) {
+    public HttpUtils configSoTimeout(int timeout) {
         soTimeout = timeout;
         client = null;
         return this;

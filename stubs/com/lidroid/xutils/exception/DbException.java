@@ -1,4 +1,4 @@
-/* Stand-in for xUtils 2's DbException (outside library); com.lidroid.xutils.b.b_2 is its obfuscated twin. */
+/* Stand-in for xUtils 2's DbException (outside library). */
 package com.lidroid.xutils.exception;
 
 public class DbException extends Exception {

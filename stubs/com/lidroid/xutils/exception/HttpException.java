@@ -14,11 +14,6 @@ public class HttpException extends Exception {
         this.code = 0;
     }
 
-    /** getExceptionCode under its obfuscated name. */
-    public Integer a() {
-        return code;
-    }
-
     public int getExceptionCode() {
         return code;
     }

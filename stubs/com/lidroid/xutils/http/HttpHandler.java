@@ -21,7 +21,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Stand-in for xUtils 2's HttpHandler (outside library): one download run on the HttpUtils pool
- * through okhttp, telling its callback on the main thread. g() isCancelled, c() cancel.
+ * through okhttp, telling its callback on the main thread.
  */
 public class HttpHandler<T> implements Runnable {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -42,13 +42,12 @@ public class HttpHandler<T> implements Runnable {
         this.callback = callback;
     }
 
-    /** isCancelled */
-    public boolean g() {
+    public boolean isCancelled() {
         return cancelled;
     }
 
-    /** cancel: stops the transfer; the callback hears onCancelled */
-    public void c() {
+    /** Stops the transfer; the callback hears onCancelled. */
+    public void cancel() {
         if (cancelled) {
             return;
         }

@@ -1,28 +1,25 @@
-/* Stand-in for xUtils 2's DbModel (outside library), obfuscated name c_2: one row of chosen columns. */
-package com.lidroid.xutils.db.c;
+/* Stand-in for xUtils 2's DbModel (outside library): one row of chosen columns. */
+package com.lidroid.xutils.db.table;
 
 import java.util.HashMap;
 
-public class c_2 {
+public class DbModel {
     private final HashMap<String, String> values = new HashMap<>();
 
     public void put(String column, String value) {
         values.put(column, value);
     }
 
-    /** getString */
-    public String a(String column) {
+    public String getString(String column) {
         return values.get(column);
     }
 
-    /** getInt */
-    public int b(String column) {
+    public int getInt(String column) {
         String v = values.get(column);
         return v == null ? 0 : (int) Double.parseDouble(v);
     }
 
-    /** getLong */
-    public long f(String column) {
+    public long getLong(String column) {
         String v = values.get(column);
         return v == null ? 0L : (long) Double.parseDouble(v);
     }

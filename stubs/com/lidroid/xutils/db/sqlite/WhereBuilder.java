@@ -1,38 +1,35 @@
 /*
- * Stand-in for xUtils 2's WhereBuilder (outside library), obfuscated name i: a WHERE clause whose
- * values are bound as parameters. Operators "=", "!=", "<", ">", "LIKE", "IN" (value a collection).
+ * Stand-in for xUtils 2's WhereBuilder (outside library): a WHERE clause whose values are bound as
+ * parameters. Operators "=", "!=", "<", ">", "LIKE", "IN" (value a collection).
  */
-package com.lidroid.xutils.db.b;
+package com.lidroid.xutils.db.sqlite;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class i {
+public class WhereBuilder {
     private final StringBuilder sql = new StringBuilder();
     final List<Object> args = new ArrayList<>();
 
-    /** WhereBuilder.b(): empty */
-    public static i a() {
-        return new i();
+    /** An empty clause. */
+    public static WhereBuilder b() {
+        return new WhereBuilder();
     }
 
-    /** WhereBuilder.b(column, op, value) */
-    public static i a(String column, String op, Object value) {
-        return new i().add(null, column, op, value);
+    public static WhereBuilder b(String column, String op, Object value) {
+        return new WhereBuilder().add(null, column, op, value);
     }
 
-    /** and(column, op, value) */
-    public i b(String column, String op, Object value) {
+    public WhereBuilder and(String column, String op, Object value) {
         return add("AND", column, op, value);
     }
 
-    /** or(column, op, value) */
-    public i c(String column, String op, Object value) {
+    public WhereBuilder or(String column, String op, Object value) {
         return add("OR", column, op, value);
     }
 
-    i addGroup(String join, i other) {
+    WhereBuilder addGroup(String join, WhereBuilder other) {
         if (other == null || other.isEmpty()) {
             return this;
         }
@@ -44,7 +41,7 @@ public class i {
         return this;
     }
 
-    private i add(String join, String column, String op, Object value) {
+    private WhereBuilder add(String join, String column, String op, Object value) {
         if (sql.length() > 0 && join != null) {
             sql.append(' ').append(join).append(' ');
         }

@@ -1,11 +1,10 @@
-// Small working replacement for xUtils 2's table model (outside library), under the obfuscated name the code uses.
-package com.lidroid.xutils.db.c;
+// Small working replacement for xUtils 2's table model (outside library).
+package com.lidroid.xutils.db.table;
 
-import com.lidroid.xutils.b_2;
+import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.NotNull;
-import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
 
 import java.lang.reflect.Field;
@@ -15,15 +14,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for xUtils 2's table.Table (outside library), obfuscated name h: what an entity class
- * maps to, read from its annotations. Field b is the table name. Stored fields: every non-static,
- * non-transient field of a simple type (String, numbers, boolean); @Column names it, @Id (or a
- * field named id/_id) is the key, an int/long key is autoincrement.
+ * Stand-in for xUtils 2's table.Table (outside library): what an entity class maps to, read from
+ * its annotations. Stored fields: every non-static, non-transient field of a simple type (String,
+ * numbers, boolean); @Column names it, @Id (or a field named id/_id) is the key, an int/long key is
+ * autoincrement.
  */
-public class h {
-    private static final Map<Class<?>, h> TABLES = new ConcurrentHashMap<>();
+public class Table {
+    private static final Map<Class<?>, Table> TABLES = new ConcurrentHashMap<>();
 
-    public final String b;
+    public final String tableName;
     public final Class<?> type;
     public final Field id;
     public final String idColumn;
@@ -31,10 +30,10 @@ public class h {
     /** column name -> field, key included */
     public final LinkedHashMap<String, Field> columns = new LinkedHashMap<>();
 
-    private h(Class<?> c) {
+    private Table(Class<?> c) {
         type = c;
-        Table t = c.getAnnotation(Table.class);
-        b = t != null && t.name().length() > 0 ? t.name() : c.getName().replace('.', '_');
+        com.lidroid.xutils.db.annotation.Table t = c.getAnnotation(com.lidroid.xutils.db.annotation.Table.class);
+        tableName = t != null && t.name().length() > 0 ? t.name() : c.getName().replace('.', '_');
         Field idField = null;
         String idName = null;
         for (Class<?> k = c; k != null && k != Object.class; k = k.getSuperclass()) {
@@ -73,18 +72,17 @@ public class h {
         return t == String.class || t.isPrimitive() || Number.class.isAssignableFrom(t) || t == Boolean.class;
     }
 
-    /** Table.get(DbUtils, Class) */
-    public static h a(b_2 db, Class<?> c) {
-        h t = TABLES.get(c);
+    public static Table get(DbUtils db, Class<?> c) {
+        Table t = TABLES.get(c);
         if (t == null) {
-            t = new h(c);
+            t = new Table(c);
             TABLES.put(c, t);
         }
         return t;
     }
 
     public String createSql() {
-        StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(b).append(" (");
+        StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName).append(" (");
         boolean first = true;
         for (Map.Entry<String, Field> e : columns.entrySet()) {
             if (!first) {
