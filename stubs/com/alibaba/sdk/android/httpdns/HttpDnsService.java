@@ -1,10 +1,10 @@
 // Stand-in for an HTTPDNS resolver: it knows no address (null), so the caller falls back to the
 // system resolver.
-package com.a.a.a.a;
+package com.alibaba.sdk.android.httpdns;
 
-public class c_2 {
+public class HttpDnsService {
 
-    public String a(String host) {
+    public String getIpByHostAsync(String host) {
         return null;
     }
 }
