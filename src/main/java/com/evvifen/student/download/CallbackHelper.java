@@ -463,7 +463,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     /**
      * query chapter ids matching the condition
      */
-    private ArrayList<String> queryChapterIds(com.lidroid.xutils.db.b.i where) {
+    private ArrayList<String> queryChapterIds(com.lidroid.xutils.db.sqlite.WhereBuilder where) {
         return this.repository.queryChapterIds(where);
     }
 
@@ -479,7 +479,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     /**
      * load the current chapter from database
      */
-    final void loadCurrentChapter() throws com.lidroid.xutils.b.b_2 {
+    final void loadCurrentChapter() throws com.lidroid.xutils.exception.DbException {
         this.currentChapter = this.repository.getCurrentChapter();
     }
 
@@ -1047,15 +1047,15 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
      * remove duplicate from course list
      */
     private void removeDuplicateCourses(
-            final List<com.lidroid.xutils.db.c.c_2> data) {
+            final List<com.lidroid.xutils.db.table.DbModel> data) {
         // j runs backwards, so removing index j never shifts an element still to be visited; the
         // first occurrence is kept, e.g. entries [A, B, A, A] become [A, B].
         for (int i = 0; i < data.size() - 1; i++) {
             for (int j = data.size() - 1; j > i; j--) {
                 // Entries match when their a("courseId") values are equal; a null value on the j
                 // side throws.
-                if (data.get(j).a("courseId")
-                        .equals(data.get(i).a("courseId"))) {
+                if (data.get(j).getString("courseId")
+                        .equals(data.get(i).getString("courseId"))) {
                     data.remove(j);
                 }
             }
@@ -1094,7 +1094,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
             // Runs on the handler's thread because both delete callbacks arrive through
             // DownloadHandler.
             loadCurrentChapter();
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
     }

@@ -60,10 +60,10 @@ public class DownloadManager {
         }
         mDbPresenter = new DbPresenter();
         mHttp = new HttpUtils();
-        mHttp.e(MAX_DOWNLOAD_THREAD);
-        mHttp.d(REQUEST_RETRY_COUNT);
-        mHttp.b(TIME_OUT);
-        mHttp.c(TIME_OUT);
+        mHttp.configRequestThreadPoolSize(MAX_DOWNLOAD_THREAD);
+        mHttp.configRequestRetryCount(REQUEST_RETRY_COUNT);
+        mHttp.configTimeout(TIME_OUT);
+        mHttp.configSoTimeout(TIME_OUT);
     }
 
     public static DownloadManager getInstance() {
@@ -377,7 +377,7 @@ public class DownloadManager {
                 if (!(e instanceof InterruptedIOException)) {
                     try {
                         if (e instanceof HttpException) {
-                            java.lang.Integer code = ((HttpException) e).a();
+                            java.lang.Integer code = ((HttpException) e).getExceptionCode();
                             LogWriter.getInstance().writeLog(LogWriter.LogType.DOWNLOAD,
                                     chapter.getLowUrl(), String.valueOf(code), e.getMessage());
                         }
@@ -624,8 +624,8 @@ public class DownloadManager {
 
     private void cancelDownload(DownInfo downInfo) throws Exception {
         HttpHandler<File> handler = downInfo.getHandler();
-        if (handler != null && !handler.g()) {
-            handler.c();
+        if (handler != null && !handler.isCancelled()) {
+            handler.cancel();
         }
     }
 

@@ -319,8 +319,8 @@ import java.util.List;
 
     private void cancelDownload(final HttpHandler<File> handler) throws Exception {
         if (handler != null) {
-            if (!handler.g()) {
-                handler.c();
+            if (!handler.isCancelled()) {
+                handler.cancel();
             }
         }
     }

@@ -243,7 +243,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private Chapter getChapter(String hashcode) throws com.lidroid.xutils.b.b_2 {
+    private Chapter getChapter(String hashcode) throws com.lidroid.xutils.exception.DbException {
         return mDbPresenter.getChapter(hashcode);
     }
 
@@ -251,7 +251,7 @@ public class DownloadService extends Service {
         if (order == null)
             try {
                 order = getChapter(hashcode);
-            } catch (com.lidroid.xutils.b.b_2 e) {
+            } catch (com.lidroid.xutils.exception.DbException e) {
                 e.printStackTrace();
             }
         changeChapterState(hashcode);

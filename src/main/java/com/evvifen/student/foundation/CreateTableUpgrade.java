@@ -2,7 +2,7 @@ package com.evvifen.student.foundation;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lidroid.xutils.b_2;
+import com.lidroid.xutils.DbUtils;
 
 /**
  * 新建表方案
@@ -15,7 +15,7 @@ class CreateTableUpgrade implements DownloadDbUpgradeListener.TableCreator {
     }
 
     @Override
-    public void createTable(b_2 db, SQLiteDatabase database, Class<?> uClass) {
+    public void createTable(DbUtils db, SQLiteDatabase database, Class<?> uClass) {
         try {
             listener.createNewTable(db, database, uClass);
         } catch (Exception e) {

@@ -12,10 +12,10 @@ import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.download.DownInfo;
 import com.evvifen.student.download.DownloadCourse;
 import com.evvifen.student.download.RelationT;
-import com.lidroid.xutils.b_2;
-import com.lidroid.xutils.db.b.f;
-import com.lidroid.xutils.db.c.c_2;
-import com.lidroid.xutils.db.c.h;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.table.DbModel;
+import com.lidroid.xutils.db.table.Table;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 即: VERSION_1---->VERSION_2,VERSION_2---->VERSION_3,.....VERSION_9--->VERSION_CURRENT
  */
 @Keep
-public class DownloadDbUpgradeListener implements b_2.b_3 {
+public class DownloadDbUpgradeListener implements DbUtils.DbUpgradeListener {
     private static final String TAG = "UPDATE_DB";
 
     /**
@@ -40,7 +40,7 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * version 9 rebuild. Old versions outside 1..9 do nothing.
      */
     @Override
-    public void onUpgrade(b_2 dbUtils, int oldVersion, int newVersion) {
+    public void onUpgrade(DbUtils dbUtils, int oldVersion, int newVersion) {
         switch (oldVersion) {
             case 1:
                 updateDBfrom1ToNowVersion(dbUtils);
@@ -80,7 +80,7 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * application_for_drawback, so their values are read into tmp first. Step 6 reads userId,
      * which exists only after step 4 renames user_id.
      */
-    private void updateDbFrom9ToNowVersion(b_2 dbUtils) {
+    private void updateDbFrom9ToNowVersion(DbUtils dbUtils) {
         final HashMap<String, Pair<String, String>> tmp = new HashMap<>();
         // Resets done to 0 on every row.
         String sql1 = "UPDATE down_info_t SET done = 0";
@@ -106,11 +106,11 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * the last row wins. If tmp is null, nothing is read. On an exception, whatever was put so far
      * stays in tmp.
      */
-    private void getBuyStateBeforeVersion_9(b_2 dbUtils, HashMap<String, Pair<String, String>> tmp) {
+    private void getBuyStateBeforeVersion_9(DbUtils dbUtils, HashMap<String, Pair<String, String>> tmp) {
         Cursor cursor = null;
         int timeIndex = -1, dackIndex = -1, lessonIdIndex = -1;
         try {
-            cursor = dbUtils.b("SELECT application_for_drawback,time_out_date,lessonId from chapter_t");
+            cursor = dbUtils.execQuery("SELECT application_for_drawback,time_out_date,lessonId from chapter_t");
             if (cursor != null && tmp != null) {
                 while (cursor.moveToNext()) {
                     // Column indexes are looked up on the first row only and reused for the rest.
@@ -140,23 +140,23 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * Saves one RelationT per chapter row and one DownloadCourse per distinct courseId. Any
      * exception before the two saves means neither list is stored.
      */
-    private void createCourseRelationT(b_2 dbUtils, HashMap<String, Pair<String, String>> tmp) {
+    private void createCourseRelationT(DbUtils dbUtils, HashMap<String, Pair<String, String>> tmp) {
         try {
             String cols = "lessonId,courseId,origType,userId,state,chapterTotalCount,indexInCoursedetail,img_url,courseAuthor,courseName";
 
-            List<c_2> list = dbUtils.b(f.a(Chapter.class).a(cols.split(",")));
+            List<DbModel> list = dbUtils.findDbModelAll(Selector.from(Chapter.class).select(cols.split(",")));
             if (list != null && list.size() > 0) {
                 ArrayList<RelationT> tList = new ArrayList<>();
                 ArrayList<DownloadCourse> courseList = new ArrayList<>();
                 LinkedList<String> collectedCourses = new LinkedList<>();
                 HashMap<String, Integer> states = new HashMap<>();
                 int date = 0;
-                for (c_2 t : list) {
+                for (DbModel t : list) {
                     RelationT relationT = new RelationT();
-                    String courseId = t.a("courseId");
-                    String origType = t.a("origType");
-                    String userId = t.a("userId");
-                    String lessonId = t.a("lessonId");
+                    String courseId = t.getString("courseId");
+                    String origType = t.getString("origType");
+                    String userId = t.getString("userId");
+                    String lessonId = t.getString("lessonId");
                     relationT.setChapterId(lessonId);
                     relationT.setCourseId(courseId);
                     relationT.setOrigType(origType);
@@ -172,10 +172,10 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
 
                     // Matches moduleIndex=0 set on chapter_t in step 5.
                     relationT.setModuleIndex(0);
-                    relationT.setChapterIndex(t.b("indexInCoursedetail"));
+                    relationT.setChapterIndex(t.getInt("indexInCoursedetail"));
                     tList.add(relationT);
 
-                    int chapterState = t.b("state");
+                    int chapterState = t.getInt("state");
                     //state为3的章节计入课程的完成数
                     if (chapterState == 3) {
                         // states counts state-3 chapters per courseId; a course with none has no
@@ -195,18 +195,18 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
                         collectedCourses.add(courseId);
                         DownloadCourse course = new DownloadCourse();
                         course.setUserId(userId);
-                        String totalCount = t.a("chapterTotalCount");
+                        String totalCount = t.getString("chapterTotalCount");
                         // An empty count becomes 0. A non-numeric count throws, and the outer
                         // catch then skips both saves.
                         course.setChapterTotalCount(TextUtils.isEmpty(totalCount) ? 0 : Long.parseLong(totalCount));
-                        course.setAuthor(t.a("courseAuthor"));
+                        course.setAuthor(t.getString("courseAuthor"));
                         // addDate is 0, 1, 2, … in the order each course first appears in the
                         // query result.
                         course.setAddDate(date++);
                         course.setCourseId(courseId);
-                        course.setImgUrl(t.a("img_url"));
+                        course.setImgUrl(t.getString("img_url"));
                         course.setOrigType(origType);
-                        course.setTitle(t.a("courseName"));
+                        course.setTitle(t.getString("courseName"));
                         courseList.add(course);
                     }
                 }
@@ -224,8 +224,8 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
                 }
 
                 // Courses are saved before the relations that point at them.
-                dbUtils.a(courseList);
-                dbUtils.a(tList);
+                dbUtils.saveAll(courseList);
+                dbUtils.saveAll(tList);
             }
         } catch (Exception e) {
 
@@ -237,7 +237,7 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * Rebuilds chapter_t keeping only these columns (key = old name, value = new name). The only
      * rename is user_id -> userId. Any column not listed, such as time_out_date, is not copied.
      */
-    private void shrinkChapterTable(b_2 dbUtils) {
+    private void shrinkChapterTable(DbUtils dbUtils) {
         ConcurrentHashMap<String, String> columnValues = new ConcurrentHashMap<>();
         columnValues.put("lessonId", "lessonId");
         columnValues.put("courseName", "courseName");
@@ -275,7 +275,7 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * Keeps id, renames downloadUrl to url and course_small_id to chapterId. Other down_info_t
      * columns are not copied.
      */
-    private void shrinkDownInfoTable(b_2 dbUtils) {
+    private void shrinkDownInfoTable(DbUtils dbUtils) {
         ConcurrentHashMap<String, String> columnValues = new ConcurrentHashMap<>();
         columnValues.put("id", "id");
         columnValues.put("downloadUrl", "url");
@@ -288,7 +288,7 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
                 new DropTableUpgradeB(this));
     }
 
-    private void updateDbFrom8ToNowVersion(b_2 dbUtils) {
+    private void updateDbFrom8ToNowVersion(DbUtils dbUtils) {
         updateTableAddColumn(dbUtils, Chapter.class, "type");
         updateTableAddColumn(dbUtils, Chapter.class, "moduleId");
 
@@ -298,13 +298,13 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
     /**
      * Later steps address chapter_t and down_info_t by name, so the renames must come first.
      */
-    private void updateDbFrom7ToNowVersion(b_2 dbUtils) {
+    private void updateDbFrom7ToNowVersion(DbUtils dbUtils) {
         updateTableName("com_evvifen_student_beans_Chapter", "chapter_t");
         updateTableName("com_evvifen_student_beans_DownInfo", "down_info_t");
         updateDbFrom8ToNowVersion(dbUtils);
     }
 
-    private void updateDBfrom6ToNowVersion(b_2 dbUtils) {
+    private void updateDBfrom6ToNowVersion(DbUtils dbUtils) {
         updateTableAddColumn(dbUtils, Chapter.class, "errorCode");
         updateTableAddColumn(dbUtils, Chapter.class, "errorMsg");
         updateDbFrom7ToNowVersion(dbUtils);
@@ -314,7 +314,7 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * localVersion is added first so the copy's SELECT can read it. "isFree" is put twice. The
      * second put replaces the first, so the old isFree values go into isLook only.
      */
-    private void updateDBfrom5ToNowVersion(b_2 dbUtils) {
+    private void updateDBfrom5ToNowVersion(DbUtils dbUtils) {
         updateTableAddColumn(dbUtils, Chapter.class, "localVersion");
         ConcurrentHashMap<String, String> columnValues = new ConcurrentHashMap<>();
         columnValues.put("id", "lessonId");
@@ -360,12 +360,12 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
         updateDBfrom6ToNowVersion(dbUtils);
     }
 
-    private void updateDBfrom4ToNowVersion(b_2 dbUtils) {
+    private void updateDBfrom4ToNowVersion(DbUtils dbUtils) {
         updateTableAddColumn(dbUtils, Chapter.class, "is_studyCode");
         updateDBfrom5ToNowVersion(dbUtils);
     }
 
-    private void updateDBfrom3ToNowVersion(b_2 dbUtils) {
+    private void updateDBfrom3ToNowVersion(DbUtils dbUtils) {
         updateTableAddColumn(dbUtils, Chapter.class, "video_status");
         updateTableAddColumn(dbUtils, Chapter.class, "start_time");
         updateTableAddColumn(dbUtils, Chapter.class, "end_time");
@@ -373,19 +373,19 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
         updateDBfrom4ToNowVersion(dbUtils);
     }
 
-    private void updateDBfrom2ToNowVersion(b_2 dbUtils) {
+    private void updateDBfrom2ToNowVersion(DbUtils dbUtils) {
         updateTableAddColumn(dbUtils, Chapter.class, "mChapterGroupId");
         updateDBfrom3ToNowVersion(dbUtils);
     }
 
 
-    private void updateDBfrom1ToNowVersion(b_2 dbUtils) {
+    private void updateDBfrom1ToNowVersion(DbUtils dbUtils) {
         updateChapterTable(dbUtils);
         updateDownInfoTable(dbUtils);
         updateDBfrom2ToNowVersion(dbUtils);
     }
 
-    private void updateDownInfoTable(b_2 dbUtils) {
+    private void updateDownInfoTable(DbUtils dbUtils) {
         updateTableAddColumn(dbUtils, DownInfo.class, "time_out_date");
         updateTableAddColumn(dbUtils, DownInfo.class, "application_for_drawback");
     }
@@ -394,7 +394,7 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * Only indexInCoursedetail gets INTEGER; the three-argument overload makes the other columns
      * TEXT.
      */
-    private void updateChapterTable(b_2 dbUtils) {
+    private void updateChapterTable(DbUtils dbUtils) {
         updateTableAddColumn(dbUtils, Chapter.class, "time_out_date");
         updateTableAddColumn(dbUtils, Chapter.class, "application_for_drawback");
         updateTableAddColumn(dbUtils, Chapter.class, "fileSavePath");
@@ -422,7 +422,7 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * @param renameColumns     需要改变列名的map, <key =older name, value = new name>
      * @param createTableAction 创建新表的实现
      */
-    private void updateColumnName(b_2 dbUtils, Class<?> newTableEntity,
+    private void updateColumnName(DbUtils dbUtils, Class<?> newTableEntity,
                                   String oldTableName, String tmpTableName,
                                   ConcurrentHashMap<String, String> renameColumns,
                                   TableCreator createTableAction) {
@@ -455,16 +455,16 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * Lets each caller choose how the new table is created between the rename and the copy.
      */
     interface TableCreator {
-        void createTable(b_2 dbUtils, SQLiteDatabase database, Class<?> newTableEntity);
+        void createTable(DbUtils dbUtils, SQLiteDatabase database, Class<?> newTableEntity);
     }
 
     /**
      * lessonId is the primary key, so duplicate ids in the old table make the copy INSERT fail.
      * Renamed columns must appear here under their new names.
      */
-    final void createNewTable(b_2 dbUtils, SQLiteDatabase database, Class<?> newTableEntity)
-            throws com.lidroid.xutils.b.b_2 {
-        String strSQL = "CREATE TABLE " + h.a(dbUtils, newTableEntity).b +
+    final void createNewTable(DbUtils dbUtils, SQLiteDatabase database, Class<?> newTableEntity)
+            throws com.lidroid.xutils.exception.DbException {
+        String strSQL = "CREATE TABLE " + Table.get(dbUtils, newTableEntity).tableName +
                 " ( " +
                 "'lessonId'  TEXT PRIMARY KEY," +
                 "'endTime'  TEXT," +
@@ -505,7 +505,7 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
     }
 
     @NonNull
-    private StringBuilder buildCopySql(b_2 dbUtils,
+    private StringBuilder buildCopySql(DbUtils dbUtils,
                                        Class<?> newTableEntity,
                                        String tmpTableName,
                                        ConcurrentHashMap<String, String> renameColumns) {
@@ -517,7 +517,7 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
         // For example: INSERT INTO new ( lessonId,lessonTitle ) SELECT id,title FROM
         // tmp_chapter_table.
         sqlOfCopy.append("INSERT INTO ")
-                .append(h.a(dbUtils, newTableEntity).b)
+                .append(Table.get(dbUtils, newTableEntity).tableName)
                 .append(" ( ").append(cols.toString()).append(" ) ")
                 .append("SELECT ")
                 .append(valueCols.toString())
@@ -552,17 +552,17 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * @param entity       表实体类
      * @param newColumName 新加的要操作的表的字段名
      */
-    private void updateTableAddColumn(b_2 dbUtils,
+    private void updateTableAddColumn(DbUtils dbUtils,
                                       Class<?> entity,
                                       String newColumName) {
         // Adds the column as TEXT only when it is not already present, so repeating a step adds
         // nothing twice. Errors are printed and later steps still run.
         try {
-            h tableInfo = h.a(dbUtils, entity);
-            String tableName = tableInfo.b;
-            if (dbUtils.f(entity) && !checkColumnExist(dbUtils, tableName, newColumName)) {
+            Table tableInfo = Table.get(dbUtils, entity);
+            String tableName = tableInfo.tableName;
+            if (dbUtils.tableIsExist(entity) && !checkColumnExist(dbUtils, tableName, newColumName)) {
                 String sql = "ALTER TABLE " + tableName + " ADD COLUMN " + newColumName + " TEXT";
-                dbUtils.a().execSQL(sql);
+                dbUtils.getDatabase().execSQL(sql);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -572,16 +572,16 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
     /**
      * Same as the TEXT overload, but with the column type given by the caller.
      */
-    private void updateTableAddColumn(b_2 dbUtils,
+    private void updateTableAddColumn(DbUtils dbUtils,
                                       Class<?> entity,
                                       String newColumName,
                                       String columnType) {
         try {
-            h tableInfo = h.a(dbUtils, entity);
-            String tableName = tableInfo.b;
-            if (dbUtils.f(entity) && !checkColumnExist(dbUtils, tableName, newColumName)) {
+            Table tableInfo = Table.get(dbUtils, entity);
+            String tableName = tableInfo.tableName;
+            if (dbUtils.tableIsExist(entity) && !checkColumnExist(dbUtils, tableName, newColumName)) {
                 String sql = "ALTER TABLE " + tableName + " ADD COLUMN " + newColumName + " " + columnType;
-                dbUtils.a().execSQL(sql);
+                dbUtils.getDatabase().execSQL(sql);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -591,13 +591,13 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
     /**
      * Returns false on any query error, for example when the table does not exist.
      */
-    public static boolean checkColumnExist(b_2 dbUtils, String tableName, String columnName) {
+    public static boolean checkColumnExist(DbUtils dbUtils, String tableName, String columnName) {
         boolean result = false;
         Cursor cursor = null;
         try {
             //不取数据, 只查询列信息
             String sql = "SELECT * FROM " + tableName + " LIMIT 0";
-            cursor = dbUtils.b(sql);
+            cursor = dbUtils.execQuery(sql);
             result = (cursor != null && cursor.getColumnIndex(columnName) != -1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -633,11 +633,11 @@ public class DownloadDbUpgradeListener implements b_2.b_3 {
      * Runs one statement in a transaction. Null or empty SQL is skipped. On an exception the
      * transaction ends without success, so the change is rolled back.
      */
-    private void execSQL(b_2 dbUtils, String sql) {
+    private void execSQL(DbUtils dbUtils, String sql) {
         if (sql != null && !TextUtils.isEmpty(sql)) {
             SQLiteDatabase database = null;
             try {
-                database = dbUtils.a();
+                database = dbUtils.getDatabase();
                 database.beginTransaction();
                 database.execSQL(sql);
                 database.setTransactionSuccessful();

@@ -2,7 +2,7 @@ package com.evvifen.student.foundation;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lidroid.xutils.b_2;
+import com.lidroid.xutils.DbUtils;
 
 class DropTableUpgradeA implements DownloadDbUpgradeListener.TableCreator {
 
@@ -13,9 +13,9 @@ class DropTableUpgradeA implements DownloadDbUpgradeListener.TableCreator {
     }
 
     @Override
-    public void createTable(b_2 db, SQLiteDatabase database, Class<?> uClass) {
+    public void createTable(DbUtils db, SQLiteDatabase database, Class<?> uClass) {
         try {
-            db.e(uClass);
+            db.dropTable(uClass);
         } catch (Exception e) {
             e.printStackTrace();
         }

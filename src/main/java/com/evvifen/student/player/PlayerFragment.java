@@ -2111,7 +2111,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
         }
     }
 
-    private void canDownload() throws com.lidroid.xutils.b.b_2
+    private void canDownload() throws com.lidroid.xutils.exception.DbException
     {
 
         if (mDbPresenter.isDownloaded(mChapter))

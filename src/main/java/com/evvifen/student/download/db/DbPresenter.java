@@ -16,9 +16,9 @@ import com.evvifen.student.foundation.encoding.Base64Utils;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.file.DbManagerSingleton;
 import com.evvifen.student.utils.file.StorageUtils;
-import com.lidroid.xutils.db.b.f;
-import com.lidroid.xutils.db.b.i;
-import com.lidroid.xutils.db.c.h;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.db.table.Table;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import java.util.Map;
  * errors and return null or 0, so callers must handle null.
  */
 public class DbPresenter implements DownloadDao.Operations {
-    private final com.lidroid.xutils.b_2 dbManager;
+    private final com.lidroid.xutils.DbUtils dbManager;
     private static final String TAG = "DbPresenter";
 
     /**
@@ -52,9 +52,9 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<DownloadCourse> getDownloadCourses() {
         List<DownloadCourse> courses = null;
         try {
-            courses = dbManager.b(
-                    f.a(DownloadCourse.class).a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).b("finishCount", "!=", 0).a("insertDate", true));
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            courses = dbManager.findAll(
+                    Selector.from(DownloadCourse.class).where("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).and("finishCount", "!=", 0).orderBy("insertDate", true));
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return courses;
@@ -68,11 +68,11 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<Chapter> getAllChapters() {
         List<Chapter> chapterTList = null;
         try {
-            ArrayList<String> chapterIds = queryChapterIds(i.a("userId", "=", Constant.getUserId()));
+            ArrayList<String> chapterIds = queryChapterIds(WhereBuilder.b("userId", "=", Constant.getUserId()));
             if (chapterIds != null && !chapterIds.isEmpty()) {
-                chapterTList = dbManager.b(f.a(Chapter.class).a("lessonId", "IN", chapterIds).b(i.a("state", "=", 0)).c("insertDate"));
+                chapterTList = dbManager.findAll(Selector.from(Chapter.class).where("lessonId", "IN", chapterIds).and(WhereBuilder.b("state", "=", 0)).orderBy("insertDate"));
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return chapterTList;
@@ -82,11 +82,11 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<Chapter> getFinishedChapters() {
         List<Chapter> chapterTList = null;
         try {
-            ArrayList<String> chapterIds = queryChapterIds(i.a("userId", "=", Constant.getUserId()));
+            ArrayList<String> chapterIds = queryChapterIds(WhereBuilder.b("userId", "=", Constant.getUserId()));
             if (chapterIds != null && !chapterIds.isEmpty()) {
-                chapterTList = dbManager.b(f.a(Chapter.class).a("lessonId", "IN", chapterIds).b(i.a("state", "=", 4).c("state", "=", 1).c("state", "=", 0)).c("insertDate"));
+                chapterTList = dbManager.findAll(Selector.from(Chapter.class).where("lessonId", "IN", chapterIds).and(WhereBuilder.b("state", "=", 4).or("state", "=", 1).or("state", "=", 0)).orderBy("insertDate"));
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return chapterTList;
@@ -101,17 +101,17 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public Pair<List<Pair<String, Boolean>>, HashMap<String, ArrayList<Pair<String, String>>>> getDownloadStats() {
         Pair<List<Pair<String, Boolean>>, HashMap<String, ArrayList<Pair<String, String>>>> pair = null;
-        ArrayList<String> ids = queryChapterIds(i.a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
+        ArrayList<String> ids = queryChapterIds(WhereBuilder.b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
         if (ids != null && !ids.isEmpty()) {
             try {
-                List<com.lidroid.xutils.db.c.c_2> idList = dbManager.b(f.a(RelationT.class).a("chapterId", "IN", ids).a(new String[]{"chapterId", "courseId", "origType"}));
+                List<com.lidroid.xutils.db.table.DbModel> idList = dbManager.findDbModelAll(Selector.from(RelationT.class).where("chapterId", "IN", ids).select(new String[]{"chapterId", "courseId", "origType"}));
                 HashMap<String, ArrayList<Pair<String, String>>> chapterCoursePair = new HashMap<>();
                 ArrayList<Pair<String, String>> coursePairs;
                 String chapterId;
                 Pair<String, String> p;
-                for (com.lidroid.xutils.db.c.c_2 id : idList) {
-                    chapterId = id.a("chapterId");
-                    p = Pair.create(id.a("courseId"), id.a("origType"));
+                for (com.lidroid.xutils.db.table.DbModel id : idList) {
+                    chapterId = id.getString("chapterId");
+                    p = Pair.create(id.getString("courseId"), id.getString("origType"));
                     if (chapterCoursePair.get(chapterId) == null) {
                         coursePairs = new ArrayList<>();
                         coursePairs.add(p);
@@ -120,15 +120,15 @@ public class DbPresenter implements DownloadDao.Operations {
                         chapterCoursePair.get(chapterId).add(p);
                     }
                 }
-                List<com.lidroid.xutils.db.c.c_2> stateList = dbManager.b(f.a(Chapter.class).a("lessonId", "IN", ids).a(new String[]{"lessonId", "state"}));
+                List<com.lidroid.xutils.db.table.DbModel> stateList = dbManager.findDbModelAll(Selector.from(Chapter.class).where("lessonId", "IN", ids).select(new String[]{"lessonId", "state"}));
                 if (stateList != null && !stateList.isEmpty()) {
                     List<Pair<String, Boolean>> states = new ArrayList<>();
-                    for (com.lidroid.xutils.db.c.c_2 stat : stateList) {
-                        states.add(Pair.create(stat.a("lessonId"), stat.b("state") == 3));
+                    for (com.lidroid.xutils.db.table.DbModel stat : stateList) {
+                        states.add(Pair.create(stat.getString("lessonId"), stat.getInt("state") == 3));
                     }
                     pair = Pair.create(states, chapterCoursePair);
                 }
-            } catch (com.lidroid.xutils.b.b_2 e) {
+            } catch (com.lidroid.xutils.exception.DbException e) {
                 e.printStackTrace();
             }
         }
@@ -139,12 +139,12 @@ public class DbPresenter implements DownloadDao.Operations {
      * Unlike the other readers, this one lets database errors reach the caller.
      */
     @Override
-    public List<Chapter> getUnfinishedChapters() throws com.lidroid.xutils.b.b_2 {
+    public List<Chapter> getUnfinishedChapters() throws com.lidroid.xutils.exception.DbException {
         List<Chapter> chapterTList = null;
-        ArrayList<String> chapterIds = queryChapterIds(i.a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
+        ArrayList<String> chapterIds = queryChapterIds(WhereBuilder.b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
         if (chapterIds != null && !chapterIds.isEmpty()) {
-            f ex = f.a(Chapter.class).a("lessonId", "IN", chapterIds).b("state", "!=", 3).c("insertDate");
-            chapterTList = dbManager.b(ex);
+            Selector ex = Selector.from(Chapter.class).where("lessonId", "IN", chapterIds).and("state", "!=", 3).orderBy("insertDate");
+            chapterTList = dbManager.findAll(ex);
         }
         return chapterTList;
     }
@@ -158,21 +158,21 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<Chapter> getChapters(String courseId, String origType) {
         List<Chapter> list = null;
         try {
-            i where = i.a("courseId", "=", courseId).b("origType", "=", origType).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId());
+            WhereBuilder where = WhereBuilder.b("courseId", "=", courseId).and("origType", "=", origType).and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId());
             ArrayList<String> chapterIds = queryChapterIds(where);
             if (chapterIds != null && !chapterIds.isEmpty()) {
-                f query = f.a(Chapter.class).a("state", "=", 3).b("lessonId", "IN", chapterIds);
-                list = dbManager.b(query);
+                Selector query = Selector.from(Chapter.class).where("state", "=", 3).and("lessonId", "IN", chapterIds);
+                list = dbManager.findAll(query);
                 if (list == null) {
                     list = null;
                 } else {
                     // DISTINCT applies to the whole selected row. If a chapter has several module
                     // rows, the map below keeps whichever is read last.
-                    List<com.lidroid.xutils.db.c.c_2> relations = getModuleChapterInfo(where);
+                    List<com.lidroid.xutils.db.table.DbModel> relations = getModuleChapterInfo(where);
                     HashMap<String, Pair<Integer, Integer>> ids = new HashMap<>();
                     if (relations != null && !relations.isEmpty()) {
-                        for (com.lidroid.xutils.db.c.c_2 relation : relations) {
-                            ids.put(relation.a("chapterId"), Pair.create(relation.b("moduleIndex"), relation.b("chapterIndex")));
+                        for (com.lidroid.xutils.db.table.DbModel relation : relations) {
+                            ids.put(relation.getString("chapterId"), Pair.create(relation.getInt("moduleIndex"), relation.getInt("chapterIndex")));
                         }
                     }
                     // A chapter with no relation entry throws here. The loop then stops, so later
@@ -190,7 +190,7 @@ public class DbPresenter implements DownloadDao.Operations {
                     }
                 }
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return list;
@@ -203,12 +203,12 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<Chapter> getPausedChapters() {
         List<Chapter> list = null;
         try {
-            ArrayList<String> chapterIds = queryChapterIds(i.a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
+            ArrayList<String> chapterIds = queryChapterIds(WhereBuilder.b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
             if (chapterIds != null && !chapterIds.isEmpty()) {
-                f ex = f.a(Chapter.class).a("lessonId", "IN", chapterIds).b("state", "!=", 3).b("state", "!=", 6).c("insertDate");
-                list = dbManager.b(ex);
+                Selector ex = Selector.from(Chapter.class).where("lessonId", "IN", chapterIds).and("state", "!=", 3).and("state", "!=", 6).orderBy("insertDate");
+                list = dbManager.findAll(ex);
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return list;
@@ -219,28 +219,28 @@ public class DbPresenter implements DownloadDao.Operations {
      * queryRelations swallows errors.
      */
     @Override
-    public ArrayList<String> queryChapterIds(i where) {
-        List<com.lidroid.xutils.db.c.c_2> ids = queryRelations(where, "DISTINCT chapterId");
+    public ArrayList<String> queryChapterIds(WhereBuilder where) {
+        List<com.lidroid.xutils.db.table.DbModel> ids = queryRelations(where, "DISTINCT chapterId");
         ArrayList<String> chapterIds = new ArrayList<>();
         if (ids != null) {
-            for (com.lidroid.xutils.db.c.c_2 id : ids) {
-                chapterIds.add(id.a("chapterId"));
+            for (com.lidroid.xutils.db.table.DbModel id : ids) {
+                chapterIds.add(id.getString("chapterId"));
             }
         }
         return chapterIds;
     }
 
-    private List<com.lidroid.xutils.db.c.c_2> getModuleChapterInfo(i where) {
+    private List<com.lidroid.xutils.db.table.DbModel> getModuleChapterInfo(WhereBuilder where) {
         return queryRelations(where, "DISTINCT chapterId", "moduleId", "moduleIndex", "chapterIndex");
     }
 
     /**
      * Catches every Exception and returns null.
      */
-    private List<com.lidroid.xutils.db.c.c_2> queryRelations(i where, String... cols) {
-        List<com.lidroid.xutils.db.c.c_2> relations = null;
+    private List<com.lidroid.xutils.db.table.DbModel> queryRelations(WhereBuilder where, String... cols) {
+        List<com.lidroid.xutils.db.table.DbModel> relations = null;
         try {
-            relations = dbManager.b(f.a(RelationT.class).a(where).a(cols));
+            relations = dbManager.findDbModelAll(Selector.from(RelationT.class).where(where).select(cols));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,13 +251,13 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<Chapter> getCompletedChapters() {
         List<Chapter> list = null;
         try {
-            ArrayList<String> chapterIds = queryChapterIds(i.a("userId", "=", Constant.getUserId()));
+            ArrayList<String> chapterIds = queryChapterIds(WhereBuilder.b("userId", "=", Constant.getUserId()));
             if (chapterIds != null && !chapterIds.isEmpty()) {
-                i where = i.a("state", "=", 0).c("state", "=", 4).c("state", "=", 1).c("state", "=", 5);
-                f ex = f.a(Chapter.class).a("lessonId", "IN", chapterIds).b(where).c("insertDate");
-                list = dbManager.b(ex);
+                WhereBuilder where = WhereBuilder.b("state", "=", 0).or("state", "=", 4).or("state", "=", 1).or("state", "=", 5);
+                Selector ex = Selector.from(Chapter.class).where("lessonId", "IN", chapterIds).and(where).orderBy("insertDate");
+                list = dbManager.findAll(ex);
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return list;
@@ -270,13 +270,13 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<Chapter> getWaitingChapters() {
         List<Chapter> list = null;
         try {
-            ArrayList<String> chapterIds = queryChapterIds(i.a("userId", "=", Constant.getUserId()));
+            ArrayList<String> chapterIds = queryChapterIds(WhereBuilder.b("userId", "=", Constant.getUserId()));
             if (chapterIds != null && !chapterIds.isEmpty()) {
-                i where = i.a("state", "=", 0).c("state", "=", 4).c("state", "=", 1);
-                f ex = f.a(Chapter.class).a("lessonId", "IN", chapterIds).b(where);
-                list = dbManager.b(ex);
+                WhereBuilder where = WhereBuilder.b("state", "=", 0).or("state", "=", 4).or("state", "=", 1);
+                Selector ex = Selector.from(Chapter.class).where("lessonId", "IN", chapterIds).and(where);
+                list = dbManager.findAll(ex);
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return list;
@@ -287,17 +287,17 @@ public class DbPresenter implements DownloadDao.Operations {
      * the returned Pair is never null. Errors propagate to the caller.
      */
     @Override
-    public Pair<ArrayList<String>, HashMap<String, Integer>> getChapterIdsAndSizes(List<String> ids) throws com.lidroid.xutils.b.b_2 {
-        List<com.lidroid.xutils.db.c.c_2> idList = dbManager.b(f.a(Chapter.class).a("lessonId", "IN", ids).a(new String[]{"lessonId", "state"}));
+    public Pair<ArrayList<String>, HashMap<String, Integer>> getChapterIdsAndSizes(List<String> ids) throws com.lidroid.xutils.exception.DbException {
+        List<com.lidroid.xutils.db.table.DbModel> idList = dbManager.findDbModelAll(Selector.from(Chapter.class).where("lessonId", "IN", ids).select(new String[]{"lessonId", "state"}));
         ArrayList<String> lessonIds = null;
         HashMap<String, Integer> stat = null;
         if (idList != null && !idList.isEmpty()) {
             lessonIds = new ArrayList<>();
             stat = new HashMap<>();
-            for (com.lidroid.xutils.db.c.c_2 id : idList) {
-                String lessonId = id.a("lessonId");
+            for (com.lidroid.xutils.db.table.DbModel id : idList) {
+                String lessonId = id.getString("lessonId");
                 lessonIds.add(lessonId);
-                stat.put(lessonId, id.b("state"));
+                stat.put(lessonId, id.getInt("state"));
             }
         }
         return Pair.create(lessonIds, stat);
@@ -308,8 +308,8 @@ public class DbPresenter implements DownloadDao.Operations {
      */
     @WorkerThread
     @Override
-    public boolean insertCourseRecord(String chapterId, String moduleId, String courseId, String origType, String userId) throws com.lidroid.xutils.b.b_2 {
-        long count = dbManager.c(f.a(RelationT.class).a("chapterId", "=", chapterId).b("moduleId", "=", moduleId).b("courseId", "=", courseId).b("origType", "=", origType).b("userId", "=", userId));
+    public boolean insertCourseRecord(String chapterId, String moduleId, String courseId, String origType, String userId) throws com.lidroid.xutils.exception.DbException {
+        long count = dbManager.count(Selector.from(RelationT.class).where("chapterId", "=", chapterId).and("moduleId", "=", moduleId).and("courseId", "=", courseId).and("origType", "=", origType).and("userId", "=", userId));
         return 0l == count;
     }
 
@@ -367,7 +367,7 @@ public class DbPresenter implements DownloadDao.Operations {
             courseIdAndTypes.put(courseId, typesAdded);
         }
         try {
-            dbManager.a(downloadCourses);
+            dbManager.saveAll(downloadCourses);
             // 如果需要更新已存在课程的finishCount
             if (!idsToUpdate.isEmpty()) {
                 // The ids are Longs, so the IN list holds only digits and commas. Example: ids 5
@@ -383,8 +383,8 @@ public class DbPresenter implements DownloadDao.Operations {
                 }
                 execSqlInTransaction("UPDATE course_t SET finishCount = " + state + " WHERE id IN (" + idsSelection.toString() + ");");
             }
-            dbManager.a(relations);
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            dbManager.saveAll(relations);
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
 
@@ -399,7 +399,7 @@ public class DbPresenter implements DownloadDao.Operations {
      * [A, C] is returned.
      */
     @Override
-    public List<Chapter> saveChapters(List<Chapter> chapters) throws com.lidroid.xutils.b.b_2 {
+    public List<Chapter> saveChapters(List<Chapter> chapters) throws com.lidroid.xutils.exception.DbException {
         List<String> ids = new ArrayList<>();
         List<Chapter> chaptersCopy = new ArrayList<>();
         chaptersCopy.addAll(chapters);
@@ -440,7 +440,7 @@ public class DbPresenter implements DownloadDao.Operations {
         // this first call creates it, and the second call's fresh read of existing courses then
         // finds it and updates finishCount instead of adding a second row.
         if (!chaptersCopy.isEmpty()) {
-            dbManager.c(chaptersCopy);
+            dbManager.saveOrUpdateAll(chaptersCopy);
             updateStates(chaptersCopy, finishedCount);
         }
         if (updateChapters != null && !updateChapters.isEmpty()) {
@@ -487,14 +487,14 @@ public class DbPresenter implements DownloadDao.Operations {
     private HashSet<Long> getCourseIds(String courseId, String origType) {
         HashSet<Long> ids = new HashSet<>();
         try {
-            List<com.lidroid.xutils.db.c.c_2> rows = dbManager.b(f.a(DownloadCourse.class).a("userId", "=", Constant.getUserId())
-                    .b("courseId", "=", courseId).b("origType", "=", origType).a(new String[]{"id"}));
+            List<com.lidroid.xutils.db.table.DbModel> rows = dbManager.findDbModelAll(Selector.from(DownloadCourse.class).where("userId", "=", Constant.getUserId())
+                    .and("courseId", "=", courseId).and("origType", "=", origType).select(new String[]{"id"}));
             if (rows != null) {
-                for (com.lidroid.xutils.db.c.c_2 row : rows) {
-                    ids.add(row.f("id"));
+                for (com.lidroid.xutils.db.table.DbModel row : rows) {
+                    ids.add(row.getLong("id"));
                 }
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return ids;
@@ -507,14 +507,14 @@ public class DbPresenter implements DownloadDao.Operations {
     private HashMap<String, Pair<HashSet<String>, HashSet<Long>>> getExistingCourses() {
         HashMap<String, Pair<HashSet<String>, HashSet<Long>>> map = new HashMap<>();
         try {
-            List<com.lidroid.xutils.db.c.c_2> courses = dbManager.b(
-                    com.lidroid.xutils.db.b.c_2.a(DownloadCourse.class).a("userId", "=", Constant.getUserId())
-                            .a(new String[]{"courseId", "origType", "id"}));
+            List<com.lidroid.xutils.db.table.DbModel> courses = dbManager.findDbModelAll(
+                    com.lidroid.xutils.db.sqlite.DbModelSelector.from(DownloadCourse.class).where("userId", "=", Constant.getUserId())
+                            .select(new String[]{"courseId", "origType", "id"}));
             if (courses != null && !courses.isEmpty()) {
-                for (com.lidroid.xutils.db.c.c_2 course : courses) {
-                    String courseId = course.a("courseId");
-                    String origType = course.a("origType");
-                    Long downloadId = course.f("id");
+                for (com.lidroid.xutils.db.table.DbModel course : courses) {
+                    String courseId = course.getString("courseId");
+                    String origType = course.getString("origType");
+                    Long downloadId = course.getLong("id");
                     Pair<HashSet<String>, HashSet<Long>> pair = map.get(courseId);
                     if (pair == null) {
                         pair = Pair.create(new HashSet<String>(), new HashSet<Long>());
@@ -528,7 +528,7 @@ public class DbPresenter implements DownloadDao.Operations {
                     map.put(courseId, pair);
                 }
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return map;
@@ -538,12 +538,12 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<Chapter> getCurrentChapters() {
         List<Chapter> list = null;
         try {
-            ArrayList<String> chapterIds = queryChapterIds(i.a("userId", "=", Constant.getUserId()));
+            ArrayList<String> chapterIds = queryChapterIds(WhereBuilder.b("userId", "=", Constant.getUserId()));
             if (chapterIds != null && !chapterIds.isEmpty()) {
-                f ex = f.a(Chapter.class).a("lessonId", "IN", chapterIds).b("state", "=", 5);
-                list = dbManager.b(ex);
+                Selector ex = Selector.from(Chapter.class).where("lessonId", "IN", chapterIds).and("state", "=", 5);
+                list = dbManager.findAll(ex);
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return list;
@@ -557,17 +557,17 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<Chapter> getChapterDetailsStub() {
         List<Chapter> list = null;
         try {
-            ArrayList<String> ids = queryChapterIds(i.a("userId", "=", Constant.getUserId()));
-            i tmpWhere = i.a("state", "=", 4).c("state", "=", 0).c("state", "=", 1).c("state", "=", 2);
-            f query = f.a(Chapter.class).a("lessonId", "IN", ids).b("fileSavePath", "=", String.valueOf(1)).b(tmpWhere);
-            list = dbManager.b(query);
+            ArrayList<String> ids = queryChapterIds(WhereBuilder.b("userId", "=", Constant.getUserId()));
+            WhereBuilder tmpWhere = WhereBuilder.b("state", "=", 4).or("state", "=", 0).or("state", "=", 1).or("state", "=", 2);
+            Selector query = Selector.from(Chapter.class).where("lessonId", "IN", ids).and("fileSavePath", "=", String.valueOf(1)).and(tmpWhere);
+            list = dbManager.findAll(query);
             if (list != null) {
                 for (Chapter chapter : list) {
                     chapter.setState(8);
                 }
-                dbManager.a(list, new String[]{"state"});
+                dbManager.updateAll(list, new String[]{"state"});
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
             list = null;
         }
@@ -581,15 +581,15 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<Chapter> getAllChapterRecords() {
         List<Chapter> list = null;
         try {
-            f ex = f.a(Chapter.class).a("state", "=", 8);
-            list = dbManager.b(ex);
+            Selector ex = Selector.from(Chapter.class).where("state", "=", 8);
+            list = dbManager.findAll(ex);
             if (list != null) {
                 for (Chapter chapter : list) {
                     chapter.setState(2);
                 }
-                dbManager.a(list, new String[]{"state"});
+                dbManager.updateAll(list, new String[]{"state"});
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
             list = null;
         }
@@ -601,9 +601,9 @@ public class DbPresenter implements DownloadDao.Operations {
         try {
             Chapter chapter = new Chapter();
             chapter.setState(state);
-            i ex = i.a("lessonId", "=", id);
-            dbManager.a(chapter, ex, "state");
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            WhereBuilder ex = WhereBuilder.b("lessonId", "=", id);
+            dbManager.update(chapter, ex, "state");
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
     }
@@ -611,8 +611,8 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public void updateChapter(Chapter chapter, String... cols) {
         try {
-            dbManager.a(chapter, cols);
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            dbManager.update(chapter, cols);
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
     }
@@ -620,8 +620,8 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public void deleteAll(List<?> list, String... cols) {
         try {
-            dbManager.a(list, cols);
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            dbManager.updateAll(list, cols);
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
     }
@@ -629,23 +629,23 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public <T> void save(T object) {
         try {
-            dbManager.a(object);
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            dbManager.saveOrUpdate(object);
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
     }
 
     @Override
     public void deleteChapters(List<?> list) throws Exception {
-        dbManager.a(list);
+        dbManager.saveAll(list);
     }
 
     @Override
     public Chapter getChapter(String id) {
         Chapter chapterT = null;
         try {
-            chapterT = dbManager.b(Chapter.class, id);
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            chapterT = dbManager.findById(Chapter.class, id);
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return chapterT;
@@ -658,12 +658,12 @@ public class DbPresenter implements DownloadDao.Operations {
     public int countByCourse(String courseId) {
         int state = 0;
         try {
-            com.lidroid.xutils.db.c.c_2 result = dbManager.a(f.a(Chapter.class)
-                    .a("lessonId", "=", courseId).a(new String[]{"state"}));
+            com.lidroid.xutils.db.table.DbModel result = dbManager.findDbModelFirst(Selector.from(Chapter.class)
+                    .where("lessonId", "=", courseId).select(new String[]{"state"}));
             if (result != null) {
-                state = result.b("state");
+                state = result.getInt("state");
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return state;
@@ -676,12 +676,12 @@ public class DbPresenter implements DownloadDao.Operations {
     public Chapter getCurrentChapter() {
         Chapter chapter = null;
         try {
-            ArrayList<String> ids = queryChapterIds(i.a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
+            ArrayList<String> ids = queryChapterIds(WhereBuilder.b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
             if (ids != null && !ids.isEmpty()) {
-                f ex = f.a(Chapter.class).a("lessonId", "IN", ids).b("state", "!=", 3).c("insertDate");
-                chapter = dbManager.a(ex);
+                Selector ex = Selector.from(Chapter.class).where("lessonId", "IN", ids).and("state", "!=", 3).orderBy("insertDate");
+                chapter = dbManager.findFirst(ex);
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return chapter;
@@ -693,19 +693,19 @@ public class DbPresenter implements DownloadDao.Operations {
      */
     @Override
     public List<String> getChapterIds(String chapterId) {
-        List<com.lidroid.xutils.db.c.c_2> list = null;
+        List<com.lidroid.xutils.db.table.DbModel> list = null;
         ArrayList<String> ids = null;
         try {
-            list = dbManager.b(f.a(DownInfo.class)
-                    .a("chapterId", "=", chapterId).b("done", "!=", 1).a(new String[]{"url"}));
+            list = dbManager.findDbModelAll(Selector.from(DownInfo.class)
+                    .where("chapterId", "=", chapterId).and("done", "!=", 1).select(new String[]{"url"}));
             if (list != null && !list.isEmpty()) {
                 ids = new ArrayList<>();
-                for (com.lidroid.xutils.db.c.c_2 item : list) {
-                    ids.add(item.a("url"));
+                for (com.lidroid.xutils.db.table.DbModel item : list) {
+                    ids.add(item.getString("url"));
                 }
                 return ids;
             }
-        } catch (com.lidroid.xutils.b.b_2 ignored) {
+        } catch (com.lidroid.xutils.exception.DbException ignored) {
         }
         return ids;
     }
@@ -715,18 +715,18 @@ public class DbPresenter implements DownloadDao.Operations {
      */
     @Override
     public ArrayList<String> getChapterIdList(String id) {
-        List<com.lidroid.xutils.db.c.c_2> list = null;
+        List<com.lidroid.xutils.db.table.DbModel> list = null;
         ArrayList<String> urls = null;
         try {
-            list = dbManager.b(f.a(DownInfo.class)
-                    .a("chapterId", "=", id).a(new String[]{"url"}));
+            list = dbManager.findDbModelAll(Selector.from(DownInfo.class)
+                    .where("chapterId", "=", id).select(new String[]{"url"}));
             if (list != null && !list.isEmpty()) {
                 urls = new ArrayList<>();
-                for (com.lidroid.xutils.db.c.c_2 item : list) {
-                    urls.add(item.a("url"));
+                for (com.lidroid.xutils.db.table.DbModel item : list) {
+                    urls.add(item.getString("url"));
                 }
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return urls;
@@ -740,10 +740,10 @@ public class DbPresenter implements DownloadDao.Operations {
     public int getRemainingCount(String chapterId) {
         int count = 0;
         try {
-            f ex = f.a(DownInfo.class)
-                    .a("chapterId", "=", chapterId);
-            count = (int) dbManager.c(ex);
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            Selector ex = Selector.from(DownInfo.class)
+                    .where("chapterId", "=", chapterId);
+            count = (int) dbManager.count(ex);
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return count;
@@ -753,8 +753,8 @@ public class DbPresenter implements DownloadDao.Operations {
     public int getChapterSize(String lessonId) {
         int count = 0;
         try {
-            count = (int) dbManager.c(f.a(DownInfo.class).a("chapterId", "=", lessonId).b("done", "!=", 1));
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            count = (int) dbManager.count(Selector.from(DownInfo.class).where("chapterId", "=", lessonId).and("done", "!=", 1));
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return count;
@@ -763,8 +763,8 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public void removeCourse(String url) {
         try {
-            i ex = i.a("url", "=", url);
-            dbManager.a(DownInfo.class, ex);
+            WhereBuilder ex = WhereBuilder.b("url", "=", url);
+            dbManager.delete(DownInfo.class, ex);
         } catch (Exception ignored) {
         }
     }
@@ -776,11 +776,11 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public void countChaptersByState(String chapterId, int state) {
         try {
-            i where = i.a("chapterId", "=", chapterId);
+            WhereBuilder where = WhereBuilder.b("chapterId", "=", chapterId);
             if (state != -1){
-                where = where.b("done", "=", state);
+                where = where.and("done", "=", state);
             }
-            dbManager.a(DownInfo.class, where);
+            dbManager.delete(DownInfo.class, where);
         } catch (Exception ignored) {
         }
     }
@@ -793,10 +793,10 @@ public class DbPresenter implements DownloadDao.Operations {
     public void setFinishCount(String url, int finishCount) {
         SQLiteDatabase database = null;
         try {
-            h table = h.a(dbManager, DownInfo.class);
-            database = dbManager.a();
+            Table table = Table.get(dbManager, DownInfo.class);
+            database = dbManager.getDatabase();
             database.beginTransaction();
-            database.execSQL("UPDATE " + table.b
+            database.execSQL("UPDATE " + table.tableName
                     + " SET done = ? WHERE url=?",
                     new String[]{String.valueOf(finishCount), url});
             database.setTransactionSuccessful();
@@ -816,7 +816,7 @@ public class DbPresenter implements DownloadDao.Operations {
     private void execSqlInTransaction(String sql, Object[] bindArgs) {
         SQLiteDatabase database = null;
         try {
-            database = dbManager.a();
+            database = dbManager.getDatabase();
             database.beginTransaction();
             database.execSQL(sql, bindArgs);
             database.setTransactionSuccessful();
@@ -837,7 +837,7 @@ public class DbPresenter implements DownloadDao.Operations {
         if (sql != null && !TextUtils.isEmpty(sql)) {
             SQLiteDatabase database = null;
             try {
-                database = dbManager.a();
+                database = dbManager.getDatabase();
                 database.beginTransaction();
                 database.execSQL(sql);
                 database.setTransactionSuccessful();
@@ -859,7 +859,7 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public void pauseCourse(String url) {
         try {
-            List<RelationT> relationTList = dbManager.b(f.a(RelationT.class).a("chapterId", "=", url));
+            List<RelationT> relationTList = dbManager.findAll(Selector.from(RelationT.class).where("chapterId", "=", url));
             LinkedList<RelationT> uniqueRelations = new LinkedList<>();
             if (relationTList != null && relationTList.size() > 0) {
                 for (RelationT relationT : relationTList) {
@@ -869,18 +869,18 @@ public class DbPresenter implements DownloadDao.Operations {
                     }
                 }
             }
-            f query = f.a(DownloadCourse.class);
-            query.a(i.a("courseId", "=", uniqueRelations.get(0).getCourseId()).b("origType", "=", uniqueRelations.get(0).getOrigType()));
+            Selector query = Selector.from(DownloadCourse.class);
+            query.where(WhereBuilder.b("courseId", "=", uniqueRelations.get(0).getCourseId()).and("origType", "=", uniqueRelations.get(0).getOrigType()));
             for (RelationT rel : uniqueRelations) {
-                query.c(i.a().b("courseId", "=", rel.getCourseId()).b("origType", "=", rel.getOrigType()));
+                query.or(WhereBuilder.b().and("courseId", "=", rel.getCourseId()).and("origType", "=", rel.getOrigType()));
             }
 
-            List<com.lidroid.xutils.db.c.c_2> list = dbManager.b(query.a(new String[]{"id", "finishCount"}));
+            List<com.lidroid.xutils.db.table.DbModel> list = dbManager.findDbModelAll(query.select(new String[]{"id", "finishCount"}));
             List<DownloadCourse> downloadCourses = new ArrayList<>();
-            for (com.lidroid.xutils.db.c.c_2 row : list) {
+            for (com.lidroid.xutils.db.table.DbModel row : list) {
                 DownloadCourse downloadCourse = new DownloadCourse();
-                downloadCourse.setId(row.f("id"));
-                downloadCourse.setFinishCount(row.f("finishCount"));
+                downloadCourse.setId(row.getLong("id"));
+                downloadCourse.setFinishCount(row.getLong("finishCount"));
                 downloadCourses.add(downloadCourse);
             }
             // Only id and finishCount are loaded into these objects, and only finishCount is named
@@ -888,7 +888,7 @@ public class DbPresenter implements DownloadDao.Operations {
             for (DownloadCourse downloadCourse : downloadCourses) {
                 downloadCourse.setFinishCount(downloadCourse.getFinishCount() + 1L);
             }
-            dbManager.a(downloadCourses, new String[]{"finishCount"});
+            dbManager.updateAll(downloadCourses, new String[]{"finishCount"});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -898,8 +898,8 @@ public class DbPresenter implements DownloadDao.Operations {
     public int getProgress(String url) {
         int count = 0;
         try {
-            count = (int) dbManager.c(f.a(Chapter.class).a("lessonId", "=", url));
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            count = (int) dbManager.count(Selector.from(Chapter.class).where("lessonId", "=", url));
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return count;
@@ -909,13 +909,13 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<Chapter> getChaptersByCourse(String id, String origType) {
         List<Chapter> list = null;
         try {
-            i ex = i.a("courseId", "=", id).b("origType", "=", origType).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId());
+            WhereBuilder ex = WhereBuilder.b("courseId", "=", id).and("origType", "=", origType).and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId());
             ArrayList<String> chapterIds = queryChapterIds(ex);
             if (chapterIds != null && !chapterIds.isEmpty()) {
-                f query = f.a(Chapter.class).a("lessonId", "IN", chapterIds);
-                list = dbManager.b(query);
+                Selector query = Selector.from(Chapter.class).where("lessonId", "IN", chapterIds);
+                list = dbManager.findAll(query);
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return list;
@@ -928,10 +928,10 @@ public class DbPresenter implements DownloadDao.Operations {
     public int getTotalCount() {
         int allCount = 0;
         try {
-            ArrayList<String> ids = queryChapterIds(i.a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
+            ArrayList<String> ids = queryChapterIds(WhereBuilder.b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
             if (ids != null && !ids.isEmpty()) {
-                f query = f.a(Chapter.class).a("lessonId", "IN", ids).b("state", "!=", 3);
-                allCount = (int) dbManager.c(query);
+                Selector query = Selector.from(Chapter.class).where("lessonId", "IN", ids).and("state", "!=", 3);
+                allCount = (int) dbManager.count(query);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -946,15 +946,15 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public int getDownloadingCount() {
         try {
-            List<com.lidroid.xutils.db.c.c_2> countTList = dbManager.b(f.a(DownloadCourse.class).a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).a(new String[]{"finishCount"}));
+            List<com.lidroid.xutils.db.table.DbModel> countTList = dbManager.findDbModelAll(Selector.from(DownloadCourse.class).where("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).select(new String[]{"finishCount"}));
             if (countTList != null) {
                 long count = 0l;
-                for (com.lidroid.xutils.db.c.c_2 p : countTList) {
-                    count += p.f("finishCount");
+                for (com.lidroid.xutils.db.table.DbModel p : countTList) {
+                    count += p.getLong("finishCount");
                 }
                 return (int) count;
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return 0;
@@ -967,11 +967,11 @@ public class DbPresenter implements DownloadDao.Operations {
     public int countChapters(String courseId, String origType) {
         int count = 0;
         try {
-            com.lidroid.xutils.db.c.c_2 countT = dbManager.a(f.a(DownloadCourse.class).a("courseId", "=", courseId).b("origType", "=", origType).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).a(new String[]{"finishCount"}));
+            com.lidroid.xutils.db.table.DbModel countT = dbManager.findDbModelFirst(Selector.from(DownloadCourse.class).where("courseId", "=", courseId).and("origType", "=", origType).and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).select(new String[]{"finishCount"}));
             if (countT != null) {
-                count = countT.b("finishCount");
+                count = countT.getInt("finishCount");
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return count;
@@ -981,11 +981,11 @@ public class DbPresenter implements DownloadDao.Operations {
     public int getFinishedTotal() {
         int allCount = 0;
         try {
-            ArrayList<String> ids = queryChapterIds(i.a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
+            ArrayList<String> ids = queryChapterIds(WhereBuilder.b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
             if (ids != null && !ids.isEmpty()) {
-                i where = i.a("state", "=", 0).c("state", "=", 1).c("state", "=", 4);
-                f query = f.a(Chapter.class).a("lessonId", "IN", ids).b(where);
-                allCount = (int) dbManager.c(query);
+                WhereBuilder where = WhereBuilder.b("state", "=", 0).or("state", "=", 1).or("state", "=", 4);
+                Selector query = Selector.from(Chapter.class).where("lessonId", "IN", ids).and(where);
+                allCount = (int) dbManager.count(query);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1000,11 +1000,11 @@ public class DbPresenter implements DownloadDao.Operations {
     public int getFinishedCountByState(String courseId, String origType) {
         int count = 0;
         try {
-            com.lidroid.xutils.db.c.c_2 answer = dbManager.a(com.lidroid.xutils.db.b.c_2.a(DownloadCourse.class).a("courseId", "=", courseId).b("origType", "=", origType).a(new String[]{"totalCount"}));
+            com.lidroid.xutils.db.table.DbModel answer = dbManager.findDbModelFirst(com.lidroid.xutils.db.sqlite.DbModelSelector.from(DownloadCourse.class).where("courseId", "=", courseId).and("origType", "=", origType).select(new String[]{"totalCount"}));
             if (answer != null) {
-                count = (int) answer.f("totalCount");
+                count = (int) answer.getLong("totalCount");
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return count;
@@ -1014,8 +1014,8 @@ public class DbPresenter implements DownloadDao.Operations {
     public DownloadCourse getCourse(String courseId, String origType) {
         DownloadCourse downloadCourse = null;
         try {
-            downloadCourse = dbManager.a(f.a(DownloadCourse.class).a("courseId", "=", courseId).b("origType", "=", origType).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            downloadCourse = dbManager.findFirst(Selector.from(DownloadCourse.class).where("courseId", "=", courseId).and("origType", "=", origType).and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return downloadCourse;
@@ -1030,19 +1030,19 @@ public class DbPresenter implements DownloadDao.Operations {
      */
     @Override
     public ArrayList<String> getFileNames(String courseId, String origType) throws Exception {
-        List<com.lidroid.xutils.db.c.c_2> list = dbManager.b(com.lidroid.xutils.db.b.c_2.a(RelationT.class).a("courseId", "=", courseId).b("origType", "=", origType).a(new String[]{"chapterId", "userId"}));
+        List<com.lidroid.xutils.db.table.DbModel> list = dbManager.findDbModelAll(com.lidroid.xutils.db.sqlite.DbModelSelector.from(RelationT.class).where("courseId", "=", courseId).and("origType", "=", origType).select(new String[]{"chapterId", "userId"}));
         ArrayList<String> chapterIds = new ArrayList<>();
         ArrayList<String> usersChapters = new ArrayList<>();
         String currentUserId = CtoApplication.getInstance().getNormalPrefs().getUserId();
         String chapterId, userId;
         if (list != null) {
-            for (com.lidroid.xutils.db.c.c_2 countT : list) {
-                chapterId = countT.a("chapterId");
-                userId = countT.a("userId");
+            for (com.lidroid.xutils.db.table.DbModel countT : list) {
+                chapterId = countT.getString("chapterId");
+                userId = countT.getString("userId");
 
                 // A chapter counts as exclusive only when exactly one relation row exists for it
                 // across all users, and that row is this user's.
-                if (dbManager.c(f.a(RelationT.class).a("chapterId", "=", chapterId)) == 1 && userId.equals(currentUserId)) {
+                if (dbManager.count(Selector.from(RelationT.class).where("chapterId", "=", chapterId)) == 1 && userId.equals(currentUserId)) {
                     chapterIds.add(chapterId);
                 } else if (userId.equals(currentUserId)) {
                     usersChapters.add(chapterId);
@@ -1053,28 +1053,28 @@ public class DbPresenter implements DownloadDao.Operations {
 
         // The state-3 ids are read before the exclusive chapter rows are deleted below. Reading
         // them afterwards would miss those chapters, and their relations would not be removed.
-        list = dbManager.b(f.a(Chapter.class).a("lessonId", "IN", usersChapters)
-                .b("state", "=", 3).a(new String[]{"lessonId"}));
+        list = dbManager.findDbModelAll(Selector.from(Chapter.class).where("lessonId", "IN", usersChapters)
+                .and("state", "=", 3).select(new String[]{"lessonId"}));
 
         if (chapterIds.size() > 0) {
-            List chapterTList = dbManager.b(f.a(Chapter.class).a("lessonId", "IN", chapterIds)
-                    .b("state", "=", 3));
-            dbManager.e(chapterTList);
+            List chapterTList = dbManager.findAll(Selector.from(Chapter.class).where("lessonId", "IN", chapterIds)
+                    .and("state", "=", 3));
+            dbManager.deleteAll(chapterTList);
         }
         if (list != null && !list.isEmpty()) {
             usersChapters.clear();
-            for (com.lidroid.xutils.db.c.c_2 example : list) {
-                usersChapters.add(example.a("lessonId"));
+            for (com.lidroid.xutils.db.table.DbModel example : list) {
+                usersChapters.add(example.getString("lessonId"));
             }
-            i ex = i.a("courseId", "=", courseId).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId())
-                    .b("origType", "=", origType)
-                    .b("chapterId", "IN", usersChapters);
+            WhereBuilder ex = WhereBuilder.b("courseId", "=", courseId).and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId())
+                    .and("origType", "=", origType)
+                    .and("chapterId", "IN", usersChapters);
             deleteRelations(ex);
         }
 
         // Once no relation is left for this user and course, the course row is removed instead of
         // being reset.
-        if (dbManager.c(f.a(RelationT.class).a("userId", "=", currentUserId).b("courseId", "=", courseId).b("origType", "=", origType)) > 0) {
+        if (dbManager.count(Selector.from(RelationT.class).where("userId", "=", currentUserId).and("courseId", "=", courseId).and("origType", "=", origType)) > 0) {
             StringBuilder builder = new StringBuilder();
             builder.append("UPDATE course_t SET  ")
                     .append("finishCount")
@@ -1087,9 +1087,9 @@ public class DbPresenter implements DownloadDao.Operations {
             execSqlInTransaction(builder.toString(), new Object[]{
                     CtoApplication.getInstance().getNormalPrefs().getUserId(), courseId, origType});
         } else {// 如果课程章节对应已经不存在用户课程表中
-            i where = i.a("userId", "=", currentUserId)
-                    .b("courseId", "=", courseId).b("origType", "=", origType);
-            dbManager.a(DownloadCourse.class, where);
+            WhereBuilder where = WhereBuilder.b("userId", "=", currentUserId)
+                    .and("courseId", "=", courseId).and("origType", "=", origType);
+            dbManager.delete(DownloadCourse.class, where);
         }
         return chapterIds;
     }
@@ -1102,37 +1102,37 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public void updateIntField(String courseId, String origType, int value) {
         try {
-            com.lidroid.xutils.db.c.c_2 countT = dbManager.a(f.a(DownloadCourse.class).a("courseId", "=", courseId).b("origType", "=", origType).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).a(new String[]{"finishCount", "id"}));
+            com.lidroid.xutils.db.table.DbModel countT = dbManager.findDbModelFirst(Selector.from(DownloadCourse.class).where("courseId", "=", courseId).and("origType", "=", origType).and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).select(new String[]{"finishCount", "id"}));
             DownloadCourse downloadCourse;
             long newFinishCount;
             long id;
             if (countT != null) {
-                newFinishCount = countT.f("finishCount") - value;
+                newFinishCount = countT.getLong("finishCount") - value;
                 if (newFinishCount == 0l) {
                     // The row and its relations are removed only when no unfinished chapter is
                     // left. Otherwise finishCount is stored as 0 and the row stays.
                     if (getFinishedCount(courseId, origType) == 0) {
-                        id = countT.f("id");
-                        dbManager.a(DownloadCourse.class, Long.valueOf(id));
+                        id = countT.getLong("id");
+                        dbManager.deleteById(DownloadCourse.class, Long.valueOf(id));
                         deleteCourseRelations(courseId, origType);
                     } else {
                         downloadCourse = new DownloadCourse();
                         downloadCourse.setFinishCount(newFinishCount);
-                        dbManager.a(downloadCourse,
-                                i.a("courseId", "=", courseId)
-                                        .b("origType", "=", origType)
-                                        .b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()),
+                        dbManager.update(downloadCourse,
+                                WhereBuilder.b("courseId", "=", courseId)
+                                        .and("origType", "=", origType)
+                                        .and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()),
                                 "finishCount");
                     }
 
                 } else {
                     DownloadCourse dbCourse = new DownloadCourse();
                     dbCourse.setFinishCount(newFinishCount < 0 ? 0 : newFinishCount);
-                    i where = i.a("courseId", "=", courseId).b("origType", "=", origType).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId());
-                    dbManager.a(dbCourse, where, "finishCount");
+                    WhereBuilder where = WhereBuilder.b("courseId", "=", courseId).and("origType", "=", origType).and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId());
+                    dbManager.update(dbCourse, where, "finishCount");
                 }
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
     }
@@ -1142,12 +1142,12 @@ public class DbPresenter implements DownloadDao.Operations {
      * users holding it). Example: user A has it in two courses and user B in one, giving (3, 2).
      */
     @Override
-    public Pair<Integer, Integer> getCourseProgress(String courseId) throws com.lidroid.xutils.b.b_2 {
+    public Pair<Integer, Integer> getCourseProgress(String courseId) throws com.lidroid.xutils.exception.DbException {
         int userTotal = 0;
         Cursor mCursor = null;
         try {
             String sql = "SELECT count(userId) FROM (SELECT DISTINCT userId FROM relation_t WHERE chapterId = ?)";
-            mCursor = dbManager.a().rawQuery(sql, new String[]{courseId});
+            mCursor = dbManager.getDatabase().rawQuery(sql, new String[]{courseId});
             if (mCursor != null && mCursor.moveToFirst()) {
                 userTotal = mCursor.getInt(0);
             }
@@ -1156,12 +1156,12 @@ public class DbPresenter implements DownloadDao.Operations {
                 mCursor.close();
             }
         }
-        int chapterTotal = (int) dbManager.c(f.a(RelationT.class).a("chapterId", "=", courseId));
+        int chapterTotal = (int) dbManager.count(Selector.from(RelationT.class).where("chapterId", "=", courseId));
         return Pair.create(chapterTotal, userTotal);
     }
 
-    private void deleteRelations(i ex) throws com.lidroid.xutils.b.b_2 {
-        dbManager.a(RelationT.class, ex);
+    private void deleteRelations(WhereBuilder ex) throws com.lidroid.xutils.exception.DbException {
+        dbManager.delete(RelationT.class, ex);
     }
 
     /**
@@ -1169,7 +1169,7 @@ public class DbPresenter implements DownloadDao.Operations {
      * bound in the SQL, so chapters of every origType of the course are counted.
      */
     @Override
-    public int getFinishedCount(String courseId, String courseType) throws com.lidroid.xutils.b.b_2 {
+    public int getFinishedCount(String courseId, String courseType) throws com.lidroid.xutils.exception.DbException {
         int count = 0;
         Cursor mCursor = null;
         try {
@@ -1177,7 +1177,7 @@ public class DbPresenter implements DownloadDao.Operations {
             sb.append("SELECT count(lessonId) FROM chapter_t WHERE lessonId IN (SELECT chapterId FROM relation_t WHERE courseId = ?")
                     .append(" AND userId = ?")
                     .append(") AND state != 3");
-            mCursor = dbManager.a().rawQuery(new String(sb),
+            mCursor = dbManager.getDatabase().rawQuery(new String(sb),
                     new String[]{courseId, CtoApplication.getInstance().getNormalPrefs().getUserId()});
             if (mCursor != null && mCursor.moveToFirst()) {
                 count = mCursor.getInt(0);
@@ -1191,31 +1191,31 @@ public class DbPresenter implements DownloadDao.Operations {
     }
 
     @Override
-    public void deleteCourseRelations(String courseId, String courseType) throws com.lidroid.xutils.b.b_2 {
-        i ex = i.a("courseId", "=", courseId)
-                .b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).b("origType", "=", courseType);
-        dbManager.a(RelationT.class, ex);
+    public void deleteCourseRelations(String courseId, String courseType) throws com.lidroid.xutils.exception.DbException {
+        WhereBuilder ex = WhereBuilder.b("courseId", "=", courseId)
+                .and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).and("origType", "=", courseType);
+        dbManager.delete(RelationT.class, ex);
     }
 
     /**
      * A null courseType removes the chapter's relations for every origType.
      */
     @Override
-    public void deleteChapterRelations(String chapterId, String courseType) throws com.lidroid.xutils.b.b_2 {
-        i where = i.a("chapterId", "=", chapterId).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId());
+    public void deleteChapterRelations(String chapterId, String courseType) throws com.lidroid.xutils.exception.DbException {
+        WhereBuilder where = WhereBuilder.b("chapterId", "=", chapterId).and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId());
         if (courseType != null) {
-            where.b("origType", "=", courseType);
+            where.and("origType", "=", courseType);
         }
-        dbManager.a(RelationT.class, where);
+        dbManager.delete(RelationT.class, where);
     }
 
     @Override
-    public void deleteChapterCourseRelation(String chapterId, String courseId, String origType) throws com.lidroid.xutils.b.b_2 {
-        i where = i.a("chapterId", "=", chapterId).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).b("courseId", "=", courseId);
+    public void deleteChapterCourseRelation(String chapterId, String courseId, String origType) throws com.lidroid.xutils.exception.DbException {
+        WhereBuilder where = WhereBuilder.b("chapterId", "=", chapterId).and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).and("courseId", "=", courseId);
         if (origType != null) {
-            where.b("origType", "=", origType);
+            where.and("origType", "=", origType);
         }
-        dbManager.a(RelationT.class, where);
+        dbManager.delete(RelationT.class, where);
     }
 
     /**
@@ -1223,12 +1223,12 @@ public class DbPresenter implements DownloadDao.Operations {
      */
     @Override
     public void deleteChapterAndDownInfo(String id) throws Exception {
-        f manageExl = f.a(Chapter.class).a("lessonId", "=", id);
-        List<Chapter> chapterT = dbManager.b(manageExl);
-        dbManager.e(chapterT);
-        f manageExl2 = f.a(DownInfo.class).a("chapterId", "=", id);
-        List<DownInfo> downInfo = dbManager.b(manageExl2);
-        dbManager.e(downInfo);
+        Selector manageExl = Selector.from(Chapter.class).where("lessonId", "=", id);
+        List<Chapter> chapterT = dbManager.findAll(manageExl);
+        dbManager.deleteAll(chapterT);
+        Selector manageExl2 = Selector.from(DownInfo.class).where("chapterId", "=", id);
+        List<DownInfo> downInfo = dbManager.findAll(manageExl2);
+        dbManager.deleteAll(downInfo);
     }
 
     /**
@@ -1236,14 +1236,14 @@ public class DbPresenter implements DownloadDao.Operations {
      * chapter sits in the same course under two origTypes.
      */
     @Override
-    public ArrayList<HashMap<String, String>> getChapterDetails(String id) throws com.lidroid.xutils.b.b_2 {
+    public ArrayList<HashMap<String, String>> getChapterDetails(String id) throws com.lidroid.xutils.exception.DbException {
         ArrayList<HashMap<String, String>> details = null;
-        List<com.lidroid.xutils.db.c.c_2> list = dbManager.b(f.a(RelationT.class).a("chapterId", "=", id).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).a(new String[]{"courseId", "origType"}));
+        List<com.lidroid.xutils.db.table.DbModel> list = dbManager.findDbModelAll(Selector.from(RelationT.class).where("chapterId", "=", id).and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).select(new String[]{"courseId", "origType"}));
         if (list != null && list.size() > 0) {
             ArrayList<HashMap<String, String>> publishingIds = new ArrayList<>();
-            for (com.lidroid.xutils.db.c.c_2 item : list) {
+            for (com.lidroid.xutils.db.table.DbModel item : list) {
                 HashMap<String, String> detail = new HashMap<String, String>(1);
-                detail.put(item.a("courseId"), item.a("origType"));
+                detail.put(item.getString("courseId"), item.getString("origType"));
                 publishingIds.add(detail);
             }
             details = publishingIds;
@@ -1258,7 +1258,7 @@ public class DbPresenter implements DownloadDao.Operations {
      */
     @WorkerThread
     @Override
-    public void deleteCourse(String id) throws com.lidroid.xutils.b.b_2 {
+    public void deleteCourse(String id) throws com.lidroid.xutils.exception.DbException {
         ArrayList<HashMap<String, String>> details = getChapterDetails(id);
         if (details != null && !details.isEmpty()) {
             long count;
@@ -1267,12 +1267,12 @@ public class DbPresenter implements DownloadDao.Operations {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     String courseId = entry.getKey();
                     String origType = entry.getValue();
-                    f ex = f.a(RelationT.class).a("courseId", "=", courseId).b("userId", "=", userId).b("origType", "=", origType);
-                    count = dbManager.c(ex);
+                    Selector ex = Selector.from(RelationT.class).where("courseId", "=", courseId).and("userId", "=", userId).and("origType", "=", origType);
+                    count = dbManager.count(ex);
                     if (count <= 1) {
-                        i where = i.a("userId", "=", userId)
-                                .b("courseId", "=", courseId).b("origType", "=", origType);
-                        dbManager.a(DownloadCourse.class, where);
+                        WhereBuilder where = WhereBuilder.b("userId", "=", userId)
+                                .and("courseId", "=", courseId).and("origType", "=", origType);
+                        dbManager.delete(DownloadCourse.class, where);
                     }
                 }
             }
@@ -1321,15 +1321,15 @@ public class DbPresenter implements DownloadDao.Operations {
      * Resetting a table that still has rows could hand out ids that are already in use.
      */
     private void resetAutoIncrement(Class clazzes) throws Exception {
-        long count = dbManager.d(clazzes);
+        long count = dbManager.count(clazzes);
         if (count == 0) {
             SQLiteDatabase database = null;
             try {
-                h table = h.a(dbManager, clazzes);
-                database = dbManager.a();
+                Table table = Table.get(dbManager, clazzes);
+                database = dbManager.getDatabase();
                 database.beginTransaction();
                 database.execSQL("UPDATE sqlite_sequence SET seq = '0' WHERE name=? ",
-                        new String[]{table.b});
+                        new String[]{table.tableName});
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1346,8 +1346,8 @@ public class DbPresenter implements DownloadDao.Operations {
      */
     public boolean isDbLocked() {
         boolean result = false;
-        if (dbManager.a() != null) {
-            result = dbManager.a().isDbLockedByCurrentThread();
+        if (dbManager.getDatabase() != null) {
+            result = dbManager.getDatabase().isDbLockedByCurrentThread();
         }
         return result;
     }
@@ -1361,13 +1361,13 @@ public class DbPresenter implements DownloadDao.Operations {
     public void clearAll() {
         try {
             boolean sdCardIsAvailable = (StorageUtils.getAbsoluteStorage() != null);
-            ArrayList<String> chapterIds = queryChapterIds(i.a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
+            ArrayList<String> chapterIds = queryChapterIds(WhereBuilder.b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()));
             if (chapterIds == null || chapterIds.isEmpty()){
                 return;
             }
-            i where = i.a("state", "=", 4).c("state", "=", 1)
-                    .c("state", "=", 0).c("state", "=", 8);
-            List<Chapter> chapterTList = dbManager.b(f.a(Chapter.class).a("lessonId", "IN", chapterIds).b(where));
+            WhereBuilder where = WhereBuilder.b("state", "=", 4).or("state", "=", 1)
+                    .or("state", "=", 0).or("state", "=", 8);
+            List<Chapter> chapterTList = dbManager.findAll(Selector.from(Chapter.class).where("lessonId", "IN", chapterIds).and(where));
             if (chapterTList != null && chapterTList.size() > 0) {
                 for (Chapter chapterT : chapterTList) {
                     if (chapterT.getState() == 8) {
@@ -1378,7 +1378,7 @@ public class DbPresenter implements DownloadDao.Operations {
                         chapterT.setState(2);
                     }
                 }
-                dbManager.a(chapterTList, new String[]{"state"});
+                dbManager.updateAll(chapterTList, new String[]{"state"});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1394,8 +1394,8 @@ public class DbPresenter implements DownloadDao.Operations {
         try {
             Chapter chapter = new Chapter();
             chapter.setFileSavePath(String.valueOf(state));
-            i where = i.a("state", "!=", 3).b("state", "!=", 4);
-            dbManager.a(chapter, where, "fileSavePath");
+            WhereBuilder where = WhereBuilder.b("state", "!=", 3).and("state", "!=", 4);
+            dbManager.update(chapter, where, "fileSavePath");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1408,10 +1408,10 @@ public class DbPresenter implements DownloadDao.Operations {
     public boolean isDownloaded(Chapter chapter) {
         boolean download = true;
         try {
-            f descQuery = f.a(RelationT.class).a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId())
-                    .b("courseId", "=", chapter.getCourseId()).b("origType", "=", chapter.getOrigType()).b("chapterId", "=", chapter.getId());
-            download = (dbManager.c(descQuery) != 0);
-        } catch (com.lidroid.xutils.b.b_2 e) {
+            Selector descQuery = Selector.from(RelationT.class).where("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId())
+                    .and("courseId", "=", chapter.getCourseId()).and("origType", "=", chapter.getOrigType()).and("chapterId", "=", chapter.getId());
+            download = (dbManager.count(descQuery) != 0);
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return download;
@@ -1421,13 +1421,13 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<Chapter> getChaptersInCourse(String courseId, String origType) {
         List<Chapter> results = null;
         try {
-            i where = i.a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).b("courseId", "=", courseId).b("origType", "=", origType);
+            WhereBuilder where = WhereBuilder.b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).and("courseId", "=", courseId).and("origType", "=", origType);
             ArrayList<String> ids = queryChapterIds(where);
             if (ids != null && !ids.isEmpty()) {
-                f query = f.a(Chapter.class).a("lessonId", "IN", ids).b("state", "=", 3);
-                results = dbManager.b(query);
+                Selector query = Selector.from(Chapter.class).where("lessonId", "IN", ids).and("state", "=", 3);
+                results = dbManager.findAll(query);
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return results;
@@ -1441,24 +1441,24 @@ public class DbPresenter implements DownloadDao.Operations {
     public Chapter findChapter(String chapterId, String origType, String courseId) {
         Chapter chapter;
         try {
-            com.lidroid.xutils.db.c.c_2 relation = dbManager.a(f.a(RelationT.class).a("courseId", "=", courseId).b("origType", "=", origType)
-                    .b("chapterId", "=", chapterId).b("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).a(new String[]{"moduleId"}));
-            com.lidroid.xutils.db.c.c_2 course = dbManager.a(f.a(DownloadCourse.class).a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).b("origType", "=", origType)
-                    .b("courseId", "=", courseId).a(new String[]{"imgUrl", "courseTitle"}));
-            chapter = dbManager.b(Chapter.class, chapterId);
+            com.lidroid.xutils.db.table.DbModel relation = dbManager.findDbModelFirst(Selector.from(RelationT.class).where("courseId", "=", courseId).and("origType", "=", origType)
+                    .and("chapterId", "=", chapterId).and("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).select(new String[]{"moduleId"}));
+            com.lidroid.xutils.db.table.DbModel course = dbManager.findDbModelFirst(Selector.from(DownloadCourse.class).where("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId()).and("origType", "=", origType)
+                    .and("courseId", "=", courseId).select(new String[]{"imgUrl", "courseTitle"}));
+            chapter = dbManager.findById(Chapter.class, chapterId);
             if (chapter == null) {
                 return null;
             }
             if (course != null) {
-                chapter.setImg_url(course.a("imgUrl"));
-                chapter.setCourseName(course.a("courseTitle"));
+                chapter.setImg_url(course.getString("imgUrl"));
+                chapter.setCourseName(course.getString("courseTitle"));
             }
             if (relation != null) {
-                chapter.setModuleId(relation.a("moduleId"));
+                chapter.setModuleId(relation.getString("moduleId"));
             }
             chapter.setOrigType(origType);
             chapter.setCourse_id(courseId);
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
             chapter = null;
         }
@@ -1472,7 +1472,7 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public void updateStateAndPath(String courseId, int flag, String origType) throws Exception {
         if (courseId != null) {
-            h table = h.a(dbManager, RelationT.class);
+            Table table = Table.get(dbManager, RelationT.class);
             ContentValues values = new ContentValues();
             values.put("returned", Base64Utils.encode(String.valueOf(flag)));
 
@@ -1487,7 +1487,7 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public void updateSizeAndPath(String courseId, long size, String origType) throws Exception {
         if (courseId != null) {
-            h table = h.a(dbManager, RelationT.class);
+            Table table = Table.get(dbManager, RelationT.class);
             ContentValues values = new ContentValues();
             values.put("time_out_date", Base64Utils.encode(String.valueOf(size)));
             updateRelationValues(courseId,origType,table, values);
@@ -1497,11 +1497,11 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public String getChapterPath(String chapterId, String courseId, String origType) {
         try {
-            com.lidroid.xutils.db.c.c_2 answer = dbManager.a(f.a(RelationT.class).a("userId", "=", Constant.getUserId())
-                    .b("courseId", "=", courseId).b("origType", "=", origType)
-                    .b("chapterId", "=", chapterId).a(new String[]{"time_out_date"}));
+            com.lidroid.xutils.db.table.DbModel answer = dbManager.findDbModelFirst(Selector.from(RelationT.class).where("userId", "=", Constant.getUserId())
+                    .and("courseId", "=", courseId).and("origType", "=", origType)
+                    .and("chapterId", "=", chapterId).select(new String[]{"time_out_date"}));
             if (answer != null) {
-                return answer.a("time_out_date");
+                return answer.getString("time_out_date");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1512,12 +1512,12 @@ public class DbPresenter implements DownloadDao.Operations {
     @Override
     public String getFilePath(String chapterId, String courseId, String origType) {
         try {
-            com.lidroid.xutils.db.c.c_2 answer = dbManager.a(f.a(RelationT.class)
-                    .a("courseId", "=", courseId).b("origType", "=", origType)
-                    .b("userId", "=", Constant.getUserId())
-                    .b("chapterId", "=", chapterId).a(new String[]{"returned"}));
+            com.lidroid.xutils.db.table.DbModel answer = dbManager.findDbModelFirst(Selector.from(RelationT.class)
+                    .where("courseId", "=", courseId).and("origType", "=", origType)
+                    .and("userId", "=", Constant.getUserId())
+                    .and("chapterId", "=", chapterId).select(new String[]{"returned"}));
             if (answer != null) {
-                return answer.a("returned");
+                return answer.getString("returned");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1532,17 +1532,17 @@ public class DbPresenter implements DownloadDao.Operations {
     public List<String> getCourseChapterIds(String chapterId) {
         List<String> list = null;
         try {
-            List<com.lidroid.xutils.db.c.c_2> ids = dbManager.b(f.a(RelationT.class)
-                    .a("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId())
-                    .b("chapterId", "=", chapterId).b("origType", "=", "1").a(new String[]{"moduleId"}));
+            List<com.lidroid.xutils.db.table.DbModel> ids = dbManager.findDbModelAll(Selector.from(RelationT.class)
+                    .where("userId", "=", CtoApplication.getInstance().getNormalPrefs().getUserId())
+                    .and("chapterId", "=", chapterId).and("origType", "=", "1").select(new String[]{"moduleId"}));
             if (ids != null && !ids.isEmpty()) {
                 list = new ArrayList<>();
-                for (com.lidroid.xutils.db.c.c_2 id : ids) {
-                    String moduleId = id.a("moduleId");
+                for (com.lidroid.xutils.db.table.DbModel id : ids) {
+                    String moduleId = id.getString("moduleId");
                     list.add(moduleId);
                 }
             }
-        } catch (com.lidroid.xutils.b.b_2 e) {
+        } catch (com.lidroid.xutils.exception.DbException e) {
             e.printStackTrace();
         }
         return list;
@@ -1552,8 +1552,8 @@ public class DbPresenter implements DownloadDao.Operations {
      * The lock is held only on this instance, so writes made through another DbPresenter are not
      * serialized with these. The values must already be encoded.
      */
-    private synchronized void updateRelationValues(String courseId, String origType, h table, ContentValues values) throws Exception {
-        dbManager.a().update(table.b, values, "courseId = ? AND userId = ? AND origType = ?",
+    private synchronized void updateRelationValues(String courseId, String origType, Table table, ContentValues values) throws Exception {
+        dbManager.getDatabase().update(table.tableName, values, "courseId = ? AND userId = ? AND origType = ?",
                 new String[]{courseId, CtoApplication.getInstance().getNormalPrefs().getUserId(), origType});
     }
 

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.evvifen.student.course.chapter.Chapter;
 import com.evvifen.student.download.DownloadCourse;
-import com.lidroid.xutils.db.b.i;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public interface DownloadDao {
         /**
          * Returns a pair: an id list and a map from a String key to an Integer.
          */
-        Pair<ArrayList<String>, HashMap<String, Integer>> getChapterIdsAndSizes(List<String> chapterIds) throws com.lidroid.xutils.b.b_2;
+        Pair<ArrayList<String>, HashMap<String, Integer>> getChapterIdsAndSizes(List<String> chapterIds) throws com.lidroid.xutils.exception.DbException;
 
         List<DownloadCourse> getDownloadCourses();
 
@@ -111,7 +111,7 @@ public interface DownloadDao {
 
         Chapter findChapter(String courseId, String chapterId, String origType);
 
-        ArrayList<String> queryChapterIds(i condition);
+        ArrayList<String> queryChapterIds(WhereBuilder condition);
 
         int getFinishedTotal();
 
@@ -128,7 +128,7 @@ public interface DownloadDao {
          */
         void updateIntField(String chapterId, String column, int value);
 
-        int getFinishedCount(String courseId, String origType) throws com.lidroid.xutils.b.b_2;
+        int getFinishedCount(String courseId, String origType) throws com.lidroid.xutils.exception.DbException;
 
         Chapter getChapter(String chapterId);
 
@@ -149,7 +149,7 @@ public interface DownloadDao {
         /**
          * Several methods declare the library's own checked exception, so callers must catch it.
          */
-        boolean insertCourseRecord(String userId, String courseId, String origType, String chapterId, String time_out_date) throws com.lidroid.xutils.b.b_2;
+        boolean insertCourseRecord(String userId, String courseId, String origType, String chapterId, String time_out_date) throws com.lidroid.xutils.exception.DbException;
 
         int countByCourse(String courseId);
 
@@ -157,9 +157,9 @@ public interface DownloadDao {
 
         void updateSizeAndPath(String chapterId, long size, String path) throws Exception;
 
-        void deleteChapterRelations(String chapterId, String courseType) throws com.lidroid.xutils.b.b_2;
+        void deleteChapterRelations(String chapterId, String courseType) throws com.lidroid.xutils.exception.DbException;
 
-        List<Chapter> saveChapters(List<Chapter> chapters) throws com.lidroid.xutils.b.b_2;
+        List<Chapter> saveChapters(List<Chapter> chapters) throws com.lidroid.xutils.exception.DbException;
 
         Chapter getCurrentChapter();
 
@@ -182,13 +182,13 @@ public interface DownloadDao {
 
         List<Chapter> getChapterDetailsStub();
 
-        void deleteCourseRelations(String courseId, String courseType) throws com.lidroid.xutils.b.b_2;
+        void deleteCourseRelations(String courseId, String courseType) throws com.lidroid.xutils.exception.DbException;
 
         void deleteChapters(List<?> chapters) throws Exception;
 
         void setFinishCount(String courseID, int currentFinishCount);
 
-        Pair<Integer, Integer> getCourseProgress(String courseId) throws com.lidroid.xutils.b.b_2;
+        Pair<Integer, Integer> getCourseProgress(String courseId) throws com.lidroid.xutils.exception.DbException;
 
         int getProgress(String chapterId);
 
@@ -224,17 +224,17 @@ public interface DownloadDao {
         /**
          * column should be one of the Columns constants.
          */
-        void deleteChapterCourseRelation(String chapterId, String courseId, String origType) throws com.lidroid.xutils.b.b_2;
+        void deleteChapterCourseRelation(String chapterId, String courseId, String origType) throws com.lidroid.xutils.exception.DbException;
 
         List<Chapter> getFinishedChapters();
 
-        ArrayList<HashMap<String, String>> getChapterDetails(String courseId) throws com.lidroid.xutils.b.b_2;
+        ArrayList<HashMap<String, String>> getChapterDetails(String courseId) throws com.lidroid.xutils.exception.DbException;
 
-        void deleteCourse(String courseId) throws com.lidroid.xutils.b.b_2;
+        void deleteCourse(String courseId) throws com.lidroid.xutils.exception.DbException;
 
         ArrayList<String> getFileNames(String courseId, String chapterId) throws Exception;
 
-        List<Chapter> getUnfinishedChapters() throws com.lidroid.xutils.b.b_2;
+        List<Chapter> getUnfinishedChapters() throws com.lidroid.xutils.exception.DbException;
 
         List<String> getChapterIds(String courseId);
 

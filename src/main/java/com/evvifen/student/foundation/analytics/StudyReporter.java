@@ -74,7 +74,7 @@ public class StudyReporter implements PlayRecorder.PlaybackListener{
             position.setOrigType(origType);
             position.setSessionId(CtoApplication.getInstance().getClientToken(CtoApplication.getInstance().getDeviceToken()));
             try {
-                db.c(position);
+                db.save(position);
             }
             catch (DbException e) {
                 e.printStackTrace();
@@ -98,8 +98,8 @@ public class StudyReporter implements PlayRecorder.PlaybackListener{
         // task still starts.
         ensureDb();
         try {
-            if (db.c(Selector.from
-                    (LocalPosition.class).a("userId", "=", Constant.getUserId())) == 0) {
+            if (db.count(Selector.from
+                    (LocalPosition.class).where("userId", "=", Constant.getUserId())) == 0) {
                 return;
             }
         }
@@ -113,8 +113,8 @@ public class StudyReporter implements PlayRecorder.PlaybackListener{
     @WorkerThread
     final void uploadPending() throws DbException, InterruptedException {
         // Reads at most 60 rows, and only those of the current user.
-        List<LocalPosition> records = db.b( Selector.from(LocalPosition
-                .class).a("userId", "=", Constant.getUserId()).a(60));
+        List<LocalPosition> records = db.findAll( Selector.from(LocalPosition
+                .class).where("userId", "=", Constant.getUserId()).limit(60));
         // 每次最多上传60条，上传成功后删除本地记录并继续上传下一批
         if (records != null && records.size() > 0) {
             String json = new Gson().toJson(records);
@@ -123,7 +123,7 @@ public class StudyReporter implements PlayRecorder.PlaybackListener{
             // the next batch is read. A rejected batch stops the loop and keeps its rows for a
             // later onStart.
             if (api.saveOfflineRecord(json)) {
-                db.e(records);
+                db.deleteAll(records);
                 Thread.sleep(1000);
 
                 uploadPending();

@@ -27,7 +27,7 @@ public class DbManagerSingleton {
     public DbUtils getDbManager(Context context) {
         if (dbManager == null) {
             dbManager = DbUtils.create(context, "xUtils.db", 10, new DownloadDbUpgradeListener());
-            dbManager.b(true);
+            dbManager.configAllowTransaction(true);
         }
         return dbManager;
     }

@@ -16,7 +16,7 @@ public class AppDns implements Dns{
 	public static final String DNS_TAG = "AppDns" ;
 
 	public AppDns(Context context){
-		this.resolver = com.a.a.a.a.b_2.a(context, "YOUR_HTTPDNS_ACCOUNT_ID") ;
+		this.resolver = com.alibaba.sdk.android.httpdns.HttpDns.getService(context, "YOUR_HTTPDNS_ACCOUNT_ID") ;
 	}
 	
 	public static AppDns getInstance(Context context){
@@ -28,13 +28,13 @@ public class AppDns implements Dns{
 	
 	private static AppDns instance = null ;
 	
-	 com.a.a.a.a.c_2 resolver ;
+	 com.alibaba.sdk.android.httpdns.HttpDnsService resolver ;
 	 
 	// Falls back to the system resolver when no address is known
 	@Override
 	public List<InetAddress> lookup(String fqdn)
 			throws UnknownHostException {
-		String ip = resolver.a(fqdn) ;
+		String ip = resolver.getIpByHostAsync(fqdn) ;
 		// A literal IP string is parsed by getAllByName without any further lookup.
 		if(ip != null){
 			return Arrays.asList(InetAddress.getAllByName(ip)) ;
