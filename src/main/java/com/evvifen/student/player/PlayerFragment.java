@@ -945,7 +945,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
         mediaController.setVideoSizeChangeListener(mIVideoUIControl);
         mediaController.setLandSwitchListener(this);
         mediaController.setPlayStateControllListener(this);
-        mediaController.setOnButtonListener(new PlayerFragment$5(this));
+        mediaController.setOnButtonListener(new PlaybackButtonListener(this));
         //初始化播放器位置，设置进度文本
         if (0 != playerPosition)
         {

@@ -99,7 +99,7 @@ public class BBSListFragment extends BaseLazyFragment implements BBSContract.Thr
     @Override
     protected void initLoadingView(View view) {
         loadingView = (LoadingView) view.findViewById(R.id.LoadingView);
-        loadingView.setClickListener(new RetryClickListener2(this));
+        loadingView.setClickListener(new FirstPageRetryListener(this));
     }
 
     private void initProgressBar(View view) {

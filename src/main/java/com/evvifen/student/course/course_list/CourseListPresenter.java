@@ -52,7 +52,7 @@ class CourseListPresenter implements CourseListContract.PageLoader {
             try {
                 String courseListStr = jsonObject.getString("courseList");
                 Gson gson = new Gson();
-                ArrayList<Course> courseList = gson.fromJson(courseListStr, new CourseListTypeToken2(this).getType());
+                ArrayList<Course> courseList = gson.fromJson(courseListStr, new CourseArrayListTypeToken(this).getType());
                 // A null result, as Gson returns for a JSON null, empties the list even in append
                 // mode.
                 if (courseList!=null){

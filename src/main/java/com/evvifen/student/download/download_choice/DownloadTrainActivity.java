@@ -66,7 +66,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
      * This field is private and never reassigned, so getModuleId always returns "0".
      */
     private String statusFilter = STATUS_FILTER_UN_DOWNLOAD;
-    private final ServiceConnection serviceConnection = new DownloadServiceConnection2(this);
+    private final ServiceConnection serviceConnection = new TrainDownloadServiceConnection(this);
     private final ArrayList<Pair<String,Boolean>> moduleChecks = new ArrayList<>();
     private HashMap<String,ArrayList<Pair<String,String>>> moduleInfo;
     private ArrayList<TrainLesson>lessonsCache;

@@ -41,12 +41,12 @@ class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) views[3].getLayoutParams();
             widthAnimators[0] = ValueAnimator.ofInt(reverse ? positions[1].width : views[3].getWidth(),
                     reverse ? views[3].getWidth() : positions[1].width);
-            widthAnimators[0].addUpdateListener(new WidthUpdateListener2(LayoutReadyListener.this, params));
+            widthAnimators[0].addUpdateListener(new LayoutReadyWidthListener(LayoutReadyListener.this, params));
             int[] location = new int[2];
             views[3].getLocationInWindow(location);
             int leftMargin = (positions[1].location[0] - location[0]) + params.leftMargin;
             marginAnimators[0] = ValueAnimator.ofInt(reverse ? leftMargin : params.leftMargin, reverse ? params.leftMargin : leftMargin);
-            marginAnimators[0].addUpdateListener(new MarginUpdateListener2(LayoutReadyListener.this, params));
+            marginAnimators[0].addUpdateListener(new LayoutReadyMarginListener(LayoutReadyListener.this, params));
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(200l);

@@ -121,7 +121,7 @@ public class WebviewActivity extends BaseCompatActivity {
         ImageView backButton = (ImageView) findViewById(R.id.btn_back);
         if (back) {
             backButton.setVisibility(View.VISIBLE);
-            backButton.setOnClickListener(new FinishClickListener2(WebviewActivity.this));
+            backButton.setOnClickListener(new WebviewFinishClickListener(WebviewActivity.this));
         } else {
             backButton.setVisibility(View.GONE);
         }

@@ -128,9 +128,9 @@ class PayRepository implements PayApi {
         }
         // Common params are added after all request-specific ones.
         ApiClient.addCommonParams(params);
-        // JsonCallback parses the body first, so OrderInfoCallback2 gets a JSONObject, not a raw
+        // JsonCallback parses the body first, so OrderInfoJsonCallback gets a JSONObject, not a raw
         // string.
-        ApiClient.postFormAsync("https://courses.example/app.php", params, new NetUtils.JsonCallback(new OrderInfoCallback2(this, callback)));
+        ApiClient.postFormAsync("https://courses.example/app.php", params, new NetUtils.JsonCallback(new OrderInfoJsonCallback(this, callback)));
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.evvifen.student.player;
 import android.animation.Animator;
 import android.view.View;
 
-class PlayerFragment$14 implements Animator.AnimatorListener {
+class GestureHideAnimatorListener implements Animator.AnimatorListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$14(PlayerFragment fragment) {
+    GestureHideAnimatorListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

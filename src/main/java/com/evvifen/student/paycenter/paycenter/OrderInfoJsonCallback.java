@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Receives JSON that ResponseParser has already parsed, so no "status" check is done here. The
  * presence of "data" decides the outcome.
  */
-class OrderInfoCallback2 implements ResponseParser.ResponseCallback {
+class OrderInfoJsonCallback implements ResponseParser.ResponseCallback {
 
     final PayRepository repository;
     final ResultCallbacks.Callback callback;
 
-    OrderInfoCallback2(PayRepository repository, ResultCallbacks.Callback callback) {
+    OrderInfoJsonCallback(PayRepository repository, ResultCallbacks.Callback callback) {
         this.repository = repository;
         this.callback = callback;
     }

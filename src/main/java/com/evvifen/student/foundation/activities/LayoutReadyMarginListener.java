@@ -3,11 +3,11 @@ package com.evvifen.student.foundation.activities;
 import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
-class MarginUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+class LayoutReadyMarginListener implements ValueAnimator.AnimatorUpdateListener {
     final LayoutReadyListener parent;
     final ViewGroup.MarginLayoutParams layoutParams;
 
-    MarginUpdateListener2(LayoutReadyListener layoutReadyListener, ViewGroup.MarginLayoutParams marginLayoutParams) {
+    LayoutReadyMarginListener(LayoutReadyListener layoutReadyListener, ViewGroup.MarginLayoutParams marginLayoutParams) {
         parent = layoutReadyListener;
         layoutParams = marginLayoutParams;
     }

@@ -3,10 +3,10 @@ package com.evvifen.student.player;
 import android.view.View;
 
 //关闭网络异常提示框初始化
-class PlayerFragment$7 implements View.OnClickListener {
+class NetNoticeClickListener implements View.OnClickListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$7(PlayerFragment fragment) {
+    NetNoticeClickListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

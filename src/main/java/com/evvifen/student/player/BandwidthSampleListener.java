@@ -5,10 +5,10 @@ import android.view.View;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 //监控带宽变化
-class PlayerFragment$1 implements BandwidthMeter.EventListener {
+class BandwidthSampleListener implements BandwidthMeter.EventListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$1(PlayerFragment fragment) {
+    BandwidthSampleListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

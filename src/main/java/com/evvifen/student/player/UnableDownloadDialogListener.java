@@ -2,22 +2,23 @@ package com.evvifen.student.player;
 
 import com.evvifen.student.views.dialog.ConfirmDialog;
 
-class PlayerFragment$13 implements ConfirmDialog.ConfirmDialogListener {
+class UnableDownloadDialogListener implements ConfirmDialog.ConfirmDialogListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$13(PlayerFragment fragment) {
+    UnableDownloadDialogListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * Only confirming sends the download broadcast; cancel does nothing.
+     * Neither button triggers any action here.
      */
     @Override
     public void onClickOKButton() {
-        fragment.sendDownloadBroadcast();
+
     }
 
     @Override
     public void onClickCancelButton() {
+
     }
 }

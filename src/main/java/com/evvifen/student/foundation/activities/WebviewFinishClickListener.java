@@ -2,10 +2,10 @@ package com.evvifen.student.foundation.activities;
 
 import android.view.View;
 
-class FinishClickListener2 implements View.OnClickListener {
+class WebviewFinishClickListener implements View.OnClickListener {
     final WebviewActivity activity;
 
-    FinishClickListener2(WebviewActivity webviewActivity) {
+    WebviewFinishClickListener(WebviewActivity webviewActivity) {
         activity = webviewActivity;
     }
 

@@ -3,11 +3,11 @@ package com.evvifen.student.foundation.activities;
 import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
-class WidthUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+class LayoutReadyWidthListener implements ValueAnimator.AnimatorUpdateListener {
     final LayoutReadyListener parent;
     final ViewGroup.MarginLayoutParams layoutParams;
 
-    WidthUpdateListener2(LayoutReadyListener layoutReadyListener, ViewGroup.MarginLayoutParams marginLayoutParams) {
+    LayoutReadyWidthListener(LayoutReadyListener layoutReadyListener, ViewGroup.MarginLayoutParams marginLayoutParams) {
         parent = layoutReadyListener;
         layoutParams = marginLayoutParams;
     }

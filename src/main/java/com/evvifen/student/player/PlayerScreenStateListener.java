@@ -3,10 +3,10 @@ package com.evvifen.student.player;
 import com.evvifen.student.receiver.NoOpScreenStateListener;
 
 //监听屏幕状态变化
-class PlayerFragment$2 extends NoOpScreenStateListener {
+class PlayerScreenStateListener extends NoOpScreenStateListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$2(PlayerFragment fragment) {
+    PlayerScreenStateListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

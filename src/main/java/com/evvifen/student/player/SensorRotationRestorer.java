@@ -2,10 +2,10 @@ package com.evvifen.student.player;
 
 import android.content.pm.ActivityInfo;
 
-class PlayerFragment$4$1 implements Runnable {
-    final PlayerFragment$4 outer;
+class SensorRotationRestorer implements Runnable {
+    final PlayerOrientationListener outer;
 
-    PlayerFragment$4$1(PlayerFragment$4 outer) {
+    SensorRotationRestorer(PlayerOrientationListener outer) {
         this.outer = outer;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.evvifen.student.CtoApplication;
 
 //首次播放时的引导提示初始化
-class PlayerFragment$15 implements View.OnClickListener {
+class FirstGuideClickListener implements View.OnClickListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$15(PlayerFragment fragment) {
+    FirstGuideClickListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Retry action for BBSListFragment; it always restarts from the first page.
  */
-class RetryClickListener2 implements View.OnClickListener {
+class FirstPageRetryListener implements View.OnClickListener {
     final BBSListFragment fragment;
 
-    RetryClickListener2(BBSListFragment bbsListFragment) {
+    FirstPageRetryListener(BBSListFragment bbsListFragment) {
         this.fragment = bbsListFragment;
     }
 

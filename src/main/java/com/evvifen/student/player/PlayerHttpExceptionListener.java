@@ -3,10 +3,10 @@ package com.evvifen.student.player;
 import com.evvifen.student.foundation.analytics.LogWriter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
-class PlayerFragment$9 implements DefaultHttpDataSourceFactory.HttpExceptionListener {
+class PlayerHttpExceptionListener implements DefaultHttpDataSourceFactory.HttpExceptionListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$9(PlayerFragment fragment) {
+    PlayerHttpExceptionListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

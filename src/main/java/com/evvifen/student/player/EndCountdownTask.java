@@ -2,11 +2,11 @@ package com.evvifen.student.player;
 
 import java.util.TimerTask;
 
-class PlayerFragment$16 extends TimerTask {
+class EndCountdownTask extends TimerTask {
     final PlayerFragment fragment;
     final boolean login;
 
-    PlayerFragment$16(PlayerFragment fragment, boolean login) {
+    EndCountdownTask(PlayerFragment fragment, boolean login) {
         this.fragment = fragment;
         this.login = login;
     }

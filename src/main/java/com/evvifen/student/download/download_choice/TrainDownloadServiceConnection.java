@@ -6,10 +6,10 @@ import android.os.IBinder;
 
 import com.evvifen.student.download.DownloadService;
 
-class DownloadServiceConnection2 implements ServiceConnection {
+class TrainDownloadServiceConnection implements ServiceConnection {
     final DownloadTrainActivity activity;
 
-    DownloadServiceConnection2(DownloadTrainActivity downloadTrainActivity) {
+    TrainDownloadServiceConnection(DownloadTrainActivity downloadTrainActivity) {
         activity = downloadTrainActivity;
     }
 

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /**
  * Subclassing keeps ArrayList<Course> readable by Gson at runtime despite erasure.
  */
-class CourseListTypeToken2 extends TypeToken<ArrayList<Course>> {
+class CourseArrayListTypeToken extends TypeToken<ArrayList<Course>> {
     final CourseListPresenter presenter;
 
-    CourseListTypeToken2(CourseListPresenter presenter) {
+    CourseArrayListTypeToken(CourseListPresenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.evvifen.student.utils.Constant;
 
-class PlayerFragment$3 implements View.OnClickListener {
+class BigPlayClickListener implements View.OnClickListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$3(PlayerFragment fragment) {
+    BigPlayClickListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

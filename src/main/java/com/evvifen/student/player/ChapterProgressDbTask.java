@@ -2,10 +2,10 @@ package com.evvifen.student.player;
 
 import com.evvifen.student.download.db.DbPresenter;
 
-class PlayerFragment$11 implements Runnable {
+class ChapterProgressDbTask implements Runnable {
     final PlayerFragment fragment;
 
-    PlayerFragment$11(PlayerFragment fragment) {
+    ChapterProgressDbTask(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

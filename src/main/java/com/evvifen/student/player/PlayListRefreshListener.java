@@ -2,10 +2,10 @@ package com.evvifen.student.player;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-class PlayerFragment$8 implements SwipeRefreshLayout.OnRefreshListener {
+class PlayListRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$8(PlayerFragment fragment) {
+    PlayListRefreshListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.evvifen.student.R;
 
 //高清按钮初始化
-class PlayerFragment$6 implements View.OnClickListener {
+class QualityClickListener implements View.OnClickListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$6(PlayerFragment fragment) {
+    QualityClickListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.OrientationListener;
 
-class PlayerFragment$4 extends OrientationListener {
+class PlayerOrientationListener extends OrientationListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$4(PlayerFragment fragment, Context context) {
+    PlayerOrientationListener(PlayerFragment fragment, Context context) {
         super(context);
         this.fragment = fragment;
     }
@@ -44,7 +44,7 @@ class PlayerFragment$4 extends OrientationListener {
             if (needOrientationChange) {
                 // Cleared at once so repeated readings post only one delayed runnable.
                 fragment.mManualOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-                Runnable runnable = new PlayerFragment$4$1(this);
+                Runnable runnable = new SensorRotationRestorer(this);
                 //延时1s自动旋转
                 fragment.getView().postDelayed(runnable, 1000);
             }

@@ -4,10 +4,10 @@ import com.google.android.exoplayer2.ExoPlayer;
 
 import java.util.TimerTask;
 
-class PlayerFragment$10 extends TimerTask {
+class SaveRecordTask extends TimerTask {
     final PlayerFragment fragment;
 
-    PlayerFragment$10(PlayerFragment fragment) {
+    SaveRecordTask(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.evvifen.student.player;
 
 import android.support.v7.widget.RecyclerView;
 
-class PlayerFragment$17 extends RecyclerView.OnScrollListener {
+class PlayListScrollListener extends RecyclerView.OnScrollListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$17(PlayerFragment fragment) {
+    PlayListScrollListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

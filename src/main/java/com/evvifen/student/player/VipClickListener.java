@@ -5,10 +5,10 @@ import android.view.View;
 import com.evvifen.student.utils.Constant;
 import com.evvifen.student.utils.IntentNavigator;
 
-class PlayerFragment$18 implements View.OnClickListener {
+class VipClickListener implements View.OnClickListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$18(PlayerFragment fragment) {
+    VipClickListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 

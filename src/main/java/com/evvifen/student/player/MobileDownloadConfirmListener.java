@@ -2,23 +2,22 @@ package com.evvifen.student.player;
 
 import com.evvifen.student.views.dialog.ConfirmDialog;
 
-class PlayerFragment$12 implements ConfirmDialog.ConfirmDialogListener {
+class MobileDownloadConfirmListener implements ConfirmDialog.ConfirmDialogListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$12(PlayerFragment fragment) {
+    MobileDownloadConfirmListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * Neither button triggers any action here.
+     * Only confirming sends the download broadcast; cancel does nothing.
      */
     @Override
     public void onClickOKButton() {
-
+        fragment.sendDownloadBroadcast();
     }
 
     @Override
     public void onClickCancelButton() {
-
     }
 }

@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.evvifen.student.views.PlaybackControlView;
 
 //点击播放控制对应的事件
-class PlayerFragment$5 implements PlaybackControlView.OnButtonListener {
+class PlaybackButtonListener implements PlaybackControlView.OnButtonListener {
     final PlayerFragment fragment;
 
-    PlayerFragment$5(PlayerFragment fragment) {
+    PlaybackButtonListener(PlayerFragment fragment) {
         this.fragment = fragment;
     }
 
