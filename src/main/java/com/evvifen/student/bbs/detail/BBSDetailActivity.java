@@ -78,7 +78,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	/**
 	 * pageIndex is 1-based. Page 1 replaces the comment list and later pages append to it.
 	 */
-	boolean isLoading, hasMore = true;
+	boolean isLoading, ascending = true;
 	int pageIndex = 1;
 	private boolean hasAuthError = false;
 
@@ -365,9 +365,9 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	}
 
 	@Override
-	public boolean isLoading()
+	public boolean isAscending()
 	{
-		return hasMore;
+		return ascending;
 	}
 
 	@Override

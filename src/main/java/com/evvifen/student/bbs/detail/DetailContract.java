@@ -15,7 +15,7 @@ public interface DetailContract {
         void onPageLoadFailed(String errorCode, String errorMessage);
         void setPageCount(int totalComments);
         void onThreadDeleted();
-        boolean isLoading();
+        boolean isAscending();
 
         void onActionFailed(String errorCode, String errorMessage);
 

@@ -59,7 +59,7 @@ public class DetailPresenterImpl implements DetailContract.DetailPresenter {
     public void loadPage(String threadId, int pageIndex) {
         JsonCallback callback = new JsonCallback(new PageResponseHandler(this));
         TreeMap<String, String> params = buildPageParams(threadId, String.valueOf(pageIndex), view
-                .isLoading());
+                .isAscending());
         ApiClient.postFormAsync("http://forum.example/api/app.php", params, callback);
     }
 
@@ -123,7 +123,7 @@ public class DetailPresenterImpl implements DetailContract.DetailPresenter {
     }
 
     @NonNull
-    private TreeMap<String, String> buildPageParams(String threadId, String pageIndex, boolean isLoading) {
+    private TreeMap<String, String> buildPageParams(String threadId, String pageIndex, boolean ascending) {
         TreeMap<String, String> params;
         params = new TreeMap<>();
         params.put("do", "post");
@@ -131,7 +131,7 @@ public class DetailPresenterImpl implements DetailContract.DetailPresenter {
         params.put("threadId", threadId);
         params.put("userId", Constant.getUserId());
         params.put("page", pageIndex);
-        params.put("order", isLoading ? "asc" : "desc");
+        params.put("order", ascending ? "asc" : "desc");
         ApiClient.addCommonParams(params);
         return params;
     }

@@ -33,10 +33,10 @@ class OrderPopup extends SelectPopup {
 
     @Override
     public void onItemSelected(int position) {
-        if (activity.hasMore && position == 0) {
+        if (activity.ascending && position == 0) {
             return;
         } else  {
-            activity.hasMore = position == 0;
+            activity.ascending = position == 0;
         }
         ((TextView)anchorView).setText(items[position]);
                 activity.pageIndex = 1;
