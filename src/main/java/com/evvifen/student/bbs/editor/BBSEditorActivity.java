@@ -199,7 +199,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onChangeForum2(String id, String title) {
+    public void onChooseForum(String id, String title) {
         ArrayList<Forum> selectedForums = null;
         // "-1" means no forum is chosen yet. The chooser then gets a null preselection.
         if (!"-1".equals(id)) {
@@ -221,7 +221,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onRemoveClick2(String value) {
+    public void onImageClicked(String value) {
         // Retries an upload when the image is neither uploaded nor uploading, for example one
         // inserted while offline.
         boolean isUploaded = false;
@@ -241,7 +241,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestPostBBS2(@NonNull String editorTitle, String forumIds, String editorHtml) {
+    public void onPostRequested(@NonNull String editorTitle, String forumIds, String editorHtml) {
         Spanned spanned = Html.fromHtml(editorTitle);
         // Rejects a title that is empty, or blank once HTML is stripped and whitespace removed.
         if (TextUtils.isEmpty(editorTitle) || spanned.toString().trim().length() == 0
@@ -403,7 +403,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
 
         localImagePaths.put(id, path);
 
-        // Offline inserts are marked not uploading, so onRemoveClick2 can start the upload later.
+        // Offline inserts are marked not uploading, so onImageClicked can start the upload later.
         if (isNetworkConnected()) {
             uploadStates.put(path, true);
             imageUploader.startUpload(id, path);

@@ -21,7 +21,7 @@ public class BBSEditorJSBridge extends BaseJSBridge {
     @JavascriptInterface
     public void onChangeForum(String id, String title) {
         if (mJsCallback != null) {
-            mJsCallback.onChangeForum2(id, title);
+            mJsCallback.onChooseForum(id, title);
         }
     }
 
@@ -35,25 +35,25 @@ public class BBSEditorJSBridge extends BaseJSBridge {
     @JavascriptInterface
     public void onRemoveClick(String id) {
         if (mJsCallback != null) {
-            mJsCallback.onRemoveClick2(id);
+            mJsCallback.onImageClicked(id);
         }
     }
 
     @JavascriptInterface
     public void onRequestPostBBS(String title, String forumIds, String html) {
         if (mJsCallback != null) {
-            mJsCallback.onRequestPostBBS2(title, forumIds, html);
+            mJsCallback.onPostRequested(title, forumIds, html);
         }
     }
 
     public interface JsCallback {
 
-        void onChangeForum2(String id, String title);
+        void onChooseForum(String id, String title);
 
         void onEditorFocusChanged(final boolean hasFocus);
 
-        void onRemoveClick2(String id);
+        void onImageClicked(String id);
 
-        void onRequestPostBBS2(String title, String forumIds, String html);
+        void onPostRequested(String title, String forumIds, String html);
     }
 }
