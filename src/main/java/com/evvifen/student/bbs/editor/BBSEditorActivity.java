@@ -139,7 +139,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
 
                     if (forums != null && !forums.isEmpty()) {
                         Forum forum = forums.get(0);
-                        editor.onForumChanged2(forum.getId(), forum.getName());
+                        editor.setForum(forum.getId(), forum.getName());
                     }
                 }
                 break;
@@ -175,7 +175,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
                     // 黑名单账号不能发帖
                     CtoApplication.getInstance().showToast(R.string.bbs_block);
                 } else if (editor != null) {
-                    editor.getBBSData2();
+                    editor.requestBBSData();
                 }
                 break;
         }

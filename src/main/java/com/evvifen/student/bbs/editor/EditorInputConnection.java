@@ -42,7 +42,7 @@ class EditorInputConnection extends InputConnectionWrapper{
         boolean ret;
         if (Build.VERSION.SDK_INT <= 18){
             editor.insertTextManually(text.toString());
-            editor.showSoftInput2(editor);
+            editor.showKeyboardFor(editor);
             ret = super.commitText("", newCursorPosition);
         } else{
             ret = super.commitText(text, newCursorPosition);

@@ -387,7 +387,7 @@ public class RichEditor extends WebView {
         evaluateOrLoad("javascript:RE.blurFocus();");
     }
 
-    public void onForumChanged2(String forumId, String forumName) {
+    public void setForum(String forumId, String forumName) {
         evaluateOrLoad("javascript:onForumChanged(" + forumId + ",'" + escapeJsString(forumName) + "');");
     }
 
@@ -412,7 +412,7 @@ public class RichEditor extends WebView {
         evaluateOrLoad("javascript:removeMyElement('"+escapeJsString(elementId)+"');");
     }
 
-    public void getBBSData2(){
+    public void requestBBSData(){
         evaluateOrLoad("javascript:getBBSData();");
     }
 
@@ -488,14 +488,14 @@ public class RichEditor extends WebView {
 
     protected void evaluateOrLoad(String js){
         if (pageLoaded){
-            evaluateJavascript2(js);
+            runJavascript(js);
         } else{
             postDelayed(new EvaluateJsRunnable(this, js), 100);
         }
     }
 
 
-    private void evaluateJavascript2(String js){
+    private void runJavascript(String js){
         if(Build.VERSION.SDK_INT >= KITKAT_SDK) {
             evaluateJavascript(js, null);
         }else { // <android 4.4
@@ -503,7 +503,7 @@ public class RichEditor extends WebView {
         }
     }
 
-    public void showSoftInput2(View view){
+    public void showKeyboardFor(View view){
         Context context = view.getContext();
         if (view.requestFocus()){
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
