@@ -319,7 +319,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
 		}
 	}
 
-	public void setChecked3(boolean checked) {
+	public void setChecked(boolean checked) {
 		courseItemView.getCheckBox().setChecked(checked);
 	}
 

@@ -105,7 +105,7 @@ class FavouriteAdapter extends AbsRecyclerAdapter<ArrayList<Course>> {
     }
 
     private void bindSelection(CourseViewHolder viewHolder, Course course) {
-        viewHolder.setChecked3(selectedIds.contains(course.getId()));
+        viewHolder.setChecked(selectedIds.contains(course.getId()));
         viewHolder.setCheckMode(editMode);
     }
 

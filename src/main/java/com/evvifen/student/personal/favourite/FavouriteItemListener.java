@@ -21,7 +21,7 @@ class FavouriteItemListener implements CourseViewHolder.CourseActionListener {
     public void onItemChecked(Course course, boolean checked) {
         // In edit mode a tap flips the holder's checked state; outside edit mode it is ignored.
         if (adapter.editMode) {
-            holder.setChecked3(!checked);
+            holder.setChecked(!checked);
         }
     }
 
