@@ -21,7 +21,7 @@ interface CourseIntroContract {
 
 
     interface CourseIntroView<T> extends BusinessCallback<T> {
-        void showLoading2();
+        void showFavouriteAdded();
 
         void showError(String errCode, String msg);
 

@@ -1341,7 +1341,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
      * Presenter callback used here for a successful favourite add.
      */
     @Override
-    public void showLoading2() {
+    public void showFavouriteAdded() {
         showToast2(R.string.add_favourite_success, null);
         setFavouriteIcon(true);
         courseDesc.setIsFavorite("1");

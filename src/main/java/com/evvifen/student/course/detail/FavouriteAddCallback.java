@@ -13,7 +13,7 @@ class FavouriteAddCallback implements ResultCallbacks.Callback {
 
     @Override
     public void onResult(Object o) {
-        presenter.view.showLoading2();
+        presenter.view.showFavouriteAdded();
     }
 
     @Override
