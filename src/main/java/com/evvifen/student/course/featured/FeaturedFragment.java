@@ -63,7 +63,7 @@ public class FeaturedFragment extends BaseFragment implements View.OnClickListen
         // the loading and refresh views.
         setRefreshing(true);
         if (isNetCon()) {
-            loadData2();
+            reload();
         } else {
             showNetWorkState(loadingView, swipeRefreshLayout);
         }
@@ -210,7 +210,7 @@ public class FeaturedFragment extends BaseFragment implements View.OnClickListen
     /**
      * 加载精选页面的数据
      */
-    public void loadData2() {
+    public void reload() {
         // A full reload cancels a pending load-more, so that onPageLoaded replaces the list
         // instead of appending to it.
         if (mLoading) {
@@ -300,7 +300,7 @@ public class FeaturedFragment extends BaseFragment implements View.OnClickListen
         if (getUserVisibleHint()) {
             if (isAuthError(errorCode)) {
                 logout();
-                loadData2();
+                reload();
             }
         }
     }
@@ -323,7 +323,7 @@ public class FeaturedFragment extends BaseFragment implements View.OnClickListen
         if (getUserVisibleHint()) {
             if (isAuthError(errorCode)) {
                 logout();
-                loadData2();
+                reload();
             } else {
                 String message = errorMsg;
                 if (TextUtils.isEmpty(message)) {
@@ -338,7 +338,7 @@ public class FeaturedFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onFinish() {
         try {
-            loadData2();
+            reload();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -15,7 +15,7 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         try {
             if (fragment.isNetCon()) {
-                fragment.loadData2();
+                fragment.reload();
             } else {
                 fragment.showToast(R.string.network_not_connected, null);
                 // The spinner is stopped here when offline or on an exception. After a successful

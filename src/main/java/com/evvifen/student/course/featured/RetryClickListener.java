@@ -18,7 +18,7 @@ class RetryClickListener implements View.OnClickListener {
             // toast is shown.
             if (fragment.isNetCon()) {
                 fragment.setRefreshing(true);
-                fragment.loadData2();
+                fragment.reload();
             } else {
                 fragment.showToast(R.string.network_not_connected, null);
             }
