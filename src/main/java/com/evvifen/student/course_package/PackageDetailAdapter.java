@@ -40,7 +40,7 @@ class PackageDetailAdapter extends AbsRecyclerAdapter implements ArrowViewHolder
      * Set in getItemCount and read by getItemViewType, together with hasSuggestPackages.
      * getItemCount must run before view types are asked for.
      */
-    private int itemCount2;
+    private int rowCount;
     private int footerPadding;
     private boolean hasSuggestPackages;
     private int extraItemCount;
@@ -103,12 +103,12 @@ class PackageDetailAdapter extends AbsRecyclerAdapter implements ArrowViewHolder
             return new ArrowViewHolder(LayoutInflater.from(context).inflate(R.layout.arrow_label_layout, parent, false), this);
         }
         if (viewType == TYPE_FOOTER) {
-            return createFooterViewHolder2(parent);
+            return createSuggestFooterViewHolder(parent);
         }
         return createItemViewHolder(parent);
     }
 
-    private RecyclerView.ViewHolder createFooterViewHolder2(ViewGroup parent) {
+    private RecyclerView.ViewHolder createSuggestFooterViewHolder(ViewGroup parent) {
         View footerView = LayoutInflater.from(context).inflate(R.layout.package_detail_footer, parent, false);
         return new FooterViewHolder(footerView, footerPadding);
     }
@@ -195,10 +195,10 @@ class PackageDetailAdapter extends AbsRecyclerAdapter implements ArrowViewHolder
         if (position == 1) {
             return viewTypeHeader;
         }
-        if (hasSuggestPackages && position == itemCount2 - 1) {
+        if (hasSuggestPackages && position == rowCount - 1) {
             return TYPE_FOOTER;
         }
-        if (extraItemCount > 0 && position == itemCount2 - (hasSuggestPackages ? 1 + 1 : 1)) {
+        if (extraItemCount > 0 && position == rowCount - (hasSuggestPackages ? 1 + 1 : 1)) {
             return TYPE_ARROW;
         }
         return viewTypeFooter;
@@ -212,14 +212,14 @@ class PackageDetailAdapter extends AbsRecyclerAdapter implements ArrowViewHolder
         }
         int count = getContentItemCount();
         // The +1 is the title row.
-        itemCount2 = count + 1;
+        rowCount = count + 1;
         // More than three courses: show an arrow row, and only three courses while collapsed
         extraItemCount = dataCount > 3 ? 1 : 0;
         if (extraItemCount > 0 && !expanded) {
-            itemCount2 = itemCount2 - dataCount + 3;
+            rowCount = rowCount - dataCount + 3;
         }
-        itemCount2 += extraItemCount;
-        itemCount = itemCount2;
+        rowCount += extraItemCount;
+        itemCount = rowCount;
         return itemCount;
     }
 
