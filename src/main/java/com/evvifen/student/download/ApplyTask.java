@@ -14,9 +14,9 @@ class ApplyTask implements Runnable {
 
     @Override public void run() {
         try {
-            // The cache refresh runs only after resumeCourse2 returns. An exception from either
+            // The cache refresh runs only after deleteCourse returns. An exception from either
             // posts 21 instead of 20.
-            owner.resumeCourse2(firstString, secondString);
+            owner.deleteCourse(firstString, secondString);
             owner.repository.refreshCache();
             owner.handler.sendMessage(owner.handler.obtainMessage(20));
         } catch (Exception e) {

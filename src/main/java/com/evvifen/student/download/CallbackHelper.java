@@ -553,7 +553,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
             // Resumes only when a full path can be resolved; a missing chapter throws and is
             // swallowed without a message.
             if (DownloadManager.getInstance().getFullPath(chapterId, srcUrl) != null) {
-                resumeChapter2(chapterId);
+                resumeSingleChapter(chapterId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -563,7 +563,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     /**
      * start download single
      */
-    private void resumeChapter2(final String chapterId) {
+    private void resumeSingleChapter(final String chapterId) {
         // start single download task for single course
         if (this.binder != null && !this.view.isSelectAllChecked()) {
             try {
@@ -679,7 +679,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     /**
      * resume chapters of all selected courses
      */
-    final void resumeAll2() throws Exception {
+    final void deleteSelectedCourses() throws Exception {
         final Map<Integer, Pair<String, String>> selection = this.view
                 .getSelection();
         // An exception from any entry skips the remaining entries and the cache refresh.
@@ -687,7 +687,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
                 .entrySet()) {
             final Pair<String, String> pair = entry.getValue();
             final String sid = pair.first, categoryId = pair.second;
-            resumeCourse2(sid, categoryId);
+            deleteCourse(sid, categoryId);
         }
         // reset cache
         this.repository.refreshCache();
@@ -714,7 +714,7 @@ class CallbackHelper implements DownloadBroadcastHelper.DownloadListener,
     /**
      * delete a course: its rows, then the files and keys of the chapters no other user keeps
      */
-    final void resumeCourse2(String chapterId, String categoryId)
+    final void deleteCourse(String chapterId, String categoryId)
             throws Exception {
         final ArrayList<String> chapters = this.repository.getFileNames(chapterId,
                 categoryId);

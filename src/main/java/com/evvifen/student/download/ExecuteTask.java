@@ -15,7 +15,7 @@ class ExecuteTask implements Runnable {
         try {
             // Message 20 on success, 21 on failure. The failure message is sent only when the
             // handler exists.
-            owner.resumeAll2();
+            owner.deleteSelectedCourses();
             owner.handler.sendMessage(owner.handler.obtainMessage(20));
         } catch (Exception e) {
             e.printStackTrace();
