@@ -102,7 +102,7 @@ public class TrackingParamsBuilder {
 
     private void putDeviceParams(TreeMap<String, String> treeParams, String defaultValue) {
         treeParams.put("kind", String.valueOf(3));
-        treeParams.put("cookieId", getDeviceId2());
+        treeParams.put("cookieId", getDeviceIdOrAndroidId());
         treeParams.put("userId", Constant.isLogin() ? Constant.getUserId() : defaultValue);
         treeParams.put("vid", defaultValue);
         treeParams.put("cardId", defaultValue);
@@ -117,7 +117,7 @@ public class TrackingParamsBuilder {
         treeParams.put("cur", defaultValue);
     }
 
-    private String getDeviceId2() {
+    private String getDeviceIdOrAndroidId() {
         TelephonyManager tm = (TelephonyManager) CtoApplication.getInstance().getSystemService
             (Context.TELEPHONY_SERVICE);
         String deviceId = tm.getDeviceId();
