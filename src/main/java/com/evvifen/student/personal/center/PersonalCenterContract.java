@@ -22,7 +22,7 @@ public interface PersonalCenterContract {
          * show message
          * @param msg
          */
-        void showToast3(String msg);
+        void showSignInMessage(String msg);
 
         /**
          * show sign in credit and return message

@@ -781,7 +781,7 @@ public class PersonalCenterFragment extends BaseFragment implements View
     }
 
     @Override
-    public void showToast3(String msg) {
+    public void showSignInMessage(String msg) {
         // Skipped once the fragment is detached. An empty message falls back to the sign success
         // text.
         if (!isDetached()) {

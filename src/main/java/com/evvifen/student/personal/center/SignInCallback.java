@@ -27,7 +27,7 @@ class SignInCallback implements Callback<JSONObject> {
             handleSignInResponse(data);
         } catch (Exception e) {
             e.printStackTrace();
-            presenter.view.showToast3(null);
+            presenter.view.showSignInMessage(null);
         }finally {
             presenter.view.onSignInSuccess();
         }
@@ -41,12 +41,12 @@ class SignInCallback implements Callback<JSONObject> {
         if (data.has("msg")) {
             String msg = data.getString("msg");
             if (TextUtils.isEmpty(msg)) {
-                presenter.view.showToast3(null);
+                presenter.view.showSignInMessage(null);
             } else {
-                presenter.view.showToast3(msg);
+                presenter.view.showSignInMessage(msg);
             }
         } else {
-            presenter.view.showToast3(null);
+            presenter.view.showSignInMessage(null);
         }
     }
 
