@@ -267,7 +267,7 @@ public class FileUtils {
         // At most 21 requests are made. A redirect chain longer than that returns null, which
         // openWithRetry counts as a failed attempt.
         while (count++ <= 20) {
-            conn = openConnection2(resourceUrl);
+            conn = openAndConnect(resourceUrl);
             // 获取返回的code
             int responseCode = conn.getResponseCode();
             // Codes of 400 and above throw. Any other non-redirect code, such as 204, is read like
@@ -327,7 +327,7 @@ public class FileUtils {
     /**
      * Connect and read each time out after 60 s, twice the limit used by downloadFile.
      */
-    private static HttpURLConnection openConnection2(URL resourceUrl) throws IOException, HttpException {
+    private static HttpURLConnection openAndConnect(URL resourceUrl) throws IOException, HttpException {
         HttpURLConnection conn = (HttpURLConnection) resourceUrl.openConnection();
         if (conn == null) {
             throw new HttpException(-1, "TimeOut");
