@@ -257,7 +257,7 @@ public class PackageDetailActivity extends BaseCompatActivity
             this.showNetworkState(loadingView, new View[]{swipeRefreshLayout});
             // An empty or null message falls back to the generic retry text.
             String toastMsg = TextUtils.isEmpty(msg) ? this.getString(R.string.faile_try_again_later) : msg;
-            this.showSnackbar2(swipeRefreshLayout, -1, toastMsg, null);
+            this.showSnackbar(swipeRefreshLayout, -1, toastMsg, null);
         }
     }
 

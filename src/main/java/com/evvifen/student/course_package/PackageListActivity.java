@@ -88,7 +88,7 @@ public class PackageListActivity extends BaseCompatActivity implements View.OnCl
     final void loadCategories() {
         try {
             if (CommonUtils.isNetworkAvailable(this)) {
-                showLoading3();
+                showLoadingDialog();
                 presenter.loadCategories();
             } else {
                 showNetworkState(loadingView, viewPager);

@@ -57,7 +57,7 @@ public class LecturerDetailActivity extends BaseCompatActivity implements View.O
         teacherId = getIntent().getStringExtra(EXTRA_TEACHER_ID);
 
         // These hooks set up the toolbar, swipe refresh, list and loading view. They must run
-        // before showLoading3, requestPage and showNetworkState, which use those views.
+        // before showLoadingDialog, requestPage and showNetworkState, which use those views.
         onLoadDataStart();
         onNetworkRestored();
         onDataLoaded();
@@ -65,7 +65,7 @@ public class LecturerDetailActivity extends BaseCompatActivity implements View.O
 
         boolean networkAvailable = CommonUtils.isNetworkAvailable(getApplicationContext());
         if (networkAvailable) {
-            showLoading3();
+            showLoadingDialog();
             requestPage(pageIndex);
         } else {
             showNetworkState(loadingView, recyclerView);
@@ -177,7 +177,7 @@ public class LecturerDetailActivity extends BaseCompatActivity implements View.O
             case R.id.toolbar_search_img: {
                 // lecturer stays null until onLecturerLoaded.
                 if (lecturer == null) {
-                    showToast2(-1, getString(R.string.lecturer_data_null));
+                    showToast(-1, getString(R.string.lecturer_data_null));
                     return;
                 }
                 String honor = lecturer.getHonor();
@@ -278,7 +278,7 @@ public class LecturerDetailActivity extends BaseCompatActivity implements View.O
             if (TextUtils.isEmpty(msg)) {
                 msg = getString(R.string.faile_try_again_later);
             }
-            showSnackbar2(recyclerView, -1, msg, null);
+            showSnackbar(recyclerView, -1, msg, null);
         }
     }
 

@@ -62,7 +62,7 @@ public class LecturerListActivity extends BaseCompatActivity implements View.OnC
 		onDataLoaded();
 		onPageResumed();
 		if (CommonUtils.isNetworkAvailable(this)) {
-			showLoading3();
+			showLoadingDialog();
 		}
 		if (CommonUtils.isNetworkAvailable(this)) {
 			loadLecturers(currentPage);
@@ -235,7 +235,7 @@ public class LecturerListActivity extends BaseCompatActivity implements View.OnC
 			loadLecturers(currentPage);
 		} else {
 			message = TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message;
-			showSnackbar2(recyclerView, -1, message, null);
+			showSnackbar(recyclerView, -1, message, null);
 		}
 	}
 }

@@ -333,7 +333,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 			if (null != commentDialog) commentDialog.dismiss();
 		}
 		else
-			showToast2(-1, errMsg);
+			showToast(-1, errMsg);
 	}
 
 	@Override
@@ -381,7 +381,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	public void onThreadDeleted()
 	{
 		dismissDialog(loadingDialog);
-		showToast2(-1, getString(R.string.delete_completed));
+		showToast(-1, getString(R.string.delete_completed));
 		isDeleted = true;
 		finishWithResult();
 	}
@@ -390,7 +390,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	public void onPostDeleted()
 	{
 		dismissDialog(loadingDialog);
-		showToast2(-1, getString(R.string.delete_completed));
+		showToast(-1, getString(R.string.delete_completed));
 		// After a delete or new post, comments reload from page 1.
 		pageIndex = 1;
 		loadComments();
@@ -400,7 +400,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	public void onCommentPosted()
 	{
 		dismissDialog(loadingDialog);
-		showToast2(-1, getString(R.string.comment_success));
+		showToast(-1, getString(R.string.comment_success));
 		pageIndex = 1;
 		loadComments();
 		if (null != commentDialog)
@@ -418,7 +418,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 			presenter.deletePost(detail.getThreadId(), replyId);
 		}
 		else
-			showToast2(-1, getString(R.string.network_not_connected));
+			showToast(-1, getString(R.string.network_not_connected));
 	}
 
 	@Override
@@ -506,7 +506,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				showToast2(-1, getString(R.string.not_support_view_image));
+				showToast(-1, getString(R.string.not_support_view_image));
 			}
 		}
 	}

@@ -246,7 +246,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
         // Rejects a title that is empty, or blank once HTML is stripped and whitespace removed.
         if (TextUtils.isEmpty(editorTitle) || spanned.toString().trim().length() == 0
                 || spanned.toString().replaceAll("\\s", "").length() == 0) {
-            showToast2(-1, getString(R.string.title_cant_null));
+            showToast(-1, getString(R.string.title_cant_null));
         } else {
             // Length limit of 150 bytes in the default charset. If char and byte counts match,
             // every char is one byte and 150 chars are allowed. Otherwise bytes/3 must not exceed
@@ -256,19 +256,19 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
             byte[] titleBytes = editorTitle.getBytes();
             if (titleChars.length == titleBytes.length) {
                 if (titleChars.length > 50 * 3) {
-                    showToast2(-1, getString(R.string.bbs_title_out_of_range));
+                    showToast(-1, getString(R.string.bbs_title_out_of_range));
                     return;
                 }
             } else if ((titleBytes.length / 3) > 50) {
-                showToast2(-1, getString(R.string.bbs_title_out_of_range));
+                showToast(-1, getString(R.string.bbs_title_out_of_range));
                 return;
             }
 
             // "-1" or empty means no forum was selected.
             if ("-1".equals(forumIds) || TextUtils.isEmpty(forumIds)) {
-                showToast2(-1, getString(R.string.forum_cant_null));
+                showToast(-1, getString(R.string.forum_cant_null));
             } else if (TextUtils.isEmpty(editorHtml)) {
-                showToast2(-1, getString(R.string.content_cant_null));
+                showToast(-1, getString(R.string.content_cant_null));
             } else {
                 postArticle(editorTitle, forumIds, editorHtml);
             }
@@ -307,7 +307,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     public void onBusinessSuccess(Object result) {
-        showToast2(-1, getString(R.string.send_article_success));
+        showToast(-1, getString(R.string.send_article_success));
         dismissUploadDialog();
         finish();
     }
@@ -319,7 +319,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
             logoutSobot();
             finish();
         } else {
-            showToast2(-1, TextUtils.isEmpty(msg) ? getString(R.string.faile_try_again_later) : msg);
+            showToast(-1, TextUtils.isEmpty(msg) ? getString(R.string.faile_try_again_later) : msg);
             dismissUploadDialog();
         }
     }
@@ -376,7 +376,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
             runOnUiThread(new PostRunnable(this, title, forumIds, content));
 
         } else {
-            showToast2(-1, getString(R.string.network_not_connected));
+            showToast(-1, getString(R.string.network_not_connected));
         }
     }
 

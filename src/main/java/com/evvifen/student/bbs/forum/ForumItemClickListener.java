@@ -21,7 +21,7 @@ class ForumItemClickListener implements View.OnClickListener {
         if (adapter.selectedForums.contains(forum)) {
             if (adapter.activity.multiChoice) {
                 if (adapter.selectedForums.size() == ForumActivity.ForumAdapter.FORUM_LIMIT) {
-                    adapter.activity.showToast2(-1, "不得少于四个板块");
+                    adapter.activity.showToast(-1, "不得少于四个板块");
                 } else {
                     holder.checkBox.setChecked(false);
                     adapter.selectedForums.remove(forum);

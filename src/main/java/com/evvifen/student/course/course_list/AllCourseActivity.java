@@ -212,7 +212,7 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
     final void loadCourses() {
         try {
             if (CommonUtils.isNetworkAvailable(this)) {
-                showLoading3();
+                showLoadingDialog();
                 requestPage(page);
             } else {
                 // Without a network, show the network state over the refresh layout and send no
@@ -305,7 +305,7 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
         // alone.
         if (page == 1) {
             courses.clear();
-            showSnackbar2(recyclerView, R.string.filter_empty_result, null, null);
+            showSnackbar(recyclerView, R.string.filter_empty_result, null, null);
             adapter.setCourses(courses);
         }
     }
@@ -581,7 +581,7 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
                 page--;
             }
             onLoadFinished();
-            showSnackbar2(recyclerView, -1, tips, null);
+            showSnackbar(recyclerView, -1, tips, null);
         }
     }
 

@@ -289,7 +289,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
             // Offline, no request is sent. The loading dialog closes and the network state view
             // shows instead.
             if (CommonUtils.isNetworkAvailable(this)) {
-                showLoading3();
+                showLoadingDialog();
                 requestDetail();
             } else {
                 dismissDialog(loadingDialog);
@@ -953,7 +953,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
                 reloadData();
             } else {
                 showNetworkState(loadingView, viewPager);
-                showToast2(-1, errorMessage);
+                showToast(-1, errorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1332,7 +1332,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
      */
     @Override
     public void showEmpty() {
-        showToast2(R.string.add_favourite_failed, null);
+        showToast(R.string.add_favourite_failed, null);
         setFavouriteIcon(false);
         courseDesc.setIsFavorite("0");
     }
@@ -1342,7 +1342,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
      */
     @Override
     public void showFavouriteAdded() {
-        showToast2(R.string.add_favourite_success, null);
+        showToast(R.string.add_favourite_success, null);
         setFavouriteIcon(true);
         courseDesc.setIsFavorite("1");
     }
@@ -1375,7 +1375,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
             // retry text.
             if (!isTokenExpired(errorCode)) {
                 msg = TextUtils.isEmpty(msg) ? getString(R.string.faile_try_again_later) : msg;
-                showToast2(-1, msg);
+                showToast(-1, msg);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -118,7 +118,7 @@ public class ReviewActivity extends BaseCompatActivity implements View.OnClickLi
      * 加载课程列表
      */
     final void loadReviews() {
-        showLoading3();
+        showLoadingDialog();
         presenter.loadAppraiseStatus(reviewId);
     }
 
@@ -207,7 +207,7 @@ public class ReviewActivity extends BaseCompatActivity implements View.OnClickLi
      * 提交评论
      */
     private void submitComment() {
-        showLoading3();
+        showLoadingDialog();
         presenter.submitReview(courseId, String.valueOf(tallyBar.getRating()),
                 String.valueOf(expressionBar.getRating()), String.valueOf(serviceBar.getRating()),
                 commentEdit.getText().toString());
@@ -227,7 +227,7 @@ public class ReviewActivity extends BaseCompatActivity implements View.OnClickLi
 
     @Override public void onSubmitSuccess() {
         dismissDialog(loadingDialog);
-        showToast2(-1, getString(R.string.review_success));
+        showToast(-1, getString(R.string.review_success));
         if (commentEdit != null) {
             commentEdit.setText("");
         }
@@ -257,7 +257,7 @@ public class ReviewActivity extends BaseCompatActivity implements View.OnClickLi
         } else {
             msg = TextUtils.isEmpty(msg)
                     ? getString(R.string.review_failed_text) : msg;
-            showSnackbar2(findViewById(android.R.id.content),
+            showSnackbar(findViewById(android.R.id.content),
                     -1, msg, null);
         }
     }

@@ -113,7 +113,7 @@ public class SeckillActivity extends BaseCompatActivity
      * requests the time slots again.
      */
     final void reload() {
-        this.showLoading3();
+        this.showLoadingDialog();
         this.presenter.loadTimes();
     }
 

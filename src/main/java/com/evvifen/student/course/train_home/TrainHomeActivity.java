@@ -120,7 +120,7 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
         if (isNetworkConnected()) {
             // The loading view is shown before presenter.close(). The success and failure
             // callbacks dismiss the loading dialog again.
-            showLoading3();
+            showLoadingDialog();
             presenter.close();
         } else {
             showNetworkState(loadingView, headerPager, tabLayout, contentPager, indicatorLayout);
@@ -166,7 +166,7 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
         if (isTokenExpired(errorCode)) finish();
         else {
             // An empty or null error description falls back to a generic retry message.
-            showToast2(-1, TextUtils.isEmpty(errorDes) ? getString(R.string.faile_try_again_later) : errorDes);
+            showToast(-1, TextUtils.isEmpty(errorDes) ? getString(R.string.faile_try_again_later) : errorDes);
             showNetworkState(loadingView, tabLayout, contentPager, indicatorLayout);
         }
     }

@@ -225,7 +225,7 @@ public class TrainNoticeActivity extends BaseCompatActivity implements
             setResult(272);
             finish();
         } else {
-            showToast2(-1, TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message);
+            showToast(-1, TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message);
             if (isLoadingMore()) {
                 // Steps back to the page that failed, so the next scroll asks for the same page
                 // again.

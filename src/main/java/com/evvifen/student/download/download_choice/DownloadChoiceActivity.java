@@ -649,7 +649,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
             logoutSobot();
             finish();
         } else {
-            showSnackbar2(swipeRefresh, -1, message, null);
+            showSnackbar(swipeRefresh, -1, message, null);
 
         }
     }

@@ -182,7 +182,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
             reloadData();
             presenter.hideLoading();
         }else {
-            showNetworkState(loadingView, viewPager);showToast2(R.string.network_not_connected,null);
+            showNetworkState(loadingView, viewPager);showToast(R.string.network_not_connected,null);
         }
     }
 

@@ -291,7 +291,7 @@ public class BaseCompatActivity extends AppCompatActivity {
      * Reuses one dialog per activity. An already showing dialog is cancelled and shown again, so
      * show always runs after this block.
      */
-    public void showLoading3() {
+    public void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = DialogUtils.createLoadingDialog(this);
         } else {
@@ -342,11 +342,11 @@ public class BaseCompatActivity extends AppCompatActivity {
         }
     }
 
-    public void showToast2(int resId, String message) {
+    public void showToast(int resId, String message) {
         ToastUtils.showToast(getApplicationContext(), resId, message);
     }
 
-    protected void showSnackbar2(View targetView, int resId, String message, Snackbar.Callback callback) {
+    protected void showSnackbar(View targetView, int resId, String message, Snackbar.Callback callback) {
         try {
             ToastUtils.showSnackbar(targetView, resId, message, callback);
         } catch (Exception e) {
@@ -869,7 +869,7 @@ public class BaseCompatActivity extends AppCompatActivity {
     protected boolean checkNetwork(boolean showSnackBar) {
         boolean connected = CommonUtils.isNetworkAvailable(this);
         if (!connected) {
-            showToast2(-1, getString(R.string.network_not_connected));
+            showToast(-1, getString(R.string.network_not_connected));
         }
         return connected;
 
@@ -880,9 +880,9 @@ public class BaseCompatActivity extends AppCompatActivity {
         if (!CommonUtils.isNetworkAvailable(context)) {
             // Offline: a snackbar when a target view exists, otherwise a toast.
             if (targetView != null) {
-                showSnackbar2(targetView, R.string.network_not_connected, null, null);
+                showSnackbar(targetView, R.string.network_not_connected, null, null);
             } else {
-                showToast2(R.string.network_not_connected, null);
+                showToast(R.string.network_not_connected, null);
             }
         } else {
             Information sobotInfo = new Information();

@@ -150,7 +150,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
         initCommitBar();
 
         if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
-            showLoading3();
+            showLoadingDialog();
             // Results arrive through the CheckoutView callbacks, which use the views bound above.
             presenter.confirmOrder();
         } else {
@@ -298,12 +298,12 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
                         dialog.show();
                     } else {
                         skipBindPhone = true;
-                        showLoading3();
+                        showLoadingDialog();
                         presenter.createOrder();
                     }
                 } else {
                     skipBindPhone = false;
-                    showLoading3();
+                    showLoadingDialog();
                     presenter.createOrder();
                 }
 
@@ -631,7 +631,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
             checkoutAdapter.setCheckoutItems(items);
             applyCreditRule();
         } else {
-            showSnackbar2(recyclerView, -1, getString(R.string.data_empty), null);
+            showSnackbar(recyclerView, -1, getString(R.string.data_empty), null);
         }
     }
 
@@ -675,7 +675,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
             showNetworkState(loadingView, new View[]{commitLabel});
             showNetworkState(loadingView, new View[]{creditCouponContainer});
             String reason = TextUtils.isEmpty(msg) ? getString(R.string.faile_try_again_later) : msg;
-            showSnackbar2(recyclerView, -1, reason, null);
+            showSnackbar(recyclerView, -1, reason, null);
          }
     }
 
@@ -705,7 +705,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
                     skipBindPhone = false;
                     Toast.makeText(this, R.string.has_not_bind_phone, Toast.LENGTH_LONG).show();
                 }
-                showLoading3();
+                showLoadingDialog();
                 presenter.createOrder();
             }
         }
@@ -719,7 +719,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
                Coupon  callbackCoupon = (Coupon)data.getParcelableExtra("coupon_data");
                 if (callbackCoupon != null) {
                     if (!TextUtils.isEmpty(callbackCoupon.getCouponId())) {
-                        showLoading3();
+                        showLoadingDialog();
                         presenter.applyCoupon(courseIds, callbackCoupon.getCouponId(), callbackCoupon);
                     }
                 } else {
@@ -1043,7 +1043,7 @@ public class CheckoutActivity extends BaseCompatActivity implements View.OnClick
             finish();
         } else {
             String reason = TextUtils.isEmpty(hint) ? getString(R.string.faile_try_again_later) : hint;
-            showSnackbar2(recyclerView, -1, reason, null);
+            showSnackbar(recyclerView, -1, reason, null);
         }
     }
 }

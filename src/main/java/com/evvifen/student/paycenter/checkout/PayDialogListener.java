@@ -23,7 +23,7 @@ class PayDialogListener implements ConfirmDialog.ConfirmDialogListener {
     public void onClickCancelButton() {
         // Cancel drops the first-purchase discount and creates the order straight away.
         activity.skipBindPhone = false;
-        activity.showLoading3();
+        activity.showLoadingDialog();
         activity.presenter.createOrder();
     }
 }

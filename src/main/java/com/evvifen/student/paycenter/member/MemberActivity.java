@@ -70,7 +70,7 @@ public class MemberActivity extends BaseCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_member_intro);
         // initViews runs before loadIntro so the views exist when the callback fills them.
         initViews();
-        showLoading3();
+        showLoadingDialog();
         presenter.loadIntro();
     }
 
@@ -360,7 +360,7 @@ public class MemberActivity extends BaseCompatActivity implements View.OnClickLi
                     int i = (Integer) v.getTag();
                     selectedProduct = products.get(i);
                     goodsId = selectedProduct.getGoodsId();
-                    showLoading3();
+                    showLoadingDialog();
                     createOrder(goodsId);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -23,7 +23,7 @@ class ConfirmClickListener implements ConfirmDialog.ConfirmDialogListener {
 	public void onClickOKButton() {
 		// The showing flag is cleared first. An empty device is sent as "3", as elsewhere.
 		activity.cancelDialogShowing = false;
-		activity.showLoading3();
+		activity.showLoadingDialog();
 		activity.presenter.cancelOrder(tradeNumber, TextUtils.isEmpty(device) ? "3" : device);
 	}
 

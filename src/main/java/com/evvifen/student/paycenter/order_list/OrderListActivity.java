@@ -443,12 +443,12 @@ public class OrderListActivity extends BaseCompatActivity
         // Collapsing scrolls back to the card. An exception still returns true.
         try {
             if (!ready) {
-                showToast2(R.string.please_wait, null);
+                showToast(R.string.please_wait, null);
                 return false;
             }
 
             if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
-                showToast2(R.string.network_not_connected, null);
+                showToast(R.string.network_not_connected, null);
                 return false;
             }
 

@@ -12,7 +12,7 @@ class OrderRetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Shows loading first, then reloads the page that was current when the load failed.
-		activity.showLoading3();
+		activity.showLoadingDialog();
 		activity.requestPage(activity.page, false, false);
 	}
 }

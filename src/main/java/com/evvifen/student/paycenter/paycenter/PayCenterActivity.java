@@ -238,7 +238,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
                 //从购买记录跳转过来，需要重新加载订单信息
                 if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
                     if (showLoading) {
-                        showLoading3();
+                        showLoadingDialog();
                     }
                     presenter.createPayOrder(courseType);
                 } else {
@@ -621,7 +621,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
                 break;
             case R.id.paycenter_pay_confirm_btn:
                 if (!balanceCheckBox.isChecked()) {
-                    showLoading3();
+                    showLoadingDialog();
                     presenter.submitPayment(courseName);
                 } else {
                     //免密支付或者已设置过支付密码
@@ -635,7 +635,7 @@ public class PayCenterActivity extends BaseCompatActivity implements View.OnClic
                         }
                     } else {
                         //提交支付
-                        showLoading3();
+                        showLoadingDialog();
                         presenter.submitPayment(courseName);
                     }
                 }

@@ -23,7 +23,7 @@ class WechatPayReceiver extends BroadcastReceiver {
         try {
             // The loading dialog shows before the presenter checks the stored weixin order.
             if (intent.getBooleanExtra("wechat_pay_result_state_key", false)) {
-                activity.showLoading3();
+                activity.showLoadingDialog();
                 activity.presenter.checkWeixinPay(activity.courseType);
             } else {
                 // A missing code reads as -3. Only -2 shows a toast; every other code is silent.

@@ -216,7 +216,7 @@ public class PersonalDetailActivity extends BaseCompatActivity implements View.O
                         presenter.uploadPhoto(resultCode);
                     } else {
                         // Without a login the screen closes instead of uploading.
-                        showToast2(-1, getString(R.string.relogin_notice));
+                        showToast(-1, getString(R.string.relogin_notice));
                         finish();
                     }
                 } else {

@@ -71,7 +71,7 @@ class BetaToggleClickListener implements View.OnClickListener {
                         activity.workaroundSwitch.setChecked(false);
                     } else {
                         activity.extensionEnabled = true;
-                        activity.showToast2(-1, "已开启Beta功能");
+                        activity.showToast(-1, "已开启Beta功能");
                         // Cancel pending posts so only one show runs, one second later.
                         activity.workaroundContainer.removeCallbacks(activity.showContainerTask);
                         activity.workaroundContainer.removeCallbacks(activity.hideContainerTask);

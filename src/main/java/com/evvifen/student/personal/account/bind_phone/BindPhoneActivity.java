@@ -98,7 +98,7 @@ public class BindPhoneActivity extends BaseCompatActivity implements View.OnClic
     final void onCommitClicked() {
         // Without a login, the screen shows a notice and closes without sending anything.
         if (!Constant.isLogin()) {
-            showToast2(-1, getString(R.string.relogin_notice));
+            showToast(-1, getString(R.string.relogin_notice));
             finish();
             return;
         }
@@ -106,12 +106,12 @@ public class BindPhoneActivity extends BaseCompatActivity implements View.OnClic
             // The && chain stops at the first failed check, so only that field shows an error and
             // takes focus.
             if (checkOriginPhone() && checkNewPhone() && checkVCode()) {
-                showLoading3();
+                showLoadingDialog();
                 presenter.submitBind();
             }
         } else if (bindType == BindPhoneView.TYPE_NEW_PHONE) {
             if (checkNewPhone() && checkVCode()) {
-                showLoading3();
+                showLoadingDialog();
                 presenter.submitBind();
             }
         }
@@ -120,7 +120,7 @@ public class BindPhoneActivity extends BaseCompatActivity implements View.OnClic
     private void onSendVCodeClicked() {
         // Only the new number is validated before requesting a code.
         if (checkNewPhone()) {
-            showLoading3();
+            showLoadingDialog();
             presenter.requestVCode();
         }
     }
@@ -296,7 +296,7 @@ public class BindPhoneActivity extends BaseCompatActivity implements View.OnClic
             if (TextUtils.isEmpty(msg)) {
                 msg = getString(R.string.faile_try_again_later);
             }
-            showSnackbar2(findViewById(android.R.id.content), -1, msg, null);
+            showSnackbar(findViewById(android.R.id.content), -1, msg, null);
         } else {
             finish();
         }

@@ -374,7 +374,7 @@ public class BindAccountActivity extends BaseCompatActivity implements View.OnCl
         }
 
         if (!cancel) {
-            showLoading3();
+            showLoadingDialog();
             AppLogger.error("绑定已有账号");
             // The presenter reads bindType back through getRegisterType, so it is set before the
             // call. 2 means an existing account, 1 a new one.
@@ -395,7 +395,7 @@ public class BindAccountActivity extends BaseCompatActivity implements View.OnCl
         }
         if (validateVcode()) {
             AppLogger.error("绑定新账号");
-            showLoading3();
+            showLoadingDialog();
             // 1 marks the phone-number path; see bindExistingAccount.
             bindType = 1;
             presenter.onLogin();
@@ -494,7 +494,7 @@ public class BindAccountActivity extends BaseCompatActivity implements View.OnCl
         dismissDialog(loadingDialog);
         // A null or empty server message falls back to a generic retry text.
         String msg = TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message;
-        showSnackbar2(viewPager, Snackbar.LENGTH_SHORT, msg, null);
+        showSnackbar(viewPager, Snackbar.LENGTH_SHORT, msg, null);
     }
 
     /**

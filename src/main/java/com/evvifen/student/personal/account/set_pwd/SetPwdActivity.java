@@ -172,7 +172,7 @@ public class SetPwdActivity extends BaseCompatActivity implements View.OnClickLi
                 try {
                     // Failures while showing the snackbar are printed and ignored, so an error
                     // message can never crash the screen.
-                    showSnackbar2(findViewById(android.R.id.content), -1, msg, null);
+                    showSnackbar(findViewById(android.R.id.content), -1, msg, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -230,7 +230,7 @@ public class SetPwdActivity extends BaseCompatActivity implements View.OnClickLi
             // presenter is always set in onCreate. The loading dialog is shown before the login
             // check, so in the logged-out branch it is still showing when finish() runs.
             if (presenter != null) {
-                showLoading3();
+                showLoadingDialog();
                 // 保存密码
                 if (getMode() == SetPwdView.resetMode) {
                     presenter.submit();
@@ -238,7 +238,7 @@ public class SetPwdActivity extends BaseCompatActivity implements View.OnClickLi
                     if (Constant.isLogin()) {
                         presenter.submit();
                     } else {
-                        showToast2(-1, getString(R.string.relogin_notice));
+                        showToast(-1, getString(R.string.relogin_notice));
                         finish();
                     }
                 }
