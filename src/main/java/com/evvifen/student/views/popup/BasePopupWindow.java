@@ -163,7 +163,7 @@ public abstract class BasePopupWindow implements OnDismissListener,PopupActions 
     }
 
     public void dimBackground() throws Exception {
-        WindowManager windowManager = getWindowManager2();
+        WindowManager windowManager = getWindowManager();
         if(windowManager == null){
         	return;
         }
@@ -184,7 +184,7 @@ public abstract class BasePopupWindow implements OnDismissListener,PopupActions 
     }
 
     private LayoutParams createLayoutParams() {
-    	WindowManager windowManager = getWindowManager2();
+    	WindowManager windowManager = getWindowManager();
         View container;
         if (windowManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -228,7 +228,7 @@ public abstract class BasePopupWindow implements OnDismissListener,PopupActions 
 
 	abstract View createContentView();
 	
-	abstract WindowManager getWindowManager2();
+	abstract WindowManager getWindowManager();
 
 
 }

@@ -82,7 +82,7 @@ public abstract class CommentPopup implements View.OnClickListener{
 			}
 
 			@Override
-			WindowManager getWindowManager2() {
+			WindowManager getWindowManager() {
 				return getActivity().getWindowManager();
 			}
 

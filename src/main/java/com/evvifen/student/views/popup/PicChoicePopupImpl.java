@@ -53,7 +53,7 @@ class PicChoicePopupImpl extends BasePopupWindow {
     }
 
     @Override
-    WindowManager getWindowManager2() {
+    WindowManager getWindowManager() {
         return that.getActivity().getWindowManager();
     }
 

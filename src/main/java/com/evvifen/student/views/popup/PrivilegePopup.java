@@ -61,7 +61,7 @@ public abstract class PrivilegePopup {
 			}
 
 			@Override
-			WindowManager getWindowManager2() {
+			WindowManager getWindowManager() {
 				return getActivity().getWindowManager();
 			}
 		};

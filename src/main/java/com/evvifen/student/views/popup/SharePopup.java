@@ -58,7 +58,7 @@ public abstract class SharePopup implements View.OnClickListener{
 			}
 
 			@Override
-			WindowManager getWindowManager2() {
+			WindowManager getWindowManager() {
 				return getActivity().getWindowManager();
 			}
 		};
