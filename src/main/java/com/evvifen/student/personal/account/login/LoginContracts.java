@@ -41,7 +41,7 @@ interface LoginContracts {
 
         void dismissLoading();
 
-        Activity getActivity2();
+        Activity getHostActivity();
     }
 
     /**

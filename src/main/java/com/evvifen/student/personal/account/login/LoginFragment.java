@@ -59,7 +59,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     @Nullable
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return super.getActivity();
     }
 

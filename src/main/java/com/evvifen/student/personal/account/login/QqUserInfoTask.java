@@ -32,7 +32,7 @@ class QqUserInfoTask implements Runnable {
             JSONObject origin = (JSONObject) response;
             // ret 100030 starts reAuth with the presenter as listener and ends this attempt.
             if (origin.optInt("ret") == 100030) {
-                listener.loginPresenter.getTencent().reAuth(listener.loginPresenter.view.getActivity2(), "all", listener.loginPresenter);
+                listener.loginPresenter.getTencent().reAuth(listener.loginPresenter.view.getHostActivity(), "all", listener.loginPresenter);
                 return;
             }
             // Uses figureurl_qq_2 when present and otherwise figureurl; getString throws if

@@ -79,7 +79,7 @@ class ThirdPartyLoginPresenter extends ThirdPartyLoginListener implements LoginC
             }
             tencent = Tencent.createInstance(SecretKeys.getSecretE(),
                     CtoApplication.getInstance());
-            tencent.login(view.getActivity2(), "all", this);
+            tencent.login(view.getHostActivity(), "all", this);
         } catch (Exception e) {
             e.printStackTrace();
         }
