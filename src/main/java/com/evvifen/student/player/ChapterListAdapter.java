@@ -276,7 +276,7 @@ class ChapterListAdapter extends AbsRecyclerAdapter {
 	}
 
 	// 获取播放课程的个数
-	public int getItemCount2() {
+	public int getChapterCount() {
 		if (this.items == null) {
 			return 0;
 		} else {

@@ -3248,7 +3248,7 @@ public class PlayerFragment extends BaseFragment implements BatteryMonitor.Batte
     private void playNextChapter()
     {
         savePlayPosition();
-        int size2 = mPlayListAdapter.getItemCount2();
+        int size2 = mPlayListAdapter.getChapterCount();
         // An empty list means nothing is loaded yet; the list request is made with autoplay so
         // onGetList continues the advance.
         if (size2 == 0)
