@@ -21,9 +21,9 @@ class AddToQueueDialogListener implements ConfirmDialog.ConfirmDialogListener {
 
     @Override
     public void onClickOKButton() {
-        // The loading dialog is kept in loadingDialog3 before submitDownload runs, so the activity
+        // The loading dialog is kept in cancelableLoadingDialog before submitDownload runs, so the activity
         // can reach it afterwards.
-        activity.loadingDialog3 = DialogUtils.showLoadingDialog(
+        activity.cancelableLoadingDialog = DialogUtils.showLoadingDialog(
                 activity, activity.getString(R.string.adding_to_download_queue), true);
         activity.submitDownload(lessonMap);
     }

@@ -63,7 +63,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     public static final String COURSE_TYPE = "course_type";
     public static final int REQUEST_CODE = 149;
     SwipeRefreshLayout swipeRefresh;
-    LoadingDialog loadingDialog2;
+    LoadingDialog cancelableLoadingDialog;
     boolean isFromDetail;
     boolean isCourseChanged = false;
     DownloadService.MyBinder binder;
@@ -241,7 +241,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     final void loadChapters() {
         try {
             // Dismissed by onChaptersLoaded, onBusinessFailed, onFullUpdate or the catch below.
-            loadingDialog2 = DialogUtils.showLoadingDialog(this, getString(R.string.loading_source), true);
+            cancelableLoadingDialog = DialogUtils.showLoadingDialog(this, getString(R.string.loading_source), true);
             // Stored chapters of this course go to the adapter before the fresh list arrives.
             refreshLocalChapters();
             // A detail-page launch for the same course goes through loadCourseDetail. Otherwise,
@@ -278,8 +278,8 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     private void dismissLoading() {
         try {
             // Can be called repeatedly: does nothing when no dialog is showing.
-            if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+            if (cancelableLoadingDialog != null && cancelableLoadingDialog.isShowing()) {
+                cancelableLoadingDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,7 +412,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
         // (mobile download switched off) or asks to continue. With no network, only a toast is
         // shown.
         if (CommonUtils.isWifiNetwork(CtoApplication.getInstance())) {
-            loadingDialog2 = DialogUtils.showLoadingDialog(this, getString(R.string.adding_to_download_queue), true);
+            cancelableLoadingDialog = DialogUtils.showLoadingDialog(this, getString(R.string.adding_to_download_queue), true);
             startMultiDownload(tempTreemap);
         } else if (CommonUtils.isMobileNetwork(CtoApplication.getInstance())) {
             if (!CtoApplication.getInstance().getConfig().isSettingsDownload()) {

@@ -20,7 +20,7 @@ class DownloadConfirmListener implements ConfirmDialogListener {
     public void onClickOKButton() {
         // The loading dialog is kept on the activity before startMultiDownload runs. Cancel leaves the
         // selection unqueued.
-        activity.loadingDialog2 = DialogUtils.showLoadingDialog(activity, activity.getString(R.string.adding_to_download_queue), true);
+        activity.cancelableLoadingDialog = DialogUtils.showLoadingDialog(activity, activity.getString(R.string.adding_to_download_queue), true);
         activity.startMultiDownload(selected);
     }
 

@@ -59,7 +59,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
     final ArrayList<TrainLesson>selectedLessons = new ArrayList<>();
     final HashSet<String> selectedModuleIds = new HashSet<>();
 
-    LoadingDialog loadingDialog3;
+    LoadingDialog cancelableLoadingDialog;
     private DownloadBroadcastHelper dataLoader;
 
     /**
@@ -178,7 +178,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
     final void loadContent(){
         if (CommonUtils.isNetworkAvailable(getApplicationContext())){
             showContentView(loadingView, viewPager);
-            loadingDialog3 = DialogUtils.showLoadingDialog(this, getString(R.string.loading_source), true);
+            cancelableLoadingDialog = DialogUtils.showLoadingDialog(this, getString(R.string.loading_source), true);
             reloadData();
             presenter.hideLoading();
         }else {
@@ -324,7 +324,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
 
     private void startDownload(TreeMap<Integer, Chapter> availableChapters) {
         if (CommonUtils.isWifiNetwork(CtoApplication.getInstance())) {
-            loadingDialog3 = DialogUtils.showLoadingDialog(this, getString(R.string.adding_to_download_queue), true);
+            cancelableLoadingDialog = DialogUtils.showLoadingDialog(this, getString(R.string.adding_to_download_queue), true);
             submitDownload(availableChapters);
         } else if (CommonUtils.isMobileNetwork(CtoApplication.getInstance())) {
             if (!CtoApplication.getInstance().getConfig().isSettingsDownload()) {
@@ -474,7 +474,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
 
     private void dismissLoadingDialog(){
         try {
-            if (loadingDialog3!=null&&loadingDialog3.isShowing()) loadingDialog3.dismiss();
+            if (cancelableLoadingDialog!=null&&cancelableLoadingDialog.isShowing()) cancelableLoadingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
