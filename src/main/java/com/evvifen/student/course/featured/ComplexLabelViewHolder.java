@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class ComplexLabelViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private final View topLine;
-    private final View topLine2;
+    private final View topBand;
     private final View topSpace;
     private final TextView titleView;
     private final AppCompatTextView checkAllView;
@@ -37,7 +37,7 @@ public class ComplexLabelViewHolder extends RecyclerView.ViewHolder implements V
     public ComplexLabelViewHolder(View itemView, Context context) {
         super(itemView);
         topLine = itemView.findViewById(R.id.complex_top_line);
-        topLine2 = itemView.findViewById(R.id.complex_top_line2);
+        topBand = itemView.findViewById(R.id.complex_top_line2);
         topSpace = itemView.findViewById(R.id.complex_top_space);
         titleView = (TextView) itemView.findViewById(R.id.complex_title_tv);
         checkAllView = (AppCompatTextView) itemView.findViewById(R.id.complex_check_all);
@@ -87,7 +87,7 @@ public class ComplexLabelViewHolder extends RecyclerView.ViewHolder implements V
         int icon;
         int title;
         int topLineVisibility;
-        int topLine2Visibility;
+        int topBandVisibility;
         int topSpaceVisibility;
         int freeIcon = 0;
         int buttonBg = 0;
@@ -96,7 +96,7 @@ public class ComplexLabelViewHolder extends RecyclerView.ViewHolder implements V
             icon = R.drawable.ic_blog_label_22dp;
             title = R.string.blog_text;
             topLineVisibility = View.GONE;
-            topLine2Visibility = View.VISIBLE;
+            topBandVisibility = View.VISIBLE;
             topSpaceVisibility = View.GONE;
         } else if (labelType == 2) {
             textColor = highlightColor;
@@ -105,25 +105,25 @@ public class ComplexLabelViewHolder extends RecyclerView.ViewHolder implements V
             freeIcon = R.drawable.ic_free_label_12dp;
             buttonBg = R.drawable.circle_yellow_drawable;
             topLineVisibility = View.GONE;
-            topLine2Visibility = View.GONE;
+            topBandVisibility = View.GONE;
             topSpaceVisibility = View.VISIBLE;
         } else if (labelType == 3) {
             icon = R.drawable.ic_label_train_22dp;
             title = R.string.train_str;
             topLineVisibility = View.VISIBLE;
-            topLine2Visibility = View.GONE;
+            topBandVisibility = View.GONE;
             topSpaceVisibility = View.GONE;
         } else if (labelType == 4) {
             icon = R.drawable.ic_best_label_22dp;
             title = R.string.best_course_text;
             topLineVisibility = View.GONE;
-            topLine2Visibility = View.GONE;
+            topBandVisibility = View.GONE;
             topSpaceVisibility = View.VISIBLE;
         } else {
             icon = R.drawable.ic_new_course_label_22dp;
             title = R.string.new_course_text;
             topLineVisibility = View.GONE;
-            topLine2Visibility = View.GONE;
+            topBandVisibility = View.GONE;
             topSpaceVisibility = View.GONE;
         }
         titleView.setText(title);
@@ -144,7 +144,7 @@ public class ComplexLabelViewHolder extends RecyclerView.ViewHolder implements V
         // Exactly one of these three views is visible for types 1 to 4, and none is for the
         // default.
         topLine.setVisibility(topLineVisibility);
-        topLine2.setVisibility(topLine2Visibility);
+        topBand.setVisibility(topBandVisibility);
         topSpace.setVisibility(topSpaceVisibility);
     }
 }
