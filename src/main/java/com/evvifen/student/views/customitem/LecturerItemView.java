@@ -44,7 +44,7 @@ public class LecturerItemView extends RelativeLayout {
     public static final int LEVEL_GOLD = 5;
     private TextView studentCountText;
     private TextView courseCountText;
-    private ImageView level2Icon;
+    private ImageView squareLevelIcon;
 
     public LecturerItemView(final Context context) {
         super(context);
@@ -69,7 +69,7 @@ public class LecturerItemView extends RelativeLayout {
                 .inflate(R.layout.lecturer_custom_item_rl, this, true);
         avatar = (CircleImageView) relativeLayout.findViewById(R.id.lecturer_custom_item_iv);
         levelIcon = (ImageView) relativeLayout.findViewById(R.id.lecturer_custom_item_level_iv);
-        level2Icon = (ImageView) relativeLayout.findViewById(R.id.lecturer_custom_item_level_2_iv);
+        squareLevelIcon = (ImageView) relativeLayout.findViewById(R.id.lecturer_custom_item_level_2_iv);
         nameText = (TextView) relativeLayout.findViewById(R.id.lecturer_custom_item_name);
         descText = (TextView) relativeLayout.findViewById(R.id.lecturer_custom_item_description);
         rateText = (TextView) relativeLayout.findViewById(R.id.lecturer_custom_item_rate);
@@ -122,10 +122,10 @@ public class LecturerItemView extends RelativeLayout {
         // The unused icon is made INVISIBLE, so both keep their layout space. Only the shown one
         // receives the new image; the hidden one keeps whatever it had.
         if (square) {
-            level2Icon.setVisibility(View.VISIBLE);
+            squareLevelIcon.setVisibility(View.VISIBLE);
             levelIcon.setVisibility(View.INVISIBLE);
         } else {
-            level2Icon.setVisibility(View.INVISIBLE);
+            squareLevelIcon.setVisibility(View.INVISIBLE);
             levelIcon.setVisibility(View.VISIBLE);
         }
         Resources resources = getContext().getResources();
@@ -155,7 +155,7 @@ public class LecturerItemView extends RelativeLayout {
             levelIconRes = square ? R.drawable.ic_certificated_lecturer_square_15dp :
                     R.drawable.ic_certificated_lecturer_15dp;
         }
-        (square ? level2Icon : levelIcon).setImageResource(levelIconRes);
+        (square ? squareLevelIcon : levelIcon).setImageResource(levelIconRes);
     }
 
     public void loadAvatar(@NonNull Context context, @NonNull String url) {
