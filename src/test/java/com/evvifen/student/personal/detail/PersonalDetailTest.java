@@ -81,36 +81,8 @@ public class PersonalDetailTest {
         assertEquals("13900000009", CtoApplication.getInstance().getUserInfo().getMobile());
     }
 
-    /** What the camera or crop app does: writes the picture to the file the uri names. */
-    private static void write(Uri uri) throws Exception {
-        FileOutputStream out = new FileOutputStream(new File(Constant.IMAGE_HEAD_FILE_PATH + uri.getLastPathSegment()));
-        out.write(PNG);
-        out.close();
-    }
-
-    @Test
-    public void theCameraIsNotStartedWithoutStorage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        PersonalDetailActivity activity = open();
-        activity.findViewById(R.id.personal_info_head).performClick();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.choice_pic_from_camera_btn).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void aPhotoIsCroppedAndUploadedAsTheNewAvatar() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the avatar folder was fixed when the app first ran in this test process
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constant.EXTERNAL_PATH).getParent().getParent().getParent());
+    /** Taps the avatar and 拍照, with the permissions granted and a camera app there. */
+    private static PersonalDetailActivity takePhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PersonalDetailActivity activity = open();
@@ -124,6 +96,29 @@ public class PersonalDetailTest {
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.choice_pic_from_camera_btn).performClick();
+        return activity;
+    }
+
+    /** What the camera or crop app does: writes the picture to the file the uri names. */
+    private static void write(Uri uri) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(Constant.IMAGE_HEAD_FILE_PATH + uri.getLastPathSegment()));
+        out.write(PNG);
+        out.close();
+    }
+
+    @Test
+    public void theCameraIsNotStartedWithoutStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        PersonalDetailActivity activity = takePhoto();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhotoIsCroppedAndUploadedAsTheNewAvatar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the avatar folder was fixed when the app first ran in this test process
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constant.EXTERNAL_PATH).getParent().getParent().getParent());
+        PersonalDetailActivity activity = takePhoto();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         write((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
