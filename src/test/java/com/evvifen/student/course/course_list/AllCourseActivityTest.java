@@ -77,8 +77,8 @@ public class AllCourseActivityTest {
         assertEquals("2001", play.getStringExtra("course_id"));
     }
 
-    @Test
-    public void pagingStopsAtTheLastPage() {
+    /** 22 more courses in 职场技能, so that its list has two pages (24 courses). */
+    private void addCourses() {
         synchronized (server) {
             JsonObject model = server.find("courses", "courseId", "2005");
             for (int i = 0; i < 22; i++) {
@@ -88,6 +88,11 @@ public class AllCourseActivityTest {
                 server.list("courses").add(c);
             }
         }
+    }
+
+    @Test
+    public void pagingStopsAtTheLastPage() {
+        addCourses();
         final AllCourseActivity activity = open(2, "职场技能");
         View root = activity.getWindow().getDecorView();
         assertNotNull(waitForText(root, "共24门课程"));
@@ -110,14 +115,7 @@ public class AllCourseActivityTest {
 
     @Test
     public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
-        synchronized (server) {
-            JsonObject model = server.find("courses", "courseId", "2005");
-            for (int i = 0; i < 22; i++) {
-                JsonObject c = BackendServer.copy(model);
-                c.addProperty("courseId", String.valueOf(2100 + i));
-                server.list("courses").add(c);
-            }
-        }
+        addCourses();
         final AllCourseActivity activity = open(2, "职场技能");
         assertNotNull(waitForText(activity.getWindow().getDecorView(), "共24门课程"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.full_course_list_recyclerview);
