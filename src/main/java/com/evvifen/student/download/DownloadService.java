@@ -101,6 +101,8 @@ public class DownloadService extends Service {
         initHandler();
         try {
             mBinder = new MyBinder();
+            if (mDownloadServiceReceiver != null)
+                return START_STICKY;
             mDownloadServiceReceiver = new DownloadServiceReceiver();
             IntentFilter intent_filter = new IntentFilter();
             intent_filter.setPriority(999);
@@ -241,7 +243,7 @@ public class DownloadService extends Service {
         }
     }
 
-    private Chapter getChapter(String hashcode) throws com.lidroid.xutils.b.b_2 {
+    private Chapter getChapter(String hashcode) throws com.lidroid.xutils.exception.DbException {
         return mDbPresenter.getChapter(hashcode);
     }
 
@@ -249,7 +251,7 @@ public class DownloadService extends Service {
         if (order == null)
             try {
                 order = getChapter(hashcode);
-            } catch (com.lidroid.xutils.b.b_2 e) {
+            } catch (com.lidroid.xutils.exception.DbException e) {
                 e.printStackTrace();
             }
         changeChapterState(hashcode);
@@ -415,6 +417,9 @@ public class DownloadService extends Service {
                     download(first_record.getId(), first_record);
                     mTempRecord.remove(0);
                     ChapterDownloadCache.getInstance().addChapters(mTempRecord);
+                } else {
+                    releaseWakeLock();
+                    releaseWifiLock();
                 }
             }
         } catch (Exception e) {
@@ -509,10 +514,17 @@ public class DownloadService extends Service {
     private void stopAllDownloading() throws Exception {
         List<Chapter> mTempList = mDbPresenter.getPausedChapters();
         if (mTempList != null) {
-            mBinder.multiStop(mTempList);
+            stopWithoutNext(mTempList);
         }
         releaseWakeLock();
         releaseWifiLock();
+    }
+
+    private void stopWithoutNext(List<Chapter> mTempList) {
+        for (Chapter model : mTempList) {
+            mBinder.stop(model, false);
+        }
+        callbacksUpdateMessage();
     }
 
 
@@ -797,7 +809,7 @@ public class DownloadService extends Service {
                 try {
                     List<Chapter> mTempLog = mDbPresenter.getWaitingChapters();
                     if (mTempLog != null) {
-                        mBinder.multiStop(mTempLog);
+                        stopWithoutNext(mTempLog);
                         callbacksUpdateMessage();
                     }
                 } catch (Exception e) {

@@ -62,7 +62,7 @@ public class LecturerListActivity extends BaseCompatActivity implements View.OnC
 		onDataLoaded();
 		onPageResumed();
 		if (CommonUtils.isNetworkAvailable(this)) {
-			showLoading3();
+			showLoadingDialog();
 		}
 		if (CommonUtils.isNetworkAvailable(this)) {
 			loadLecturers(currentPage);
@@ -170,6 +170,9 @@ public class LecturerListActivity extends BaseCompatActivity implements View.OnC
 			showNetworkState(loadingView, recyclerView); //初次获取时数据错误
 		}
 		onSoftInputChanged(false);
+		if (loadingMore) {
+			currentPage--;
+		}
 		loadingMore = false;
 		onPageLoadFinished();
 	}
@@ -219,16 +222,20 @@ public class LecturerListActivity extends BaseCompatActivity implements View.OnC
 
 	@Override
 	public void onBusinessFailed(String message, String errorCode) {
+		boolean wasLoadingMore = loadingMore;
 		showLoadingView();
 		dismissDialog(loadingDialog);
 		// On an expired token, logoutSobot runs and the same page is requested again. Other errors
 		// show a snackbar, with fallback text when the message is empty.
 		if (isTokenExpired(errorCode)) {
 			logoutSobot();
+			if (wasLoadingMore) {
+				currentPage++;
+			}
 			loadLecturers(currentPage);
 		} else {
 			message = TextUtils.isEmpty(message) ? getString(R.string.faile_try_again_later) : message;
-			showSnackbar2(recyclerView, -1, message, null);
+			showSnackbar(recyclerView, -1, message, null);
 		}
 	}
 }

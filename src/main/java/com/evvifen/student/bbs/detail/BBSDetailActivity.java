@@ -1,6 +1,7 @@
 package com.evvifen.student.bbs.detail;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -77,7 +78,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	/**
 	 * pageIndex is 1-based. Page 1 replaces the comment list and later pages append to it.
 	 */
-	boolean isLoading, hasMore = true;
+	boolean isLoading, ascending = true;
 	int pageIndex = 1;
 	private boolean hasAuthError = false;
 
@@ -332,7 +333,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 			if (null != commentDialog) commentDialog.dismiss();
 		}
 		else
-			showToast2(-1, errMsg);
+			showToast(-1, errMsg);
 	}
 
 	@Override
@@ -364,9 +365,9 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	}
 
 	@Override
-	public boolean isLoading()
+	public boolean isAscending()
 	{
-		return hasMore;
+		return ascending;
 	}
 
 	@Override
@@ -380,7 +381,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	public void onThreadDeleted()
 	{
 		dismissDialog(loadingDialog);
-		showToast2(-1, getString(R.string.delete_completed));
+		showToast(-1, getString(R.string.delete_completed));
 		isDeleted = true;
 		finishWithResult();
 	}
@@ -389,7 +390,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	public void onPostDeleted()
 	{
 		dismissDialog(loadingDialog);
-		showToast2(-1, getString(R.string.delete_completed));
+		showToast(-1, getString(R.string.delete_completed));
 		// After a delete or new post, comments reload from page 1.
 		pageIndex = 1;
 		loadComments();
@@ -399,7 +400,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	public void onCommentPosted()
 	{
 		dismissDialog(loadingDialog);
-		showToast2(-1, getString(R.string.comment_success));
+		showToast(-1, getString(R.string.comment_success));
 		pageIndex = 1;
 		loadComments();
 		if (null != commentDialog)
@@ -417,7 +418,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 			presenter.deletePost(detail.getThreadId(), replyId);
 		}
 		else
-			showToast2(-1, getString(R.string.network_not_connected));
+			showToast(-1, getString(R.string.network_not_connected));
 	}
 
 	@Override
@@ -482,7 +483,14 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 	{
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(intent);
+		try
+		{
+			startActivity(intent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -498,7 +506,7 @@ public class BBSDetailActivity extends BaseCompatActivity implements View.OnClic
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				showToast2(-1, getString(R.string.not_support_view_image));
+				showToast(-1, getString(R.string.not_support_view_image));
 			}
 		}
 	}

@@ -139,7 +139,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
 
                     if (forums != null && !forums.isEmpty()) {
                         Forum forum = forums.get(0);
-                        editor.onForumChanged2(forum.getId(), forum.getName());
+                        editor.setForum(forum.getId(), forum.getName());
                     }
                 }
                 break;
@@ -175,7 +175,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
                     // 黑名单账号不能发帖
                     CtoApplication.getInstance().showToast(R.string.bbs_block);
                 } else if (editor != null) {
-                    editor.getBBSData2();
+                    editor.requestBBSData();
                 }
                 break;
         }
@@ -199,7 +199,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onChangeForum2(String id, String title) {
+    public void onChooseForum(String id, String title) {
         ArrayList<Forum> selectedForums = null;
         // "-1" means no forum is chosen yet. The chooser then gets a null preselection.
         if (!"-1".equals(id)) {
@@ -221,7 +221,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onRemoveClick2(String value) {
+    public void onImageClicked(String value) {
         // Retries an upload when the image is neither uploaded nor uploading, for example one
         // inserted while offline.
         boolean isUploaded = false;
@@ -241,12 +241,12 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onRequestPostBBS2(@NonNull String editorTitle, String forumIds, String editorHtml) {
+    public void onPostRequested(@NonNull String editorTitle, String forumIds, String editorHtml) {
         Spanned spanned = Html.fromHtml(editorTitle);
         // Rejects a title that is empty, or blank once HTML is stripped and whitespace removed.
         if (TextUtils.isEmpty(editorTitle) || spanned.toString().trim().length() == 0
                 || spanned.toString().replaceAll("\\s", "").length() == 0) {
-            showToast2(-1, getString(R.string.title_cant_null));
+            showToast(-1, getString(R.string.title_cant_null));
         } else {
             // Length limit of 150 bytes in the default charset. If char and byte counts match,
             // every char is one byte and 150 chars are allowed. Otherwise bytes/3 must not exceed
@@ -256,19 +256,19 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
             byte[] titleBytes = editorTitle.getBytes();
             if (titleChars.length == titleBytes.length) {
                 if (titleChars.length > 50 * 3) {
-                    showToast2(-1, getString(R.string.bbs_title_out_of_range));
+                    showToast(-1, getString(R.string.bbs_title_out_of_range));
                     return;
                 }
             } else if ((titleBytes.length / 3) > 50) {
-                showToast2(-1, getString(R.string.bbs_title_out_of_range));
+                showToast(-1, getString(R.string.bbs_title_out_of_range));
                 return;
             }
 
             // "-1" or empty means no forum was selected.
             if ("-1".equals(forumIds) || TextUtils.isEmpty(forumIds)) {
-                showToast2(-1, getString(R.string.forum_cant_null));
+                showToast(-1, getString(R.string.forum_cant_null));
             } else if (TextUtils.isEmpty(editorHtml)) {
-                showToast2(-1, getString(R.string.content_cant_null));
+                showToast(-1, getString(R.string.content_cant_null));
             } else {
                 postArticle(editorTitle, forumIds, editorHtml);
             }
@@ -307,7 +307,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
 
     @Override
     public void onBusinessSuccess(Object result) {
-        showToast2(-1, getString(R.string.send_article_success));
+        showToast(-1, getString(R.string.send_article_success));
         dismissUploadDialog();
         finish();
     }
@@ -319,7 +319,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
             logoutSobot();
             finish();
         } else {
-            showToast2(-1, TextUtils.isEmpty(msg) ? getString(R.string.faile_try_again_later) : msg);
+            showToast(-1, TextUtils.isEmpty(msg) ? getString(R.string.faile_try_again_later) : msg);
             dismissUploadDialog();
         }
     }
@@ -376,7 +376,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
             runOnUiThread(new PostRunnable(this, title, forumIds, content));
 
         } else {
-            showToast2(-1, getString(R.string.network_not_connected));
+            showToast(-1, getString(R.string.network_not_connected));
         }
     }
 
@@ -403,7 +403,7 @@ public class BBSEditorActivity extends BaseCompatActivity implements View.OnClic
 
         localImagePaths.put(id, path);
 
-        // Offline inserts are marked not uploading, so onRemoveClick2 can start the upload later.
+        // Offline inserts are marked not uploading, so onImageClicked can start the upload later.
         if (isNetworkConnected()) {
             uploadStates.put(path, true);
             imageUploader.startUpload(id, path);

@@ -119,13 +119,24 @@ public class RichEditor extends WebView {
         state = state.replaceFirst(STATE_PREFIX, "").toUpperCase(Locale.ENGLISH);
         List<DecorationType> types = new ArrayList<>();
         for (DecorationType type:DecorationType.values()){
-            if (TextUtils.indexOf(state, type.name()) != -1){
+            String name = type == DecorationType.JUSTUFYLEFT ? "JUSTIFYLEFT" : type.name();
+            if (containsStateName(state, name)){
                 types.add(type);
             }
         }
         if (decorationChangeListener!=null){
             decorationChangeListener.onStateChanged(state, types);
         }
+    }
+
+    private static boolean containsStateName(String state, String name) {
+        // editor.html names the list states by their commands, e.g. insertOrderedList
+        for (String item : state.split(",")) {
+            if (item.equals(name) || item.equals("INSERT" + name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void applyGravity(Context context, AttributeSet attrs){
@@ -376,7 +387,7 @@ public class RichEditor extends WebView {
         evaluateOrLoad("javascript:RE.blurFocus();");
     }
 
-    public void onForumChanged2(String forumId, String forumName) {
+    public void setForum(String forumId, String forumName) {
         evaluateOrLoad("javascript:onForumChanged(" + forumId + ",'" + escapeJsString(forumName) + "');");
     }
 
@@ -401,7 +412,7 @@ public class RichEditor extends WebView {
         evaluateOrLoad("javascript:removeMyElement('"+escapeJsString(elementId)+"');");
     }
 
-    public void getBBSData2(){
+    public void requestBBSData(){
         evaluateOrLoad("javascript:getBBSData();");
     }
 
@@ -477,14 +488,14 @@ public class RichEditor extends WebView {
 
     protected void evaluateOrLoad(String js){
         if (pageLoaded){
-            evaluateJavascript2(js);
+            runJavascript(js);
         } else{
             postDelayed(new EvaluateJsRunnable(this, js), 100);
         }
     }
 
 
-    private void evaluateJavascript2(String js){
+    private void runJavascript(String js){
         if(Build.VERSION.SDK_INT >= KITKAT_SDK) {
             evaluateJavascript(js, null);
         }else { // <android 4.4
@@ -492,7 +503,7 @@ public class RichEditor extends WebView {
         }
     }
 
-    public void showSoftInput2(View view){
+    public void showKeyboardFor(View view){
         Context context = view.getContext();
         if (view.requestFocus()){
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -212,7 +212,7 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
     final void loadCourses() {
         try {
             if (CommonUtils.isNetworkAvailable(this)) {
-                showLoading3();
+                showLoadingDialog();
                 requestPage(page);
             } else {
                 // Without a network, show the network state over the refresh layout and send no
@@ -305,7 +305,7 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
         // alone.
         if (page == 1) {
             courses.clear();
-            showSnackbar2(recyclerView, R.string.filter_empty_result, null, null);
+            showSnackbar(recyclerView, R.string.filter_empty_result, null, null);
             adapter.setCourses(courses);
         }
     }
@@ -536,8 +536,9 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
         filterHeader.setVisibility(View.VISIBLE);
         showContentView(loadingView, refreshLayout);
         dismissDialog(loadingDialog);
-        // courses holds the last delivered list, which onLoadFinished checks for emptiness.
-        courses = objectCourses;
+        // courses holds the last delivered list (empty when none was delivered), which
+        // onLoadFinished checks for emptiness.
+        courses = objectCourses != null ? objectCourses : new ArrayList<Course>();
         if (isAppendMode()) {
             onPageLoadFinished();
         }
@@ -576,8 +577,11 @@ public class AllCourseActivity extends BaseCompatActivity implements View.OnClic
             } else {
                 tips = message;
             }
+            if (isAppendMode()) {
+                page--;
+            }
             onLoadFinished();
-            showSnackbar2(recyclerView, -1, tips, null);
+            showSnackbar(recyclerView, -1, tips, null);
         }
     }
 

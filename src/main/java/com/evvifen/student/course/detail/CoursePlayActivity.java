@@ -289,7 +289,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
             // Offline, no request is sent. The loading dialog closes and the network state view
             // shows instead.
             if (CommonUtils.isNetworkAvailable(this)) {
-                showLoading3();
+                showLoadingDialog();
                 requestDetail();
             } else {
                 dismissDialog(loadingDialog);
@@ -416,6 +416,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
         // wasVisible pairs this with onPause so each pause is undone once. Both are skipped once a
         // chapter has loaded.
         if (!wasVisible && !chapterLoaded) {
+            wasVisible = true;
             resumePlayback(false, true);
         }
     }
@@ -526,6 +527,9 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
                 resumePlayback(true, true);
                 // The Intent goes to the review page, index 2 in the adapter.
                 pagerAdapter.forwardIntent(data);
+                break;
+            case 149:
+                resumePlayback(false, true);
                 break;
         }
         try {
@@ -949,7 +953,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
                 reloadData();
             } else {
                 showNetworkState(loadingView, viewPager);
-                showToast2(-1, errorMessage);
+                showToast(-1, errorMessage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1179,6 +1183,10 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
                 try {
                     // Consulting requires login and pauses playback before opening.
                     if (Constant.isLogin(this)) {
+                        if (courseDesc == null) {
+                            requestDetail();
+                            break;
+                        }
                         pausePlayback();
                         ConsultingContent consultingContent = new ConsultingContent();
                         consultingContent.setSobotGoodsTitle(courseDesc.getName());
@@ -1324,7 +1332,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
      */
     @Override
     public void showEmpty() {
-        showToast2(R.string.add_favourite_failed, null);
+        showToast(R.string.add_favourite_failed, null);
         setFavouriteIcon(false);
         courseDesc.setIsFavorite("0");
     }
@@ -1333,8 +1341,8 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
      * Presenter callback used here for a successful favourite add.
      */
     @Override
-    public void showLoading2() {
-        showToast2(R.string.add_favourite_success, null);
+    public void showFavouriteAdded() {
+        showToast(R.string.add_favourite_success, null);
         setFavouriteIcon(true);
         courseDesc.setIsFavorite("1");
     }
@@ -1367,7 +1375,7 @@ public class CoursePlayActivity extends BaseCompatActivity implements View.OnCli
             // retry text.
             if (!isTokenExpired(errorCode)) {
                 msg = TextUtils.isEmpty(msg) ? getString(R.string.faile_try_again_later) : msg;
-                showToast2(-1, msg);
+                showToast(-1, msg);
             }
         } catch (Exception e) {
             e.printStackTrace();

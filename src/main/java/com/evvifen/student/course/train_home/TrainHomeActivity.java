@@ -120,7 +120,7 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
         if (isNetworkConnected()) {
             // The loading view is shown before presenter.close(). The success and failure
             // callbacks dismiss the loading dialog again.
-            showLoading3();
+            showLoadingDialog();
             presenter.close();
         } else {
             showNetworkState(loadingView, headerPager, tabLayout, contentPager, indicatorLayout);
@@ -151,7 +151,7 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
         // The loading dialog is dismissed on both success and failure, so it never outlives a
         // response.
         dismissDialog(loadingDialog);
-        showContentView(loadingView, tabLayout, contentPager, indicatorLayout);
+        showContentView(loadingView, headerPager, tabLayout, contentPager, indicatorLayout);
         // A null course name leaves the previous title in place. An empty string would still be
         // set.
         if (trainState.getTrainInfo().getCourseName() != null)
@@ -166,7 +166,7 @@ public class TrainHomeActivity extends BaseCompatActivity implements View.OnClic
         if (isTokenExpired(errorCode)) finish();
         else {
             // An empty or null error description falls back to a generic retry message.
-            showToast2(-1, TextUtils.isEmpty(errorDes) ? getString(R.string.faile_try_again_later) : errorDes);
+            showToast(-1, TextUtils.isEmpty(errorDes) ? getString(R.string.faile_try_again_later) : errorDes);
             showNetworkState(loadingView, tabLayout, contentPager, indicatorLayout);
         }
     }

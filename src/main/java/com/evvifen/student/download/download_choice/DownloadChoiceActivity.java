@@ -63,7 +63,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     public static final String COURSE_TYPE = "course_type";
     public static final int REQUEST_CODE = 149;
     SwipeRefreshLayout swipeRefresh;
-    LoadingDialog loadingDialog2;
+    LoadingDialog cancelableLoadingDialog;
     boolean isFromDetail;
     boolean isCourseChanged = false;
     DownloadService.MyBinder binder;
@@ -111,7 +111,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
         String id = intent.getStringExtra(COURSE_ID);
         // Only courseId is replaced. Name, author, image and type keep the first intent's values.
         // isCourseChanged makes the next loadChapters skip loadCourseDetail.
-        if (!courseId.equals(id)) {
+        if (!TextUtils.equals(courseId, id)) {
             courseId = id;
             isCourseChanged = true;
         } else {
@@ -221,10 +221,10 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     protected void onStop() {
         super.onStop();
         try {
+            unbindService(serviceConnection);
             if (isServiceBound) {
                 // Clearing binder makes startMultiDownload report the service as unbound until it
                 // reconnects.
-                unbindService(serviceConnection);
                 binder = null;
                 isServiceBound = false;
             }
@@ -241,7 +241,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     final void loadChapters() {
         try {
             // Dismissed by onChaptersLoaded, onBusinessFailed, onFullUpdate or the catch below.
-            loadingDialog2 = DialogUtils.showLoadingDialog(this, getString(R.string.loading_source), true);
+            cancelableLoadingDialog = DialogUtils.showLoadingDialog(this, getString(R.string.loading_source), true);
             // Stored chapters of this course go to the adapter before the fresh list arrives.
             refreshLocalChapters();
             // A detail-page launch for the same course goes through loadCourseDetail. Otherwise,
@@ -278,8 +278,8 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
     private void dismissLoading() {
         try {
             // Can be called repeatedly: does nothing when no dialog is showing.
-            if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+            if (cancelableLoadingDialog != null && cancelableLoadingDialog.isShowing()) {
+                cancelableLoadingDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,7 +412,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
         // (mobile download switched off) or asks to continue. With no network, only a toast is
         // shown.
         if (CommonUtils.isWifiNetwork(CtoApplication.getInstance())) {
-            loadingDialog2 = DialogUtils.showLoadingDialog(this, getString(R.string.adding_to_download_queue), true);
+            cancelableLoadingDialog = DialogUtils.showLoadingDialog(this, getString(R.string.adding_to_download_queue), true);
             startMultiDownload(tempTreemap);
         } else if (CommonUtils.isMobileNetwork(CtoApplication.getInstance())) {
             if (!CtoApplication.getInstance().getConfig().isSettingsDownload()) {
@@ -436,12 +436,10 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
         if (Constant.isLogin(this)) {
             if (binder != null) {
                 try {
-                    // The finally block shows the queued toast even when multiDownload throws.
                     binder.multiDownload(tempTreemap);
+                    ToastUtils.show(getApplicationContext(), "已加入下载队列");
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    ToastUtils.show(getApplicationContext(), "已加入下载队列");
                 }
             } else ToastUtils.show(getApplicationContext(), getString(R.string.notice_unbind_filetransfer_service));
         } else ToastUtils.show(getApplicationContext(), getString(R.string.dlg_login_content));
@@ -598,8 +596,10 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
             if (chapters != null && chapters.size() != 0) {
                 if (emptyView != null) {
                     bottomLayout.setVisibility(View.VISIBLE);
-                    removeEmptyView(swipeRefresh, emptyView);
-                    swipeRefresh.addView(chapterList);
+                    removeEmptyView(rootLayout, emptyView);
+                    if (chapterList.getParent() == null) {
+                        swipeRefresh.addView(chapterList);
+                    }
                 }
                 int totalCount = chapters.size();
                 for (int i = 0; i < totalCount; i++) {
@@ -649,7 +649,7 @@ public class DownloadChoiceActivity extends BaseCompatActivity implements View.O
             logoutSobot();
             finish();
         } else {
-            showSnackbar2(swipeRefresh, -1, message, null);
+            showSnackbar(swipeRefresh, -1, message, null);
 
         }
     }

@@ -59,14 +59,14 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
     final ArrayList<TrainLesson>selectedLessons = new ArrayList<>();
     final HashSet<String> selectedModuleIds = new HashSet<>();
 
-    LoadingDialog loadingDialog3;
+    LoadingDialog cancelableLoadingDialog;
     private DownloadBroadcastHelper dataLoader;
 
     /**
      * This field is private and never reassigned, so getModuleId always returns "0".
      */
     private String statusFilter = STATUS_FILTER_UN_DOWNLOAD;
-    private final ServiceConnection serviceConnection = new DownloadServiceConnection2(this);
+    private final ServiceConnection serviceConnection = new TrainDownloadServiceConnection(this);
     private final ArrayList<Pair<String,Boolean>> moduleChecks = new ArrayList<>();
     private HashMap<String,ArrayList<Pair<String,String>>> moduleInfo;
     private ArrayList<TrainLesson>lessonsCache;
@@ -112,6 +112,8 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
             // different course id reloads.
             if (!courseId.equals(intent.getStringExtra("course_id_key"))){
                 courseId = intent.getStringExtra("course_id_key");
+                selectedLessons.clear();
+                selectedModuleIds.clear();
                 loadContent();
             }
         }
@@ -150,11 +152,10 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
     protected void onStop() {
         super.onStop();
         try {
-            // unbindService throws IllegalArgumentException for a connection that is not bound,
-            // hence the bound guard. Clearing binder makes submitDownload report the unbound
-            // service until the next bind.
+            // Unbinds whether or not the connection has arrived. Clearing binder makes
+            // submitDownload report the unbound service until the next bind.
+            unbindService(serviceConnection);
             if (bound){
-                unbindService(serviceConnection);
                 binder = null;
                 bound = false;
             }
@@ -177,11 +178,11 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
     final void loadContent(){
         if (CommonUtils.isNetworkAvailable(getApplicationContext())){
             showContentView(loadingView, viewPager);
-            loadingDialog3 = DialogUtils.showLoadingDialog(this, getString(R.string.loading_source), true);
+            cancelableLoadingDialog = DialogUtils.showLoadingDialog(this, getString(R.string.loading_source), true);
             reloadData();
             presenter.hideLoading();
         }else {
-            showNetworkState(loadingView, viewPager);showToast2(R.string.network_not_connected,null);
+            showNetworkState(loadingView, viewPager);showToast(R.string.network_not_connected,null);
         }
     }
 
@@ -323,7 +324,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
 
     private void startDownload(TreeMap<Integer, Chapter> availableChapters) {
         if (CommonUtils.isWifiNetwork(CtoApplication.getInstance())) {
-            loadingDialog3 = DialogUtils.showLoadingDialog(this, getString(R.string.adding_to_download_queue), true);
+            cancelableLoadingDialog = DialogUtils.showLoadingDialog(this, getString(R.string.adding_to_download_queue), true);
             submitDownload(availableChapters);
         } else if (CommonUtils.isMobileNetwork(CtoApplication.getInstance())) {
             if (!CtoApplication.getInstance().getConfig().isSettingsDownload()) {
@@ -362,10 +363,9 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
                     selectedLessons.removeAll(removeLessons);
                     updateChoiceCount(selectedLessons.size());
                     reloadData();
+                    ToastUtils.showToast(getApplicationContext(), "已加入下载队列");
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    ToastUtils.showToast(getApplicationContext(), "已加入下载队列");
                 }
             } else {
                 ToastUtils.showToast(getApplicationContext(), getString(R.string.notice_unbind_filetransfer_service));
@@ -465,8 +465,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
         try {
             // Updates arriving while the service is unbound skip the reload but still close the
             // loading dialog.
-            if (!bound) return;
-            reloadData();
+            if (bound) reloadData();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -475,7 +474,7 @@ public class DownloadTrainActivity extends BaseCompatActivity implements View.On
 
     private void dismissLoadingDialog(){
         try {
-            if (loadingDialog3!=null&&loadingDialog3.isShowing()) loadingDialog3.dismiss();
+            if (cancelableLoadingDialog!=null&&cancelableLoadingDialog.isShowing()) cancelableLoadingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

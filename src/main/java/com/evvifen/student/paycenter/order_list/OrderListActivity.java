@@ -180,7 +180,7 @@ public class OrderListActivity extends BaseCompatActivity
         itemCount = layoutManager.getItemCount();
         firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // Does nothing while a load is running or once the last page has been requested.
-        if (isLoading || page >= totalPages) {
+        if (isLoading || page >= totalPages || refreshLayout.isRefreshing()) {
             return;
         }
         // True when the last item is visible. For example, 5 children from position 15 with 20
@@ -279,6 +279,9 @@ public class OrderListActivity extends BaseCompatActivity
         // stuck after a failure.
         dismissDialog(loadingDialog);
         onSoftInputChanged(false);
+        if (isLoading) {
+            page--;
+        }
         isLoading = false;
         onPageLoadFinished();
 
@@ -440,12 +443,12 @@ public class OrderListActivity extends BaseCompatActivity
         // Collapsing scrolls back to the card. An exception still returns true.
         try {
             if (!ready) {
-                showToast2(R.string.please_wait, null);
+                showToast(R.string.please_wait, null);
                 return false;
             }
 
             if (!CommonUtils.isNetworkAvailable(getApplicationContext())) {
-                showToast2(R.string.network_not_connected, null);
+                showToast(R.string.network_not_connected, null);
                 return false;
             }
 

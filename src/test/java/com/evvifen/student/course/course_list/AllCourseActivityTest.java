@@ -12,6 +12,7 @@ import com.evvifen.student.TestBackend;
 import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.detail.CoursePlayActivity;
 import com.evvifen.student.utils.IntentNavigator;
+import com.evvifen.student.utils.net.ApiClient;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
 
 import server.BackendServer;
 
@@ -74,8 +77,8 @@ public class AllCourseActivityTest {
         assertEquals("2001", play.getStringExtra("course_id"));
     }
 
-    @Test
-    public void pagingStopsAtTheLastPage() {
+    /** 22 more courses in 职场技能, so that its list has two pages (24 courses). */
+    private void addCourses() {
         synchronized (server) {
             JsonObject model = server.find("courses", "courseId", "2005");
             for (int i = 0; i < 22; i++) {
@@ -85,6 +88,11 @@ public class AllCourseActivityTest {
                 server.list("courses").add(c);
             }
         }
+    }
+
+    @Test
+    public void pagingStopsAtTheLastPage() {
+        addCourses();
         final AllCourseActivity activity = open(2, "职场技能");
         View root = activity.getWindow().getDecorView();
         assertNotNull(waitForText(root, "共24门课程"));
@@ -103,5 +111,33 @@ public class AllCourseActivityTest {
         TestSteps.scrollToEnd(list);
         assertEquals(2, activity.page);
         assertEquals(24, activity.courses.size());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        addCourses();
+        final AllCourseActivity activity = open(2, "职场技能");
+        assertNotNull(waitForText(activity.getWindow().getDecorView(), "共24门课程"));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.full_course_list_recyclerview);
+        // the next page meets a network error: nothing listens on a port just closed
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        TestSteps.scrollToEnd(list);
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return !activity.isAppendMode();
+            }
+        }));
+        System.setProperty(ApiClient.SERVER_PROPERTY, server.url());
+        list.scrollBy(0, -10);
+        TestSteps.scrollToEnd(list);
+        assertTrue(TestSteps.waitUntil(new TestSteps.Until() {
+            @Override
+            public boolean done() {
+                return activity.courses.size() == 24;
+            }
+        }));
     }
 }

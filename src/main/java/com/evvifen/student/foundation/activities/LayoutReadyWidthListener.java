@@ -1,0 +1,20 @@
+package com.evvifen.student.foundation.activities;
+
+import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+
+class LayoutReadyWidthListener implements ValueAnimator.AnimatorUpdateListener {
+    final LayoutReadyListener parent;
+    final ViewGroup.MarginLayoutParams layoutParams;
+
+    LayoutReadyWidthListener(LayoutReadyListener layoutReadyListener, ViewGroup.MarginLayoutParams marginLayoutParams) {
+        parent = layoutReadyListener;
+        layoutParams = marginLayoutParams;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        layoutParams.width = (int) animation.getAnimatedValue();
+        parent.views[3].setLayoutParams(layoutParams);
+    }
+}
