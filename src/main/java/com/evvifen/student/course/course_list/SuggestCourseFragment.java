@@ -46,10 +46,6 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
      * Cached total height of the list rows. 0 means it has not been measured yet.
      */
     private int listHeight;
-    /**
-     * All courses shown so far, across every loaded page.
-     */
-    private final ArrayList<ICourseItem> shownCourses = new ArrayList<>();
 
 
     /**
@@ -240,9 +236,9 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
             removeFooterView();
             //  加载更多
             if (courses != null) {
-                shownCourses.addAll(courses);
+                adapter.items.addAll(courses);
             }
-            adapter.replaceItems(new ArrayList<>(shownCourses));
+            adapter.notifyDataSetChanged();
         } else {
             try {
                 // On a page-1 load, a null or empty result shows the empty notice. footerView
@@ -254,10 +250,6 @@ public class SuggestCourseFragment extends BaseFragment implements CourseListCon
                 }
             }catch (Exception e) {
                 e.printStackTrace();
-            }
-            shownCourses.clear();
-            if (courses != null) {
-                shownCourses.addAll(courses);
             }
             adapter.loadItems(courses);
         }
