@@ -63,6 +63,8 @@ public class DownloadService extends Service {
     private static final int SHOW_NOTIFICATION_MSG = 41;
     private static final int UPDATE_NOTIFICATION_MSG = 48;
     public static final String ACTION_DOWNLOAD_FROM_PLAYER_VIDEO = "action_download_from_player_video";
+    /** Declared in the manifest at signature level, so only this app's broadcasts reach the receivers. */
+    private static final String PERMISSION_DOWNLOAD = "com.evvifen.student.permission.DOWNLOAD";
     private static final String TAG = "DownloadService";
 
     PowerManager.WakeLock wakeLock;
@@ -110,7 +112,7 @@ public class DownloadService extends Service {
             intent_filter.addAction(ACTION_STOP_FROM_SETTING);
             intent_filter.addAction(ACTION_STOP_FROM_MAIN_TAB);
             intent_filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(mDownloadServiceReceiver, intent_filter);
+            registerReceiver(mDownloadServiceReceiver, intent_filter, PERMISSION_DOWNLOAD, null);
 
             mMStorageReceiver = new StorageMountReceiver();
             IntentFilter intent_filter_2 = new IntentFilter();
@@ -122,7 +124,7 @@ public class DownloadService extends Service {
 
             mNotifyButtonReceiver = new NotifyButtonReceiver(this);
             IntentFilter intent_filter_3 = new IntentFilter(ACTION_CLICK_NOTIFICATION_BUTTON);
-            registerReceiver(mNotifyButtonReceiver, intent_filter_3);
+            registerReceiver(mNotifyButtonReceiver, intent_filter_3, PERMISSION_DOWNLOAD, null);
 
 
             mLocalReceiver = new LocalActionReceiver();

@@ -64,7 +64,7 @@ public class DownloadStateHolder {
         }
 
         if (chapterName != null) {
-            chapters.get(1).setChapterTotalCount(chapterName);
+            chapters.get(1).setTitle(chapterName);
         }
 
         if (userId != null) {

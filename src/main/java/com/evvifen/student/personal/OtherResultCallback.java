@@ -24,9 +24,10 @@ class OtherResultCallback extends JsonCallback {
             String text = jsonObject.getString("result");
             callback.onResult(text);
         } catch (Exception e) {
-            // Invalid JSON or a missing "result" key is only logged; the callback gets neither a
-            // result nor an error.
+            // Invalid JSON or a missing "result" key is reported as a failure with no code or
+            // message.
             e.printStackTrace();
+            callback.onFailure(null, null);
         }
     }
 

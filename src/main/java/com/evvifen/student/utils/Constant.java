@@ -155,7 +155,12 @@ public class Constant {
                 Manifest.permission.READ_PHONE_STATE) == 0) {
                 TelephonyManager telephonyManager =
                     (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                deviceId = telephonyManager.getDeviceId();
+                try {
+                    deviceId = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    // Newer platforms refuse the id even with the permission; the settings id follows.
+                    e.printStackTrace();
+                }
             }
             if (!TextUtils.isEmpty(deviceId)) {
                 CtoApplication.getInstance().setDeviceToken(deviceId);

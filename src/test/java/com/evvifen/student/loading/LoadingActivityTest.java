@@ -90,6 +90,16 @@ public class LoadingActivityTest {
     }
 
     @Test
+    public void aPhoneThatWithholdsItsDeviceIdUsesTheSettingsId() throws Exception {
+        laterRun();
+        // newer platforms refuse the device id even with the permission granted
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        launch();
+        assertEquals("a1b2c3d4e5f60718", CtoApplication.getInstance().getDeviceToken());
+    }
+
+    @Test
     public void laterRunShowsSplashAdAndSkipOpensMain() throws Exception {
         laterRun();
         LoadingActivity activity = launch();

@@ -94,19 +94,14 @@ class ChapterAdapter extends AbsRecyclerAdapter implements StickyHeaderAdapter {
 
     /**
      * Returns -1 when there are no group headers, the position is past the items, or the chapter
-     * has no group id. A non-numeric group id throws NumberFormatException. While the footer is
-     * shown, positions above 0 are shifted down by one before the lookup.
+     * has no group id. A non-numeric group id throws NumberFormatException. The footer comes after
+     * the items, so a position maps to the item at the same index.
      */
     @Override
     public long getHeaderId(int i) {
         long headerId = -1;
         if (this.groupHeaders.size() > 0 && i >= 0) {
             Chapter chapter;
-            if (this.footerVisible) {
-                if (i != 0) {
-                    i--;
-                }
-            }
             if (i < ((ArrayList) this.items).size()) {
                 chapter = (Chapter) ((ArrayList) this.items).get(i);
                 if (chapter != null) {
@@ -128,18 +123,13 @@ class ChapterAdapter extends AbsRecyclerAdapter implements StickyHeaderAdapter {
     }
 
     /**
-     * Uses the same footer shift as getHeaderId. The chapter's group id must be numeric and
-     * already present in groupHeaders.
+     * Maps the position as getHeaderId does. The chapter's group id must be numeric and already
+     * present in groupHeaders.
      */
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder != null) {
             GroupHeaderViewHolder headerViewHolder = (GroupHeaderViewHolder) viewHolder;
-            if (this.footerVisible) {
-                if (i != 0) {
-                    i--;
-                }
-            }
             if (i < ((ArrayList) this.items).size()) {
                 GroupHeaderInfo groupHeaderInfo = (GroupHeaderInfo) this.groupHeaders.get(Long.valueOf(Long.parseLong(((Chapter) ((ArrayList) this.items).get(i)).getChapterGroupId())));
                 headerViewHolder.setTitle(groupHeaderInfo.title);

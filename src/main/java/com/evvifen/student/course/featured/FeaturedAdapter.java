@@ -159,7 +159,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 thirdCourses.addAll(courses);
             }
 
-            notifyItemRangeChanged(itemCount, courses.size());
+            notifyItemRangeInserted(itemCount, courses.size());
         }
     }
 

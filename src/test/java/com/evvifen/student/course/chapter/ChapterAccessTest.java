@@ -1,5 +1,6 @@
 package com.evvifen.student.course.chapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evvifen.student.TestBackend;
@@ -12,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import server.BackendServer;
 
@@ -53,6 +57,31 @@ public class ChapterAccessTest {
         activity = CoursePlayActivityTest.open("2003");
         assertTrue(!plays(activity, "安装 MySQL"));
         assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void groupHeadersStayOnTheirRowsWhileTheNextPageLoads() {
+        synchronized (server) {
+            // 20 more lessons in the second group make a second page
+            JsonArray lessons = BackendServer.arr(server.course("2001"), "chapterList").get(1)
+                    .getAsJsonObject().getAsJsonArray("classList");
+            for (int i = 1; i <= 20; i++) {
+                JsonObject lesson = BackendServer.copy(lessons.get(0).getAsJsonObject());
+                lesson.addProperty("lessonId", String.valueOf(200200 + i));
+                lessons.add(lesson);
+            }
+        }
+        CoursePlayActivity activity = CoursePlayActivityTest.open("2001");
+        View list = waitForText(activity.getWindow().getDecorView(), "变量与类型");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        list.scrollBy(0, 100000);
+        ChapterAdapter adapter = (ChapterAdapter) ((RecyclerView) list).getAdapter();
+        assertTrue(adapter.hasFooter());
+        // 变量与类型, the third row, opens the second group
+        assertEquals(20011, adapter.getHeaderId(1));
+        assertEquals(20012, adapter.getHeaderId(2));
     }
 
     @Test
