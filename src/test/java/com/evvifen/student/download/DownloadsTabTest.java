@@ -112,6 +112,8 @@ public class DownloadsTabTest {
             }
         }));
         assertEquals(0, db.getTotalCount());
+        // the pool thread reports the delete after the rows are gone; its message ends the job
+        TestSteps.waitToast("删除完成");
     }
 
     @Test
