@@ -104,6 +104,8 @@ public class MainScreensTest {
         tabs.getTabAt(0).getCustomView().performClick();
         run(200);
         assertEquals(0, pager.getCurrentItem());
+        // the tabs' answers land within this test, so that none reaches the next test's start
+        TestSteps.settle();
     }
 
     @Test
