@@ -2,6 +2,8 @@ package com.evvifen.student;
 
 import android.provider.Settings;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -34,5 +36,21 @@ public final class TestBackend {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         return server;
+    }
+
+    /**
+     * 22 copies of a course (ids 2100 to 2121, titles the prefix and an index), so that its lists
+     * have a second page.
+     */
+    public static void addCourses(String modelId, String titlePrefix) {
+        synchronized (server) {
+            JsonObject model = server.find("courses", "courseId", modelId);
+            for (int i = 0; i < 22; i++) {
+                JsonObject c = BackendServer.copy(model);
+                c.addProperty("courseId", String.valueOf(2100 + i));
+                c.addProperty("courseTitle", titlePrefix + i);
+                server.list("courses").add(c);
+            }
+        }
     }
 }

@@ -13,7 +13,6 @@ import com.evvifen.student.TestSteps;
 import com.evvifen.student.course.detail.CoursePlayActivity;
 import com.evvifen.student.utils.IntentNavigator;
 import com.evvifen.student.utils.net.ApiClient;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,22 +76,9 @@ public class AllCourseActivityTest {
         assertEquals("2001", play.getStringExtra("course_id"));
     }
 
-    /** 22 more courses in 职场技能, so that its list has two pages (24 courses). */
-    private void addCourses() {
-        synchronized (server) {
-            JsonObject model = server.find("courses", "courseId", "2005");
-            for (int i = 0; i < 22; i++) {
-                JsonObject c = BackendServer.copy(model);
-                c.addProperty("courseId", String.valueOf(2100 + i));
-                c.addProperty("courseTitle", "沟通课 " + i);
-                server.list("courses").add(c);
-            }
-        }
-    }
-
     @Test
     public void pagingStopsAtTheLastPage() {
-        addCourses();
+        TestBackend.addCourses("2005", "沟通课 "); // 职场技能 then lists 24 courses, in two pages
         final AllCourseActivity activity = open(2, "职场技能");
         View root = activity.getWindow().getDecorView();
         assertNotNull(waitForText(root, "共24门课程"));
@@ -115,7 +101,7 @@ public class AllCourseActivityTest {
 
     @Test
     public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
-        addCourses();
+        TestBackend.addCourses("2005", "沟通课 "); // 职场技能 then lists 24 courses, in two pages
         final AllCourseActivity activity = open(2, "职场技能");
         assertNotNull(waitForText(activity.getWindow().getDecorView(), "共24门课程"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.full_course_list_recyclerview);

@@ -14,7 +14,6 @@ import com.evvifen.student.download.download_choice.DownloadChoiceActivity;
 import com.evvifen.student.paycenter.checkout.CheckoutActivity;
 import com.evvifen.student.paycenter.member.MemberActivity;
 import com.evvifen.student.personal.account.SignInActivity;
-import com.google.gson.JsonObject;
 import com.sobot.chat.SobotApi;
 import com.evvifen.student.utils.IntentNavigator;
 
@@ -148,14 +147,7 @@ public class CoursePlayActivityTest {
 
     @Test
     public void relatedCoursesKeepTheEarlierPages() {
-        synchronized (server) {
-            JsonObject model = server.find("courses", "courseId", "2003");
-            for (int i = 0; i < 22; i++) {
-                JsonObject c = BackendServer.copy(model);
-                c.addProperty("courseId", String.valueOf(2100 + i));
-                server.list("courses").add(c);
-            }
-        }
+        TestBackend.addCourses("2003", "相关课程 ");
         CoursePlayActivity activity = open("2002");
         // the inner pager's second page lists the related courses
         ViewGroup pages = (ViewGroup) activity.introFragment.getView().findViewById(R.id.course_intro_vp);
